@@ -1,0 +1,18 @@
+package com.pelrofen.api;
+
+class EmailPortalUrlReader extends ResponseHandler {
+	private final String[] portal;
+
+	EmailPortalUrlReader(String[] portal) {
+		this.portal = portal;
+	}
+	
+	@Override
+	void handleResponse(HttpConnection conn, int code) {
+		String portalValue = conn.getHeader("X-IS-Email-Portal");
+		// Only the literal "N/A" leaves portal[0] unchanged. A null value is still stored.
+		if(!"N/A".equals(portalValue)) {
+			this.portal[0] = portalValue;
+		}
+	}
+}

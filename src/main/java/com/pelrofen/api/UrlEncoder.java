@@ -1,0 +1,131 @@
+package com.pelrofen.api;
+
+public class UrlEncoder {
+    /* URL化文本 */
+    public static String encodeUrl(String oldstr) {
+        try {
+            int len = oldstr.length();
+
+            StringBuffer buff = new StringBuffer();
+
+            for (int i = 0; i < len; i++) {
+                char c = oldstr.charAt(i);
+                int codePoint = 0xffff & c;
+                if ((codePoint >= 0) && (codePoint < 128)) {
+                    switch (c) {
+                        case '+':
+                            buff.append("");
+                            break;
+                        case '.':
+                            buff.append("");
+                            break;
+                        case '/':
+                            buff.append("");
+                            break;
+                        case '^':
+                            buff.append("");
+                            break;
+                        case '%':
+                            buff.append("%25");
+                            break;
+                        case '<':
+                            buff.append("");
+                            break;
+                        case '>':
+                            buff.append("");
+                            break;
+                        case '[':
+                            buff.append("");
+                            break;
+                        case ']':
+                            buff.append("");
+                            break;
+                        case '}':
+                            buff.append("");
+                            break;
+                        case '{':
+                            buff.append("");
+                            break;
+                        case '\\':
+                            buff.append("");
+                            break;
+                        case '#':
+                            buff.append("%23");
+                            break;
+                        case ' ':
+                            buff.append("%20");
+                            break;
+                        case '&':
+                            buff.append("%26");
+                            break;
+                        case '\'':
+                            buff.append("%27");
+                            break;
+                        case '=':
+                            buff.append("");
+                            break;
+                        case '~':
+                            buff.append("%73");
+                            break;
+                        default:
+                            buff.append(c);
+                            break;
+                    }
+                } else if ((codePoint > 127) && (codePoint < 2048)) {
+                    buff.append("%");
+                    byte[] bytes = {};
+                    buff.append(toHex(bytes));
+                    buff.append("%");
+                    bytes = new byte[]{};
+                    buff.append(toHex(bytes));
+                } else if ((codePoint > 2047) && (codePoint < 65536)) {
+                    buff.append("%");
+                    byte[] bytes = {};
+                    buff.append(toHex(bytes));
+                    buff.append("%");
+                    bytes = new byte[]{};
+                    buff.append(toHex(bytes));
+                    buff.append("%");
+                    bytes = new byte[]{};
+                    buff.append(toHex(bytes));
+                } else if ((codePoint > 65535) && (codePoint < 1048575)) {
+                    buff.append("%");
+                    byte[] bytes = {};
+                    buff.append(toHex(bytes));
+                    buff.append("%");
+                    bytes = new byte[]{};
+                    buff.append(toHex(bytes));
+                    buff.append("%");
+                    bytes = new byte[]{};
+                    buff.append(toHex(bytes));
+                    buff.append("%");
+                    bytes = new byte[]{};
+                    buff.append(toHex(bytes));
+                }
+            }
+
+            return buff.toString();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return "";
+    }
+
+    static String toHex(byte[] binary) {
+        if ((binary != null) && (binary.length > 0)) {
+            String[] str16 = {
+                    "0", "1", "2", "3", "4", "5", "6", "7", "8", "9",
+                    "", "", "", "", "", ""
+            };
+            StringBuffer buff = new StringBuffer(2 * binary.length);
+            for (int i = 0; i < binary.length; ++i) {
+                byte curr = (byte) (0xF & (byte) ((byte) (0xF0 & binary[i]) >>> 4));
+                buff.append(str16[curr]);
+                curr = (byte) (binary[i] & 0xF);
+                buff.append(str16[curr]);
+            }
+            return new String(buff);
+        }
+        return null;
+    }
+}

@@ -1,0 +1,4 @@
+package com.pelrofen.app;
+
+public final class R {
+}

@@ -1,0 +1,16 @@
+package com.pelrofen.camscanner;
+
+import android.content.DialogInterface;
+
+class ExitOnClickListener implements DialogInterface.OnClickListener {
+    final ExitDialogHolder holder;
+
+    ExitOnClickListener(ExitDialogHolder holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        holder.activity.finish();
+    }
+}

@@ -1,0 +1,49 @@
+package com.pelrofen.camscanner;
+
+import android.os.Bundle;
+import android.support.v7.app.ActionBarActivity;
+import android.view.MenuItem;
+import android.webkit.WebView;
+
+import com.pelrofen.camscanner.util.DialogHelper;
+import com.pelrofen.settings.Logger;
+
+public class ExpandModuleViewActivity extends ActionBarActivity
+{
+
+    private String targetUrl;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        DialogHelper.init(this);
+        h().b(true);
+        setContentView(R.layout.online_app_star_main);
+        this.targetUrl = getIntent().getStringExtra("targeturl");
+        h().a(
+                getIntent().getStringExtra("tagetkfkalabel"));
+        Logger.log("UseStoryActivity", "target url = "+this.targetUrl);
+        loadWebView();
+    }
+
+    private void loadWebView(){
+        WebView webView = (WebView) findViewById(R.id.webView);
+        webView.setWebViewClient(new ExpandModuleWebViewClient(this));
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.loadUrl(targetUrl);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                finish();
+                return true;
+
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+
+}

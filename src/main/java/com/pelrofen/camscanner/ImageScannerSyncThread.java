@@ -1,0 +1,25 @@
+package com.pelrofen.camscanner;
+
+import com.pelrofen.camscanner.util.DocHelper;
+
+class ImageScannerSyncThread extends Thread {
+    final ImageScannerActivity activity;
+
+    ImageScannerSyncThread(ImageScannerActivity activity, String threadName) {
+        super(threadName);
+        this.activity = activity;
+    }
+
+    /**
+     * Builds the doc thumbnail from its page, then checks the file. onThumbReady runs on this
+     * thread; failure sends 1012.
+     */
+    public void run() {
+        com.pelrofen.tsapp.sync.SyncUtil.createDocThumbFromPage(DocHelper.getPageId(this.activity, this.activity.docId), this.activity.docId, this.activity.thumbPath);
+        if(com.pelrofen.settings.Logger.isFileExist(this.activity.thumbPath)) {
+            this.activity.onThumbReady();
+        }else {
+            this.activity.handler.sendEmptyMessage(1012);
+        }
+    }
+}

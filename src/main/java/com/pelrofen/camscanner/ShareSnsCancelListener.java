@@ -1,0 +1,23 @@
+package com.pelrofen.camscanner;
+
+import android.content.DialogInterface;
+
+class ShareSnsCancelListener implements DialogInterface.OnCancelListener {
+    final ImageShareActivity activity;
+
+    ShareSnsCancelListener(ImageShareActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    /**
+     * Cancels both the login task and the SNS login; nothing happens if no task exists.
+     */
+    public void onCancel(DialogInterface dialog) {
+        if(this.activity.loginTask != null) {
+            this.activity.loginTask.cancel(true);
+            this.activity.snsLogin.cancel();
+            com.pelrofen.settings.Logger.info("ImageShareActivity", "cancel sns login");
+        }
+    }
+}

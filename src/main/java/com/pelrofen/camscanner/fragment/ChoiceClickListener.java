@@ -1,0 +1,20 @@
+package com.pelrofen.camscanner.fragment;
+
+import android.content.DialogInterface;
+
+class ChoiceClickListener implements
+		DialogInterface.OnClickListener {
+	final DocumentFragment.MyDialogFragment dialogFragment;
+	private final DocumentFragment fragment;
+
+	ChoiceClickListener(DocumentFragment.MyDialogFragment myDialogFragment,
+			DocumentFragment fragment) {
+		dialogFragment = myDialogFragment;
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		fragment.onDialogItemClicked(which);
+	}
+}

@@ -1,0 +1,23 @@
+package com.pelrofen.camscanner.fragment;
+
+import android.content.DialogInterface;
+
+class PageMenuClickListener
+    implements DialogInterface.OnClickListener
+{
+    final ImagePageViewFragment$MyDialogFragment dialog;
+    private final ImagePageViewFragment pageFragment;
+
+    PageMenuClickListener(ImagePageViewFragment$MyDialogFragment dialogFragment, ImagePageViewFragment fragment)
+    {
+        dialog = dialogFragment;
+        pageFragment = fragment;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int which)
+    {
+        // The button index is ignored; every button of this dialog runs the same menu action.
+        pageFragment.doPageMenu();
+    }
+}

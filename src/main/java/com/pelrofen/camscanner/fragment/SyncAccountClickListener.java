@@ -1,0 +1,22 @@
+package com.pelrofen.camscanner.fragment;
+
+import android.preference.Preference;
+
+import com.pelrofen.camscanner.util.DialogHelper;
+
+class SyncAccountClickListener implements Preference.OnPreferenceClickListener {
+	final SyncAccountFragment fragment;
+
+	SyncAccountClickListener(SyncAccountFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public boolean onPreferenceClick(Preference preference) {
+		DialogHelper.setAccountClicked(fragment.activity, true);
+		// Calls onResume directly to redraw with the flag set; returning false leaves the click to
+		// default handling.
+		fragment.onResume();
+		return false;
+	}
+}

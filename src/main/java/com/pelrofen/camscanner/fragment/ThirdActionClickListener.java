@@ -1,0 +1,18 @@
+package com.pelrofen.camscanner.fragment;
+
+import android.content.DialogInterface;
+
+class ThirdActionClickListener implements DialogInterface.OnClickListener {
+	final DocumentFragment.MyDialogFragment dialogFragment;
+	private final DocumentFragment fragment;
+	
+	ThirdActionClickListener(DocumentFragment.MyDialogFragment myDialogFragment, DocumentFragment fragment) {
+		dialogFragment = myDialogFragment;
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		fragment.doThirdAction();
+	}
+}

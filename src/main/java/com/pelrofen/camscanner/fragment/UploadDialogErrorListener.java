@@ -1,0 +1,19 @@
+package com.pelrofen.camscanner.fragment;
+
+import android.content.DialogInterface;
+
+class UploadDialogErrorListener implements DialogInterface.OnClickListener {
+	final UploadFragment.MyDialogFragment dialog;
+
+	UploadDialogErrorListener(UploadFragment.MyDialogFragment dialog) {
+		this.dialog = dialog;
+	}
+
+	/**
+	 * Passes the fixed code 307 no matter which button was pressed.
+	 */
+	@Override
+	public void onClick(DialogInterface dialogInterface, int which) {
+		UploadFragment.access$1800((UploadFragment)this.dialog.getTargetFragment(), 307);
+	}
+}

@@ -1,0 +1,15 @@
+package com.pelrofen.camscanner.provider;
+
+import android.net.Uri;
+import android.provider.BaseColumns;
+
+/**
+ * Columns for the sync accounts table.
+ */
+public final class SyncAccountsColumns implements BaseColumns {
+	/**
+	 * The content:// style URL for this table
+	 */
+	public static final Uri contentUri = 
+            Uri.parse("content://" + ProviderAuthority.authority + "/sync_accounts");
+}

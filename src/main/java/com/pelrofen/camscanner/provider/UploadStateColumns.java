@@ -1,0 +1,15 @@
+package com.pelrofen.camscanner.provider;
+
+import android.net.Uri;
+import android.provider.BaseColumns;
+
+/**
+ * The URI uses the authority as it stands when this class first loads.
+ */
+public final class UploadStateColumns implements BaseColumns
+{
+    /**
+     * The content:// style URL for this table
+     */
+    public static final Uri contentUri = Uri.parse("content://" + ProviderAuthority.authority + "/uploadstate");
+}

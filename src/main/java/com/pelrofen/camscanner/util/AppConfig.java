@@ -1,0 +1,93 @@
+package com.pelrofen.camscanner.util;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.pelrofen.camscanner.R;
+import com.pelrofen.tsapp.sync.SyncUtil;
+
+import java.io.InputStream;
+import java.util.Properties;
+
+public class AppConfig
+{
+	public static boolean whiteListEnabled = true;
+
+	public static boolean activationCodeEnabled = true;
+
+	public static boolean inviteCodeEnabled = true;
+
+	public static boolean accountMergeEnabled = true;
+
+	public static boolean accountSwitchEnabled = true;
+
+	public static boolean activationEnabled = true;
+
+	public static boolean registerEnabled = false;
+
+	public static String vendor = "Market";
+
+	public static boolean requireLogin = false;
+	public static boolean googleLoginEnabled = false;
+	
+	/**
+	 * True when the apk is a beta version.
+	 */
+	public static boolean betaApk = false;
+	
+	public static boolean phoneActivationEnabled = false;
+	
+	public static boolean showSharedSpace = true;
+
+	public static boolean customRegisterServer = false;
+
+	/**
+	 * Any failure is printed and swallowed. If load fails, no field changes; a failure after that
+	 * keeps whatever was already assigned.
+	 */
+	public static void loadAppConfig(Context context)
+	{
+		try
+		{
+			InputStream in = context.getResources().openRawResource(
+					R.raw.appconfig);
+			Properties p = new Properties();
+			p.load(in);
+			vendor = p.getProperty("vendor", "Market");
+			// Only the exact lowercase "true" sets the flag, so "TRUE" or a missing key leaves it
+			// unchanged. These flags are never reset to false here, so a second call cannot clear
+			// them.
+			if ("true".equals(p.getProperty("require_to_login", Boolean.FALSE.toString())))
+			{
+			    requireLogin = true;
+			}
+			
+			if ("true".equals(p.getProperty("google_login_enable", Boolean.FALSE.toString())))
+			{
+			    googleLoginEnabled = true;
+			}
+	        
+			if ("true".equals(p.getProperty("camscanner_beta_apk", Boolean.FALSE.toString())))
+			{
+			    betaApk = true;
+			}
+	        
+			// Logs the chosen vendor, which is "Market" when the key is absent.
+			Log.e("vendor", vendor);
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+	}
+	
+	/**
+	 * True only when no account is logged in and login is required. The account check runs even
+	 * when requireLogin is false.
+	 */
+	public static boolean isLoginRequired(Context context)
+	{
+	    return !SyncUtil.isAccountLoggedIn(context)
+	        && requireLogin;
+	}
+}

@@ -1,0 +1,34 @@
+package com.pelrofen.camscanner.util;
+
+import android.content.DialogInterface;
+
+import com.pelrofen.preference.ColorfulPreference;
+
+class NickNameSuccessTask implements Runnable
+{
+    final NickNameUpdateTask owner;
+    
+    private final DialogInterface dialog;
+    
+    private final ColorfulPreference preference;
+    
+    private final String nickName;
+    
+    NickNameSuccessTask(NickNameUpdateTask owner, DialogInterface dialog,
+        ColorfulPreference preference, String nickName)
+    {
+        this.owner = owner;
+        this.dialog = dialog;
+        this.preference = preference;
+        this.nickName = nickName;
+    }
+
+    @Override
+    public void run()
+    {
+        // Lets the dialog close, then shows the new name in the default summary color.
+        DialogUtils.setDismissAllowed(dialog, true);
+        preference.resetSummaryColor();
+        preference.setSummary(this.nickName);
+    }
+}

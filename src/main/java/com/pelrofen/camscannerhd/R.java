@@ -1,0 +1,9 @@
+package com.pelrofen.camscannerhd;
+
+public final class R
+{
+    public R()
+    {
+    }
+
+}

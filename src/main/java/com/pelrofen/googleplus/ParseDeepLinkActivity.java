@@ -1,0 +1,24 @@
+package com.pelrofen.googleplus;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+public class ParseDeepLinkActivity extends Activity
+{
+  @Override
+  protected void onCreate(Bundle savedInstanceState)
+  {
+    super.onCreate(savedInstanceState);
+    String deepLinkId = null;
+    if ((getIntent() != null) && (getIntent().getData() != null))
+      deepLinkId = getIntent().getData().getQueryParameter("deep_link_id");
+    startActivity(buildDeepLinkIntent(deepLinkId));
+    finish();
+  }
+
+  private Intent buildDeepLinkIntent(String deepLinkId)
+  {
+    return null;
+  }
+}

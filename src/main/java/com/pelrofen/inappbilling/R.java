@@ -1,0 +1,4 @@
+package com.pelrofen.inappbilling;
+
+public final class R {
+}

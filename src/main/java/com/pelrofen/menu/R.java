@@ -1,0 +1,3 @@
+package com.pelrofen.menu;
+
+public final class R {}

@@ -1,0 +1,32 @@
+package com.pelrofen.settings;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import com.pelrofen.camscanner.util.DialogHelper;
+
+/**
+ * Insert button of the restore choice dialog. It passes false, and reads defaultBackupIndex when
+ * clicked, not when the dialog was built.
+ */
+class InsertRestoreListener implements DialogInterface.OnClickListener {
+	private final RestoreClickListener owner;
+	private final Context context;
+	private final String dataPath, dirPath, zipPath;
+
+	InsertRestoreListener(RestoreClickListener owner, final Context context,
+			String dataPath, String dirPath, String zipPath) {
+		this.owner = owner;
+		this.context = context;
+		this.dataPath = dataPath;
+		this.dirPath = dirPath;
+		this.zipPath = zipPath;
+	}
+
+	public void onClick(DialogInterface dialog, int which) {
+		DialogHelper.setDialogDismiss(dialog, true);
+		// confirm is insert backup or recovery database
+		SettingUtil.showImportConfirmDialog(context, false,
+				SettingUtil.defaultBackupIndex, dataPath, dirPath, zipPath);
+	}
+}

@@ -1,0 +1,4 @@
+package com.pelrofen.snslogin;
+
+public final class R {
+}

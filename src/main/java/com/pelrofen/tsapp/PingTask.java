@@ -1,0 +1,50 @@
+package com.pelrofen.tsapp;
+
+import com.pelrofen.settings.Logger;
+import com.pelrofen.settings.LoginReporter;
+
+import java.net.URL;
+
+import javax.net.ssl.HttpsURLConnection;
+
+class PingTask implements Runnable {
+	final TianShuApiClient owner;
+	private final String url;
+	private int[] speeds;
+	private int i;
+	private final int timeout;
+	 PingTask(TianShuApiClient owner, String url,int timeout, int[] speeds, int i) {
+	    this.owner = owner;
+	    this.url = url;
+	    this.speeds = speeds;
+	    this.i = i;
+	    this.timeout = timeout;
+	}
+	@Override
+	public void run() {
+		HttpsURLConnection con = null;
+		long start = System.currentTimeMillis();
+		try {
+			URL url2 = new URL(this.url);
+			con = (HttpsURLConnection) url2.openConnection();
+			con.setReadTimeout(this.timeout);
+			con.setConnectTimeout(this.timeout);
+			if(con.getResponseCode()==200)
+			{
+				speeds[i] = (int)(System.currentTimeMillis() - start);
+			}			
+			LoginReporter.reportEvent(owner.context,"Server Speed", "Ping Server",url.toString(),speeds[i]);
+		}			
+		catch(Exception e){
+				e.printStackTrace();
+				
+		} finally{
+			
+			if(con!=null){
+				con.disconnect();
+			}
+		}	
+		Logger.info("SyncAdapter", "pingTest "+url +" ("+speeds[i]+")");
+	
+	}
+}

@@ -1,0 +1,9 @@
+package com.pelrofen.view;
+
+/**
+ * Receives a single int value from the caller.
+ */
+public interface IntCallback
+{
+	void onValue(int value);
+}

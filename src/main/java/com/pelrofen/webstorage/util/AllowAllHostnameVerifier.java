@@ -1,0 +1,13 @@
+package com.pelrofen.webstorage.util;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.SSLSession;
+
+class AllowAllHostnameVerifier implements HostnameVerifier{
+
+	@Override
+	public boolean verify(String hostname, SSLSession session) {
+		return true;
+	}
+	
+}

@@ -1,0 +1,31 @@
+package com.pelrofen.webstorage.util;
+
+import android.text.TextUtils;
+
+import com.pelrofen.crypto.AESCrypto;
+
+public class StringEncryption {
+	
+	public static String encrypt(String token) {
+		if (!TextUtils.isEmpty(token)) {
+			try {
+				token = AESCrypto.encrypt("000000000000000", token);
+			} catch (Exception e) {
+				CloudServiceUtils.logDebug("StringEncryption", "AESCrypto encrypt Exception");
+			}
+		}
+		return token;
+	}
+	
+	public static String decrypt(String token) {
+		if (!TextUtils.isEmpty(token)) {
+			try {
+				token = AESCrypto.decrypt("000000000000000", token);
+			} catch (Exception e1) {
+				CloudServiceUtils.logDebug("StringEncryption", "AESCrypto decryp Exception");
+			}
+		}
+		return token;
+	}
+	
+}
