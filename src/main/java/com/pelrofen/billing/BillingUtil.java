@@ -250,7 +250,7 @@ public class BillingUtil {
         HttpURLConnection connection2 = null;
         try {
             // 0 selects the sandbox server
-            StringBuilder sb = new StringBuilder().append(ScannerApplication.apiServerType == 0 ? "https://api-sandbox.billing.example/purchase" : "https://api.billing.example/purchase").append("/update_vip_property").append("?referer=").append(refer).append("&signature=");
+            StringBuilder sb = new StringBuilder().append(ScannerApplication.serverType == 0 ? "https://api-sandbox.billing.example/purchase" : "https://api.billing.example/purchase").append("/update_vip_property").append("?referer=").append(refer).append("&signature=");
             String str = URLEncoder.encode(signature, "UTF-8");
             String updateURL = sb.append(str).toString();
             Logger.log("updateVipProperty", "updateVipProperty() url=" + updateURL);

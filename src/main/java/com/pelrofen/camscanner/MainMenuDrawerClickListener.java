@@ -22,7 +22,7 @@ class MainMenuDrawerClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (id == 1) {
 			ActionLogger.log(1611);
-			TrackerUtil.trackEvent(activity, "MainMenuActivity", "Button Action", "MainMenuActivity Drawer menu mydoc",
+			TrackerUtil.sendEvent2(activity, "MainMenuActivity", "Button Action", "MainMenuActivity Drawer menu mydoc",
 					1611L);
 			// Only the id 1 entry stores -2 as the current tag id, and does so before selecting
 			// the item.
@@ -30,12 +30,12 @@ class MainMenuDrawerClickListener implements AdapterView.OnItemClickListener {
 			activity.selectDrawerItem(position, id);
 		} else if (id == 2) {
 			ActionLogger.log(1612);
-			TrackerUtil.trackEvent(activity, "MainMenuActivity", "Button Action", "MainMenuActivity Drawer menu Share Doc",
+			TrackerUtil.sendEvent2(activity, "MainMenuActivity", "Button Action", "MainMenuActivity Drawer menu Share Doc",
 					1612L);
 			activity.selectDrawerItem(position, id);
 		} else if (id == 3) {
 			ActionLogger.log(1613);
-			TrackerUtil.trackEvent(activity, "MainMenuActivity", "Button Action", "MainMenuActivity Drawer menu TAG",
+			TrackerUtil.sendEvent2(activity, "MainMenuActivity", "Button Action", "MainMenuActivity Drawer menu TAG",
 					1613L);
 			activity.selectDrawerItem(position, id);
 		}

@@ -17,7 +17,7 @@ class OcrPurchaseVipClickListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// Any button logs event 13609 to both the tracker and the action log, then starts the
 		// purchase.
-		TrackerUtil.trackEvent(fragment.getActivity(), "OcrTextActivity", "Button Action",
+		TrackerUtil.sendEvent2(fragment.getActivity(), "OcrTextActivity", "Button Action",
 				"Purchase vip", 13609L);
 		ActionLogger.log(13609);
 		DialogHelper.startPurchase(fragment.getActivity());

@@ -18,7 +18,7 @@ class SonyZoomInClickListener implements View.OnClickListener {
 		// keeps the bar visible for 5 s.
 		this.activity.handler.removeCallbacks(this.activity.hideZoomRunnable);
 		ActionLogger.log(6015);
-		TrackerUtil.trackEvent(this.activity, "CaptureActivity", "Button Action",
+		TrackerUtil.sendEvent2(this.activity, "CaptureActivity", "Button Action",
 				"CaptureActivity Btn Zoom in", 6015L);
 		// Either jumps straight to maxZoom or just shows the bar.
 		if (this.activity.zoomToMaxOnClick) {

@@ -31,7 +31,7 @@ class SonyZoomSeekBarListener implements VerticalSeekBarListener {
 		// The hide is cancelled while dragging, so the bar stays up during the drag.
 		activity.handler.removeCallbacks(activity.hideZoomRunnable);
 		ActionLogger.log(6016);
-		TrackerUtil.trackEvent(activity, "CaptureActivity", "Drag Bar Action",
+		TrackerUtil.sendEvent2(activity, "CaptureActivity", "Drag Bar Action",
 				"CaptureActivity Btn Zoom Bar", 6016L);
 	}
 

@@ -66,7 +66,7 @@ public class AboutDialogPreference extends DialogPreference{
         	}
         }
         // serverEnvironment 0 marks the title as a sandbox build.
-        title = ScannerApplication.serverEnvironment == 0 ? title+"(sandbox)":title;
+        title = ScannerApplication.serverType == 0 ? title+"(sandbox)":title;
         appNameTv.setText(title);
         
         TextView appVersionTv = (TextView)view.findViewById(R.id.app_version);

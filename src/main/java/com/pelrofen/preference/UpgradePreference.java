@@ -44,7 +44,7 @@ public class UpgradePreference extends DialogPreference implements DialogInterfa
         updateTask = new UpgradeCheckTask(this);
         updateTask.execute();
         
-        ActionLogger.logAction(2012);
+        ActionLogger.log(2012);
         TrackerUtil.sendEvent2(this.getContext(), "UpdateAppActivity", "Lanuch Action", "Setting Update", 2012L);
         
         AlertDialogBuilder builder = new AlertDialogBuilder(context)

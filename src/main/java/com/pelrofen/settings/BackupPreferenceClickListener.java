@@ -19,7 +19,7 @@ class BackupPreferenceClickListener implements Preference.OnPreferenceClickListe
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        ActionLogger.logAction(2010);
+        ActionLogger.log(2010);
         TrackerUtil.sendEvent2(activity, "Setting", "List Item Action", "Setting Backup", 2010L);
 
         Logger.info("SettingUtil", "setBackupClickListener export");

@@ -20,7 +20,7 @@ class FeedbackClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        ActionLogger.logAction(2206);
+        ActionLogger.log(2206);
         TrackerUtil.sendEvent2(context, "Setting", "List Item Action", "Setting Feedback", 2206L);
         
         String userMessage = emailInput.getText().toString();

@@ -18,14 +18,14 @@ class LicenseIconPreferenceListener implements Preference.OnPreferenceChangeList
                     "preference click action",
                     "Setting show License Icon",
                     2005L);
-            ActionLogger.logAction(2005);
+            ActionLogger.log(2005);
             SettingUtil.setLicenseIconHidden(context, true);
         } else {
             TrackerUtil.sendEvent2(context, "ChangePasswordActivity",
                     "preference click action",
                     "Setting Hide License Icon",
                     2006L);
-            ActionLogger.logAction(2006);
+            ActionLogger.log(2006);
             SettingUtil.setLicenseIconHidden(context, false);
         }
         return true;

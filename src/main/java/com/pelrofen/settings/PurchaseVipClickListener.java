@@ -20,7 +20,7 @@ class PurchaseVipClickListener implements DialogInterface.OnClickListener {
      */
     public void onClick(DialogInterface dialog, int which) {
         TrackerUtil.sendEvent2(context, "ShareSecureLink", "Button Action", "Purchase vip", 13610L);
-        ActionLogger.record(13610);
+        ActionLogger.log(13610);
         DialogHelper.startUpgrade(context);
     }
 }

@@ -16,7 +16,7 @@ class RecreatePdfClickListener implements DialogInterface.OnClickListener {
                 "preference click action",
                 "Setting Recreate PDF",
                 2013L);
-        ActionLogger.logAction(2013);
+        ActionLogger.log(2013);
         SettingUtil.startPdfUpdate(context);
     }
 }

@@ -38,10 +38,10 @@ class ShareOptionClickListener implements DialogInterface.OnClickListener {
         // branch.
         if (which == 0) {
             Logger.shareByLink(context, items);
-            ActionLogger.record(13701);
+            ActionLogger.log(13701);
             TrackerUtil.sendEvent2(context, "MainMenuActivity", "Share doc by link", "Share doc by link", 13701L);
         } else if (which == linkOptionIndex) {
-            ActionLogger.record(13703);
+            ActionLogger.log(13703);
             TrackerUtil.sendEvent2(context, "MainMenuActivity", "Share doc by secure link", "Share doc by secure link", 13703L);
             // Secure links need an active VIP. Without one, only an upgrade prompt is shown and
             // nothing is shared.
@@ -55,7 +55,7 @@ class ShareOptionClickListener implements DialogInterface.OnClickListener {
             }
         } else {
             Logger.shareByPdf(isPdfShare, context, resultCallback, intent, false);
-            ActionLogger.record(13702);
+            ActionLogger.log(13702);
             TrackerUtil.sendEvent2(context, "MainMenuActivity", "Share doc by pdf", "Share doc by pdf", 13702L);
         }
     }

@@ -125,7 +125,7 @@ public class StringUtil {
 		
 		// The result stays null for any n outside 0 to 3.
 		String subject = null;
-		if(ScannerApplication.isPaidVersion())
+		if(ScannerApplication.isPayVersion())
 		{
 			switch(n)
 			{

@@ -431,8 +431,8 @@ public class AccountUpgradeLocalActivity extends BaseActionbarActivity implement
 	
 	private void purchaseByGooglePlay()
 	{
-		TrackerUtil.sendEvent(this, UPGRADE_PREMIUM_CATEGORY, ACTION_CATEGORY, "Purchase premium by googleplay", 13110L);
-		ActionLogger.logAction(13110);
+		TrackerUtil.sendEvent2(this, UPGRADE_PREMIUM_CATEGORY, ACTION_CATEGORY, "Purchase premium by googleplay", 13110L);
+		ActionLogger.log(13110);
         startIapActivity(AccountUpgradeLocalActivity.this);
 	}
 	
@@ -446,8 +446,8 @@ public class AccountUpgradeLocalActivity extends BaseActionbarActivity implement
     		return;
         }
         
-        TrackerUtil.sendEvent(this, UPGRADE_PREMIUM_CATEGORY, ACTION_CATEGORY, "PremiumBenefit click buy button", 13101L);
-        ActionLogger.logAction(13101);
+        TrackerUtil.sendEvent2(this, UPGRADE_PREMIUM_CATEGORY, ACTION_CATEGORY, "PremiumBenefit click buy button", 13101L);
+        ActionLogger.log(13101);
 		try
 		{
 			// A non-numeric webVersion is only logged and does not block the purchase.
@@ -591,14 +591,14 @@ public class AccountUpgradeLocalActivity extends BaseActionbarActivity implement
     protected void onStart()
     {
         super.onStart();
-        TrackerUtil.activityStart(this);
+        TrackerUtil.activityStart2(this);
     }
 
     @Override
     protected void onStop()
     {
         super.onStop();
-        TrackerUtil.activityStop(this);
+        TrackerUtil.activityStop2(this);
     }
 	
 	@Override
@@ -673,13 +673,13 @@ public class AccountUpgradeLocalActivity extends BaseActionbarActivity implement
 		int id = v.getId();
 		if (id == R.id.vip_month)
 		{
-			TrackerUtil.sendEvent(this, UPGRADE_PREMIUM_CATEGORY, ACTION_CATEGORY, "Monthly subscription", 13611L);
-			ActionLogger.logAction(13611);
+			TrackerUtil.sendEvent2(this, UPGRADE_PREMIUM_CATEGORY, ACTION_CATEGORY, "Monthly subscription", 13611L);
+			ActionLogger.log(13611);
 			startPurchase("CamScanner_VIP_1M");
 		} else if (id == R.id.vip_year)
 		{	
-			TrackerUtil.sendEvent(this, UPGRADE_PREMIUM_CATEGORY, ACTION_CATEGORY, "Yearly subscription", 13612L);
-			ActionLogger.logAction(13612);
+			TrackerUtil.sendEvent2(this, UPGRADE_PREMIUM_CATEGORY, ACTION_CATEGORY, "Yearly subscription", 13612L);
+			ActionLogger.log(13612);
 			startPurchase("CamScanner_VIP_1Y");
 		}
 		

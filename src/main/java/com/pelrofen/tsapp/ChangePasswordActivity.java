@@ -111,10 +111,10 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
             // The task receives its arguments in exactly this order: account, old, new, device id,
             // client tag, model.
             new ChangePasswordTask(this).execute(email, oldPwd, newPwd, deviceId, tag, model);
-            TrackerUtil.trackEvent(this, "SettingActivity Phone",
+            TrackerUtil.sendEvent2(this, "SettingActivity Phone",
                     "preference click action", "ChangePasswordActivity submit change password",
                     2113L);
-            ActionLogger.logAction(2113);
+            ActionLogger.log(2113);
         }
     }
 
@@ -157,13 +157,13 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onStart() {
         super.onStart();
-        TrackerUtil.onActivityStart(this);
+        TrackerUtil.activityStart2(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        TrackerUtil.onActivityStop(this);
+        TrackerUtil.activityStop2(this);
     }
 
     @Override

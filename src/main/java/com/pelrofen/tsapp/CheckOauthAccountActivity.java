@@ -55,13 +55,13 @@ public class CheckOauthAccountActivity extends BaseActivity implements View.OnCl
 
     @Override
     protected void onStart() {
-        TrackerUtil.onActivityStart(this);
+        TrackerUtil.activityStart2(this);
         super.onStart();
     }
 
     @Override
     protected void onStop() {
-        TrackerUtil.onActivityStop(this);
+        TrackerUtil.activityStop2(this);
         super.onStop();
     }
 

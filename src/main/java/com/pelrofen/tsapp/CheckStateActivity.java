@@ -66,13 +66,13 @@ public class CheckStateActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onStart() {
         super.onStart();
-        TrackerUtil.onActivityStart(this);
+        TrackerUtil.activityStart2(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        TrackerUtil.onActivityStop(this);
+        TrackerUtil.activityStop2(this);
     }
 
     @Override
@@ -121,16 +121,16 @@ public class CheckStateActivity extends BaseActivity implements View.OnClickList
         int id = view.getId();
 
         if(id == R.id.resend_btn) {
-            TrackerUtil.trackEvent(this, "CheckStateActivity", "Button Action",
+            TrackerUtil.sendEvent2(this, "CheckStateActivity", "Button Action",
                     "CheckStateActivity send againisRegister" + isRegister,
                     2109L);
-            ActionLogger.logAction(2109);
+            ActionLogger.log(2109);
             resendEmail();
         } else if (id == R.id.activate_btn) {
-            TrackerUtil.trackEvent(this, "CheckStateActivity", "Button Action",
+            TrackerUtil.sendEvent2(this, "CheckStateActivity", "Button Action",
                     "CheckStateActivity check emailisRegister" + isRegister,
                     2108L);
-            ActionLogger.logAction(2108);
+            ActionLogger.log(2108);
             openEmailApp();
         }
 

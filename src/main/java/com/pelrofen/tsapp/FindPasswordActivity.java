@@ -83,13 +83,13 @@ public class FindPasswordActivity extends BaseActivity implements TextWatcher, V
     @Override
     protected void onStart() {
         super.onStart();
-        TrackerUtil.onActivityStart(this);
+        TrackerUtil.activityStart2(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        TrackerUtil.onActivityStop(this);
+        TrackerUtil.activityStop2(this);
     }
 
     @Override
@@ -177,10 +177,10 @@ public class FindPasswordActivity extends BaseActivity implements TextWatcher, V
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.send_email_btn) {
-            TrackerUtil.trackEvent(this, "FindPasswordActivity", "Button Action",
+            TrackerUtil.sendEvent2(this, "FindPasswordActivity", "Button Action",
                     "FindPasswordActivity send email",
                     2107L);
-            ActionLogger.logAction(2107);
+            ActionLogger.log(2107);
             sendPasswordEmail();
         } else if (id == R.id.send_validate_phone_btn) {
             sendPhoneCode();

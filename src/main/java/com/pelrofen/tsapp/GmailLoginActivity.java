@@ -97,13 +97,13 @@ public class GmailLoginActivity extends FragmentActivity {
 
     @Override
     protected void onStart() {
-        TrackerUtil.onActivityStart(this);
+        TrackerUtil.activityStart2(this);
         super.onStart();
     }
 
     @Override
     protected void onStop() {
-        TrackerUtil.onActivityStop(this);
+        TrackerUtil.activityStop2(this);
         super.onStop();
     }
 

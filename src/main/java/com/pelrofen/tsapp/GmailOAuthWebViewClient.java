@@ -87,13 +87,13 @@ class GmailOAuthWebViewClient extends WebViewClient {
         if (!TextUtils.isEmpty(activity.authToken)) {
             TrackerUtil.sendEvent2(activity, "GmailLoginActivity", "Normal Action",
                     "Gmail oauth Success", 2137);
-            ActionLogger.record(2137);
+            ActionLogger.log(2137);
             activity.goToAutoLogin();
             activity.finish();
         } else {
             TrackerUtil.sendEvent2(activity, "GmailLoginActivity", "Normal Action",
                     "Gmail oauth Error", 2135);
-            ActionLogger.record(2135);
+            ActionLogger.log(2135);
             Toast.makeText(activity, R.string.c_gmail_msg_email_login_failed, Toast.LENGTH_SHORT).show();
             activity.finish();
         }

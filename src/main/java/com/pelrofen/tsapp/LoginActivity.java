@@ -278,27 +278,27 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
 
         if (id == R.id.register_btn) {// 注册
             TrackerUtil.sendEvent2(this, TAG, "Button Action", "LoginActivity register", 2105L);
-            ActionLogger.logClick(2105);
+            ActionLogger.log(2105);
             openRegister();
         } else if (id == R.id.login_btn) {// 登录
             TrackerUtil.sendEvent2(this, TAG, "Button Action", "LoginActivity sign in", 2104L);
-            ActionLogger.logClick(2104);
+            ActionLogger.log(2104);
 
             attemptLogin();
         } else if (id == R.id.btn_find_pwd) {// 找回密码
             TrackerUtil.sendEvent2(this, TAG, "Button Action", "LoginActivity find password", 2103L);
-            ActionLogger.logClick(2103);
+            ActionLogger.log(2103);
             showFindPasswordDialog();
         } else if (id == R.id.benefit_hint) {// 新版功能
             TrackerUtil.sendEvent2(this, TAG, "Button Action", "LoginActivity login benifit", 2106L);
-            ActionLogger.logClick(2106);
+            ActionLogger.log(2106);
             BenefitHints.clearBenefitNewHintShowJson(this);
             benefitNewView.setVisibility(View.GONE);
             getActionBarHelper().setLogo(R.drawable.home_nav_logo);
             openBenefit();
         } else if (id == R.id.login_gmail_btn) {
             TrackerUtil.sendEvent2(this, TAG, "Button Action", "LoginActivity gmail login button", 2133L);
-            ActionLogger.logClick(2106);
+            ActionLogger.log(2106);
             startGmailLogin();
         }
     }

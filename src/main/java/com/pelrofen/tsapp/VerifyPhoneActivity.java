@@ -143,7 +143,7 @@ public class VerifyPhoneActivity extends BaseActivity implements View.OnClickLis
         if (id == R.id.send_validate_phone_btn) {
             TrackerUtil.sendEvent2(VerifyPhoneActivity.this, "VerifyPhoneActivity",
                     "Button Action", "VerifyPhoneActivity send verification code", 13900);
-            ActionLogger.record(13900);
+            ActionLogger.log(13900);
 
             EditText accountView = (EditText) findViewById(R.id.register_mobile_number);
             String localNumber = accountView.getText().toString().trim();
@@ -153,7 +153,7 @@ public class VerifyPhoneActivity extends BaseActivity implements View.OnClickLis
         } else if (id == R.id.resend_validate_phone_btn) {
             TrackerUtil.sendEvent2(VerifyPhoneActivity.this, "VerifyPhoneActivity",
                     "Button Action", "VerifyPhoneActivity resend verificatio code", 13901);
-            ActionLogger.record(13901);
+            ActionLogger.log(13901);
             requestVerifyCode();
 
         }

@@ -47,7 +47,7 @@ class GroupClickListener implements ExpandableListView.OnGroupClickListener
 			{
 				Logger.log("ImageShareDlg", e);
 			}
-			ActionLogger.logAction(14000);
+			ActionLogger.log(14000);
 			TrackerUtil.sendEvent2(owner.activity,
 					"ImagePageViewFragment",
 					"List Item Action",
@@ -56,7 +56,7 @@ class GroupClickListener implements ExpandableListView.OnGroupClickListener
 		{
 			owner.saveToGallery(imgPath);
 			owner.dialog.dismiss();
-			ActionLogger.logAction(14001);
+			ActionLogger.log(14001);
 			TrackerUtil.sendEvent2(owner.activity,
 					"ImagePageViewFragment",
 					"List Item Action",
@@ -68,7 +68,7 @@ class GroupClickListener implements ExpandableListView.OnGroupClickListener
 			it.putExtra("piccccc", imgPath);
 			it.putExtra("fekfje", owner.snapshotPath);
 			owner.activity.startActivity(it);
-			ActionLogger.logAction(14002);
+			ActionLogger.log(14002);
 			TrackerUtil.sendEvent2(owner.activity,
 					"ImagePageViewFragment",
 					"List Item Action",
@@ -78,7 +78,7 @@ class GroupClickListener implements ExpandableListView.OnGroupClickListener
 			isHandled = true;
 			owner.shareIntent.setComponent(owner.adapter.getLastComponent());
 			owner.activity.startActivity(owner.shareIntent);
-			ActionLogger.logAction(14005);
+			ActionLogger.log(14005);
 			TrackerUtil.sendEvent2(owner.activity,
 					"ImagePageViewFragment",
 					"List Item Action",

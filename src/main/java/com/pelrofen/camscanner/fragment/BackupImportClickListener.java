@@ -23,7 +23,7 @@ class BackupImportClickListener
         Logger.warn("BackupFragment", "import");
         // Action code 2011 is logged and sent as the tracker value before the restore dialog
         // opens.
-        ActionLogger.logAction(2011);
+        ActionLogger.log(2011);
         TrackerUtil.sendEvent2(fragment.activity, "Setting", "List Item Action", "Setting Restore", 2011L);
         SettingUtil.showRestoreDialog(fragment.activity);
         // Returning true marks the click as handled.

@@ -13,7 +13,7 @@ class DocumentAdClickListener implements AdTextCallback {
 
 	@Override
 	public void onResult(String adId) {
-		TrackerUtil.sendEvent(this.fragment.activity, "DocumentFragment", "HouseAd Click", "Document Activity click houseAd id = " + adId, 13300L);
+		TrackerUtil.sendEvent2(this.fragment.activity, "DocumentFragment", "HouseAd Click", "Document Activity click houseAd id = " + adId, 13300L);
 
 		// The tracker event is sent first, so a non-numeric id still reaches it but skips both
 		// ActionLogger calls.
@@ -25,7 +25,7 @@ class DocumentAdClickListener implements AdTextCallback {
 			return;
 		}
 
-		ActionLogger.logAction(13300);
-		ActionLogger.logAction(adIdValue);
+		ActionLogger.log(13300);
+		ActionLogger.log(adIdValue);
 	}
 }

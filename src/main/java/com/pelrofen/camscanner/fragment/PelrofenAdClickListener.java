@@ -24,7 +24,7 @@ class PelrofenAdClickListener implements AdTextCallback {
 			e.printStackTrace();
 			return;
 		}
-		ActionLogger.logAction(13300);
-		ActionLogger.logAction(adid);
+		ActionLogger.log(13300);
+		ActionLogger.log(adid);
 	}
 }

@@ -21,7 +21,7 @@ class ShareLoginClickListener
     {
         // Code 1610 is both logged and sent as the tracker value, then the login screen is
         // launched.
-        ActionLogger.logAction(1610);
+        ActionLogger.log(1610);
         TrackerUtil.sendEvent2(fragment.activity, "MainMenuActivity", "Button Action", "MainMenuActivity share doc login btn", 1610L);
         ShareLauncher.startLogin(fragment.activity);
     }

@@ -51,10 +51,10 @@ class SortConfirmListener
         // Only fields 0 and 1 are tracked: 1601/1602 and 1603/1604 pair with sequence 0 and 1.
         if (fragment.sortField == 0) {
             if (fragment.sortSequence == 0) {
-                ActionLogger.logAction(1601);
+                ActionLogger.log(1601);
                 TrackerUtil.sendEvent2(fragment.activity, "MainMenuActivity", "Button Action", "MainMenuActivity Sort by modify time latest first", 1601L);
             } else if (fragment.sortSequence == 1) {
-                ActionLogger.logAction(1602);
+                ActionLogger.log(1602);
                 TrackerUtil.sendEvent2(fragment.activity, "MainMenuActivity", "Button Action", "MainMenuActivity Sort by modify time oldest first", 1602L);
             }
         } else 
@@ -62,12 +62,12 @@ class SortConfirmListener
         {
             if (fragment.sortSequence == 0)
             {
-                ActionLogger.logAction(1603);
+                ActionLogger.log(1603);
                 TrackerUtil.sendEvent2(fragment.activity, "MainMenuActivity", "Button Action", "MainMenuActivity Sort by create time latest first", 1603L);
             } else
             if (fragment.sortSequence == 1)
             {
-                ActionLogger.logAction(1604);
+                ActionLogger.log(1604);
                 TrackerUtil.sendEvent2(fragment.activity, "MainMenuActivity", "Button Action", "MainMenuActivity Sort by create time oldest first", 1604L);
             }
         }

@@ -17,7 +17,7 @@ class ManageAccountClickListener implements Preference.OnPreferenceClickListener
         // The tracker event and the action log share the id 2120 for the signed-in case. Keep both
         // equal when changing either.
         TrackerUtil.sendEvent2(activity, "ChangePasswordActivity", "preference click action", "SettingActivity manage account have signed in", 2120L);
-        ActionLogger.logClick(2120);
+        ActionLogger.log(2120);
         activity.showManageAccount();
         // False leaves the click unconsumed for default handling.
         return false;

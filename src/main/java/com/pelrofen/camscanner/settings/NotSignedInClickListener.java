@@ -17,7 +17,7 @@ class NotSignedInClickListener implements Preference.OnPreferenceClickListener {
         // The tracker event and the action log share the id 2129 for the not-signed-in case. Keep
         // both equal when changing either.
         TrackerUtil.sendEvent2(activity, "ChangePasswordActivity", "preference click action", "SettingActivity manage account have not signed in", 2129L);
-        ActionLogger.logClick(2129);
+        ActionLogger.log(2129);
         activity.showSignIn();
         // False leaves the click unconsumed for default handling.
         return false;

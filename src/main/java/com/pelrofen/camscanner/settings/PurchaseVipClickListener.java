@@ -18,7 +18,7 @@ class PurchaseVipClickListener implements Preference.OnPreferenceClickListener {
         // The tracker event and the action log share the id 13605. Keep both equal when changing
         // either.
         TrackerUtil.sendEvent2(activity, "SettingActivity Phone", "Setting Action", "Purchase vip", 13605L);
-        ActionLogger.logClick(13605);
+        ActionLogger.log(13605);
         DialogHelper.startPurchase(activity);
         // False leaves the click unconsumed after the purchase flow starts.
         return false;

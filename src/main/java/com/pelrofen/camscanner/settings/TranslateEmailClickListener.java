@@ -23,7 +23,7 @@ class TranslateEmailClickListener implements Preference.OnPreferenceClickListene
         // The tracker event and the action log share the id 2130. Keep both equal when changing
         // either.
         TrackerUtil.sendEvent2(activity, "ChangePasswordActivity", "preference click action", "SettingActivity send translate email", 2130L);
-        ActionLogger.logClick(2130);
+        ActionLogger.log(2130);
         activity.sendTranslateEmail(email);
         // False leaves the click unconsumed for default handling.
         return false;

@@ -10,7 +10,7 @@ import com.pelrofen.displaycontrol.ExpandUtil;
  * application initialization.
  * 
  */
-class AppInitTask implements Runnable
+public class AppInitTask implements Runnable
 {
     /**
      * The context.
@@ -22,7 +22,7 @@ class AppInitTask implements Runnable
      * 
      * @param appContext the context
      */
-    AppInitTask(Context appContext)
+    public AppInitTask(Context appContext)
     {
         this.context = appContext;
     }

@@ -135,7 +135,7 @@ public class AddCollaboratorActivity extends BaseActionbarActivity
         switch(v.getId())
         {
             case R.id.btn_addcolla_email_invite:
-                ActionLogger.logAction(3402);
+                ActionLogger.log(3402);
                 
                 TrackerUtil.sendEvent2(this, "AddCollaboratorsActivity",
                     "Button Action",
@@ -143,7 +143,7 @@ public class AddCollaboratorActivity extends BaseActionbarActivity
                 inviteCollaborator(emailInput.getText().toString(), null);
                 break;
             case R.id.btn_addcolla_phone_invite:
-                ActionLogger.logAction(3403);
+                ActionLogger.log(3403);
                 
                 TrackerUtil.sendEvent2(this, "AddCollaboratorsActivity",
                     "Button Action",
@@ -156,7 +156,7 @@ public class AddCollaboratorActivity extends BaseActionbarActivity
                 TrackerUtil.sendEvent2(this, "AddCollaboratorsActivity",
                     "Button Action",
                     "AddCollaboratorsActivity Btn phone area", 3404L);
-                ActionLogger.logAction(3404);
+                ActionLogger.log(3404);
                 showCountryCodeDialog();
                 break;
             case R.id.tab_addcolla_by_email:
@@ -164,7 +164,7 @@ public class AddCollaboratorActivity extends BaseActionbarActivity
                 TrackerUtil.sendEvent2(this, "AddCollaboratorsActivity",
                     "Button Action",
                     "AddCollaboratorsActivity Btn Switch InputType", 3401L);
-                ActionLogger.logAction(3401);
+                ActionLogger.log(3401);
                 switchInputMode(true, true, true);
                 break;
             case R.id.tab_addcolla_by_phone:
@@ -172,7 +172,7 @@ public class AddCollaboratorActivity extends BaseActionbarActivity
                 TrackerUtil.sendEvent2(this, "AddCollaboratorsActivity",
                     "Button Action",
                     "AddCollaboratorsActivity Btn Switch InputType", 3405L);
-                ActionLogger.logAction(3405);
+                ActionLogger.log(3405);
                 switchInputMode(false, true, true);
                 break;
             default:

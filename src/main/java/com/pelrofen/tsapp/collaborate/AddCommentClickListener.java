@@ -27,7 +27,7 @@ class AddCommentClickListener implements
     @Override
     public void onClick(DialogInterface dialog, int which)
     {
-        ActionLogger.logAction(3010);
+        ActionLogger.log(3010);
         TrackerUtil.sendEvent2(dialogHolder.control.activity, "DocumentFragment", "Button Action", "Comment Btn Add", 3010L);
         String comment = dialogHolder.commentInput.getText().toString();
         Logger.info("CollaborateListControl", "add comment: " + comment);

@@ -26,7 +26,7 @@ class CommentItemLongClickListener implements AdapterView.OnItemLongClickListene
             int position, long id)
     {
         Logger.info("CollaborateListControl", "mList onItemLongClick");
-        ActionLogger.logAction(3009);
+        ActionLogger.log(3009);
         TrackerUtil.sendEvent2(control.activity, "DocumentFragment", "LongPressMenu Action", "Comment List Long Copy", 3009L);
         control.copyComment(position);
         return true;

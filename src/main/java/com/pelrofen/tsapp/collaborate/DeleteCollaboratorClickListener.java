@@ -24,7 +24,7 @@ class DeleteCollaboratorClickListener implements
     @Override
     public void onClick(DialogInterface dialog, int which)
     {
-        ActionLogger.logAction(3008);
+        ActionLogger.log(3008);
         TrackerUtil.sendEvent2(longPressListener.control.activity, "DocumentFragment", "LongPressMenu Action", "Collaborators List Dlg Delete", 3008L);
         longPressListener.control.removeCollaborator(position);
     }

@@ -365,10 +365,10 @@ public class DBRestoreUtil {
                         ContentValues values = new ContentValues();
                         ContentResolver cr = context.getContentResolver();
                         // Indexed by findTagSyncIndex, so it must have at least as many slots as
-                        // ScannerApplication.tagTitles and tagSyncIds, which are read as parallel
+                        // ScannerApplication.DEFAULT_TAG_TITLES and tagSyncIds, which are read as parallel
                         // arrays.
                         int[] syncTagsNum = new int[5];
-                        String[] tagSyncIds = ScannerApplication.tagSyncIds;
+                        String[] tagSyncIds = ScannerApplication.DEFAULT_TAG_SYNC_IDS;
                         if (!(isBackUpTag || isBackUpTag)) {
                             // Count existing tags that already use each built-in sync id
                             Cursor cursorTemp = cr.query(TagsColumns.contentUri, new String[]{
@@ -667,11 +667,11 @@ public class DBRestoreUtil {
 
     /**
      * Returns the position of an exact, case-sensitive title match in
-     * ScannerApplication.tagTitles, or -1 if there is none.
+     * ScannerApplication.DEFAULT_TAG_TITLES, or -1 if there is none.
      */
     private static int findTagSyncIndex(String tagTitle) {
-        for (int i = 0; i < ScannerApplication.tagTitles.length; i++) {
-            if (tagTitle.equals(ScannerApplication.tagTitles[i])) {
+        for (int i = 0; i < ScannerApplication.DEFAULT_TAG_TITLES.length; i++) {
+            if (tagTitle.equals(ScannerApplication.DEFAULT_TAG_TITLES[i])) {
                 return i;
             }
         }

@@ -25,7 +25,7 @@ class PurchaseVipClickListener implements DialogInterface.OnClickListener {
                 , "Setting Action"
                 , "Purchase vip"
                 , 13608L);
-        ActionLogger.record(13608);
+        ActionLogger.log(13608);
         DialogHelper.startPurchase(context);
         ((Activity) context).finish();
     }

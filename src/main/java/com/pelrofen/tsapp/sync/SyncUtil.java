@@ -285,7 +285,7 @@ public class SyncUtil {
 	}
 
 	public static String getAppIdWithEdition(Context context) {
-		String editionSuffix = ScannerApplication.isFullEdition() ? "_FULL" : "_LITE";
+		String editionSuffix = ScannerApplication.isPayVersion() ? "_FULL" : "_LITE";
 		// <app id>_FULL or _LITE, then @ and the app version. When editionCode is 0, testSuffix is
 		// appended.
 		appIdWithEdition = context.getString(R.string.key_app_id) + editionSuffix + "@"
@@ -297,7 +297,7 @@ public class SyncUtil {
 	}
 
 	public static String getAppIdentifier(Context context) {
-		String editionSuffix = ScannerApplication.isFullEdition() ? "FULL" : "LITE";
+		String editionSuffix = ScannerApplication.isPayVersion() ? "FULL" : "LITE";
 		// Same parts without the version, joined by an underscore: <app id>_FULL.
 		String appIdentifier = context.getString(R.string.key_app_id) + "_" + editionSuffix;
 		if (ScannerApplication.editionCode == 0) {
