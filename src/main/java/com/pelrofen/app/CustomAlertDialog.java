@@ -162,6 +162,15 @@ public class CustomAlertDialog extends Dialog {
 
 	}
 
+	/**
+	 * Whether a button press closes the dialog after its listener ran.
+	 */
+	public void setDismissOnClick(boolean dismiss) {
+		dismissOnPositive = dismiss;
+		dismissOnNegative = dismiss;
+		dismissOnNeutral = dismiss;
+	}
+
 	void showTitleArea() {
 		titlePanel.setVisibility(View.VISIBLE);
 		divider.setVisibility(View.VISIBLE);

@@ -16,7 +16,6 @@ import android.text.TextUtils;
 import com.pelrofen.app.AlertDialogBuilder;
 import com.pelrofen.camscanner.R;
 import com.pelrofen.camscanner.ScannerApplication;
-import com.pelrofen.camscanner.util.DialogHelper;
 import com.pelrofen.purchase2.PurchaseApi;
 import com.pelrofen.settings.Logger;
 import com.pelrofen.settings.PurchaseUtil;
@@ -216,7 +215,7 @@ public class BillingUtil {
     }
 
     public static void refreshVipState(Context context) {
-        DialogHelper.updateVipState(context);
+        SyncUtil.refreshVipStatus(context);
     }
 
     public static void startBuyActivity(final Activity context) {

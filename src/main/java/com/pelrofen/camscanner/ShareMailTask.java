@@ -15,7 +15,7 @@ class ShareMailTask implements Runnable {
     @Override
     public void run() {
         Intent intent = new Intent();
-        Uri zipUri = DialogHelper.getZipUri();
+        Uri zipUri = DialogHelper.getLogZipUri();
         intent.putExtra(Intent.EXTRA_SUBJECT, holder.subject);
         intent.putExtra(Intent.EXTRA_TEXT, holder.body.toString());
         intent.setAction(Intent.ACTION_SEND);

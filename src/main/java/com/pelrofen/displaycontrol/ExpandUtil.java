@@ -316,7 +316,7 @@ public class ExpandUtil {
     
     public static String buildExpandUrl(Context context, String url){
         String currentUrl = ApiClient.buildUrl(url, getLanguageCode(), getAppName())
-                + SyncUtil.getUrlSuffix(context);
+                + SyncUtil.getNetParam(context);
         return currentUrl;
     }
     
@@ -370,7 +370,7 @@ public class ExpandUtil {
     
     public static String getUserType(Context context) {
         String userType;
-        if (SyncUtil.isEduUser(context)) {
+        if (SyncUtil.isEduAccount(context)) {
             userType = "edu";
         } else {
             userType = "normal";
@@ -384,14 +384,14 @@ public class ExpandUtil {
      */
     public static String getAccountType(Context context) {
         String accountType;
-        if (SyncUtil.isLoggedIn(context)) {
-            if (SyncUtil.isPremiumUser(context)) {
+        if (SyncUtil.isAccountLoggedIn(context)) {
+            if (SyncUtil.isVipActive(context)) {
                 accountType = "premium";
             } else {
                 accountType = "normal";
             }
         } else {
-            String act = SyncUtil.getAccountName(context);
+            String act = SyncUtil.getAccount(context);
             if (TextUtils.isEmpty(act)) {
                 accountType = "unregister";
             } else {

@@ -3,7 +3,7 @@ package com.pelrofen.fax;
 import android.os.Bundle;
 import android.util.Xml;
 
-import com.pelrofen.camscanner.util.DialogHelper;
+import com.pelrofen.purchase2.TianshuUtil;
 import com.pelrofen.net.HttpsConnector;
 import com.pelrofen.purchase2.PurchaseApi;
 import com.pelrofen.settings.Logger;
@@ -215,7 +215,7 @@ public class FaxUtil
 
   public static boolean inheritBalance(String fromUserId, String toUserId)
   {
-    String signature = "m" + DialogHelper.hash("CamScanner_Fax_Balanceexamplesoft" + fromUserId + "12013" + toUserId);
+    String signature = "m" + TianshuUtil.md5("CamScanner_Fax_Balanceexamplesoft" + fromUserId + "12013" + toUserId);
     String url = PurchaseApi.getPurchaseBaseUrl() + "/inherit_property?property_id=" + "CamScanner_Fax_Balance" + "&from=" + fromUserId + "&to=" + toUserId + "&signature=" + signature;
     boolean success = false;
     try

@@ -26,6 +26,6 @@ class ActivateDialogClickListener implements DialogInterface.OnClickListener
 	{
 		// Any button, whatever its which value, only dismisses the dialog. No choice is recorded
 		// here.
-		DialogHelper.dismiss(dialog, true);
+		DialogHelper.setDialogClosable(dialog, true);
 	}
 }

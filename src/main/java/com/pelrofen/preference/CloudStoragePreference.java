@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.pelrofen.camscanner.R;
-import com.pelrofen.camscanner.util.DialogHelper;
+import com.pelrofen.settings.StringUtil;
 import com.pelrofen.settings.Logger;
 import com.pelrofen.tsapp.sync.SyncUtil;
 import com.pelrofen.view.StorageStateView;
@@ -62,8 +62,8 @@ public class CloudStoragePreference extends Preference {
         // other array the previous summary stays.
         if (storageSizes != null && storageSizes.length == 2) {
             String storageNumberStr = new StringBuilder()
-                    .append(DialogHelper.formatFileSize(storageSizes[0])).append("/")
-                    .append(DialogHelper.formatFileSize(storageSizes[1])).toString();
+                    .append(StringUtil.formatSize(storageSizes[0])).append("/")
+                    .append(StringUtil.formatSize(storageSizes[1])).toString();
             setSummary(storageNumberStr);
         }
     }

@@ -193,7 +193,7 @@ class BackupTask extends AsyncTask<URL, Integer, String> {
 
             // ////////////////////////////////////////////////////////////////////
             // Verify the Export Database
-            String checkDbFileName = SettingUtil.decodeDatabase(cipherFile.getAbsolutePath());
+            String checkDbFileName = SettingUtil.decodeCamScannerDb(cipherFile.getAbsolutePath());
             if(checkDbFileName != null) {
                 boolean exportOk = verifyExport(checkDbFileName);
                 SettingUtil.deleteFile(checkDbFileName);
@@ -328,11 +328,11 @@ class BackupTask extends AsyncTask<URL, Integer, String> {
             InvalidKeyException, NoSuchAlgorithmException, NoSuchPaddingException {
         int readTotal = 0;
         Cipher cipher = Cipher.getInstance("DES/CFB8/NoPadding");
-        DESKeySpec keyspec = new DESKeySpec(SettingUtil.TEMP_DESKEY);
+        DESKeySpec keyspec = new DESKeySpec(SettingUtil.desKey);
         SecretKeyFactory keyfactory = SecretKeyFactory.getInstance("DES");
         try {
             SecretKey key = keyfactory.generateSecret(keyspec);
-            cipher.init(Cipher.ENCRYPT_MODE, key, new IvParameterSpec(SettingUtil.TEMP_DESKEY));
+            cipher.init(Cipher.ENCRYPT_MODE, key, new IvParameterSpec(SettingUtil.desKey));
             FileOutputStream dstStream = new FileOutputStream(dst);
             CipherOutputStream out = new CipherOutputStream(dstStream, cipher);
             FileInputStream in = new FileInputStream(src);

@@ -23,6 +23,6 @@ class ClearPasswordListener implements DialogInterface.OnClickListener {
         EditText again = (EditText) view.findViewById(R.id.txt_creat_pd_ag);
         create.setText("");
         again.setText("");
-        DialogHelper.setDismissable(dialog, true);
+        DialogHelper.setDialogClosable(dialog, true);
     }
 }

@@ -12,6 +12,6 @@ class ConfirmDialogClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        SettingUtil.startDownloadTask(context);
+        SettingUtil.startBackup(context);
     }
 }

@@ -258,7 +258,7 @@ class DatabaseReplaceTask extends AsyncTask<URL, Void, String> {
         // A backup named document_cipher is decoded to a separate file first, and dbPath then
         // points at it. newfile stays non-null so the decoded files are removed after the import.
         if ("document_cipher".equals(fileName)) {
-            newfile = SettingUtil.decodeDatabase(dbPath);
+            newfile = SettingUtil.decodeCamScannerDb(dbPath);
             dbPath = newfile;
         }
 

@@ -30,10 +30,10 @@ class ImportBackupClickListener
   @Override
   public void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
-    DialogHelper.setDialogDismissable(paramDialogInterface, true);
+    DialogHelper.setDialogClosable(paramDialogInterface, true);
     if (SettingUtil.restoreDialog != null)
     {
-      DialogHelper.setDialogDismissable(SettingUtil.restoreDialog, true);
+      DialogHelper.setDialogClosable(SettingUtil.restoreDialog, true);
       SettingUtil.restoreDialog = null;
     }
     new DatabaseReplaceTask(this.context, this.replaceMode, this.index, this.sourcePath, this.destPath, this.tempPath).execute(new URL[0]);

@@ -31,19 +31,19 @@ class PasswordConfirmListener implements DialogInterface.OnClickListener {
         String createPdAg = editText_againPd.getText().toString();
         if (createPdAg.equals("") && createPdAg.equals("")) {
             DialogHelper.showToast(context, R.string.a_global_msg_password_null);
-            DialogHelper.setDismissable(dialog, false);
+            DialogHelper.setDialogClosable(dialog, false);
 
         } else if (!createPdAg.equals(the_creat_Pd)) {
             DialogHelper.showToast(context, R.string.a_global_msg_password_not_same);
             editText_createPd.setText("");
             editText_againPd.setText("");
             editText_createPd.requestFocus();
-            DialogHelper.setDismissable(dialog, false);
+            DialogHelper.setDialogClosable(dialog, false);
 
         } else if (createPdAg.equals(the_creat_Pd)) {
             editText_createPd.setText("");
             editText_againPd.setText("");
-            DialogHelper.setDismissable(dialog, true);
+            DialogHelper.setDialogClosable(dialog, true);
             
             ArrayList<String> encryptfiles = Logger.getFilePaths(context, items);
             ShareDocTask task = new ShareDocTask(context, encryptfiles, createPdAg, true);

@@ -41,7 +41,7 @@ class PasswordSetListener
     if ((str2.equals("")) && (str2.equals("")))
     {
       DialogHelper.showToast(this.context, R.string.a_global_msg_password_null);
-      DialogHelper.setDialogDismissable(paramDialogInterface, false);
+      DialogHelper.setDialogClosable(paramDialogInterface, false);
     }
     else if (!str2.equals(str1))
     {
@@ -49,7 +49,7 @@ class PasswordSetListener
       localEditText1.setText("");
       localEditText2.setText("");
       localEditText1.requestFocus();
-      DialogHelper.setDialogDismissable(paramDialogInterface, false);
+      DialogHelper.setDialogClosable(paramDialogInterface, false);
     }
     else if (str2.equals(str1))
     {
@@ -73,7 +73,7 @@ class PasswordSetListener
       localEditor.commit();
       localEditText1.setText("");
       localEditText2.setText("");
-      DialogHelper.setDialogDismissable(paramDialogInterface, true);
+      DialogHelper.setDialogClosable(paramDialogInterface, true);
       DocHelper.onPasswordSet(this.context, str1);
     }
   }

@@ -21,6 +21,6 @@ class PurchaseVipClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         TrackerUtil.sendEvent2(context, "ShareSecureLink", "Button Action", "Purchase vip", 13610L);
         ActionLogger.log(13610);
-        DialogHelper.startUpgrade(context);
+        DialogHelper.startPurchase(context);
     }
 }

@@ -22,6 +22,6 @@ class PurchaseVipDialogListener implements DialogInterface.OnClickListener {
 		TrackerUtil.sendEvent2(context, "SettingActivity Phone",
 				"Setting Action", "Purchase vip", 13607l);
 		ActionLogger.log(13607);
-		DialogHelper.openVipPage(context);
+		DialogHelper.startPurchase(context);
 	}
 }

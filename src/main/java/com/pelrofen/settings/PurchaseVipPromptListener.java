@@ -19,6 +19,6 @@ class PurchaseVipPromptListener implements DialogInterface.OnClickListener {
 		TrackerUtil.sendEvent2(context, "SettingActivity Phone",
 				"Setting Action", "Purchase vip", 13606l);
 		ActionLogger.log(13606);
-		DialogHelper.openVipPage(context);
+		DialogHelper.startPurchase(context);
 	}
 }

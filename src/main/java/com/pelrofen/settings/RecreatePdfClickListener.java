@@ -17,6 +17,6 @@ class RecreatePdfClickListener implements DialogInterface.OnClickListener {
                 "Setting Recreate PDF",
                 2013L);
         ActionLogger.log(2013);
-        SettingUtil.startPdfUpdate(context);
+        SettingUtil.updatePdf(context);
     }
 }

@@ -88,7 +88,7 @@ class RemovePasswordListener implements DialogInterface.OnClickListener {
             
         }  else {
             passwordField.setText("");
-            DialogHelper.showMessage(context, R.string.a_global_msg_password_error);
+            DialogHelper.showToast(context, R.string.a_global_msg_password_error);
             DialogHelper.setDialogClosable(dialog, false);
         }
     }

@@ -24,7 +24,7 @@ class ReplaceRestoreListener implements DialogInterface.OnClickListener {
 	}
 
 	public void onClick(DialogInterface dialog, int which) {
-		DialogHelper.setDialogDismiss(dialog, true);
+		DialogHelper.setDialogClosable(dialog, true);
 		// confirm is insert backup or recovery database
 		SettingUtil.showImportConfirmDialog(context, true,
 				SettingUtil.defaultBackupIndex, dataPath, dirPath, zipPath);

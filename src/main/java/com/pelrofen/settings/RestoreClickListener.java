@@ -28,7 +28,7 @@ class RestoreClickListener implements DialogInterface.OnClickListener {
 
 	public void onClick(DialogInterface dialog, int which) {
 		// This passes false, while the Insert and Replace buttons pass true to the same helper.
-		DialogHelper.setDialogDismiss(dialog, false);
+		DialogHelper.setDialogClosable(dialog, false);
 
 		String[] files = backupList.getFiles();
 		if (files == null)

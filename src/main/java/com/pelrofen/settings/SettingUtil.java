@@ -61,7 +61,7 @@ public class SettingUtil
   public static void showSetPasswordDialog(Context paramContext, PreferenceScreen paramPreferenceScreen)
   {
     View localView = ((LayoutInflater)paramContext.getSystemService("layout_inflater")).inflate(R.layout.dialog_document_protection_on, null);
-    SoftKeyboardUtils.showSoftInput(paramContext, (EditText)localView.findViewById(R.id.txt_create_pd));
+    SoftKeyboardUtils.showKeyboardWhenReady(paramContext, (EditText)localView.findViewById(R.id.txt_create_pd));
     AlertDialogBuilder localAlertDialogBuilder = new AlertDialogBuilder(paramContext);
     localAlertDialogBuilder.setTitle(R.string.a_set_title_create_password);
     localAlertDialogBuilder.setCustomView(localView);
@@ -124,7 +124,7 @@ public class SettingUtil
   public static void showClearPasswordDialog(Context paramContext, PreferenceScreen paramPreferenceScreen)
   {
     View localView = ((LayoutInflater)paramContext.getSystemService("layout_inflater")).inflate(R.layout.dialog_document_protection, null);
-    SoftKeyboardUtils.showSoftInput(paramContext, (EditText)localView.findViewById(R.id.txt_decode_pd));
+    SoftKeyboardUtils.showKeyboardWhenReady(paramContext, (EditText)localView.findViewById(R.id.txt_decode_pd));
     ((CheckBox)localView.findViewById(R.id.show_password_1)).setOnClickListener(new ShowPasswordToggleListener(localView));
     AlertDialogBuilder localAlertDialogBuilder = new AlertDialogBuilder(paramContext);
     localAlertDialogBuilder.setTitle(R.string.a_set_title_clear_password);
@@ -147,7 +147,7 @@ public class SettingUtil
     localCheckBox.setChecked(true);
     AlertDialogBuilder localAlertDialogBuilder = new AlertDialogBuilder(paramContext);
     localAlertDialogBuilder.setTitle(R.string.setting_advice);
-    SoftKeyboardUtils.showSoftInput(paramContext, localEditText);
+    SoftKeyboardUtils.showKeyboardWhenReady(paramContext, localEditText);
     localAlertDialogBuilder.setCustomView(localView);
     localAlertDialogBuilder.setNegativeButton(R.string.cancel, null);
     localAlertDialogBuilder.setPositiveButton(R.string.a_report_log_comfirm, new FeedbackClickListener(paramContext, localEditText, localCheckBox));
@@ -161,7 +161,7 @@ public class SettingUtil
     int i = Build.VERSION.SDK_INT;
     String str1 = paramContext.getString(R.string.app_version);
     String str2 = ScannerApplication.deviceId;
-    return "API " + i + "(" + Build.VERSION.RELEASE + ") Model " + Build.MODEL + "\nDevice " + Build.DEVICE + " DISPLAY " + Build.DISPLAY + "\nVersion name " + str1 + "\nDevice id " + str2 + "\nUID is " + SyncUtil.getUid(paramContext) + "\nIt is oauth login " + SyncUtil.isOauthLogin(paramContext) + ".\n";
+    return "API " + i + "(" + Build.VERSION.RELEASE + ") Model " + Build.MODEL + "\nDevice " + Build.DEVICE + " DISPLAY " + Build.DISPLAY + "\nVersion name " + str1 + "\nDevice id " + str2 + "\nUID is " + SyncUtil.getAccountUid(paramContext) + "\nIt is oauth login " + SyncUtil.hasAccountType(paramContext) + ".\n";
   }
 
   static void deleteFile(String paramString)
@@ -408,8 +408,8 @@ public class SettingUtil
   {
     if ((paramContext != null) && (paramCheckBoxPreference != null))
     {
-      String str = SyncUtil.getUid(paramContext);
-      paramCheckBoxPreference.setChecked(SyncUtil.isSyncEnabled(paramContext));
+      String str = SyncUtil.getAccountUid(paramContext);
+      paramCheckBoxPreference.setChecked(SyncUtil.isCollaborateSyncOn(paramContext));
       paramCheckBoxPreference.setOnPreferenceChangeListener(new VipPreferenceChangeListener(paramContext, str));
     }
   }
@@ -418,8 +418,8 @@ public class SettingUtil
   {
     if ((paramContext == null) || (paramPreference == null) || (paramTimeFontColorPreference == null))
       return;
-    boolean bool = SyncUtil.isOauthLogin(paramContext);
-    long[] arrayOfLong = SyncUtil.getAccountInfo(paramContext);
+    boolean bool = SyncUtil.hasAccountType(paramContext);
+    long[] arrayOfLong = SyncUtil.getVipInfo(paramContext);
     UpgradeVipClickListener localUpgradeVipClickListener = new UpgradeVipClickListener(paramContext);
     if (arrayOfLong[0] == 1L)
     {
@@ -429,12 +429,12 @@ public class SettingUtil
         paramPreference.setSummary(R.string.a_summary_vip_account);
       // remaining premium days
       long l = (arrayOfLong[1] - arrayOfLong[2]) / 24L / 3600L;
-      if (SyncUtil.isSubscription(paramContext))
+      if (SyncUtil.isVipRenew(paramContext))
       {
         Logger.debug("SettingUtil", "Subscription User");
         SimpleDateFormat localSimpleDateFormat2 = new SimpleDateFormat("yyyy-MM-dd");
         paramTimeFontColorPreference.setTitle(R.string.a_global_title_premium_enable_time);
-        paramTimeFontColorPreference.setSummary(localSimpleDateFormat2.format(Long.valueOf(SyncUtil.getPremiumTime(paramContext))));
+        paramTimeFontColorPreference.setSummary(localSimpleDateFormat2.format(Long.valueOf(SyncUtil.getVipEndTime(paramContext))));
         paramTimeFontColorPreference.setOnPreferenceClickListener(localUpgradeVipClickListener);
         paramTimeFontColorPreference.setHighlight(false);
       }
@@ -445,14 +445,14 @@ public class SettingUtil
         paramTimeFontColorPreference.setSummary(R.string.a_global_sum_purchase_premium_now);
         paramTimeFontColorPreference.setOnPreferenceClickListener(localUpgradeVipClickListener);
         paramTimeFontColorPreference.setHighlight(true);
-        if (SyncUtil.shouldShowExpirePrompt(paramContext, SyncUtil.getUid(paramContext)))
+        if (SyncUtil.shouldShowExpirePrompt(paramContext, SyncUtil.getAccountUid(paramContext)))
         {
           AlertDialogBuilder localAlertDialogBuilder = new AlertDialogBuilder(paramContext).setTitle(R.string.a_title_extend_premium_feature).setMessage(paramContext.getString(R.string.a_global_msg_premium_feature_expired, new Object[] { Long.valueOf(l) })).setPositiveButton(R.string.a_btn_do_later, null).setNegativeButton(R.string.a_global_sum_purchase_premium_now, new PurchaseVipPromptListener(paramContext)).setCancelable(false);
           CustomAlertDialog localCustomAlertDialog = localAlertDialogBuilder.create();
           try
           {
             localCustomAlertDialog.show();
-            SyncUtil.setShowExpirePrompt(paramContext, SyncUtil.getUid(paramContext), false);
+            SyncUtil.setShowExpirePrompt(paramContext, SyncUtil.getAccountUid(paramContext), false);
           }
           catch (Exception localException)
           {
@@ -465,7 +465,7 @@ public class SettingUtil
         Logger.debug("SettingUtil", "Non Subscription User premium account will not be expired");
         SimpleDateFormat localSimpleDateFormat1 = new SimpleDateFormat("yyyy-MM-dd");
         paramTimeFontColorPreference.setTitle(R.string.a_global_title_premium_enable_time);
-        paramTimeFontColorPreference.setSummary(localSimpleDateFormat1.format(Long.valueOf(SyncUtil.getPremiumTime(paramContext))));
+        paramTimeFontColorPreference.setSummary(localSimpleDateFormat1.format(Long.valueOf(SyncUtil.getVipEndTime(paramContext))));
         paramTimeFontColorPreference.setOnPreferenceClickListener(localUpgradeVipClickListener);
         paramTimeFontColorPreference.setHighlight(false);
       }
@@ -504,9 +504,9 @@ public class SettingUtil
     PreferenceScreen localPreferenceScreen = (PreferenceScreen)paramPreferenceScreen.findPreference(paramContext.getString(R.string.key_setting_synced_raw_images_size));
     if (localPreferenceScreen != null)
     {
-      localPreferenceScreen.setSummary(SyncUtil.getSyncedRawImagesSize(paramContext));
+      localPreferenceScreen.setSummary(SyncUtil.getSyncedRawImagesSizeText(paramContext));
       localPreferenceScreen.setOnPreferenceClickListener(new ClearCacheClickListener(paramContext, localCacheCleaner, localPreferenceScreen));
-      if (SyncUtil.isLoggedIn(paramContext))
+      if (SyncUtil.isAccountLoggedIn(paramContext))
       {
         if (localCacheCleaner != null)
         {

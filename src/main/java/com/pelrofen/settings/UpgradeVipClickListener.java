@@ -19,7 +19,7 @@ class UpgradeVipClickListener implements Preference.OnPreferenceClickListener {
 		ActionLogger.log(13604);
 		TrackerUtil.sendEvent2(context, "SettingActivity Phone",
 				"Setting Action", "Setting upgrade vip", 13604l);
-		DialogHelper.openVipPage(context);
+		DialogHelper.startPurchase(context);
 
 		return false;
 	}

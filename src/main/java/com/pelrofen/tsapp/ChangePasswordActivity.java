@@ -107,7 +107,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
         } else if(!SyncUtil.isValidPassword(newPwd)) {
             Toast.makeText(this, R.string.pwd_format_wrong, Toast.LENGTH_SHORT).show();
         } else {
-            SoftKeyboardUtils.hideSoftKeyboard(this, newPwdBox);
+            SoftKeyboardUtils.hideKeyboard(this, newPwdBox);
             // The task receives its arguments in exactly this order: account, old, new, device id,
             // client tag, model.
             new ChangePasswordTask(this).execute(email, oldPwd, newPwd, deviceId, tag, model);
@@ -198,7 +198,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
         } else if (!pwd.equals(confirmPwd)) {
             Toast.makeText(this, R.string.a_global_msg_password_not_same, Toast.LENGTH_SHORT).show();
         } else {
-            SoftKeyboardUtils.hideSoftKeyboard(this, newPwdBox);
+            SoftKeyboardUtils.hideKeyboard(this, newPwdBox);
             new ResetPasswordTask2(this).execute(pwd);
         }
     }

@@ -69,7 +69,7 @@ public class CheckOauthAccountActivity extends BaseActivity implements View.OnCl
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.btn_goto_login) {
-            SoftKeyboardUtils.hideSoftKeyboard(this, emailBox);
+            SoftKeyboardUtils.hideKeyboard(this, emailBox);
             goToLogin(null);
         } else if (id == R.id.check_email_btn) {
             // accountName is overwritten with the raw box text before validation, so it holds what
@@ -80,7 +80,7 @@ public class CheckOauthAccountActivity extends BaseActivity implements View.OnCl
                 Toast.makeText(this, R.string.email_format_wrong,
                         Toast.LENGTH_LONG).show();
             } else {
-                SoftKeyboardUtils.hideSoftKeyboard(this, emailBox);
+                SoftKeyboardUtils.hideKeyboard(this, emailBox);
                 new CheckOauthAccountTask(this).execute();
             }
         }

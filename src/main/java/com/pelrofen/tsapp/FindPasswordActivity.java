@@ -196,7 +196,7 @@ public class FindPasswordActivity extends BaseActivity implements TextWatcher, V
         if (!SyncUtil.isValidEmail(email)) {
             Toast.makeText(this, R.string.email_format_wrong, Toast.LENGTH_LONG).show();
         } else {
-            SoftKeyboardUtils.hideSoftKeyboard(this, emailInput);
+            SoftKeyboardUtils.hideKeyboard(this, emailInput);
             new ResetPasswordTask(this).execute(new String[] { email });
         }
     }

@@ -25,7 +25,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.pelrofen.app.DialogBuilder;
+import com.pelrofen.app.AlertDialogBuilder;
 import com.pelrofen.camscanner.MainMenuActivity;
 import com.pelrofen.camscanner.PadSettingActivity;
 import com.pelrofen.camscanner.R;
@@ -399,7 +399,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
         String[] items = new String[] { getString(R.string.c_find_pwd_by_phone),
                 getString(R.string.c_find_pwd_by_email) };
 
-        new DialogBuilder(this).setTitle(R.string.find_pwd_btn)
+        new AlertDialogBuilder(this).setTitle(R.string.find_pwd_btn)
                 .setItems(items, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -475,7 +475,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
         // A relogin intent skips the confirmation even for a different account, and changeAccount
         // then stays false.
         if (!"com.pelrofen.camscanner.relogin".equals(intentAction) && !loginSame) {
-            new DialogBuilder(this).setTitle(R.string.remind_title).setMessage(style)
+            new AlertDialogBuilder(this).setTitle(R.string.remind_title).setMessage(style)
                     .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
                             AppUtil.showLoginProgress(LoginActivity.this, true);

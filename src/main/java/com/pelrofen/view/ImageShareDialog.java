@@ -63,9 +63,9 @@ public class ImageShareDialog
 		// Page numbers are 1-based in file names: pagePosition 0 gives "<name>_1.jpg" and
 		// "<name>_1_snap.jpg" under Logger.rootDir.
 		final String filePathShare = Logger.rootDir
-				+ DialogHelper.formatDocName(docName) + "_" + (pagePosition + 1) + ".jpg";
+				+ DialogHelper.getValidFileName(docName) + "_" + (pagePosition + 1) + ".jpg";
 		final String filePathSnapShare = Logger.rootDir
-				+ DialogHelper.formatDocName(docName) + "_" + (pagePosition + 1) + "_snap.jpg";
+				+ DialogHelper.getValidFileName(docName) + "_" + (pagePosition + 1) + "_snap.jpg";
 		
 		FileUtil.copyFile(srcPath, filePathShare);
 		FileUtil.copyFile(srcSnapPath, filePathSnapShare);

@@ -3,7 +3,7 @@ package com.pelrofen.camscanner.fragment;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import com.pelrofen.camscanner.util.DialogUtil;
+import com.pelrofen.camscanner.util.DialogHelper;
 
 class MyDialogEnableListener implements DialogInterface.OnClickListener {
     final MainMenuFragment.MyDialogFragment owner;
@@ -21,7 +21,7 @@ class MyDialogEnableListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // The flag is set before onEnableConfirmed runs, so the fragment already sees the enabled
         // state when it handles the confirmation.
-        DialogUtil.setDialogEnabled(activity, true);
+        DialogHelper.setDialogEnabled(activity, true);
         fragment.onEnableConfirmed();
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
-import com.pelrofen.camscanner.util.DialogUtil;
+import com.pelrofen.camscanner.util.DialogHelper;
 import com.pelrofen.camscanner.util.PasswordUtil;
 
 class MyDialogPasswordListener implements DialogInterface.OnClickListener {
@@ -24,12 +24,11 @@ class MyDialogPasswordListener implements DialogInterface.OnClickListener {
         // Verifies the input field's text at click time, using the application context.
         boolean verifyed = PasswordUtil.verifyPassword(activity.getApplicationContext(),
                 input.getText().toString());
-        // Both outcomes dismiss the dialog. The boolean tells DialogUtil whether verification
-        // succeeded.
+        // A wrong password keeps the dialog open.
         if (verifyed) {
-            DialogUtil.dismissDialog(dialog, true);
+            DialogHelper.setDialogClosable(dialog, true);
         } else {
-            DialogUtil.dismissDialog(dialog, false);
+            DialogHelper.setDialogClosable(dialog, false);
         }
     }
 }

@@ -3,7 +3,7 @@ package com.pelrofen.camscanner.fragment;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import com.pelrofen.camscanner.util.DialogUtil;
+import com.pelrofen.camscanner.util.DialogHelper;
 
 class MyDialogPermissionListener implements DialogInterface.OnClickListener {
     final MainMenuFragment.MyDialogFragment owner;
@@ -18,6 +18,6 @@ class MyDialogPermissionListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Same call as MyDialogSettingsListener: shows the permission dialog on the captured
         // activity with 105, whichever button fired.
-        DialogUtil.showPermissionDialog(activity, 105);
+        DialogHelper.showPermissionDialog(activity, 105);
     }
 }

@@ -3,7 +3,7 @@ package com.pelrofen.camscanner.fragment;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import com.pelrofen.camscanner.util.DialogUtil;
+import com.pelrofen.camscanner.util.DialogHelper;
 
 class MyDialogSettingsListener implements DialogInterface.OnClickListener {
     final MainMenuFragment.MyDialogFragment owner;
@@ -18,6 +18,6 @@ class MyDialogSettingsListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Same effect as MyDialogPermissionListener: shows the permission dialog with 105 on the
         // captured activity.
-        DialogUtil.showPermissionDialog(activity, 105);
+        DialogHelper.showPermissionDialog(activity, 105);
     }
 }

@@ -23,7 +23,7 @@ class RefreshListener implements PullToRefreshListener {
 	public void onPullRefresh(PullToRefreshView view) {
 		if (!Logger.isNetworkAvailable(fragment.activity.getApplicationContext())) {
 			Toast.makeText(fragment.activity, R.string.a_global_msg_network_not_available, Toast.LENGTH_SHORT).show();
-		} else if (!SyncUtil.isLoggedIn(fragment.activity)) {
+		} else if (!SyncUtil.isAccountLoggedIn(fragment.activity)) {
 			Logger.warn("ShareDocFragment", "create ShareDocFragment but not login");
 		} else if (!TextUtils.isEmpty(fragment.collaborateToken)) {
 			new CollaborateRefreshThread(this).start();

@@ -18,7 +18,7 @@ class SyncAccountLoginThread extends Thread {
 	public void run() {
 		try {
 			SyncUtil.refreshVipStatus(fragment.activity);
-			DialogHelper.setLoginState(fragment.activity, SyncUtil.isLoggedIn(fragment.activity));
+			DialogHelper.setLoginState(fragment.activity, SyncUtil.isAccountLoggedIn(fragment.activity));
 		} catch (Exception e) {
 		}
 		// The UI refresh is posted whether or not the status refresh threw.

@@ -12,6 +12,6 @@ class DismissOnClickListener implements DialogInterface.OnClickListener
     public void onClick(DialogInterface dialog, int which)
     {
         // Marks the dialog as dismissable whichever button was pressed.
-        DialogUtils.setDismissAllowed(dialog, true);
+        DialogHelper.setDialogClosable(dialog, true);
     }
 }

@@ -27,8 +27,8 @@ class NickNameFailureTask implements Runnable
     {
         // The cast picks the Context overload. The dialog is kept from being dismissed after the
         // message.
-        DialogUtils.showMessage((Context) this.activity,
+        DialogHelper.showToast((Context) this.activity,
             R.string.a_msg_tip_set_nick_name_fail);
-        DialogUtils.setDismissAllowed(dialog, false);
+        DialogHelper.setDialogClosable(dialog, false);
     }
 }

@@ -27,7 +27,7 @@ class NickNameSuccessTask implements Runnable
     public void run()
     {
         // Lets the dialog close, then shows the new name in the default summary color.
-        DialogUtils.setDismissAllowed(dialog, true);
+        DialogHelper.setDialogClosable(dialog, true);
         preference.resetSummaryColor();
         preference.setSummary(this.nickName);
     }

@@ -35,7 +35,7 @@ class AddCommentClickListener implements
         if (TextUtils.isEmpty(comment.trim())) {
             Toast.makeText(dialogHolder.control.activity, R.string.a_msg_error_empty_comment,
                     Toast.LENGTH_SHORT).show();
-            DialogHelper.setDismissible(dialog, false);
+            DialogHelper.setDialogClosable(dialog, false);
         } else {
             if (Logger.isNetworkAvailable(dialogHolder.control.activity)) {
                 // Set before queuing so the reload that brings in the new comment scrolls to it.
@@ -47,7 +47,7 @@ class AddCommentClickListener implements
                 Toast.makeText(dialogHolder.control.activity, R.string.a_global_msg_network_not_available,
                         Toast.LENGTH_SHORT).show();
 
-                DialogHelper.setDismissible(dialog, false);
+                DialogHelper.setDialogClosable(dialog, false);
             }
         }
 

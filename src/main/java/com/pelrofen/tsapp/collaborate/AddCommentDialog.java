@@ -32,7 +32,7 @@ class AddCommentDialog
                 .setTitle(R.string.a_msg_add_comment)
                 .setCustomView(commentInput)
                 .setPositiveButton(R.string.ok, new AddCommentClickListener(this))
-                .setNegativeButton(R.string.cancel, DialogHelper.getDismissListener()).create();
+                .setNegativeButton(R.string.cancel, DialogHelper.getCancelListener()).create();
 
     }
 

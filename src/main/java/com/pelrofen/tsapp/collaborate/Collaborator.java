@@ -118,7 +118,7 @@ public class Collaborator
             {
                 // The cleaned string is stored back into the field, so later calls and getExtra
                 // see the result of fixJsonQuotes.
-                extra = SyncUtil.fixJsonQuotes(extra);
+                extra = SyncUtil.removeBackslashes(extra);
                 JSONObject extraJsonObj = new JSONObject(extra);
                 Iterator<String> iterator = extraJsonObj.keys();
                 if (iterator != null)

@@ -643,7 +643,7 @@ public class DbUpgrader implements Upgrader {
 			extraDataStr = cursor.getString(1);
 			
 			Logger.d("OnUpgradeData", "upgradePageMark orginal \n" + extraDataStr);
-			extraDataStr = SyncUtil.fixJsonQuotes(extraDataStr);
+			extraDataStr = SyncUtil.removeBackslashes(extraDataStr);
 			Logger.d("OnUpgradeData", "upgradePageMark new \n" + extraDataStr);
 			
 			if (!TextUtils.isEmpty(extraDataStr)) {
@@ -803,7 +803,7 @@ public class DbUpgrader implements Upgrader {
 			extraDataStr = cursor.getString(1);
 			
 			Logger.d("OnUpgradeData", "upgradeDocToken orginal \n" + extraDataStr);
-			extraDataStr = SyncUtil.fixJsonQuotes(extraDataStr);
+			extraDataStr = SyncUtil.removeBackslashes(extraDataStr);
 			Logger.d("OnUpgradeData", "upgradeDocToken new \n" + extraDataStr);
 			
 			if (!TextUtils.isEmpty(extraDataStr)) {
@@ -877,7 +877,7 @@ public class DbUpgrader implements Upgrader {
 			extraDataStr = cursor.getString(1);
 			
 			Logger.d("OnUpgradeData", "upgradeOcrResultUser orginal \n" + extraDataStr);
-			extraDataStr = SyncUtil.fixJsonQuotes(extraDataStr);
+			extraDataStr = SyncUtil.removeBackslashes(extraDataStr);
 			Logger.d("OnUpgradeData", "upgradeOcrResultUser new \n" + extraDataStr);
 			
 			if (!TextUtils.isEmpty(extraDataStr)) {

@@ -207,7 +207,7 @@ public class DocSyncItem {
             if (!TextUtils.isEmpty(extra)) {
                 // The field itself is overwritten with the fixed string, so later calls parse that
                 // text.
-                extra = SyncUtil.fixJsonQuotes(extra);
+                extra = SyncUtil.removeBackslashes(extra);
                 JSONObject extraObj = new JSONObject(extra);
                 Iterator<String> extraIter = extraObj.keys();
                 if (extraIter != null) {

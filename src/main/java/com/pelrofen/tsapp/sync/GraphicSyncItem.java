@@ -168,7 +168,7 @@ public class GraphicSyncItem {
                 json.put("pen", "");
             }
             if (!TextUtils.isEmpty(extra)) {
-                extra = SyncUtil.fixJsonQuotes(extra);
+                extra = SyncUtil.removeBackslashes(extra);
                 JSONObject extraObj = new JSONObject(extra);
                 Iterator<String> extraIter = extraObj.keys();
                 if (extraIter != null) {

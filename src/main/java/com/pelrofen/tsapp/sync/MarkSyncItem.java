@@ -149,7 +149,7 @@ public class MarkSyncItem {
             // Extra keys are merged last and overwrite any fixed key with the same name. The extra
             // field is replaced by its fixed form.
             if (!TextUtils.isEmpty(extra)) {
-                extra = SyncUtil.fixJsonQuotes(extra);
+                extra = SyncUtil.removeBackslashes(extra);
                 JSONObject extraObj = new JSONObject(extra);
                 Iterator<String> extraIter = extraObj.keys();
                 if (extraIter != null) {

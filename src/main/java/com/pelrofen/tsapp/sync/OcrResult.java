@@ -459,7 +459,7 @@ public class OcrResult {
         json.put("charPos", jsonCharPos);
         if (!TextUtils.isEmpty(extraJson)) {
           // This also replaces the stored extraJson with the returned string.
-          extraJson = SyncUtil.fixJsonQuotes(extraJson);
+          extraJson = SyncUtil.removeBackslashes(extraJson);
           JSONObject extraObj = new JSONObject(extraJson);
           Iterator<String> iterator = extraObj.keys();
           if (iterator == null) {

@@ -384,7 +384,7 @@ public class PageInfo {
       }
       if (!TextUtils.isEmpty(extraJson)) {
         // This also replaces the stored extraJson with the returned string.
-        extraJson = SyncUtil.fixJsonQuotes(extraJson);
+        extraJson = SyncUtil.removeBackslashes(extraJson);
         JSONObject extraObj = new JSONObject(extraJson);
         Iterator<String> iterator = extraObj.keys();
         if (iterator != null) {

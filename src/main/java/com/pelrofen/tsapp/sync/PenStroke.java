@@ -73,7 +73,7 @@ public class PenStroke {
             strokeJson.put("RGBA", this.rgba);
             strokeJson.put("points", this.points);
             if (!TextUtils.isEmpty(this.extraJson)) {
-                this.extraJson = SyncUtil.fixJsonQuotes(this.extraJson);
+                this.extraJson = SyncUtil.removeBackslashes(this.extraJson);
                 JSONObject extraJsonObj = new JSONObject(this.extraJson);
                 // Extra keys are put after the fixed ones, so an extra key named type, width, RGBA
                 // or points overrides that field.

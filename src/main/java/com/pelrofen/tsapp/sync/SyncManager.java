@@ -429,7 +429,7 @@ public class SyncManager
                     SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(appContext);
                     // The upgrade dialog key is set to 2 only when the account has just become VIP
                     // (not cached yet) and the key is not already 1.
-                    if ((preferences.getInt("KEY_SPECIAL_UPGRADE_DLG" + userId, -1) != 1) && (!SyncUtil.isVipCached(appContext)) && (vip)) {
+                    if ((preferences.getInt("KEY_SPECIAL_UPGRADE_DLG" + userId, -1) != 1) && (!SyncUtil.isVipActive(appContext)) && (vip)) {
                       preferences.edit().putInt("KEY_SPECIAL_UPGRADE_DLG" + userId, 2).commit();
                     }
                     SyncUtil.saveVipState(appContext, vip);

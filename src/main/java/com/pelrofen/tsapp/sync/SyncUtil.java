@@ -33,9 +33,10 @@ import com.pelrofen.api.Feature;
 import com.pelrofen.api.TransferListener;
 import com.pelrofen.tianshu.error.TianshuException;
 import com.pelrofen.purchase2.PurchaseApi;
+import com.pelrofen.purchase2.TianshuUtil;
 import com.pelrofen.api.sync.SyncListener;
 import com.pelrofen.tianshu.sync.SyncStatus;
-import com.pelrofen.app.DialogBuilder;
+import com.pelrofen.app.AlertDialogBuilder;
 import com.pelrofen.camscanner.R;
 import com.pelrofen.camscanner.ScannerApplication;
 import com.pelrofen.camscanner.image.ImageEditHelper;
@@ -56,7 +57,6 @@ import com.pelrofen.datastruct.WaterMarkData;
 import com.pelrofen.inkcore.InkEngine;
 import com.pelrofen.inkcore.InkPenRecord;
 import com.pelrofen.log.Log2;
-import com.pelrofen.log.LogWriter;
 import com.pelrofen.net.HttpsConnector;
 import com.pelrofen.scanner.ScannerEngine;
 import com.pelrofen.settings.Constants;
@@ -87,7 +87,7 @@ import org.json.JSONObject;
 
 public class SyncUtil {
 
-	public static LogWriter LOG = Log2.getLogger("SyncUtil");
+	public static com.pelrofen.log.Logger LOG = Log2.getLogger("SyncUtil");
 	
 	private static String clientId = null;
 	private static String deviceName = null;
@@ -548,6 +548,22 @@ public class SyncUtil {
 		return 1L == preferences.getLong("qp3sdjd79xhdas02sd", 0);
 	}
 
+	public static void saveVipState(Context context, boolean vip) {
+		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
+		preferences.edit().putLong("qp3sdjd79xhdas02sd", vip ? 1 : 0).commit();
+	}
+
+	/**
+	 * Whether the prompt that the premium time ends soon is still to show for this account.
+	 */
+	public static boolean shouldShowExpirePrompt(Context context, String uid) {
+		return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("KEY_EXPIRE_PROMPT" + uid, true);
+	}
+
+	public static void setShowExpirePrompt(Context context, String uid, boolean show) {
+		PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("KEY_EXPIRE_PROMPT" + uid, show).commit();
+	}
+
 	/**
 	 * 从服务器查询VIP信息并保存到本地
 	 */
@@ -668,7 +684,7 @@ public class SyncUtil {
 	 */
 	public static void showLogoutDialog(final Activity activity, final boolean finishActivity) {
 		final String message = activity.getString(R.string.a_msg_login_out_warm_message);
-		new DialogBuilder(activity).setTitle(R.string.c_label_account_logout)
+		new AlertDialogBuilder(activity).setTitle(R.string.c_label_account_logout)
 				.setMessage(message)
 				.setPositiveButton(R.string.button_yes, 
 						new ManualSyncClickListener(activity, finishActivity))
@@ -683,7 +699,7 @@ public class SyncUtil {
 	 */
 	public static void showLogoutCleanDialog(final Activity activity, final boolean finishActivity) {
 		final String message = activity.getString(R.string.a_msg_login_out_confirm_warm_message);
-		new DialogBuilder(activity)
+		new AlertDialogBuilder(activity)
 				.setTitle(R.string.c_label_account_logout)
 				.setMessage(message)
 				.setPositiveButton(R.string.a_msg_login_out_clean_data_ok, 
@@ -2732,7 +2748,7 @@ public class SyncUtil {
 	 * 提示空间不足弹框
 	 */
 	public static void showStorageLimitDialog(Context context) {
-		new DialogBuilder(context)
+		new AlertDialogBuilder(context)
 				.setTitle(R.string.a_msg_storage_limit_title)
 				.setMessage(context.getString(R.string.a_msg_storage_limit_message))
 				.setNegativeButton(R.string.cancel, new MainMenuClickListener(context))
@@ -2878,7 +2894,7 @@ public class SyncUtil {
 					// Type 1 with a password appends the first half of the digest of the password
 					// plus its suffix.
 					if (type == 1 && !TextUtils.isEmpty(password)) {
-						String pwd = DialogHelper.digestKey(password + "_Vendor_Share");
+						String pwd = TianshuUtil.md5(password + "_Vendor_Share");
 						if (!TextUtils.isEmpty(pwd)) {
 							pwd = pwd.substring(0, pwd.length() / 2);
 							webShareLink = webShareLink + "&secu=" + 1 + "&pwd=" + pwd;

@@ -92,7 +92,7 @@ public class TagJson
 			json.put("author", author);
 			if (!TextUtils.isEmpty(extra))
 			{
-				String exStr = SyncUtil.fixJsonQuotes(extra);
+				String exStr = SyncUtil.removeBackslashes(extra);
 				JSONObject exJson = new JSONObject(exStr);
 				Iterator<String> keys = exJson.keys();
 				if (keys != null)

@@ -765,8 +765,8 @@ public class TagSyncOperation extends SyncTask
   private ContentValues buildPageValues(String paramString, PageInfo paramPageInfo)
   {
     ContentValues localContentValues1 = new ContentValues();
-    localContentValues1.put("_data", SyncUtil.getImagePath(paramString + ".jpg"));
-    localContentValues1.put("thumb_data", SyncUtil.getThumbPath(paramString + ".jpg"));
+    localContentValues1.put("_data", SyncUtil.buildImagePath(paramString + ".jpg"));
+    localContentValues1.put("thumb_data", SyncUtil.buildThumbPath(paramString + ".jpg"));
     localContentValues1.put("raw_data", SyncUtil.getRawImagePath(paramString + ".jpg"));
     localContentValues1.put("status", Integer.valueOf(0));
     localContentValues1.put("note", paramPageInfo.getNote());
@@ -980,8 +980,8 @@ public class TagSyncOperation extends SyncTask
             {
               if (SyncUtil.hasLocalImage(l2, this.context))
               {
-                j = SyncUtil.redrawInkImage(paramString1, l2, SyncUtil.getImagePath(paramString1 + ".jpg"), this.context);
-                SyncUtil.refreshThumbnail(this.context, SyncUtil.getImagePath(paramString1 + ".jpg"));
+                j = SyncUtil.redrawInkImage(paramString1, l2, SyncUtil.buildImagePath(paramString1 + ".jpg"), this.context);
+                SyncUtil.refreshThumbnail(this.context, SyncUtil.buildImagePath(paramString1 + ".jpg"));
               }
               else
               {
@@ -994,7 +994,7 @@ public class TagSyncOperation extends SyncTask
             if ((!bool2) && (!bool1))
             {
               if ((bool3) && (!bool1))
-                SyncUtil.refreshThumbnail(this.context, SyncUtil.getImagePath(paramString1 + ".jpg"));
+                SyncUtil.refreshThumbnail(this.context, SyncUtil.buildImagePath(paramString1 + ".jpg"));
             }
             else
             {

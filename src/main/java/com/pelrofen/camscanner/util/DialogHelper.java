@@ -1,0 +1,195 @@
+package com.pelrofen.camscanner.util;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.content.res.Resources;
+import android.net.Uri;
+import android.os.Build;
+import android.preference.PreferenceManager;
+import android.widget.Toast;
+
+import com.pelrofen.app.CustomAlertDialog;
+import com.pelrofen.camscanner.R;
+import com.pelrofen.log.Log2;
+import com.pelrofen.settings.Logger;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.Charset;
+import java.text.SimpleDateFormat;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * Small helpers the screens share: dialogs that stay open on a bad input, toasts, the settings
+ * that several screens read, file names, and the log zip for a feedback mail.
+ */
+public class DialogHelper {
+	private static final String TAG = "DialogHelper";
+	private static final String KEY_STORAGE = "key_last_account_storage";
+	private static final String KEY_PDF_SIZE = "KEY_DEFAULT_PDF_SIZE";
+
+	/**
+	 * Called from a button's listener: false keeps the dialog open after the click, true lets it
+	 * close.
+	 */
+	public static void setDialogClosable(DialogInterface dialog, boolean closable) {
+		if (dialog instanceof CustomAlertDialog) {
+			((CustomAlertDialog) dialog).setDismissOnClick(closable);
+		}
+	}
+
+	public static void showToast(Context context, int resId) {
+		Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
+	}
+
+	/**
+	 * A listener that lets the dialog close, for Cancel buttons.
+	 */
+	public static DialogInterface.OnClickListener getCancelListener() {
+		return new DismissOnClickListener();
+	}
+
+	public static void startPurchase(Context context) {
+		Intent intent = new Intent().setClassName(context, "com.pelrofen.tsapp.AccountUpgradeLocalActivity");
+		context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+	}
+
+	public static boolean isPackageInstalled(Context context, String packageName) {
+		try {
+			context.getPackageManager().getPackageInfo(packageName, 0);
+			return true;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
+	}
+
+	public static String getLanguage(Resources resources) {
+		return resources.getConfiguration().locale.getLanguage();
+	}
+
+	public static String getSystemInfo() {
+		return "\nAndroid " + Build.VERSION.RELEASE + " (API " + Build.VERSION.SDK_INT + ") " + Build.MANUFACTURER
+				+ " " + Build.MODEL + " " + Build.DEVICE;
+	}
+
+	/**
+	 * The app's log files in one zip on the storage, to attach to a mail; null when there is none.
+	 */
+	public static Uri getLogZipUri() {
+		String logFile = Log2.getLogFilePath();
+		File dir = logFile == null ? null : new File(logFile).getParentFile();
+		File[] logs = dir == null ? null : dir.listFiles();
+		if (logs == null || logs.length == 0) {
+			return null;
+		}
+		File zip = new File(Logger.TEMP_DIR, "log.zip");
+		try {
+			zip.getParentFile().mkdirs();
+			ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip));
+			try {
+				byte[] buf = new byte[8192];
+				for (File log : logs) {
+					out.putNextEntry(new ZipEntry(log.getName()));
+					InputStream in = new FileInputStream(log);
+					try {
+						for (int n; (n = in.read(buf)) > 0;) {
+							out.write(buf, 0, n);
+						}
+					} finally {
+						in.close();
+					}
+					out.closeEntry();
+				}
+			} finally {
+				out.close();
+			}
+		} catch (IOException e) {
+			Logger.error(TAG, "zip logs", e);
+			return null;
+		}
+		return Uri.fromFile(zip);
+	}
+
+	static SharedPreferences prefs(Context context) {
+		return PreferenceManager.getDefaultSharedPreferences(context);
+	}
+
+	/**
+	 * The index of the default document name kind chosen in the scan settings.
+	 */
+	public static int getDefaultNameIndex(Context context) {
+		return Integer.parseInt(prefs(context).getString(context.getString(R.string.key_setting_scan_default_name), "0"));
+	}
+
+	public static long getDefaultPageSizeId(Context context) {
+		return prefs(context).getLong(KEY_PDF_SIZE, 0);
+	}
+
+	public static void setDefaultPageSizeId(Context context, long id) {
+		prefs(context).edit().putLong(KEY_PDF_SIZE, id).commit();
+	}
+
+	/**
+	 * The cloud storage last seen, as "used/total".
+	 */
+	public static String getStorageInfoText(Context context) {
+		return prefs(context).getString(KEY_STORAGE, null);
+	}
+
+	public static void saveStorageInfo(Context context, String usage) {
+		prefs(context).edit().putString(KEY_STORAGE, usage).commit();
+	}
+
+	/**
+	 * The network that sync may use, one of the sync network settings' values.
+	 */
+	public static String getSyncNetworkOption(Context context) {
+		return prefs(context).getString(context.getString(R.string.key_sync_network),
+				context.getString(R.string.set_sync_wifi));
+	}
+
+	public static boolean isSyncOptionOn(Context context) {
+		return prefs(context).getBoolean("KEY_SYNC", false);
+	}
+
+	/**
+	 * False once the server refused the stored password, until the user logs in again.
+	 */
+	public static boolean isSyncStateOk(Context context) {
+		return prefs(context).getString("Password", null) != null;
+	}
+
+	public static String getLastSyncTimeText(Context context) {
+		long time = prefs(context).getLong("last_sync_time", 0);
+		return time <= 0 ? "" : context.getString(R.string.a_msg_last_sync_time,
+				new SimpleDateFormat("MM-dd HH:mm").format(time));
+	}
+
+	/**
+	 * A name that a file system takes: each character that StringUtil.isValidFileName refuses
+	 * becomes '_'.
+	 */
+	public static String getValidFileName(String name) {
+		return name.replaceAll("[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？\\\\\"]", "_");
+	}
+
+	/**
+	 * The text as the charset can hold it, or null when the charset is unknown.
+	 */
+	public static String encode(String text, String charset) {
+		try {
+			Charset cs = Charset.forName(charset);
+			return new String(text.getBytes(cs), cs);
+		} catch (IllegalArgumentException e) {
+			Logger.error(TAG, "charset " + charset, e);
+			return null;
+		}
+	}
+}
