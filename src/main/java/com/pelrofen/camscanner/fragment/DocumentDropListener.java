@@ -2,7 +2,7 @@ package com.pelrofen.camscanner.fragment;
 
 import android.view.View;
 
-import com.pelrofen.camscanner.util.AppConfig;
+import com.pelrofen.camscanner.util.ImageLimits;
 import com.pelrofen.settings.Logger;
 
 class DocumentDropListener implements com.pelrofen.view.ProgressCallback {
@@ -22,7 +22,7 @@ class DocumentDropListener implements com.pelrofen.view.ProgressCallback {
         Logger.d("DocumentFragment", "doDrop consume " + (end - start));
         // With forceCompress set, a drop shows the position edit with its text selected. A step
         // change hides both views again.
-        if (AppConfig.forceCompress) {
+        if (ImageLimits.forceCompress) {
             owner.dragPositionEdit.setVisibility(View.VISIBLE);
             owner.dragPositionEdit.selectAll();
             owner.dragPositionView.setVisibility(View.VISIBLE);
@@ -31,7 +31,7 @@ class DocumentDropListener implements com.pelrofen.view.ProgressCallback {
 
     @Override
     public void onStepChanged(int step) {
-        if (AppConfig.forceCompress) {
+        if (ImageLimits.forceCompress) {
             owner.dragPositionEdit.setVisibility(View.GONE);
             owner.dragPositionView.setVisibility(View.GONE);
         }

@@ -41,6 +41,22 @@ public class AppConfig
 
 	public static boolean customRegisterServer = false;
 
+	/** The free edition, as against the paid one. */
+	public static boolean isLiteVersion = true;
+
+	public static boolean showVendorHint = false;
+
+	public static boolean showPurchase = true;
+
+	public static boolean enableCompressImage = false;
+
+	public static boolean featureB = false;
+
+	/** The screen kind, from the resources of the current configuration. */
+	public static boolean isXLargeScreen = false;
+	public static boolean is7inchScreen = false;
+	public static boolean isXhdpi = false;
+
 	/**
 	 * Any failure is printed and swallowed. If load fails, no field changes; a failure after that
 	 * keeps whatever was already assigned.
@@ -54,6 +70,9 @@ public class AppConfig
 			Properties p = new Properties();
 			p.load(in);
 			vendor = p.getProperty("vendor", "Market");
+			isXLargeScreen = context.getResources().getBoolean(R.bool.isXLargeScreen);
+			is7inchScreen = context.getResources().getBoolean(R.bool.is7inchScreen);
+			isXhdpi = context.getResources().getBoolean(R.bool.isXhdpi);
 			// Only the exact lowercase "true" sets the flag, so "TRUE" or a missing key leaves it
 			// unchanged. These flags are never reset to false here, so a second call cannot clear
 			// them.
