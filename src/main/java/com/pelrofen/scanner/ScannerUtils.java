@@ -3,8 +3,7 @@ package com.pelrofen.scanner;
 import android.content.Context;
 import android.preference.PreferenceManager;
 
-import com.pelrofen.camscanner.R$array;
-import com.pelrofen.camscanner.R$string;
+import com.pelrofen.camscanner.R;
 import com.pelrofen.settings.Constants;
 import com.pelrofen.settings.Logger;
 
@@ -139,7 +138,7 @@ public class ScannerUtils {
         String value = PreferenceManager.
                 getDefaultSharedPreferences(context)
                 .getString(
-                        context.getString(R$string.key_enhance_mode_index),
+                        context.getString(R.string.key_enhance_mode_index),
                         "0");
         // The index is stored as a string. Text that is not numeric makes valueOf throw
         // NumberFormatException. A missing key gives 0, which means AUTO.
@@ -153,7 +152,7 @@ public class ScannerUtils {
 
     public static String getEnhanceString(Context context, int index) {
         String[] enhances = context.getResources().getStringArray(
-                R$array.entries_enhance_mode_name);
+                R.array.entries_enhance_mode_name);
         // index must be inside the resource array, or this throws.
         return enhances[index];
     }

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import com.pelrofen.camscanner.R;
 import com.pelrofen.camscanner.bitmapcache.BitmapLoadCallback;
 import com.pelrofen.camscanner.bitmapcache.ImageSource;
-import com.pelrofen.camscanner.image.ImageUtils;
+import com.pelrofen.camscanner.image.ImageUtil;
 
 /**
  * Loads thumbnails; when mode is 1 or quality is -1 no bitmap is decoded and
@@ -34,7 +34,7 @@ class ThumbnailLoader implements BitmapLoadCallback<ImageSource>
         // onBitmapLoaded, so a skipped decode always ends on the placeholder.
         if (this.mode != 1 && quality != -1)
         {
-            return ImageUtils.loadThumbnail(source.fileName, source.filePath, source.fileId);    
+            return ImageUtil.loadThumb(source.fileName, source.filePath, source.fileId);    
         }
         else
         {

@@ -1,6 +1,6 @@
 package com.pelrofen.camscanner.fragment;
 
-import com.pelrofen.camscanner.thumb.ThumbUtil;
+import com.pelrofen.camscanner.image.ImageUtil;
 
 class UpdateThumbTask implements Runnable {
 	final DocInfoLoaderCallbacks callbacks;
@@ -12,6 +12,6 @@ class UpdateThumbTask implements Runnable {
 
 	@Override
 	public void run() {
-		ThumbUtil.updateOneDocAllThumb(callbacks.fragment.activity, callbacks.fragment.docId);
+		ImageUtil.updateOneDocAllThumb(callbacks.fragment.activity, callbacks.fragment.docId);
 	}
 }
