@@ -21,7 +21,8 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.nio.charset.Charset;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -181,13 +182,12 @@ public class DialogHelper {
 	}
 
 	/**
-	 * The text as the charset can hold it, or null when the charset is unknown.
+	 * The text URL-encoded in the charset, or null when the charset is unknown.
 	 */
 	public static String encode(String text, String charset) {
 		try {
-			Charset cs = Charset.forName(charset);
-			return new String(text.getBytes(cs), cs);
-		} catch (IllegalArgumentException e) {
+			return URLEncoder.encode(text, charset);
+		} catch (UnsupportedEncodingException e) {
 			Logger.error(TAG, "charset " + charset, e);
 			return null;
 		}
