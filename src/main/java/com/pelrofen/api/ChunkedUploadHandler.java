@@ -11,9 +11,9 @@ class ChunkedUploadHandler extends ResponseHandler {
     private final int startIndex;
     private final Vector files;
     private final TransferState callback;
-    private final SyncListener progress;
+    private final TransferListener progress;
 
-    ChunkedUploadHandler(int idx, Vector files, TransferState cb, SyncListener l) {
+    ChunkedUploadHandler(int idx, Vector files, TransferState cb, TransferListener l) {
         this.startIndex = idx;
         this.files = files;
         this.callback = cb;

@@ -59,6 +59,16 @@ public class CloudSession {
     // Features
     ArrayList<Feature> features = new ArrayList<Feature>();
 
+    /**
+     * Where the cloud servers are, read here alone: when the system property "cloud.server" is
+     * set (e.g. "http://127.0.0.1:8080"), it takes the place of the scheme and host of every
+     * server URL; unset, the URLs stay as named.
+     */
+    public static String serverUrl(String url) {
+        String server = System.getProperty("cloud.server");
+        return server == null || url == null ? url : url.replaceFirst("^[a-zA-Z]+://[^/]+", server);
+    }
+
     public CloudSession(){
     	// The base URLs are static, so every new session switches all sessions back to the
     	// non-sandbox endpoints.
@@ -228,7 +238,7 @@ public class CloudSession {
 		default:
 			break;
 		}
-    	return result;
+    	return serverUrl(result);
     }
     
     /**

@@ -5,7 +5,7 @@ import java.util.UUID;
 /**
  * Generates compact UUID identifiers. */
 public final class CompactUuid {
-    static byte[] ALPHABET = {};
+    static byte[] ALPHABET = "0123456789abcdefghijklmnopqrstuvwxyzABCDEF".getBytes();
 
     public static String newCompactId() {
         String uuid = UUID.randomUUID().toString();

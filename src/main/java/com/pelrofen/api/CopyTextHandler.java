@@ -18,7 +18,7 @@ class CopyTextHandler extends ResponseHandler {
     @Override
     void handleResponse(HttpConnection conn, int code) {
         try {
-            int length = conn.getIntHeader("", 0);
+            int length = conn.getIntHeader("X-IS-Revision", 0);
             result[1] = new StringBuilder(String.valueOf(length)).toString();
             InputStream in = conn.openInput();
             if (out != null) {

@@ -5,11 +5,11 @@ import java.io.IOException;
 /**
  * Passes the response stream to a chunk sink and stores the returned length. */
 class FileDownloadHandler extends ResponseHandler {
-    private final SyncListener listener;
+    private final TransferListener listener;
     private final ChunkSink writer;
     private final int[] lengthHolder;
 
-    FileDownloadHandler(SyncListener l, ChunkSink w, int[] len) {
+    FileDownloadHandler(TransferListener l, ChunkSink w, int[] len) {
         this.listener = l;
         this.writer = w;
         this.lengthHolder = len;

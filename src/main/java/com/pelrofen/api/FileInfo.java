@@ -75,6 +75,8 @@ public class FileInfo {
     public static Vector parseFileList(InputStream in) {
         try {
             SAXParserFactory spf = SAXParserFactory.newInstance();
+            // the platform parser reports local names, as this one does when namespace aware
+            spf.setNamespaceAware(true);
             try {
                 // With external entities off, the parser does not load outside content named in
                 // the document.

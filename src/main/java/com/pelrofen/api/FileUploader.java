@@ -13,9 +13,9 @@ class FileUploader extends ResponseHandler {
 	private final boolean gzip;
 	private final Vector items;
 	private final TransferState callback;
-	private final SyncListener listener;
+	private final TransferListener listener;
 	
-	FileUploader(boolean gzip, Vector items, TransferState callback, SyncListener listener) {
+	FileUploader(boolean gzip, Vector items, TransferState callback, TransferListener listener) {
 		this.gzip = gzip;
 		this.items = items;
 		this.callback = callback;

@@ -48,6 +48,8 @@ public class FolderInfo extends FileInfo {
     public static Vector parseFolderList(InputStream in) {
         try {
             SAXParserFactory spf = SAXParserFactory.newInstance();
+            // the platform parser reports local names, as this one does when namespace aware
+            spf.setNamespaceAware(true);
             try {
                 spf.setFeature("http://xml.org/sax/features/external-general-entities", false);
                 spf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
@@ -77,5 +79,17 @@ public class FolderInfo extends FileInfo {
         fi.revision = event;
         fi.name = path;
         return fi;
+    }
+
+    public String getFolderName() {
+        return name;
+    }
+
+    public int getVersion() {
+        return revision;
+    }
+
+    public int getFileCount() {
+        return fileNum;
     }
 }

@@ -20,6 +20,8 @@ class FolderXmlHandler extends ResponseHandler {
             InputStream in = conn.openInput();
             FolderXmlParser parser = new FolderXmlParser(this, items);
             SAXParserFactory factory = SAXParserFactory.newInstance();
+            // the platform parser reports local names, as this one does when namespace aware
+            factory.setNamespaceAware(true);
             factory.newSAXParser().parse(in, parser);
         } catch (Exception e) {
             e.printStackTrace();

@@ -26,7 +26,7 @@ class FolderXmlParser extends DefaultHandler {
     FolderXmlParser(FolderXmlHandler h, Vector res) {
         this.owner = h;
         this.items = res;
-        this.emptyAttr = "";
+        this.emptyAttr = "rev";
         this.addNumAttr = "add_num";
         this.delNumAttr = "del_num";
         this.sizeAttr = "size";

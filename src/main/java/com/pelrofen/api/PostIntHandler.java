@@ -30,7 +30,7 @@ class PostIntHandler extends ResponseHandler {
     @Override
     void handleResponse(HttpConnection conn, int code) {
         if (code == 200) {
-            result[0] = conn.getIntHeader("", 0);
+            result[0] = conn.getIntHeader("X-IS-Comment-ID", 0);
         }
     }
 }

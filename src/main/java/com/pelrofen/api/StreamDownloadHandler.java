@@ -7,11 +7,11 @@ import java.io.OutputStream;
 /**
  * Streams a download to an OutputStream. */
 class StreamDownloadHandler extends ResponseHandler {
-    private final SyncListener progress;
+    private final TransferListener progress;
     private final int[] revisionOut;
     private final OutputStream output;
 
-    StreamDownloadHandler(SyncListener l, int[] rev, OutputStream target) {
+    StreamDownloadHandler(TransferListener l, int[] rev, OutputStream target) {
         this.progress = l;
         this.revisionOut = rev;
         this.output = target;
@@ -25,7 +25,7 @@ class StreamDownloadHandler extends ResponseHandler {
             String eTag = conn.getHeader("ETag");
             if (eTag != null) {
                 try {
-                    revisionOut[0] = Integer.valueOf(eTag.replace("", ""));
+                    revisionOut[0] = Integer.valueOf(eTag.replace("\"", ""));
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }

@@ -17,20 +17,22 @@ class TokenFolderHandler extends ResponseHandler {
 
     @Override
     public void handleResponse(HttpConnection conn, int code) {
-        ApiClient.session.clear();
+        ApiClient.session.reset();
         String token = conn.getHeader("X-IS-Token");
         int expire = conn.getIntHeader("X-IS-Token-Expires", 0);
         ApiClient.logInfo("Token expire " + expire);
-        ApiClient.session.saveToken(token, expire);
+        ApiClient.session.setToken(token, expire);
         try {
             InputStream in = conn.openInput();
             SAXParserFactory factory = SAXParserFactory.newInstance();
+            // the platform parser reports local names, as this one does when namespace aware
+            factory.setNamespaceAware(true);
             SAXParser parser = factory.newSAXParser();
             parser.parse(in, ApiClient.xmlHandler);
-            int count = ApiClient.logger.sendItems(ApiClient.session.firstBatch, 3000);
-            ApiClient.session.setFirstCount(count);
-            int count2 = ApiClient.logger.sendItems(ApiClient.session.secondBatch, 3000);
-            ApiClient.session.setSecondCount(count2);
+            int count = ApiClient.logger.sendItems(ApiClient.session.userUrls, 3000);
+            ApiClient.session.setUserIndex(count);
+            int count2 = ApiClient.logger.sendItems(ApiClient.session.syncUrls, 3000);
+            ApiClient.session.setSyncIndex(count2);
         } catch (ParserConfigurationException e) {
             e.printStackTrace();
         } catch (SAXException e) {

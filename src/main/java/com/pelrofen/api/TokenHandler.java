@@ -10,6 +10,6 @@ class TokenHandler extends ResponseHandler {
     public void handleResponse(HttpConnection conn, int code) {
         String token = conn.getHeader("X-IS-Token");
         int expire = conn.getIntHeader("X-IS-Token-Expires", 0);
-        ApiClient.session.saveToken(token, expire);
+        ApiClient.session.setToken(token, expire);
     }
 }

@@ -14,40 +14,40 @@ public class UrlEncoder {
                 if ((codePoint >= 0) && (codePoint < 128)) {
                     switch (c) {
                         case '+':
-                            buff.append("");
+                            buff.append("%2B");
                             break;
                         case '.':
-                            buff.append("");
+                            buff.append("%2E");
                             break;
                         case '/':
-                            buff.append("");
+                            buff.append("%2F");
                             break;
                         case '^':
-                            buff.append("");
+                            buff.append("%5E");
                             break;
                         case '%':
                             buff.append("%25");
                             break;
                         case '<':
-                            buff.append("");
+                            buff.append("%3C");
                             break;
                         case '>':
-                            buff.append("");
+                            buff.append("%3E");
                             break;
                         case '[':
-                            buff.append("");
+                            buff.append("%5B");
                             break;
                         case ']':
-                            buff.append("");
+                            buff.append("%5D");
                             break;
                         case '}':
-                            buff.append("");
+                            buff.append("%7D");
                             break;
                         case '{':
-                            buff.append("");
+                            buff.append("%7B");
                             break;
                         case '\\':
-                            buff.append("");
+                            buff.append("%5C");
                             break;
                         case '#':
                             buff.append("%23");
@@ -62,7 +62,7 @@ public class UrlEncoder {
                             buff.append("%27");
                             break;
                         case '=':
-                            buff.append("");
+                            buff.append("%3D");
                             break;
                         case '~':
                             buff.append("%73");
@@ -73,33 +73,33 @@ public class UrlEncoder {
                     }
                 } else if ((codePoint > 127) && (codePoint < 2048)) {
                     buff.append("%");
-                    byte[] bytes = {};
+                    byte[] bytes = { (byte) (0xC0 | codePoint >> 6) };
                     buff.append(toHex(bytes));
                     buff.append("%");
-                    bytes = new byte[]{};
+                    bytes = new byte[]{ (byte) (0x80 | codePoint & 0x3F) };
                     buff.append(toHex(bytes));
                 } else if ((codePoint > 2047) && (codePoint < 65536)) {
                     buff.append("%");
-                    byte[] bytes = {};
+                    byte[] bytes = { (byte) (0xE0 | codePoint >> 12) };
                     buff.append(toHex(bytes));
                     buff.append("%");
-                    bytes = new byte[]{};
+                    bytes = new byte[]{ (byte) (0x80 | codePoint >> 6 & 0x3F) };
                     buff.append(toHex(bytes));
                     buff.append("%");
-                    bytes = new byte[]{};
+                    bytes = new byte[]{ (byte) (0x80 | codePoint & 0x3F) };
                     buff.append(toHex(bytes));
                 } else if ((codePoint > 65535) && (codePoint < 1048575)) {
                     buff.append("%");
-                    byte[] bytes = {};
+                    byte[] bytes = { (byte) (0xF0 | codePoint >> 18) };
                     buff.append(toHex(bytes));
                     buff.append("%");
-                    bytes = new byte[]{};
+                    bytes = new byte[]{ (byte) (0x80 | codePoint >> 12 & 0x3F) };
                     buff.append(toHex(bytes));
                     buff.append("%");
-                    bytes = new byte[]{};
+                    bytes = new byte[]{ (byte) (0x80 | codePoint >> 6 & 0x3F) };
                     buff.append(toHex(bytes));
                     buff.append("%");
-                    bytes = new byte[]{};
+                    bytes = new byte[]{ (byte) (0x80 | codePoint & 0x3F) };
                     buff.append(toHex(bytes));
                 }
             }
@@ -115,7 +115,7 @@ public class UrlEncoder {
         if ((binary != null) && (binary.length > 0)) {
             String[] str16 = {
                     "0", "1", "2", "3", "4", "5", "6", "7", "8", "9",
-                    "", "", "", "", "", ""
+                    "A", "B", "C", "D", "E", "F"
             };
             StringBuffer buff = new StringBuffer(2 * binary.length);
             for (int i = 0; i < binary.length; ++i) {

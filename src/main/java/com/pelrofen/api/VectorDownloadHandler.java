@@ -9,10 +9,10 @@ import com.pelrofen.net.reply.Message2;
 /**
  * Parses message list into a vector. */
 class VectorDownloadHandler extends ResponseHandler {
-    private final SyncListener progress;
+    private final TransferListener progress;
     private final Vector items;
 
-    VectorDownloadHandler(SyncListener l, Vector out) {
+    VectorDownloadHandler(TransferListener l, Vector out) {
         this.progress = l;
         this.items = out;
     }

@@ -24,7 +24,7 @@ class MainMenuSpecialDlgTask implements Runnable {
     public void run() {
         String shareLink = null;
         if(ApiClient.getSession() != null) {
-            shareLink = ApiClient.getSession().getShareLink();
+            shareLink = ApiClient.getSession().getPromoteMsg();
         }
 
         ShareMsg shareMsg = ShareMsg.fromEncodedString(shareLink);

@@ -294,7 +294,7 @@ public class ExpandUtil {
 
         String content=null;
         try {
-            content = ApiClient.queryExpandModuleList(
+            content = ApiClient.getCustomizeList(
                     context.getString(R.string.app_version), 
                     getLanguageCode(),
                     getUserType(context), 
@@ -315,13 +315,13 @@ public class ExpandUtil {
     }
     
     public static String buildExpandUrl(Context context, String url){
-        String currentUrl = ApiClient.buildUrl(url, getLanguageCode(), getAppName())
+        String currentUrl = ApiClient.buildWebUrl(url, getLanguageCode(), getAppName())
                 + SyncUtil.getUrlSuffix(context);
         return currentUrl;
     }
     
     public static String buildServerUrl(String url){
-        String currentUrl = ApiClient.buildUrl(url, getLanguageCode(), getAppName());
+        String currentUrl = ApiClient.buildWebUrl(url, getLanguageCode(), getAppName());
         return currentUrl;
     }
     
@@ -775,7 +775,7 @@ public class ExpandUtil {
         
         String content = null;
         try {
-            content = ApiClient.queryStartPicture(
+            content = ApiClient.getStartPic(
                     getLanguageCode(),
                     getResolution(),
                     ExpandUtil.getAppName(),

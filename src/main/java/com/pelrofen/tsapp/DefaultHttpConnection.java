@@ -3,6 +3,7 @@ package com.pelrofen.tsapp;
 import android.os.Build;
 
 import com.pelrofen.api.HttpConnection;
+import com.pelrofen.webstorage.util.TrustAllManager;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -156,7 +157,7 @@ public class DefaultHttpConnection implements HttpConnection
     
     static final HostnameVerifier TRUST_ALL_HOSTNAMES = new TrustAllHostnameVerifier();
     private static void installTrustAllSsl() {
-        TrustManager[] trustAllCerts = new TrustManager[] { new SslTrustManager() };
+        TrustManager[] trustAllCerts = new TrustManager[] { new TrustAllManager() };
 
         try {
             SSLContext ssl = SSLContext.getInstance("TLS");

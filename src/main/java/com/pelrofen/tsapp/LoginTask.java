@@ -78,10 +78,10 @@ class LoginTask extends AsyncTask<String, Integer, Integer> {
                     Logger.debug("LoginActivity", "login2 consume = " + (now - queryTime));
                 } else {
                     try {
-                        ApiClient.loginOauth(activity.accountType, activity.refreshToken, activity.clientId, activity.clientVersion, activity.clientApp, activity.refreshToken);
+                        ApiClient.login(activity.accountType, activity.refreshToken, activity.clientId, activity.clientVersion, activity.clientApp, activity.refreshToken);
                     } catch (TianshuException e2) {
                         Logger.debug("LoginActivity", "TianShuAPI.login2 loginOAuth = " + activity.account, e2);
-                        ApiClient.loginOauth(activity.accountType, activity.refreshToken, activity.clientId, activity.clientVersion, activity.clientApp, activity.refreshToken);
+                        ApiClient.login(activity.accountType, activity.refreshToken, activity.clientId, activity.clientVersion, activity.clientApp, activity.refreshToken);
                     }
                     try {
                         activity.account = ApiClient.getSession().getProfile().getEmail();
@@ -129,9 +129,9 @@ class LoginTask extends AsyncTask<String, Integer, Integer> {
                 } else {
                     resultCode = saveAndStartSync(true);
                     if (resultCode == 0 && SyncUtil.isSpecialAccount(ApiClient.getSession())) {
-                        Logger.debug("LoginActivity", "isSepcialAccount = true getPromoteMsgLink() = " + ApiClient.getSession().getPromoteMsgLink());
+                        Logger.debug("LoginActivity", "isSepcialAccount = true getPromoteMsgLink() = " + ApiClient.getSession().getPromoteMsg());
                         try {
-                            activity.pendingLoginData = ShareMsg.fromEncodedString(ApiClient.getSession().getPromoteMsgLink());
+                            activity.pendingLoginData = ShareMsg.fromEncodedString(ApiClient.getSession().getPromoteMsg());
                             if (activity.pendingLoginData != null) {
                                 Logger.info("LoginActivity", "getShare mShareMsg.toString() = " + activity.pendingLoginData.toString());
                             }

@@ -5,7 +5,7 @@ import com.pelrofen.settings.LoginReporter;
 
 import java.net.URL;
 
-import javax.net.ssl.HttpsURLConnection;
+import java.net.HttpURLConnection;
 
 class PingTask implements Runnable {
 	final TianShuApiClient owner;
@@ -22,11 +22,11 @@ class PingTask implements Runnable {
 	}
 	@Override
 	public void run() {
-		HttpsURLConnection con = null;
+		HttpURLConnection con = null;
 		long start = System.currentTimeMillis();
 		try {
 			URL url2 = new URL(this.url);
-			con = (HttpsURLConnection) url2.openConnection();
+			con = (HttpURLConnection) url2.openConnection();
 			con.setReadTimeout(this.timeout);
 			con.setConnectTimeout(this.timeout);
 			if(con.getResponseCode()==200)

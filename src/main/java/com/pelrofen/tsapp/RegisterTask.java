@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.pelrofen.api.ApiClient;
 import com.pelrofen.tianshu.error.TianshuException;
-import com.pelrofen.api.error.TianshuRegisterException;
+import com.pelrofen.api.error.TianshuAccountException;
 import com.pelrofen.camscanner.R;
 import com.pelrofen.settings.Logger;
 import com.pelrofen.settings.LoginReporter;
@@ -52,12 +52,12 @@ class RegisterTask extends AsyncTask<String, Void, Integer> {
 		} catch (TianshuException e) {
 			e.printStackTrace();
 			Logger.debug("register", e);
-			// The exception code becomes the result. Only a 202 from a TianshuRegisterException
+			// The exception code becomes the result. Only a 202 from a TianshuAccountException
 			// also fills the products and bound-account fields.
 			resultCode = e.getCode();
 			try {
 				// Other exception types fail this cast and keep only their code.
-				TianshuRegisterException te = (TianshuRegisterException) e;
+				TianshuAccountException te = (TianshuAccountException) e;
 				if (resultCode == 202) {
 					registerProducts = te.getRegisteredProducts();
 					registerErrorMsg = te.getErrorMsg();

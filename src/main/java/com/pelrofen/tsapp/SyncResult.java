@@ -41,12 +41,12 @@ public class SyncResult
 	    }
 	    
 	    public int resolveResultCode() {
-	        if(firstSource != null && firstSource.isErrorState())
-	        	return firstSource.getResultCode();
-	        else if(secondSource != null && secondSource.isErrorState())
-	        	return secondSource.getResultCode();
-	        else if(thirdSource != null && thirdSource.isErrorState())
-	        	return thirdSource.getResultCode();
+	        if(firstSource != null && firstSource.isFinished())
+	        	return firstSource.getStatus();
+	        else if(secondSource != null && secondSource.isFinished())
+	        	return secondSource.getStatus();
+	        else if(thirdSource != null && thirdSource.isFinished())
+	        	return thirdSource.getStatus();
 	        else
 	        	return resultCode;
 	    }

@@ -3,6 +3,7 @@ package com.pelrofen.tsapp;
 import android.content.Context;
 import android.util.Log;
 
+import com.pelrofen.api.CloudSession;
 import com.pelrofen.api.FileStamp;
 import com.pelrofen.api.HttpConnection;
 import com.pelrofen.api.SyncTransport;
@@ -110,7 +111,7 @@ public class TianShuApiClient implements SyncTransport
 		if (s.equals("weibo.com"))
 		{
 			HttpClient client=HttpClientFactory.createClient(); 
-			HttpPost post = new HttpPost("https://api.weibo.com/oauth2/access_token");
+			HttpPost post = new HttpPost(CloudSession.serverUrl("https://api.weibo.com/oauth2/access_token"));
 			List<NameValuePair> params=new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("client_id", "YOUR_WEIBO_CLIENT_ID"));
 			params.add(new BasicNameValuePair("client_secret", "YOUR_WEIBO_CLIENT_SECRET"));

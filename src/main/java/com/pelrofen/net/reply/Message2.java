@@ -203,7 +203,7 @@ public abstract class Message2 {
                                 switch(type)
                                 {
                                     case 3:
-                                        message = new UserInfoReply(br,"Camcard_msg",sequence , timestamp);
+                                        message = new FolderRevisionReply(br,"Camcard_msg",sequence,timestamp);
                                         break;
                                     case 4:
                                         message = new CardMessage(br,"Camcard_msg", sequence , timestamp);
@@ -215,7 +215,7 @@ public abstract class Message2 {
                                         message = new ReadReceiptMessage(br,"Camcard_msg", sequence , timestamp);
                                         break;
                                     case 6:
-                                        message = new FolderRevisionReply(br,"Camcard_msg",sequence,timestamp);
+                                        message = new UserInfoReply(br,"Camcard_msg",sequence , timestamp);
                                         break;
 
                                     case 1:

@@ -1,7 +1,7 @@
 package com.pelrofen.tianshu.sync;
 
 import com.pelrofen.api.ApiClient;
-import com.pelrofen.tianshu.TransferListener;
+import com.pelrofen.api.TransferListener;
 
 /**
  * Moves the shared SyncTask progress once per finished transfer; start and progress events are

@@ -4,7 +4,7 @@ import com.pelrofen.api.ApiClient;
 import com.pelrofen.api.FileInfo;
 import com.pelrofen.api.FolderInfo;
 import com.pelrofen.api.SyncEntry;
-import com.pelrofen.tianshu.TransferListener;
+import com.pelrofen.api.TransferListener;
 import com.pelrofen.api.TransferState;
 import com.pelrofen.tianshu.error.TianshuException;
 import com.pelrofen.tianshu.error.TianshuIoException;
@@ -451,7 +451,7 @@ public class SyncTask {
 							if (item.getRevision() <= commitedVersion) {
 								client.saveItem(item);
 
-								switch (item.updateAction) {
+								switch (item.action) {
 								case 1:
 									progress.addCount++;
 									break;

@@ -8,8 +8,8 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.pelrofen.api.ApiClient;
-import com.pelrofen.api.error.ApiException;
-import com.pelrofen.api.error.ServerException;
+import com.pelrofen.tianshu.error.TianshuException;
+import com.pelrofen.tianshu.error.TianshuServerException;
 import com.pelrofen.camscanner.provider.CollaboratorColumns;
 import com.pelrofen.camscanner.provider.CommentsColumns;
 import com.pelrofen.camscanner.provider.DocUris;
@@ -339,7 +339,7 @@ public class AsyncCollaborateManager {
                 try {
                     errstr = CollaborateUtil.setCollaborateDocPermission(item.jdocName,
                             item.coToken, array.toString());
-                } catch (ServerException e) {
+                } catch (TianshuServerException e) {
                     // a null result is retried in handleAddCollaboratorResult
                 }
                 handleAddCollaboratorResult(context, item, docUri, errstr);
@@ -549,7 +549,7 @@ public class AsyncCollaborateManager {
         if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(text))
             try {
                 result = ApiClient.makeComment(token, text);
-            } catch (ApiException e) {
+            } catch (TianshuException e) {
                 Logger.warning("AsyncCollaborateOPThread", e);
             }
         Logger.info("AsyncCollaborateOPThread", "makeComment id=" + result);

@@ -127,10 +127,10 @@ public class MessageThread extends Thread {
 				try {
 					if (sns_openid != null && sns_token != null) { // social login
 						try {
-							ApiClient.loginOauth(sns_openid, sns_token,
+							ApiClient.login(sns_openid, sns_token,
 									userAgent, grantId, grantType, sns_token);
 						} catch (TianshuUnknownException e) {
-							ApiClient.loginOauth(sns_openid, sns_token,
+							ApiClient.login(sns_openid, sns_token,
 									userAgent, grantId, grantType, sns_token);
 							Logger.debug("MessageThread", e);
 						}
@@ -635,7 +635,7 @@ public class MessageThread extends Thread {
  										2)
  								.commit();
  						if (null != featureMessage.getPromoteMsg()) {
-							ApiClient.getSession().setPromoteLink(
+							ApiClient.getSession().setPromoteMsg(
 									featureMessage.getPromoteMsg().trim());
 						} else {
 							Logger.debug("MessageThread",

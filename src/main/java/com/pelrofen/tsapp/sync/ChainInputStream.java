@@ -16,13 +16,13 @@ class ChainInputStream extends InputStream {
      * then to the trailer.
      */
     boolean headPending = true;
-    final CollaborateDocInfo owner;
+    final PageUploadItem owner;
     ByteArrayInputStream headStream;
     FileInputStream fileStream;
     int[] trailer = {13, 10, 13, 10, -1};  // 段结尾标识 CR LF CR LF，-1 表示结束
     int trailerIndex = 0;
     
-    public ChainInputStream(CollaborateDocInfo owner, ByteArrayInputStream headStream, String fileName)
+    public ChainInputStream(PageUploadItem owner, ByteArrayInputStream headStream, String fileName)
             throws FileNotFoundException {
         super();
         this.owner = owner;

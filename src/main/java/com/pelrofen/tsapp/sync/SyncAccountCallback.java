@@ -9,7 +9,7 @@ import com.pelrofen.camscanner.R;
 import com.pelrofen.camscanner.util.DialogHelper;
 import com.pelrofen.camscanner.provider.SyncAccountsColumns;
 import com.pelrofen.settings.Logger;
-import com.pelrofen.tianshu.sync.SyncResult;
+import com.pelrofen.tsapp.SyncResult;
 import com.pelrofen.tsapp.AccountCallback;
 import com.pelrofen.tsapp.SyncProgressListener;
 

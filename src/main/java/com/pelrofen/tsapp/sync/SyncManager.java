@@ -38,8 +38,6 @@ import com.pelrofen.api.FolderEntry;
 import com.pelrofen.api.FolderInfo;
 import com.pelrofen.tianshu.error.TianshuException;
 import com.pelrofen.tianshu.error.TianshuUnknownException;
-import com.pelrofen.tianshu.sync.ProgressCallback;
-import com.pelrofen.tianshu.sync.SyncEngine;
 import com.pelrofen.tianshu.sync.SyncStatus;
 import com.pelrofen.tsapp.DeviceInfo;
 import com.pelrofen.tsapp.GmailLoginActivity;
@@ -301,10 +299,10 @@ public class SyncManager
    * Clears the result code each time a callback is made, so a code from an earlier step does not
    * carry over. progressWeight is how many progress points this step may consume.
    */
-  private ProgressCallback createProgressCallback(SyncResult syncResult, float progressWeight, int syncType)
+  private com.pelrofen.tianshu.sync.SyncListener createProgressCallback(SyncResult syncResult, float progressWeight, int syncType)
   {
     syncResult.setResultCode(0);
-    return new FolderProgressCallback(this, progressWeight, syncResult, syncType);
+    return new WeightedSyncCallback(this, progressWeight, syncResult, syncType);
   }
   
   /**
@@ -377,7 +375,7 @@ public class SyncManager
               // A folder sync request is skipped when the local copy is already up to date
               for (SyncTask operation : syncOperations)
               {
-                int localRevision = operation.getFolder().getFileNum();
+                int localRevision = operation.getFolder().getVersion();
                 // Only a syncType 2 request with a nonzero revision, whose matching task already
                 // holds at least that many files, is considered. Only the first such task is
                 // checked.
@@ -410,12 +408,12 @@ public class SyncManager
                   {
                     try
                     {
-                      ApiClient.loginOauth(token, tokenSecret, userAgent, deviceId, clientApp, tokenSecret);
+                      ApiClient.login(token, tokenSecret, userAgent, deviceId, clientApp, tokenSecret);
                     }
                     catch (TianshuException e)
                     {
                       e.printStackTrace();
-                      ApiClient.loginOauth(token, tokenSecret, userAgent, deviceId, clientApp, tokenSecret);
+                      ApiClient.login(token, tokenSecret, userAgent, deviceId, clientApp, tokenSecret);
                     }
                   }
                   else
@@ -425,7 +423,7 @@ public class SyncManager
                   // Outside the full version, the VIP flag is refreshed on every successful login.
                   if (!ScannerApplication.isFullVersion())
                   {
-                    boolean vip = SyncUtil.isVipAccount(ApiClient.getUserProfile());
+                    boolean vip = SyncUtil.isVipAccount(ApiClient.getSession().getProfile());
                     SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(appContext);
                     // The upgrade dialog key is set to 2 only when the account has just become VIP
                     // (not cached yet) and the key is not already 1.
@@ -517,7 +515,7 @@ public class SyncManager
             // Progress is rewound on each attempt so retries do not add up past this step's share.
             globalProgress = startProgress;
             localProgress = startProgress;
-            syncStatus = SyncEngine.syncFolder(operation, createProgressCallback(syncResult, 10.0F, syncType), operation.count, operation.state);
+            syncStatus = com.pelrofen.tianshu.sync.SyncTask.syncFolder(operation, createProgressCallback(syncResult, 10.0F, syncType), operation.count, operation.state);
             repeatTimes++;
             Logger.debug("SyncThread", "sync tag operation repeat =" + repeatTimes);
             operation.count = -1;
@@ -590,7 +588,7 @@ public class SyncManager
     catch (TianshuException e)
     {
       Logger.info("SyncThread", e);
-      ApiClient.reportError("query folder:", e);
+      ApiClient.logWarning("query folder:", e);
       int code = e.getCode();
       if ((code == -105) || (code == -102))
       {
@@ -626,7 +624,7 @@ public class SyncManager
         catch (TianshuException createException)
         {
           Logger.info("SyncThread", e);
-          ApiClient.reportError("createFolder failed:", e);
+          ApiClient.logWarning("createFolder failed:", e);
           result = false;
         }
       }
@@ -656,7 +654,7 @@ public class SyncManager
           }
           Long docId = iterator.next();
           localProgress = globalProgress;
-          ProgressCallback callback = createProgressCallback(syncResult, step, syncType);
+          com.pelrofen.tianshu.sync.SyncListener callback = createProgressCallback(syncResult, step, syncType);
           // A document is in state 2 while uploading. It ends in 0 when its JPGs are complete and
           // in 1 otherwise.
           SyncUtil.updateDocSyncState(appContext, docId.longValue(), 2);
@@ -750,7 +748,7 @@ public class SyncManager
           {
             globalProgress = startProgress;
             localProgress = startProgress;
-            syncStatus = SyncEngine.syncFolder(operation, createProgressCallback(syncResult, 5.0F, syncType), operation.count, operation.state);
+            syncStatus = com.pelrofen.tianshu.sync.SyncTask.syncFolder(operation, createProgressCallback(syncResult, 5.0F, syncType), operation.count, operation.state);
             repeatTimes++;
             Logger.debug("SyncThread", "sync doc operation repeat =" + repeatTimes);
             operation.count = -1;
@@ -805,7 +803,7 @@ public class SyncManager
       StringBuilder builder = new StringBuilder();
       for (SyncTask operation : syncOperations) {
         if (operation.enabled) {
-          builder.append("," + operation.folder + ":" + operation.getFolder().getFileNum());
+          builder.append("," + operation.folder + ":" + operation.getFolder().getVersion());
         }
       }
       Logger.debug("SyncThread", "queryUpdate what=" + builder.toString());
@@ -902,7 +900,7 @@ public class SyncManager
       for (Long docId : docIds)
       {
         localProgress = globalProgress;
-        ProgressCallback callback = createProgressCallback(syncResult, step, syncType);
+        com.pelrofen.tianshu.sync.SyncListener callback = createProgressCallback(syncResult, step, syncType);
         SyncRunGuard.getInstance().runOnce(appContext, docId.longValue(), callback, taskListeners);
       }
     }
@@ -912,7 +910,7 @@ public class SyncManager
   {
     Logger.info("SyncThread", "deleteImagesInServer");
     localProgress = globalProgress;
-    ProgressCallback callback = createProgressCallback(syncResult, 2.0F, syncType);
+    com.pelrofen.tianshu.sync.SyncListener callback = createProgressCallback(syncResult, 2.0F, syncType);
     SyncUtil.uploadDocsSyncedState(appContext, callback);
   }
   
@@ -928,7 +926,7 @@ public class SyncManager
     {
       userInfo.setLastSyncTime(System.currentTimeMillis());
       localProgress = globalProgress;
-      ProgressCallback callback = createProgressCallback(syncResult, 1.0F, syncType);
+      com.pelrofen.tianshu.sync.SyncListener callback = createProgressCallback(syncResult, 1.0F, syncType);
       userInfo.onSyncFinished(callback, taskListeners);
       updateProgress(-1, syncResult, 100.0F, syncType);
       if (instance != null) {

@@ -2,7 +2,7 @@ package com.pelrofen.tsapp.sync;
 
 import android.content.Context;
 
-import com.pelrofen.tianshu.sync.SyncCallback;
+import com.pelrofen.tianshu.sync.SyncListener;
 import com.pelrofen.tsapp.SyncProgressListener;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ public class SyncRunGuard {
      * Returns at once if the id is already registered. The id is removed only after
      * downloadImagesFromServer returns normally; if it throws, the id stays registered.
      */
-    public void runOnce(Context context, long id, SyncCallback l, ArrayList<SyncProgressListener> alFolderFailedListener) {
+    public void runOnce(Context context, long id, SyncListener l, ArrayList<SyncProgressListener> alFolderFailedListener) {
         if (runningIds.contains(id)) {
             return;
         } else {

@@ -33,7 +33,7 @@ import com.pelrofen.api.Feature;
 import com.pelrofen.api.TransferListener;
 import com.pelrofen.tianshu.error.TianshuException;
 import com.pelrofen.purchase2.PurchaseApi;
-import com.pelrofen.api.sync.SyncListener;
+import com.pelrofen.tianshu.sync.SyncListener;
 import com.pelrofen.tianshu.sync.SyncStatus;
 import com.pelrofen.app.DialogBuilder;
 import com.pelrofen.camscanner.R;
@@ -2064,7 +2064,7 @@ public class SyncUtil {
 	 * @return file version
 	 */
 	public static int uploadVectorFiles(Vector vector, String namespace, TransferListener listener) {
-		return ApiClient.batchUpload(vector, namespace, listener, false).getVersion();
+		return ApiClient.batchUpload(vector, namespace, listener, false).getStatus();
 	}
 
 	/**

@@ -547,7 +547,7 @@ public class TagSyncOperation extends SyncTask
     int i = 0;
     if (paramFileInfo != null)
     {
-      String str2 = paramFileInfo.getFileName();
+      String str2 = paramFileInfo.getName();
       if (str2 != null)
       {
         String str1 = str2;
@@ -576,7 +576,7 @@ public class TagSyncOperation extends SyncTask
         }
         else
         {
-          Logger.info("TagSyncOperation", "getFileRevision new file suffix=" + paramFileInfo.getFileName());
+          Logger.info("TagSyncOperation", "getFileRevision new file suffix=" + paramFileInfo.getName());
         }
       }
       else

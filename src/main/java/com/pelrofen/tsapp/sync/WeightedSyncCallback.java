@@ -1,14 +1,14 @@
 package com.pelrofen.tsapp.sync;
 
 import com.pelrofen.api.SyncEntry;
-import com.pelrofen.tianshu.sync.SyncCallback;
+import com.pelrofen.tianshu.sync.SyncListener;
 import com.pelrofen.tsapp.SyncResult;
 
 /**
  * Maps one sub-task's 0–100 progress into overall progress, with weight as this task's share added
  * on top of localProgress.
  */
-class WeightedSyncCallback implements SyncCallback {
+class WeightedSyncCallback implements SyncListener {
     
     final SyncManager syncThread;
     private final float weight;

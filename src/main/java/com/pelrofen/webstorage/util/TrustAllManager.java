@@ -5,7 +5,7 @@ import java.security.cert.X509Certificate;
 import javax.net.ssl.X509TrustManager;
 
 // 这里是忽略 https证书的管理器
-class TrustAllManager implements X509TrustManager{
+public class TrustAllManager implements X509TrustManager{
 
 	@Override
 	public void checkClientTrusted(X509Certificate[] chain, String authType) {

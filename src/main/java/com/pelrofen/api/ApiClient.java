@@ -24,7 +24,7 @@ import javax.net.ssl.SSLException;
 
 import org.xml.sax.helpers.DefaultHandler;
 
-public class CollaborateDocInfo {
+public class ApiClient {
 	static SyncTransport logger;
 	private static final byte[] CRLF = { 13, 10 };
 	static final CloudSession session = new CloudSession();
@@ -97,7 +97,7 @@ public class CollaborateDocInfo {
 		refreshToken = null;
 	}
 
-	public static String registerEmail(String email, String password, String first_name, String last_name, String language, String mobile, String invitation, String app_name) {
+	public static String registerEmail(String email, String password, String first_name, String last_name, String language, String mobile, String invitation, String app_name) throws TianshuException {
 		StringBuilder args = new StringBuilder();
 		args.append("/reg_email");
 		args.append("?email=").append(email);
@@ -119,7 +119,7 @@ public class CollaborateDocInfo {
 		return msg[0];
 	}
 
-	public static void registerMobile(String sms_token, String password, String first_name, String last_name, String language, String email, String invitation, String app_name) {
+	public static void registerMobile(String sms_token, String password, String first_name, String last_name, String language, String email, String invitation, String app_name) throws TianshuException {
 		StringBuilder args = new StringBuilder();
 		args.append("/reg_mobile");
 		args.append("?sms_token=").append(sms_token);
@@ -133,7 +133,7 @@ public class CollaborateDocInfo {
 		request(args.toString(), null, 0);
 	}
 
-	public static void sendSmsCode(String country_code, String number, String purpose, String language) {
+	public static void sendSmsCode(String country_code, String number, String purpose, String language) throws TianshuException {
 		StringBuilder args = new StringBuilder();
 		args.append("/send_sms_vcode");
 		args.append("?area_code=").append(UrlEncoder.encodeUrl(country_code));
@@ -143,7 +143,7 @@ public class CollaborateDocInfo {
 		request(args.toString(), null, 0);
 	}
 
-	public static String verifySmsCode(String country_code, String number, String purpose, String code) {
+	public static String verifySmsCode(String country_code, String number, String purpose, String code) throws TianshuException {
 		StringBuilder args = new StringBuilder();
 		args.append("/verify_sms_vcode");
 		args.append("?area_code=").append(UrlEncoder.encodeUrl(country_code));
@@ -168,7 +168,7 @@ public class CollaborateDocInfo {
 			try {
 				login(account, accessToken, client, clientId, clientApp, refreshToken);
 			} catch (TianshuCodeException ex) {
-				OAuthToken result = logger.createRequest(account, loginId, loginPassword);
+				FileStamp result = logger.createRequest(account, loginId, loginPassword);
 				if (result != null)
 					login(account, result.name, client, clientId, clientApp);
 			}
@@ -193,10 +193,10 @@ public class CollaborateDocInfo {
 		setDownloading(false);
 		loginId = login_id;
 		loginPassword = password;
-		CollaborateDocInfo.client = client;
-		CollaborateDocInfo.clientId = client_id;
-		CollaborateDocInfo.clientApp = client_app;
-		CollaborateDocInfo.passwordSuffix = deviceInfo;
+		ApiClient.client = client;
+		ApiClient.clientId = client_id;
+		ApiClient.clientApp = client_app;
+		ApiClient.passwordSuffix = deviceInfo;
 		StringBuilder args = new StringBuilder();
 		args.append("/login2");
 		args.append("?user=").append(login_id);
@@ -229,9 +229,9 @@ public class CollaborateDocInfo {
 		account = email;
 		accessToken = password;
 		refreshToken = access_token;
-		CollaborateDocInfo.client = client;
-		CollaborateDocInfo.clientId = client_id;
-		CollaborateDocInfo.clientApp = client_app;
+		ApiClient.client = client;
+		ApiClient.clientId = client_id;
+		ApiClient.clientApp = client_app;
 		StringBuilder args = new StringBuilder();
 		args.append("/login_oauth2");
 		args.append("?site=").append(UrlEncoder.encodeUrl(email));
@@ -249,7 +249,7 @@ public class CollaborateDocInfo {
 		login(account_id, device_info, app_name, device_id, device_platform, null);
 	}
 
-	public static void logout() {
+	public static void logout() throws TianshuException {
 		String args = new StringBuilder().append("/logout?token=").append(session.getToken()).toString();
 		request(args, null, 0, false);
 	}
@@ -270,13 +270,13 @@ public class CollaborateDocInfo {
 		request(args, handler, 0, false);
 	}
 
-	public static void matchEduWhiteList(String email) {
+	public static void matchEduWhiteList(String email) throws TianshuException {
 		String args = new StringBuilder().append("/match_edu_white_list?email=").append(email).toString();
 		NoOpCallback handler = new NoOpCallback();
 		request(args, handler, 0);
 	}
 
-	public static String queryEmail(String email) {
+	public static String queryEmail(String email) throws TianshuException {
 		String args = new StringBuilder().append("/query?email=").append(email).toString();
 		StringBuffer contactIdBuf = new StringBuffer();
 		UserIdAppender handler = new UserIdAppender(contactIdBuf);
@@ -284,7 +284,7 @@ public class CollaborateDocInfo {
 		return contactIdBuf.toString();
 	}
 
-	public static String queryField(String name, String value) {
+	public static String queryField(String name, String value) throws TianshuException {
 		String args = new StringBuilder().append("/query?").append(name).append("=").append(value).toString();
 		StringBuffer contactIdBuf = new StringBuffer();
 		UserIdHeaderAppender handler = new UserIdHeaderAppender(contactIdBuf);
@@ -292,7 +292,7 @@ public class CollaborateDocInfo {
 		return contactIdBuf.toString();
 	}
 
-	public static SyncItem queryAccount(String name, String value) {
+	public static SyncItem queryAccount(String name, String value) throws TianshuException {
 		String args = new StringBuilder().append("/query?").append(name).append("=").append(value).toString();
 		SyncItem result = new SyncItem(name, value);
 		AccountInfoReader handler = new AccountInfoReader(result);
@@ -300,7 +300,7 @@ public class CollaborateDocInfo {
 		return result;
 	}
 
-	public static int queryAccountType(String email) {
+	public static int queryAccountType(String email) throws TianshuException {
 		String args = new StringBuilder().append("/query_account_type?email=").append(email).toString();
 		int[] type = new int[1];
 		EmailTypeReader handler = new EmailTypeReader(type);
@@ -308,7 +308,7 @@ public class CollaborateDocInfo {
 		return type[0];
 	}
 
-	public static void modifyPassword(String old_pass, String new_pass, String suffix) {
+	public static void modifyPassword(String old_pass, String new_pass, String suffix) throws TianshuException {
 		StringBuilder args = new StringBuilder();
 		args.append("/modify_password2");
 		old_pass = md5Hex(new StringBuilder(String.valueOf(old_pass)).append("_ExampleCo").toString());
@@ -319,7 +319,7 @@ public class CollaborateDocInfo {
 		request(args.toString(), null, 0);
 	}
 
-	public static String resetPassword(String email, String language, String app_name) {
+	public static String resetPassword(String email, String language, String app_name) throws TianshuException {
 		StringBuilder args = new StringBuilder();
 		args.append("/reset_password");
 		args.append("?email=").append(email);
@@ -333,23 +333,23 @@ public class CollaborateDocInfo {
 		return msg[0];
 	}
 
-	public static void setPassword(String sms_token, String new_pass) {
+	public static void setPassword(String sms_token, String new_pass) throws TianshuException {
 		new_pass = md5Hex(new StringBuilder(String.valueOf(new_pass)).append("_ExampleCo").toString());
 		String args = new StringBuilder().append("/set_password?sms_token=").append(sms_token)
 				.append("&new_pass=").append(new_pass).toString();
 		request(args, null, 0);
 	}
 
-	public static FileStamp batchUpload(Vector files, String device_id, SyncListener monitor, boolean encrypt) {
+	public static TransferState batchUpload(Vector files, String device_id, TransferListener monitor, boolean encrypt) throws TianshuException {
 		String args = new StringBuilder().append("/batch_upload?token=").append(session.getToken())
 				.append("&folder_name=").append(device_id).toString();
-		FileStamp stamp = new FileStamp(null);
+		TransferState stamp = new TransferState(device_id);
 		FileUploader handler = new FileUploader(encrypt, files, stamp, monitor);
 		request(args, handler, 1);
 		return stamp;
 	}
 
-	public static void createFolder(String device_id) {
+	public static void createFolder(String device_id) throws TianshuException {
 		StringBuilder args = new StringBuilder();
 		args.append("/create_folder");
 		args.append("?token=").append(session.getToken());
@@ -357,18 +357,18 @@ public class CollaborateDocInfo {
 		request(args.toString(), null, 1);
 	}
 
-	public static FolderInfo queryFolder(String device_id) {
+	public static FolderInfo queryFolder(String device_id) throws TianshuException {
 		StringBuilder args = new StringBuilder();
 		args.append("/query_folder");
 		args.append("?token=").append(session.getToken());
 		args.append("&folder_name=").append(UrlEncoder.encodeUrl(device_id));
 		Vector infos = new Vector(1);
-		FolderXmlHandler handler = new FolderXmlHandler(infos);
+		MessageListReader handler = new MessageListReader(infos);
 		request(args.toString(), handler, 1);
 		return infos.size() == 1 ? (FolderInfo) infos.get(0) : null;
 	}
 
-	public static int batchUpdate(String folder_id, int client_revision, ChunkSink sink, int target_revision, boolean metadata_only, SyncListener monitor) {
+	public static int batchUpdate(String folder_id, int client_revision, ChunkSink sink, int target_revision, boolean metadata_only, TransferListener monitor) throws TianshuException {
 		StringBuilder args = new StringBuilder();
 		args.append("/batch_update");
 		args.append("?token=").append(session.getToken());
@@ -390,7 +390,7 @@ public class CollaborateDocInfo {
 	// Reads a header line, then entries of "<revision> <action>", time, name and,
 	// for actions 1 and 3, a size line followed by that many bytes of data.
 	// An entry with action "Null" ends the stream.
-	static int parseDownloadStream(InputStream in, int client_revision, ChunkSink chunkSink, SyncListener monitor) {
+	static int parseDownloadStream(InputStream in, int client_revision, ChunkSink chunkSink, TransferListener monitor) {
 		int revision = -1;
 		try {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream(32);
@@ -506,7 +506,7 @@ public class CollaborateDocInfo {
 		return downloading;
 	}
 
-	public static String batchCommit(String device_id, int device_revision, long size) {
+	public static String batchCommit(String device_id, int device_revision, long size) throws TianshuException {
 		String args = new StringBuilder().append("/batch_commit?token=").append(session.getToken())
 				.append("&folder_name=").append(UrlEncoder.encodeUrl(device_id))
 				.append("&client_revision=").append(device_revision).append("&data_size=").append(size).toString();
@@ -516,16 +516,16 @@ public class CollaborateDocInfo {
 		return tokenBuf.toString();
 	}
 
-	public static FileStamp uploadFile(String upload_token, Vector cards, int encrypt, SyncListener monitor) {
+	public static TransferState uploadFile(String upload_token, Vector cards, int encrypt, TransferListener monitor) throws TianshuException {
 		String args = new StringBuilder().append("/upload_file?upload_token=").append(upload_token)
 				.append("&start_pos=0").toString();
-		FileStamp stamp = new FileStamp(upload_token);
+		TransferState stamp = new TransferState(upload_token);
 		ChunkedUploadHandler handler = new ChunkedUploadHandler(encrypt, cards, stamp, monitor);
 		request(args, handler, 1);
 		return stamp;
 	}
 
-	public static int deleteFile(String device_id, String photo_id, long delete_time, int client_revision) {
+	public static int deleteFile(String device_id, String photo_id, long delete_time, int client_revision) throws TianshuException {
 		String args = new StringBuilder().append("/delete_file?token=").append(session.getToken())
 				.append("&folder_name=").append(UrlEncoder.encodeUrl(device_id))
 				.append("&file_name=").append(UrlEncoder.encodeUrl(photo_id))
@@ -538,7 +538,7 @@ public class CollaborateDocInfo {
 		return revision[0];
 	}
 
-	public static Vector listFiles(String folder_name) {
+	public static Vector listFiles(String folder_name) throws TianshuException {
 		StringBuilder args = new StringBuilder();
 		args.append("/list_files");
 		args.append("?token=").append(session.getToken());
@@ -549,11 +549,11 @@ public class CollaborateDocInfo {
 		return files;
 	}
 
-	public static int downloadFile(String device_id, String file_name, OutputStream out, SyncListener monitor, int file_rev) {
+	public static int downloadFile(String device_id, String file_name, OutputStream out, TransferListener monitor, int file_rev) throws TianshuException {
 		return downloadFileRanged(device_id, file_name, out, monitor, -1, -1, file_rev, null);
 	}
 
-	public static int downloadFileRanged(String device_id, String file_name, OutputStream out, SyncListener monitor, long start_pos, long range, int file_rev, String type) {
+	public static int downloadFileRanged(String device_id, String file_name, OutputStream out, TransferListener monitor, long start_pos, long range, int file_rev, String type) throws TianshuException {
 		StringBuilder args = new StringBuilder();
 		args.append("/download_file");
 		args.append("?token=").append(session.getToken());
@@ -577,16 +577,16 @@ public class CollaborateDocInfo {
 		return revision[0];
 	}
 
-	public static Vector queryFolderUpdate(String folder_request) {
+	public static Vector queryFolderUpdate(String folder_request) throws TianshuException {
 		String args = new StringBuilder().append("/query_folder_update?token=").append(session.getToken())
 				.append("&client_folders=").append(UrlEncoder.encodeUrl(folder_request)).toString();
 		Vector infos = new Vector(3);
-		FolderUpdateHandler handler = new FolderUpdateHandler(infos);
+		FolderXmlHandler handler = new FolderXmlHandler(infos);
 		request(args, handler, 1);
 		return infos;
 	}
 
-	public static Vector getMessages(String channel, int num, int count, SyncListener monitor) {
+	public static Vector getMessages(String channel, int num, int count, TransferListener monitor) throws TianshuException {
 		StringBuilder args = new StringBuilder();
 		args.append("/get_msg").append("?token=").append(session.getToken());
 		args.append("&channel=").append(channel);
@@ -604,7 +604,7 @@ public class CollaborateDocInfo {
 		return messages;
 	}
 
-	public static String queryMsgNum(String channel, long start) {
+	public static String queryMsgNum(String channel, long start) throws TianshuException {
 		StringBuilder args = new StringBuilder();
 		args.append("/query_msg_num");
 		args.append("?channel=").append(channel);
@@ -617,7 +617,7 @@ public class CollaborateDocInfo {
 		return msg.toString();
 	}
 
-	public static long[] queryStorage() {
+	public static long[] queryStorage() throws TianshuException {
 		long[] quota = new long[2];
 		if (session.getToken() != null) {
 			String args = new StringBuilder().append("/query_storage?token=").append(session.getToken()).toString();
@@ -629,17 +629,17 @@ public class CollaborateDocInfo {
 		return quota;
 	}
 
-	public static void addRestorePoint(String post) {
+	public static void addRestorePoint(String post) throws TianshuException {
 		String args = new StringBuilder().append("/add_restore_point?token=").append(session.getToken()).toString();
 		PostBodyHandler handler = new PostBodyHandler(post);
 		request(args, handler, 1);
 	}
 
-	private static void request(String args, ResponseHandler handler, int type) {
+	private static void request(String args, ResponseHandler handler, int type) throws TianshuException {
 		request(args, handler, type, true);
 	}
 
-	private static void request(String args, ResponseHandler handler, int type, boolean retry) {
+	private static void request(String args, ResponseHandler handler, int type, boolean retry) throws TianshuException {
 		request(args, handler, type, retry, 60000);
 	}
 
@@ -649,16 +649,18 @@ public class CollaborateDocInfo {
 	}
 
 	private static void request(String args, ResponseHandler handler,
-			int type, boolean retry, int timeout) {
+			int type, boolean retry, int timeout) throws TianshuException {
 		String location;
 		HttpConnection connection = null;
 		location = null;
+		String target = null;
 		boolean redirect = true;
 		for (int i = 0; redirect;) {
 			redirect = false;
 			try {
-				location = new StringBuilder(String.valueOf(session
+				location = target != null ? target : new StringBuilder(String.valueOf(session
 						.getUrl(type))).append(args).toString();
+				target = null;
 				if (++i > 4) {
 					throw new TianshuException(-304, location);
 				}
@@ -680,7 +682,7 @@ public class CollaborateDocInfo {
 						handler.handleResponse(connection, 202);
 					}
 				} else if (responseCode == 302) {
-					location = connection.getHeader("Location");
+					target = location = connection.getHeader("Location");
 					logInfo(new StringBuilder("\tnew Location: ").append(
 							maskSecrets(location)).toString());
 					redirect = true;
@@ -864,7 +866,7 @@ public class CollaborateDocInfo {
 		return new String(buf);
 	}
 
-	public static String getDocsList() {
+	public static String getDocsList() throws TianshuException {
 		String args = new StringBuilder().append(
 				"/get_docs_list?token=").append(session.getToken())
 				.toString();
@@ -874,7 +876,7 @@ public class CollaborateDocInfo {
 		return doclist[0];
 	}
 
-	public static String getDocInfo(String co_token, String user_token) {
+	public static String getDocInfo(String co_token, String user_token) throws TianshuException {
 		StringBuilder args = new StringBuilder();
 		args.append("/get_doc_info").append("?token=").append(session.getToken())
 		.append("&co_token=").append(co_token);
@@ -901,7 +903,7 @@ public class CollaborateDocInfo {
 		return contents;
 	}
 
-	public static String[] getDocFile(String co_token, String file_name, int revision, OutputStream out) {
+	public static String[] getDocFile(String co_token, String file_name, int revision, OutputStream out) throws TianshuException {
 		StringBuilder args = new StringBuilder();
 		args.append("/get_doc_file").append("?token=").append(session.getToken())
 		.append("&co_token=").append(co_token)
@@ -915,7 +917,7 @@ public class CollaborateDocInfo {
 		return msg;
 	}
 
-	public static String setFilePermission(String post, String folder, String file_name, String co_token) {
+	public static String setFilePermission(String post, String folder, String file_name, String co_token) throws TianshuException {
 		StringBuilder args = new StringBuilder();
 		args.append("/set_file_permission")
 		.append("?token=").append(session.getToken())
@@ -931,7 +933,7 @@ public class CollaborateDocInfo {
 		return contactId[0];
 	}
 
-	public static int makeComment(String api, String post) {
+	public static int makeComment(String api, String post) throws TianshuException {
 		String args = new StringBuilder().append("/make_comment?token=").append(session.getToken())
 				.append("&co_token=").append(api).toString();
 		int[] response = new int[1];
@@ -943,7 +945,7 @@ public class CollaborateDocInfo {
 		return response[0];
 	}
 
-	public static String getUserInfo(String key, String value, String token) {
+	public static String getUserInfo(String key, String value, String token) throws TianshuException {
 		String args = new StringBuilder().append("/get_user_info?method=").append(key)
 				.append("&user_id=").append(value).append(
 						"&token=").append(session.getToken())
@@ -954,7 +956,7 @@ public class CollaborateDocInfo {
 		return msg[0];
 	}
 
-	public static int getCoLimit(String api) {
+	public static int getCoLimit(String api) throws TianshuException {
 		StringBuilder args = new StringBuilder();
 		args.append("/get_co_limit").append("?token=").append(session.getToken())
 		.append(api == null ? "" : new StringBuilder("&co_token=").append(api).toString());
@@ -964,7 +966,7 @@ public class CollaborateDocInfo {
 		return limit[0];
 	}
 
-	public static String getCustomizeList(String client_version, String language, String account_type, String account_status, String client_type, String device, String platform, String country, String product, String version, String vendor, String uid) {
+	public static String getCustomizeList(String client_version, String language, String account_type, String account_status, String client_type, String device, String platform, String country, String product, String version, String vendor, String uid) throws TianshuException {
 		String args = new StringBuilder().append("/app/customizelist?").append(client_version != null ? new StringBuilder("client_version=").append(client_version).toString() : "").append(language != null ? new StringBuilder("&language=").append(language).toString() : "").append(account_type != null ? new StringBuilder("&account_type=").append(account_type).toString() : "").append(account_status != null ? new StringBuilder("&account_status=").append(account_status).toString() : "").append(client_type != null ? new StringBuilder("&client_type=").append(client_type).toString() : "").append(device != null ? new StringBuilder("&device=").append(device).toString() : "").append(platform != null ? new StringBuilder("&platform=").append(platform).toString() : "").append(country != null ? new StringBuilder("&country=").append(country).toString() : "").append(product != null ? new StringBuilder("&product=").append(product).toString() : "").append(version != null ? new StringBuilder("&version=").append(version).toString() : "").append(vendor != null ? new StringBuilder("&vendor=").append(vendor).toString() : "").append(uid != null ? new StringBuilder("&uid=").append(uid).toString() : "").toString();
 		String[] response = new String[1];
 		ResultCallback responseHandler = new ResultCallback(response);
@@ -977,15 +979,15 @@ public class CollaborateDocInfo {
 		if(baseUrl != null){
 			url = new StringBuilder(baseUrl).append("?language=").append(language)
 					.append("&product=").append(product)
-					.append(CollaborateDocInfo.getToken() != null?
-							new StringBuilder("&token=").append(CollaborateDocInfo.getToken()).toString():"")
+					.append(ApiClient.getToken() != null?
+							new StringBuilder("&token=").append(ApiClient.getToken()).toString():"")
 					.toString();
 
 		}
 		return url;
 	}
 
-	public static String getStartPic(String language, String size, String product, String platform, String version) {
+	public static String getStartPic(String language, String size, String product, String platform, String version) throws TianshuException {
 		String[] msg = new String[1];
 		StringBuilder args = new StringBuilder(64);
 		args.append("/mobile/startpic?");
