@@ -11,6 +11,7 @@ import android.os.Build;
 import android.preference.PreferenceManager;
 import android.widget.Toast;
 
+import com.pelrofen.api.ApiClient;
 import com.pelrofen.app.CustomAlertDialog;
 import com.pelrofen.camscanner.R;
 import com.pelrofen.log.Log2;
@@ -165,6 +166,20 @@ public class DialogHelper {
 	 */
 	public static boolean isSyncStateOk(Context context) {
 		return prefs(context).getString("Password", null) != null;
+	}
+
+	/**
+	 * What the sync notification says once a sync has reached its end.
+	 */
+	public static String getSyncProgressText(Context context) {
+		return context.getString(R.string.a_label_sync_complete);
+	}
+
+	/**
+	 * Whether the cloud client holds a token of a login in this run.
+	 */
+	public static boolean hasLoginSession(Context context) {
+		return ApiClient.getToken() != null;
 	}
 
 	public static String getLastSyncTimeText(Context context) {

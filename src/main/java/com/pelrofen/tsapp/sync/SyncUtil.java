@@ -111,7 +111,7 @@ public class SyncUtil {
 	}
 
 	public static void startMessageService(Context context) {
-		MessageService.setMessageStore(new NoOpSyncCallback(context));
+		MessageService.setMessageStore(new MessageNumCallback(context));
 	}
 	
 	/**
@@ -2864,7 +2864,7 @@ public class SyncUtil {
 	 */
 	public static void stopSync(final Context context) {
 		startSyncAction(context, "com.pelrofen.camscanner_STOP");
-		new StopSyncThread("stopSync").start();
+		new WorkerThread("stopSync").start();
 	}
 
 	public static String getDocShareLink(Context context, String accountUid, ArrayList<String> idList,
