@@ -16,7 +16,7 @@ class ImageScannerSyncThread extends Thread {
      */
     public void run() {
         com.pelrofen.tsapp.sync.SyncUtil.createDocThumbFromPage(DocHelper.getPageId(this.activity, this.activity.docId), this.activity.docId, this.activity.thumbPath);
-        if(com.pelrofen.settings.Logger.isFileExist(this.activity.thumbPath)) {
+        if(com.pelrofen.settings.Logger.isFileExists(this.activity.thumbPath)) {
             this.activity.onThumbReady();
         }else {
             this.activity.handler.sendEmptyMessage(1012);

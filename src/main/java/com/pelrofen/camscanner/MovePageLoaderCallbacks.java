@@ -29,7 +29,7 @@ class MovePageLoaderCallbacks implements LoaderManager.LoaderCallbacks<Cursor> {
 		// type 2 with order 1 picks index 5.
 		Loader<Cursor> loader = new CursorLoader(
 				activity,
-				DocUris.CONTENT_URI,
+				DocUris.contentUri,
 				null,
 				where,
 				null,

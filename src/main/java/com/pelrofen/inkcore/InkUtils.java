@@ -127,7 +127,7 @@ public class InkUtils
 	{
 		String noInkPath = null;
 		ContentResolver cr = context.getContentResolver();
-		Uri uri = ContentUris.withAppendedId(ImageProvider.CONTENT_URI, imageId);
+		Uri uri = ContentUris.withAppendedId(ImageProvider.contentUri, imageId);
 		Cursor cursor = cr.query(uri, Img_projection, null, null, null);
 		if (cursor != null)
 		{
@@ -274,7 +274,7 @@ public class InkUtils
 		
 		// Child note paths are deleted before their graphics rows, because their ids are only
 		// known from those rows.
-		Cursor oldGraphicsCursor = context.getContentResolver().query(GraphicsProvider.CONTENT_URI,
+		Cursor oldGraphicsCursor = context.getContentResolver().query(GraphicsProvider.contentUri,
 				new String[] { "_id" },
 				"image_id = " + pageId, null, null);
 		
@@ -287,14 +287,14 @@ public class InkUtils
 				if (id > 0)
 				{
 					context.getContentResolver()
-							.delete(NotePathColumns.CONTENT_URI, "graphics_id = " + id, null);
+							.delete(NotePathColumns.contentUri, "graphics_id = " + id, null);
 				}
 			}
 			oldGraphicsCursor.close();
 		}
 		
 		//remove all old graphics.
-		context.getContentResolver().delete(GraphicsProvider.CONTENT_URI, "image_id = " + pageId, null);
+		context.getContentResolver().delete(GraphicsProvider.contentUri, "image_id = " + pageId, null);
 
 		// The old rows are already gone at this point. A missing or unparsable file therefore
 		// leaves the page with no ink.
@@ -348,7 +348,7 @@ public class InkUtils
 					{
 						try
 						{
-							context.getContentResolver().applyBatch(ProviderAuthority.AUTHORITY, dbOperations);
+							context.getContentResolver().applyBatch(ProviderAuthority.authority, dbOperations);
 						}
 						catch (RemoteException e)
 						{
@@ -374,7 +374,7 @@ public class InkUtils
 	public static void insertNotePath(ContentResolver cr, long notePathParentId, PenStroke penStroke, ArrayList<ContentProviderOperation> dbOperations)
 	{
 		ContentProviderOperation.Builder builder = ContentProviderOperation
-				.newInsert(NotePathColumns.CONTENT_URI);
+				.newInsert(NotePathColumns.contentUri);
 
 		builder.withValue("graphics_id", notePathParentId);
 		builder.withValue("pen_type", penStroke.getType());
@@ -396,7 +396,7 @@ public class InkUtils
 		values.put("scale", item.getScale());
 		values.put("dpi", item.getDpi());
 		values.put("sync_extra_data1", item.getExtra());
-		return cr.insert(GraphicsProvider.CONTENT_URI, values);
+		return cr.insert(GraphicsProvider.contentUri, values);
 	}
 
 	/**
@@ -410,14 +410,14 @@ public class InkUtils
 		ContentResolver cr = context.getContentResolver();
 		// get origin image id
 		Cursor cursor = cr.query(
-		        ContentUris.withAppendedId(ImageProvider.CONTENT_URI, imageId), Img_projection,
+		        ContentUris.withAppendedId(ImageProvider.contentUri, imageId), Img_projection,
 		        null, null, null);
 		if (cursor != null)
 		{
 			if (cursor.moveToFirst())
 			{
 				final long localImageId = cursor.getLong(0);
-				Cursor graphicsCursor = cr.query(GraphicsProvider.CONTENT_URI,
+				Cursor graphicsCursor = cr.query(GraphicsProvider.contentUri,
 						Graphics_projection,
 				        "image_id = " + localImageId, null, null);
 				if (graphicsCursor != null)
@@ -438,7 +438,7 @@ public class InkUtils
 		                px = px > 0 ? px : 0;
 		                py = py > 0 ? py : 0;
 
-						Cursor notePathCursor = cr.query(NotePathColumns.CONTENT_URI,
+						Cursor notePathCursor = cr.query(NotePathColumns.contentUri,
 								new String[] { "pen_color", "pen_type",
 						                "pen_width", "pen_points" },
 						        "graphics_id = " + id, null, null);
@@ -624,7 +624,7 @@ public class InkUtils
 		ContentResolver cr = context.getContentResolver();
 		if (pageId > 0)
 		{
-			Cursor oldGraphicsCursor = cr.query(GraphicsProvider.CONTENT_URI,
+			Cursor oldGraphicsCursor = cr.query(GraphicsProvider.contentUri,
 					new String[] { "_id", "pos_x", "pos_y", "height", "width" },
 					"image_id = " + pageId, null, null);
 			if (oldGraphicsCursor != null)
@@ -636,14 +636,14 @@ public class InkUtils
 					final int oldHeight = oldGraphicsCursor.getInt(3);
 					final int oldWidth = oldGraphicsCursor.getInt(4);					
 					
-					Uri uri = ContentUris.withAppendedId(GraphicsProvider.CONTENT_URI, graphicsId);
+					Uri uri = ContentUris.withAppendedId(GraphicsProvider.contentUri, graphicsId);
 					ContentProviderOperation.Builder builder = ContentProviderOperation
 							.newUpdate(uri);
 					builder.withValue("height", oldWidth);
 					builder.withValue("width", oldHeight);
 					dbOperations.add(builder.build());
 					
-					Cursor notePathCursor = cr.query(NotePathColumns.CONTENT_URI,
+					Cursor notePathCursor = cr.query(NotePathColumns.contentUri,
 							new String[] { "_id", "pen_points" },
 							"graphics_id = " + graphicsId, null, null);
 					if (notePathCursor != null)
@@ -658,7 +658,7 @@ public class InkUtils
 								
 								String newPointsString = points2String(newPoints);
 								ContentProviderOperation.Builder notePathBuilder = ContentProviderOperation
-										.newUpdate(ContentUris.withAppendedId(NotePathColumns.CONTENT_URI, notepathId));
+										.newUpdate(ContentUris.withAppendedId(NotePathColumns.contentUri, notepathId));
 								notePathBuilder.withValue("pen_points", newPointsString);
 								dbOperations.add(notePathBuilder.build());
 							}
@@ -672,7 +672,7 @@ public class InkUtils
 				{
 					try
 					{
-						cr.applyBatch(ProviderAuthority.AUTHORITY, dbOperations);
+						cr.applyBatch(ProviderAuthority.authority, dbOperations);
 					}
 					catch (RemoteException e)
 					{

@@ -82,7 +82,7 @@ public class PDF_Util {
         if (context != null) {
             // Titles are matched case-insensitively by upper-casing both sides; a null fileName
             // throws here.
-            Cursor c = context.getContentResolver().query(DocUris.CONTENT_URI, null, " upper(title)=?", new String[]{fileName.toUpperCase()}, null);
+            Cursor c = context.getContentResolver().query(DocUris.contentUri, null, " upper(title)=?", new String[]{fileName.toUpperCase()}, null);
             if (c != null) {
                 // The document itself is one match, so only a count above one means another
                 // document shares the title.
@@ -143,7 +143,7 @@ public class PDF_Util {
         BitmapFactory.Options bfo = new BitmapFactory.Options();
         // Sorted by page_num so that a cursor position equals a page index used in page.
         Cursor cursor_page = context.getContentResolver().query(ImageProvider.getPagesUri(id), new String[]{"_data", "raw_data", "status", "note", "ocr_border"}, null, null, "page_num ASC");
-        Cursor cursor_doc = context.getContentResolver().query(ContentUris.withAppendedId(DocUris.CONTENT_URI, id), new String[]{"title", "pages", "page_size", "page_orientation", "page_margin", "password_pdf", "modified"}, null, null, null);
+        Cursor cursor_doc = context.getContentResolver().query(ContentUris.withAppendedId(DocUris.contentUri, id), new String[]{"title", "pages", "page_size", "page_orientation", "page_margin", "password_pdf", "modified"}, null, null, null);
         String title = "";
         int pagecount = 0;
         long pdf_size_id = 0;
@@ -461,7 +461,7 @@ public class PDF_Util {
                     if (modified > 0) {
                         values.put("modified", Long.valueOf(modified));
                     }
-                    context.getContentResolver().update(ContentUris.withAppendedId(DocUris.CONTENT_URI, id), values, null, null);
+                    context.getContentResolver().update(ContentUris.withAppendedId(DocUris.contentUri, id), values, null, null);
                 }
                 if (listener != null) {
                     listener.onFinish(SUCCESS_CREATE, outPath);

@@ -78,7 +78,7 @@ public class UpdatePdfTask extends AsyncTask<Void, Integer, Boolean> {
 
     private ArrayList<Long> findUpdatedDocs() {
         ArrayList<Long> docIds = new ArrayList<>();
-        Cursor cursor = this.mContext.getContentResolver().query(DocUris.CONTENT_URI, new String[]{"_id", "state", "_data"}, null, null, null);
+        Cursor cursor = this.mContext.getContentResolver().query(DocUris.contentUri, new String[]{"_id", "state", "_data"}, null, null, null);
         this.progress = 5;
         publishProgress(new Integer[]{Integer.valueOf(this.progress)});
         if (cursor == null || cursor.getCount() <= 0) {

@@ -211,7 +211,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
         ArrayList<String> accounts = new ArrayList<String>();
         // 获取email设置
         Cursor accCursor = getContentResolver().query(
-                com.pelrofen.camscanner.provider.AccountTable.contentUri,
+                com.pelrofen.camscanner.provider.SyncAccountsColumns.contentUri,
                 new String[] { "account_name" }, null, null,
                 null);
         if (accCursor != null) {
@@ -537,7 +537,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
             ContentValues values = new ContentValues();
             values.put("account_state", 2);
             int row = cr.update(
-                    ContentUris.withAppendedId(com.pelrofen.camscanner.provider.AccountTable.contentUri,
+                    ContentUris.withAppendedId(com.pelrofen.camscanner.provider.SyncAccountsColumns.contentUri,
                             oldId), values, null, null);
             settings.edit().putBoolean("KEY_SYNC", false).commit();
             Logger.info(TAG, "saveAccount login another account,row=" + row
@@ -546,7 +546,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
         }
 
         if (email != null) {
-            Cursor c = cr.query(com.pelrofen.camscanner.provider.AccountTable.contentUri, new String[] {
+            Cursor c = cr.query(com.pelrofen.camscanner.provider.SyncAccountsColumns.contentUri, new String[] {
                             "_id",
                             "account_uid",
                             "account_type" },
@@ -574,7 +574,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
                             // Images also get sync_jpage_state 1.
                             contents.put("sync_state", 1);
                             int docs = cr.update(
-                                    com.pelrofen.camscanner.provider.DocumentTable.contentUri,
+                                    com.pelrofen.camscanner.provider.DocUris.contentUri,
                                     contents,
                                     "sync_account_id=" + accountId, null);
 
@@ -582,13 +582,13 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
                             contents.put("sync_state", 1);
                             contents.put("sync_jpage_state", 1);
                             int imgs = cr.update(
-                                    com.pelrofen.camscanner.provider.ImageTable.contentUri,
+                                    com.pelrofen.camscanner.provider.ImageProvider.contentUri,
                                     contents,
                                     "sync_account_id=" + accountId, null);
                             contents.clear();
                             contents.put("sync_state", 1);
                             int tags = cr.update(
-                                    com.pelrofen.camscanner.provider.TagTable.contentUri,
+                                    com.pelrofen.camscanner.provider.TagsColumns.contentUri,
                                     contents,
                                     "sync_account_id=" + accountId, null);
                             Logger.info(TAG,
@@ -620,7 +620,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
 
         long id = -1;
         int oldState = -1;
-        Cursor c = cr.query(com.pelrofen.camscanner.provider.AccountTable.contentUri, new String[] {
+        Cursor c = cr.query(com.pelrofen.camscanner.provider.SyncAccountsColumns.contentUri, new String[] {
                         "_id",
                         "account_state" },
                 "account_uid=?",
@@ -653,7 +653,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
                     values.clear();
                     values.put("account_pwd", pwd);
                     Uri update = ContentUris.withAppendedId(
-                            com.pelrofen.camscanner.provider.AccountTable.contentUri,
+                            com.pelrofen.camscanner.provider.SyncAccountsColumns.contentUri,
                             id);
                     int row = cr.update(update, values, null,
                             null);
@@ -666,7 +666,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
                 // 1 and replaces name, uid, type and token.
                 case 2:
                     Uri update2 = ContentUris.withAppendedId(
-                            com.pelrofen.camscanner.provider.AccountTable.contentUri, id);
+                            com.pelrofen.camscanner.provider.SyncAccountsColumns.contentUri, id);
                     int row1 = cr.update(update2, values, null, null);
                     Logger.info(TAG, "relogin row=" + row1
                             + " mUri=" + update2);
@@ -679,7 +679,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
             }
         } else {
             // 之前没有添加
-            Uri u = cr.insert(com.pelrofen.camscanner.provider.AccountTable.contentUri, values);
+            Uri u = cr.insert(com.pelrofen.camscanner.provider.SyncAccountsColumns.contentUri, values);
             Logger.info(TAG, "insert account u=" + u);
 
             // A failed insert returns false before the preferences change. The old account may
@@ -702,17 +702,17 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
         // Rows with sync_account_id -1 belong to no account. They all move to this id: tags, then
         // documents, then images.
         values.put("sync_account_id", id);
-        cr.update(com.pelrofen.camscanner.provider.TagTable.contentUri, values,
+        cr.update(com.pelrofen.camscanner.provider.TagsColumns.contentUri, values,
                 "sync_account_id=-1",
                 null);
         values.clear();
         values.put("sync_account_id", id);
-        cr.update(com.pelrofen.camscanner.provider.DocumentTable.contentUri, values,
+        cr.update(com.pelrofen.camscanner.provider.DocUris.contentUri, values,
                 "sync_account_id=-1",
                 null);
         values.clear();
         values.put("sync_account_id", id);
-        cr.update(com.pelrofen.camscanner.provider.ImageTable.contentUri, values,
+        cr.update(com.pelrofen.camscanner.provider.ImageProvider.contentUri, values,
                 "sync_account_id=-1", null);
         return true;
     }

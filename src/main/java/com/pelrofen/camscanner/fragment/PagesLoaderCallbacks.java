@@ -21,7 +21,7 @@ class PagesLoaderCallbacks implements LoaderManager.LoaderCallbacks<Cursor> {
 	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		Logger.debug("DocumentFragment", "PagesLoader onCreateLoader()");
 		CursorLoader cursorLoader = new CursorLoader(fragment.activity,
-				ImageProvider.buildPagesUri(fragment.docId),
+				ImageProvider.getPagesUri(fragment.docId),
 				fragment.pageColumns, null, null, "page_num ASC");
 		cursorLoader.setUpdateThrottle(500L);
 		return cursorLoader;

@@ -23,7 +23,7 @@ class PagesLoaderCallbacks2 implements LoaderManager.LoaderCallbacks<Cursor> {
 	public Loader<Cursor> onCreateLoader(int loaderId, Bundle args) {
 		Logger.debug("ShareDocFragment", "PagesLoader onCreateLoader()");
 		// Reloads are throttled to at most one per 500 ms.
-		Loader<Cursor> loader = new CursorLoader(fragment.activity, ImageProvider.getDocPagesUri(fragment.docId),
+		Loader<Cursor> loader = new CursorLoader(fragment.activity, ImageProvider.getPagesUri(fragment.docId),
 				fragment.pageProjection, null, null, "page_num ASC");
 		((CursorLoader) loader).setUpdateThrottle(500L);
 		return loader;

@@ -27,7 +27,7 @@ class TagLoaderCallbacks implements LoaderManager.LoaderCallbacks<Cursor> {
 	public void onLoadFinished(Loader<Cursor> arg0, Cursor c) {
 		fragment.tagAdapter.setData(fragment.buildTagList(c));
 		// Shows the total document count, not the tag count, read again on every tag load.
-		fragment.countView.setText(new StringBuilder().append(DocHelper.getDocCount(fragment.context)).toString());
+		fragment.countView.setText(new StringBuilder().append(DocHelper.getDocumentCount(fragment.context)).toString());
 	}
 
 	@Override

@@ -38,7 +38,7 @@ class TagsLoaderCallbacks
     public Loader<Cursor> onCreateLoader(int id, Bundle args)
     {
         // Columns are read by index: 0 is _id, 1 is title, rows sorted by tag_num ascending.
-        TagsCursorLoader tagscursorloader = new TagsCursorLoader(this, fragment.activity, TagsColumns.CONTENT_URI,
+        TagsCursorLoader tagscursorloader = new TagsCursorLoader(this, fragment.activity, TagsColumns.contentUri,
             new String[] {
                 "_id", "title"
             }, null, null, "tag_num ASC");
@@ -74,9 +74,9 @@ class TagsLoaderCallbacks
         {
             if (fragment.pendingTagId > 0L)
             {
-                if (DocHelper.isDocExisting(fragment.activity.getApplicationContext(), fragment.pendingTagId))
+                if (DocHelper.isTagExisting(fragment.activity.getApplicationContext(), fragment.pendingTagId))
                 {
-                    fragment.pendingTagName = DocHelper.getDocTitle(fragment.activity.getApplicationContext(), fragment.pendingTagId);
+                    fragment.pendingTagName = DocHelper.getTagTitle(fragment.activity.getApplicationContext(), fragment.pendingTagId);
                     if (fragment.adapter != null)
                     {
                         int count = 0;

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import com.pelrofen.api.ApiClient;
 import com.pelrofen.api.error.ApiException;
 import com.pelrofen.api.error.ServerException;
-import com.pelrofen.camscanner.provider.CollaboratorColumns;
+import com.pelrofen.camscanner.provider.CollaboratorsColumns;
 import com.pelrofen.camscanner.provider.CommentsColumns;
 import com.pelrofen.camscanner.provider.DocUris;
 import com.pelrofen.settings.ActionLogger;
@@ -129,7 +129,7 @@ public class AsyncCollaborateManager {
                 SyncUtil.getAccountUid(context)
         };
         Cursor cursor = context.getContentResolver().query(
-                CollaboratorColumns.contentUri, projection, where,
+                CollaboratorsColumns.contentUri, projection, where,
                 selectionArgs, null);
 
         if (cursor != null) {
@@ -234,7 +234,7 @@ public class AsyncCollaborateManager {
             values.put("collaborator_state", 1);
             context.getContentResolver().update(
                     ContentUris.withAppendedId(
-                            CollaboratorColumns.contentUri, item.id),
+                            CollaboratorsColumns.contentUri, item.id),
                     values, null, null);
         }
         collaboratorQueue.add(item);
@@ -259,7 +259,7 @@ public class AsyncCollaborateManager {
                     item.docId + ""
             };
             cursor = context.getContentResolver().query(
-                    CollaboratorColumns.contentUri,
+                    CollaboratorsColumns.contentUri,
                     new String[]{"_id"}, where,
                     selectionArgs, null);
 
@@ -278,7 +278,7 @@ public class AsyncCollaborateManager {
                     values.put("permission_state", -1);
 
                     Uri result = context.getContentResolver().insert(
-                            CollaboratorColumns.contentUri, values);
+                            CollaboratorsColumns.contentUri, values);
                     Logger.info("AsyncCollaborateOPThread",
                             "insert self: " + values + ";;; result = " + result);
                 }
@@ -302,7 +302,7 @@ public class AsyncCollaborateManager {
         }
 
         Uri result = context.getContentResolver().insert(
-                CollaboratorColumns.contentUri, values);
+                CollaboratorsColumns.contentUri, values);
         if (result != null)
             item.id = ContentUris.parseId(result);
 
@@ -356,7 +356,7 @@ public class AsyncCollaborateManager {
     private void handleAddCollaboratorResult(Context context, CollaboratorItem item, Uri docUri,
                                              String errstr) {
         Uri collaboratorUri = ContentUris.withAppendedId(
-                CollaboratorColumns.contentUri, item.id);
+                CollaboratorsColumns.contentUri, item.id);
         ContentValues values = new ContentValues();
         boolean isSuccess = false;
         if (errstr != null) {
@@ -422,7 +422,7 @@ public class AsyncCollaborateManager {
                         values.remove("account_uid");
                         values.remove("document_id");
                         count = context.getContentResolver().update(
-                                CollaboratorColumns.contentUri, values,
+                                CollaboratorsColumns.contentUri, values,
                                 where, selectionArgs);
                         Logger.info("AsyncCollaborateOPThread",
                                 "handlerAddCollaborator db update self " + count + "," + values);

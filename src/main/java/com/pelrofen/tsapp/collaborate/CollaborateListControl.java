@@ -438,13 +438,13 @@ public class CollaborateListControl implements View.OnClickListener
             // document is deleted, not just this row.
             if (adapter.getCount() == 2) {
                 int deleteLines = activity.getContentResolver().delete(
-                        CollaboratorsColumns.CONTENT_URI,
+                        CollaboratorsColumns.contentUri,
                         "document_id=?",
                         new String[]{item.docId + ""});
                 Logger.info("CollaborateListControl", "deleteCollaborator count = " + deleteLines + ", " + item.docId);
             } else {
                 int deleteLines = activity.getContentResolver().delete(
-                        ContentUris.withAppendedId(CollaboratorsColumns.CONTENT_URI, item.id), null,
+                        ContentUris.withAppendedId(CollaboratorsColumns.contentUri, item.id), null,
                         null);
                 Logger.info("CollaborateListControl", "deleteCollaborator count = " + deleteLines + ", " + item.accountName);
             }

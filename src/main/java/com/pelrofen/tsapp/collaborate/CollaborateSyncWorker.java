@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.pelrofen.camscanner.provider.Document;
+import com.pelrofen.camscanner.provider.DocUris;
 import com.pelrofen.camscanner.provider.ImageProvider;
 import com.pelrofen.settings.Logger;
 import com.pelrofen.tsapp.sync.SyncUtil;
@@ -96,7 +96,7 @@ public class CollaborateSyncWorker
             // returned.
             Cursor c =
                 context.getContentResolver().query(
-                    Document.CONTENT_URI,
+                    DocUris.contentUri,
                     new String[] {
                         "_id", "co_token"
                     }, "belong_state = 1", null, null);
@@ -120,7 +120,7 @@ public class CollaborateSyncWorker
         // Needs both a positive id and a non-empty token. Otherwise only the log line runs.
         if(docId > 0 && !TextUtils.isEmpty(cotoken))
         {
-            Uri uri = ImageProvider.getDocImagesUri(docId);
+            Uri uri = ImageProvider.getPagesUri(docId);
             // First pass: page JSON for each image, highest sync_jpage_state first. Second pass:
             // upload by ascending sync_state. The document's images are updated with 0 last.
             Cursor c =
@@ -174,7 +174,7 @@ public class CollaborateSyncWorker
         {
             Cursor cursor =
                 context.getContentResolver().query(
-                    Document.CONTENT_URI,
+                    DocUris.contentUri,
                     new String[] {
                         "_id",
                         "belong_state"

@@ -14,7 +14,7 @@ import android.text.TextUtils;
 import com.pelrofen.app.AlertDialogBuilder;
 import com.pelrofen.camscanner.R;
 import com.pelrofen.camscanner.provider.CommentsColumns;
-import com.pelrofen.camscanner.provider.CsProviderContract;
+import com.pelrofen.camscanner.provider.CollaboratorsColumns;
 import com.pelrofen.camscanner.provider.DocUris;
 import com.pelrofen.camscanner.provider.ProviderAuthority;
 import com.pelrofen.camscanner.provider.SyncAccountsColumns;
@@ -91,11 +91,11 @@ public class CollaborateUtil {
 					    
 					    // Update first and insert only when no row matched, so each owner uid and
 					    // token pair has a single row.
-					    count = resolver.update(CsProviderContract.collaboratorUri, values, 
+					    count = resolver.update(CollaboratorsColumns.contentUri, values, 
 					    		"account_uid =? AND doc_co_token =?", 
 					    		new String[]{collaToken.getOwnerUid(), collaToken.getToken()});
 					    if (count <= 0){
-					    	resolver.insert(CsProviderContract.collaboratorUri, values);
+					    	resolver.insert(CollaboratorsColumns.contentUri, values);
 						}
 					    Logger.log("CollaborateUtil", "getServerCollaborateDocToken count=" + count);
 					    
@@ -213,11 +213,11 @@ public class CollaborateUtil {
 					    values.put("permission_state", -1);
 					    
 					    ContentResolver resolver = context.getContentResolver();
-					    int count = resolver.update(CsProviderContract.collaboratorUri, values, 
+					    int count = resolver.update(CollaboratorsColumns.contentUri, values, 
 					    		"account_uid =? AND doc_co_token =?", 
 					    		new String[]{doc.getOwnerUid(), docToken});
 					    if (count <= 0){
-					    	resolver.insert(CsProviderContract.collaboratorUri, values);
+					    	resolver.insert(CollaboratorsColumns.contentUri, values);
 						}
 					    Logger.log("CollaborateUtil", "getServerCollaborateDocInfo count=" + count);
 					}
@@ -376,7 +376,7 @@ public class CollaborateUtil {
 	public static void updateCollaborators(Context context, String coToken, Collaborator[] collaborators){
 		if(!TextUtils.isEmpty(coToken)){
 			ArrayList<String> localAccounts = new ArrayList<String>();
-			Cursor c = context.getContentResolver().query(CsProviderContract.collaboratorUri, 
+			Cursor c = context.getContentResolver().query(CollaboratorsColumns.contentUri, 
 					new String[]{"co_account_name"},
 					"doc_co_token =? ", 
 					new String[]{coToken}, null);
@@ -393,13 +393,13 @@ public class CollaborateUtil {
 				for (Collaborator colla : collaborators){
 					ContentProviderOperation.Builder builder;
 					if (localAccounts.contains(colla.getAccount())){
-						builder = ContentProviderOperation.newUpdate(CsProviderContract.collaboratorUri);
+						builder = ContentProviderOperation.newUpdate(CollaboratorsColumns.contentUri);
 						builder.withSelection("doc_co_token =? AND co_account_name =?", 
 								new String[]{coToken, colla.getAccount()});
 						
 						localAccounts.remove(colla.getAccount());
 					}else{					
-						builder = ContentProviderOperation.newInsert(CsProviderContract.collaboratorUri);
+						builder = ContentProviderOperation.newInsert(CollaboratorsColumns.contentUri);
 					}
 					
 					builder.withValue("co_account_name", colla.getAccount());
@@ -422,7 +422,7 @@ public class CollaborateUtil {
 				if (localAccounts != null && localAccounts.size() > 0){
 					for(String localAccount : localAccounts){
 						ContentProviderOperation.Builder builder = 
-								ContentProviderOperation.newUpdate(CsProviderContract.collaboratorUri);
+								ContentProviderOperation.newUpdate(CollaboratorsColumns.contentUri);
 						builder.withSelection("doc_co_token =? AND co_account_name =?", 
 								new String[]{coToken, localAccount});
 						
@@ -777,9 +777,9 @@ public class CollaborateUtil {
 					}
 					
 					// Upsert: insert only when no existing row matched the selection.
-					int count = context.getContentResolver().update(CsProviderContract.collaboratorUri, values, selection, selectionArgs);
+					int count = context.getContentResolver().update(CollaboratorsColumns.contentUri, values, selection, selectionArgs);
 					if (count <= 0){
-						context.getContentResolver().insert(CsProviderContract.collaboratorUri, values);						
+						context.getContentResolver().insert(CollaboratorsColumns.contentUri, values);						
 					}				
 				}
 				cursor.close();
@@ -1024,7 +1024,7 @@ public class CollaborateUtil {
 		String[] selectionArgs = new String[]{docCoToken, "-1"};
 		
 		Cursor cursor = context.getContentResolver().query(
-				CsProviderContract.collaboratorUri, projection, selection, selectionArgs, null);
+				CollaboratorsColumns.contentUri, projection, selection, selectionArgs, null);
 		if (cursor != null){
 			if(cursor.moveToFirst()){
 				displayName = cursor.getString(1);
@@ -1103,7 +1103,7 @@ public class CollaborateUtil {
 	 * Counts only rows keyed by document_id; rows keyed by token are not included.
 	 */
 	public static int getCollaboratorCountByDocId(Context context, long docId){
-		Cursor c = context.getContentResolver().query(CsProviderContract.collaboratorUri, 
+		Cursor c = context.getContentResolver().query(CollaboratorsColumns.contentUri, 
 				new String[]{"_id"}, 
 				"document_id=?", new String[]{docId+""}, null);
 		int size = 0;
@@ -1120,7 +1120,7 @@ public class CollaborateUtil {
 	 */
 	public static boolean isAccountInDocCollaboratorList(Context context, String account, String coToken, long docId){
 		boolean result = false;
-		Cursor c = context.getContentResolver().query(CsProviderContract.collaboratorUri, 
+		Cursor c = context.getContentResolver().query(CollaboratorsColumns.contentUri, 
 				new String[]{"_id"}, 
 				"co_account_name=? and (doc_co_token=? or document_id=?)", 
 				new String[]{account, coToken, docId + ""}, null);

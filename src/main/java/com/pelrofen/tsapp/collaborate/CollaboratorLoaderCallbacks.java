@@ -7,7 +7,7 @@ import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
 import android.text.TextUtils;
 
-import com.pelrofen.camscanner.provider.CsProviderContract;
+import com.pelrofen.camscanner.provider.CollaboratorsColumns;
 import com.pelrofen.settings.Logger;
 
 class CollaboratorLoaderCallbacks
@@ -35,7 +35,7 @@ implements LoaderManager.LoaderCallbacks<Cursor> {
         String[] strArray = new String[]{this.activity.myAccount, token, this.activity.docId + ""};
         Logger.log("AddCollaboratorActivity", "docToken = " + token + ", id = " + this.activity.docId);
         // accounts other than mine that are not yet collaborators of this document, one row per account
-        CursorLoader loader = new CursorLoader(this.activity, CsProviderContract.CONTENT_URI,
+        CursorLoader loader = new CursorLoader(this.activity, CollaboratorsColumns.contentUri,
                 AddCollaboratorActivity.PROJECTION,
                 "co_account_name not null) AND (co_account_name!=?) AND ( co_account_name NOT IN (select co_account_name from collaborators where (doc_co_token = ? or document_id = ?))) GROUP BY (co_account_name",
                 strArray, "co_account_name ASC");

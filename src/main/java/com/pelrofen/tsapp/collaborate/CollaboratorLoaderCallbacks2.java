@@ -47,7 +47,7 @@ class CollaboratorLoaderCallbacks2 implements LoaderManager.LoaderCallbacks<Curs
 
         // Rows with permission_state 0 are left out of the list and the count.
         CursorLoader cursorLoader = new CursorLoader(control.activity,
-                CollaboratorsColumns.CONTENT_URI, CollaborateListControl.COLLABORATOR_COLUMNS,
+                CollaboratorsColumns.contentUri, CollaborateListControl.COLLABORATOR_COLUMNS,
                 "(doc_co_token=? or document_id=?)  and permission_state<>0",
                 selectionArgs, null);
         cursorLoader.setUpdateThrottle(500L);

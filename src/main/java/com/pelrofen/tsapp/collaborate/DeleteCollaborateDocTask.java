@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.pelrofen.app.ProgressDialog2;
 import com.pelrofen.camscanner.R;
-import com.pelrofen.camscanner.provider.CsProviderContract;
+import com.pelrofen.camscanner.provider.CollaboratorsColumns;
 import com.pelrofen.settings.Logger;
 import com.pelrofen.tianshu.error.TianshuServerException;
 import com.pelrofen.tsapp.sync.SyncUtil;
@@ -39,7 +39,7 @@ public class DeleteCollaborateDocTask extends AsyncTask<Void, Void, Boolean>
         this.userIds = new String[] { userId };
         String docToken = CollaborateUtil.getCollaborateToken(context, docId);
         Logger.log("DeleteCollaborateDocTask", "init uid = " + userId + " docToken = " + docToken);
-        Cursor c = context.getContentResolver().query(CsProviderContract.CONTENT_URI,
+        Cursor c = context.getContentResolver().query(CollaboratorsColumns.contentUri,
                 new String[] { "account_uid", "co_account_name", "phone_area_code", "doc_co_token" },
                 "doc_co_token=? AND account_uid=?",
                 new String[] { docToken, userId }, null);

@@ -15,7 +15,7 @@ import com.pelrofen.camscanner.MainMenuActivity;
 import com.pelrofen.camscanner.R;
 import com.pelrofen.camscanner.ScannerApplication;
 import com.pelrofen.camscanner.SimpleCallback;
-import com.pelrofen.camscanner.provider.CollaborateColumns;
+import com.pelrofen.camscanner.provider.CollaboratorsColumns;
 import com.pelrofen.camscanner.provider.DocUris;
 import com.pelrofen.crypto.CipherSelector;
 import com.pelrofen.net.reply.CardMessageReply;
@@ -397,7 +397,7 @@ public class MessageThread extends Thread {
 			values.put("co_time",
 					System.currentTimeMillis());
 			if (docId > 0) {
-				resolver.update(ContentUris.withAppendedId(DocUris.CONTENT_URI, docId),
+				resolver.update(ContentUris.withAppendedId(DocUris.contentUri, docId),
 						values, null, null);
 			}
 		}
@@ -423,7 +423,7 @@ public class MessageThread extends Thread {
 					values.put("modified", modified);
 					values.put("co_state", newState);
 					int count = resolver.update(
-							ContentUris.withAppendedId(DocUris.CONTENT_URI, docId), values, null,
+							ContentUris.withAppendedId(DocUris.contentUri, docId), values, null,
 							null);
 					Logger.debug("MessageThread", "setDocCollaborateAddState count="
 							+ count + " state=" + newState + " old state="
@@ -437,7 +437,7 @@ public class MessageThread extends Thread {
 	private String getCollaborateDocOwner(String coToken) { 
 		String owner = "";
 		ContentResolver resolver = context.getContentResolver();
-		Cursor cursor = resolver.query(CollaborateColumns.CONTENT_URI,
+		Cursor cursor = resolver.query(CollaboratorsColumns.contentUri,
 				new String[] { "co_account_name" },
 				"doc_co_token =? AND permission_state =? ",
 				new String[] { coToken, "-1" }, null);

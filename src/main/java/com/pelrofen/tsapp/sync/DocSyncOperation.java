@@ -19,7 +19,7 @@ import com.pelrofen.camscanner.provider.DocumentTagUris;
 import com.pelrofen.camscanner.provider.ImageProvider;
 import com.pelrofen.camscanner.provider.PdfSizeColumns;
 import com.pelrofen.camscanner.provider.ProviderAuthority;
-import com.pelrofen.camscanner.provider.SyncAccounts;
+import com.pelrofen.camscanner.provider.SyncAccountsColumns;
 import com.pelrofen.camscanner.provider.TagsColumns;
 import com.pelrofen.camscanner.util.DialogHelper;
 import com.pelrofen.camscanner.util.DocHelper;
@@ -279,7 +279,7 @@ public class DocSyncOperation extends SyncTask {
         if (rev > 0) {
             ContentValues values = new ContentValues();
             values.put("sync_doc_version", rev);
-            Uri uri = ContentUris.withAppendedId(SyncAccounts.contentUri, docId);
+            Uri uri = ContentUris.withAppendedId(SyncAccountsColumns.contentUri, docId);
             resolver.update(uri, values, null, null);
         }
     }
@@ -414,7 +414,7 @@ public class DocSyncOperation extends SyncTask {
 
     @Override
     public FolderInfo getFolder() {
-        Uri uri = ContentUris.withAppendedId(SyncAccounts.contentUri, docId);
+        Uri uri = ContentUris.withAppendedId(SyncAccountsColumns.contentUri, docId);
         Cursor cursor = resolver.query(uri, new String[] {"sync_doc_version"},
                 null, null, null);
         // Without an account row the folder is reported at version 0.
@@ -437,7 +437,7 @@ public class DocSyncOperation extends SyncTask {
         int row = resolver.update(DocUris.contentUri, values, null, null);
         Logger.info(TAG, "onHell row=" + row);
         values.clear();
-        Uri uri = ContentUris.withAppendedId(SyncAccounts.contentUri, docId);
+        Uri uri = ContentUris.withAppendedId(SyncAccountsColumns.contentUri, docId);
         values.put("sync_doc_version", 0);
         resolver.update(uri, values, null, null);
     }

@@ -1783,7 +1783,7 @@ public class SyncUtil {
 	}
 
 	public static void createDocThumb(Context context, long docIndex, String imageId, String thumb) {
-		DocHelper.refreshDocThumb(context, docIndex, (long) -1, false);
+		DocHelper.refreshDocThumb(context, docIndex);
 		Logger.info("SyncUtil", "createDocThumb docId=" + docIndex + " pageThumbPath=" + thumb);
 	}
 
@@ -3436,7 +3436,7 @@ public class SyncUtil {
 	public static boolean isDocImageJpgComplete(Context context, long docId) {
 		boolean isComplete = false;
 		if (context != null && docId > 0) {
-			Uri uri = ImageProvider.imageUri(docId);
+			Uri uri = ImageProvider.getPagesUri(docId);
 			final Cursor cursor = context.getContentResolver().query(uri, new String[] { "_id" },
 					"sync_state = -1", null, null);
 			if (cursor != null) {

@@ -84,7 +84,7 @@ public class TagSyncOperation extends SyncTask
         long l1 = paramLong * 1000L;
         long l2 = 0L;
         long l3 = -1L;
-        Cursor localCursor = this.resolver.query(com.pelrofen.camscanner.provider.Tag.CONTENT_URI, new String[] { "_id", "last_modified" }, "sync_tag_id=?", new String[] { str1 }, null);
+        Cursor localCursor = this.resolver.query(com.pelrofen.camscanner.provider.TagsColumns.contentUri, new String[] { "_id", "last_modified" }, "sync_tag_id=?", new String[] { str1 }, null);
         if (localCursor != null)
         {
           if (localCursor.moveToFirst())
@@ -149,7 +149,7 @@ public class TagSyncOperation extends SyncTask
         long l1 = 0L;
         long l2 = -1L;
         int i2 = 0;
-        Cursor localCursor3 = this.resolver.query(com.pelrofen.camscanner.provider.Tag.SYNC_URI, new String[] { "_id", "last_modified", "sync_state" }, "sync_tag_id=?", new String[] { str1 }, null);
+        Cursor localCursor3 = this.resolver.query(com.pelrofen.camscanner.provider.TagsColumns.syncUri, new String[] { "_id", "last_modified", "sync_state" }, "sync_tag_id=?", new String[] { str1 }, null);
         if (localCursor3 != null)
         {
           if (localCursor3.moveToFirst())
@@ -175,7 +175,7 @@ public class TagSyncOperation extends SyncTask
         long l2 = 0L;
         int i3 = 0;
         long l3 = -1L;
-        Cursor localCursor5 = this.resolver.query(com.pelrofen.camscanner.provider.Image.SYNC_URI, new String[] { "_id", "last_modified", "sync_jpage_state" }, "sync_image_id=?", new String[] { str1 }, null);
+        Cursor localCursor5 = this.resolver.query(com.pelrofen.camscanner.provider.ImageProvider.pageUri, new String[] { "_id", "last_modified", "sync_jpage_state" }, "sync_image_id=?", new String[] { str1 }, null);
         if (localCursor5 != null)
         {
           if (localCursor5.moveToFirst())
@@ -214,7 +214,7 @@ public class TagSyncOperation extends SyncTask
         str1 = paramString2;
       if (paramString2.endsWith(".jtag"))
       {
-        Cursor localCursor2 = this.resolver.query(com.pelrofen.camscanner.provider.Tag.SYNC_URI, new String[] { "_id" }, "sync_tag_id=?", new String[] { str1 }, null);
+        Cursor localCursor2 = this.resolver.query(com.pelrofen.camscanner.provider.TagsColumns.syncUri, new String[] { "_id" }, "sync_tag_id=?", new String[] { str1 }, null);
         if (localCursor2 != null)
         {
           if (localCursor2.moveToFirst())
@@ -227,7 +227,7 @@ public class TagSyncOperation extends SyncTask
         long l3 = -1L;
         long l2 = -1L;
         int j = -1;
-        Cursor localCursor3 = this.resolver.query(com.pelrofen.camscanner.provider.Image.SYNC_URI, new String[] { "_id", "document_id", "page_num" }, "sync_image_id =? ", new String[] { str1 }, null);
+        Cursor localCursor3 = this.resolver.query(com.pelrofen.camscanner.provider.ImageProvider.pageUri, new String[] { "_id", "document_id", "page_num" }, "sync_image_id =? ", new String[] { str1 }, null);
         if (localCursor3 != null)
         {
           if (localCursor3.moveToFirst())
@@ -241,10 +241,10 @@ public class TagSyncOperation extends SyncTask
         if (l3 > 0L)
         {
           SyncUtil.deleteImageFiles(this.context, l3);
-          Uri localUri = ContentUris.withAppendedId(com.pelrofen.camscanner.provider.Image.SYNC_URI, l3);
+          Uri localUri = ContentUris.withAppendedId(com.pelrofen.camscanner.provider.ImageProvider.pageUri, l3);
           this.resolver.delete(localUri, null, null);
           if ((j == 1) && (l2 > 0L))
-            com.pelrofen.camscanner.util.DocumentUtil.refreshDocThumb(this.context, l2);
+            com.pelrofen.camscanner.util.DocHelper.refreshDocThumb(this.context, l2);
           notifyDataChanged(l2, l3, -1L, 2, true);
         }
         setLastDocId(l2);
@@ -270,7 +270,7 @@ public class TagSyncOperation extends SyncTask
       String str = paramSyncEntry.getName();
       if (".jtag".equals(localFile.getNameSuffix()))
       {
-        Uri localUri2 = ContentUris.withAppendedId(com.pelrofen.camscanner.provider.Tag.SYNC_URI, localFile.getRevision2());
+        Uri localUri2 = ContentUris.withAppendedId(com.pelrofen.camscanner.provider.TagsColumns.syncUri, localFile.getRevision2());
         if ((localFile.action == 1) || (localFile.action == 3) || (localFile.action == 0))
         {
           ContentValues localContentValues = new ContentValues();
@@ -290,7 +290,7 @@ public class TagSyncOperation extends SyncTask
       }
       else if (".jpage".equals(localFile.getNameSuffix()))
       {
-        Uri localUri1 = ContentUris.withAppendedId(com.pelrofen.camscanner.provider.Image.SYNC_URI, localFile.getRevision2());
+        Uri localUri1 = ContentUris.withAppendedId(com.pelrofen.camscanner.provider.ImageProvider.pageUri, localFile.getRevision2());
         if ((localFile.action == 1) || (localFile.action == 3) || (localFile.action == 0))
         {
           ContentValues localContentValues = new ContentValues();
@@ -326,7 +326,7 @@ public class TagSyncOperation extends SyncTask
     {
       ContentValues localContentValues = new ContentValues();
       localContentValues.put("sync_tag_version", Integer.valueOf(paramInt));
-      Uri localUri = ContentUris.withAppendedId(com.pelrofen.camscanner.provider.SyncAccount.CONTENT_URI, this.lastTime);
+      Uri localUri = ContentUris.withAppendedId(com.pelrofen.camscanner.provider.SyncAccountsColumns.contentUri, this.lastTime);
       this.resolver.update(localUri, localContentValues, null, null);
     }
   }
@@ -356,7 +356,7 @@ public class TagSyncOperation extends SyncTask
     default:
       break;
     }
-    Cursor localCursor1 = this.resolver.query(com.pelrofen.camscanner.provider.Image.SYNC_URI, new String[] { "_id", "sync_jpage_state", "sync_image_id", "note", "ocr_result", "enhance_mode", "last_modified", "image_border", "image_titile", "created_time", "min_version", "max_version", "detail_index", "contrast_index", "bright_index", "image_rotation", "sync_extra_data1", "document_id", "sync_state", "ocr_border", "ocr_result_user" }, str, null, "document_id ASC");
+    Cursor localCursor1 = this.resolver.query(com.pelrofen.camscanner.provider.ImageProvider.pageUri, new String[] { "_id", "sync_jpage_state", "sync_image_id", "note", "ocr_result", "enhance_mode", "last_modified", "image_border", "image_titile", "created_time", "min_version", "max_version", "detail_index", "contrast_index", "bright_index", "image_rotation", "sync_extra_data1", "document_id", "sync_state", "ocr_border", "ocr_result_user" }, str, null, "document_id ASC");
     String str1 = "";
     if (localCursor1 != null)
     {
@@ -374,7 +374,7 @@ public class TagSyncOperation extends SyncTask
         {
           if (i == 2)
           {
-            Uri localUri = ContentUris.withAppendedId(com.pelrofen.camscanner.provider.Image.CONTENT_URI, l2);
+            Uri localUri = ContentUris.withAppendedId(com.pelrofen.camscanner.provider.ImageProvider.contentUri, l2);
             this.resolver.delete(localUri, null, null);
             continue;
           }
@@ -477,7 +477,7 @@ public class TagSyncOperation extends SyncTask
     default:
       break;
     }
-    Cursor localCursor = this.resolver.query(com.pelrofen.camscanner.provider.Tag.SYNC_URI, new String[] { "_id", "title", "sync_tag_id", "sync_state", "last_modified", "sync_extra_data1" }, str1, null, null);
+    Cursor localCursor = this.resolver.query(com.pelrofen.camscanner.provider.TagsColumns.syncUri, new String[] { "_id", "title", "sync_tag_id", "sync_state", "last_modified", "sync_extra_data1" }, str1, null, null);
     int i;
     if (localCursor != null)
     {
@@ -496,7 +496,7 @@ public class TagSyncOperation extends SyncTask
         {
           if (j == 2)
           {
-            Uri localUri3 = ContentUris.withAppendedId(com.pelrofen.camscanner.provider.Tag.CONTENT_URI, l);
+            Uri localUri3 = ContentUris.withAppendedId(com.pelrofen.camscanner.provider.TagsColumns.contentUri, l);
             this.resolver.delete(localUri3, null, null);
             continue;
           }
@@ -526,13 +526,13 @@ public class TagSyncOperation extends SyncTask
       str1 = "sync_state = 2";
     else
       str1 = "sync_state = 1 OR sync_state = 3";
-    Cursor localCursor1 = this.resolver.query(com.pelrofen.camscanner.provider.Tag.CONTENT_URI, new String[] { "_id" }, str1, null, null);
+    Cursor localCursor1 = this.resolver.query(com.pelrofen.camscanner.provider.TagsColumns.contentUri, new String[] { "_id" }, str1, null, null);
     if (localCursor1 != null)
     {
       i = localCursor1.getCount();
       localCursor1.close();
     }
-    Cursor localCursor2 = this.resolver.query(com.pelrofen.camscanner.provider.Image.CONTENT_URI, new String[] { "_id" }, null, null, null);
+    Cursor localCursor2 = this.resolver.query(com.pelrofen.camscanner.provider.ImageProvider.contentUri, new String[] { "_id" }, null, null, null);
     if (localCursor2 != null)
     {
       i += localCursor2.getCount();
@@ -556,7 +556,7 @@ public class TagSyncOperation extends SyncTask
           str1 = str2.substring(0, j);
         if (str2.endsWith(".jtag"))
         {
-          Cursor localCursor2 = this.resolver.query(com.pelrofen.camscanner.provider.Tag.CONTENT_URI, new String[] { "data_version" }, "sync_tag_id=?", new String[] { str1 }, null);
+          Cursor localCursor2 = this.resolver.query(com.pelrofen.camscanner.provider.TagsColumns.contentUri, new String[] { "data_version" }, "sync_tag_id=?", new String[] { str1 }, null);
           if (localCursor2 != null)
           {
             if (localCursor2.moveToFirst())
@@ -566,7 +566,7 @@ public class TagSyncOperation extends SyncTask
         }
         else if (str2.endsWith(".jpage"))
         {
-          Cursor localCursor1 = this.resolver.query(com.pelrofen.camscanner.provider.Image.CONTENT_URI, new String[] { "sync_jpage_version" }, "sync_image_id=?", new String[] { str1 }, null);
+          Cursor localCursor1 = this.resolver.query(com.pelrofen.camscanner.provider.ImageProvider.contentUri, new String[] { "sync_jpage_version" }, "sync_image_id=?", new String[] { str1 }, null);
           if (localCursor1 != null)
           {
             if (localCursor1.moveToFirst())
@@ -595,7 +595,7 @@ public class TagSyncOperation extends SyncTask
   public FolderInfo getFolder()
   {
     int i = 0;
-    Uri localUri = ContentUris.withAppendedId(com.pelrofen.camscanner.provider.SyncAccount.CONTENT_URI, this.lastTime);
+    Uri localUri = ContentUris.withAppendedId(com.pelrofen.camscanner.provider.SyncAccountsColumns.contentUri, this.lastTime);
     Cursor localCursor = this.resolver.query(localUri, new String[] { "sync_tag_version" }, null, null, null);
     if (localCursor != null)
     {
@@ -611,9 +611,9 @@ public class TagSyncOperation extends SyncTask
   {
     ContentValues localContentValues = new ContentValues();
     localContentValues.put("sync_state", Integer.valueOf(3));
-    int i = this.resolver.update(com.pelrofen.camscanner.provider.Tag.CONTENT_URI, localContentValues, null, null);
+    int i = this.resolver.update(com.pelrofen.camscanner.provider.TagsColumns.contentUri, localContentValues, null, null);
     Logger.info("TagSyncOperation", "onHell tag row=" + i);
-    Uri localUri = ContentUris.withAppendedId(com.pelrofen.camscanner.provider.SyncAccount.CONTENT_URI, this.lastTime);
+    Uri localUri = ContentUris.withAppendedId(com.pelrofen.camscanner.provider.SyncAccountsColumns.contentUri, this.lastTime);
     localContentValues.clear();
     localContentValues.put("sync_image_version", Integer.valueOf(0));
     localContentValues.put("sync_tag_version", Integer.valueOf(0));
@@ -621,13 +621,13 @@ public class TagSyncOperation extends SyncTask
     localContentValues.clear();
     localContentValues.put("sync_jpage_state", Integer.valueOf(1));
     localContentValues.put("sync_state", Integer.valueOf(1));
-    this.resolver.update(com.pelrofen.camscanner.provider.Image.CONTENT_URI, localContentValues, null, null);
+    this.resolver.update(com.pelrofen.camscanner.provider.ImageProvider.contentUri, localContentValues, null, null);
   }
 
   private void addTag(TagJson paramTagJson, String paramString, long paramLong, int paramInt)
   {
     int i = 1;
-    Cursor localCursor = this.resolver.query(com.pelrofen.camscanner.provider.Tag.CONTENT_URI, new String[] { "tag_num" }, null, null, "tag_num DESC");
+    Cursor localCursor = this.resolver.query(com.pelrofen.camscanner.provider.TagsColumns.contentUri, new String[] { "tag_num" }, null, null, "tag_num DESC");
     if (localCursor != null)
     {
       if (localCursor.moveToFirst())
@@ -650,7 +650,7 @@ public class TagSyncOperation extends SyncTask
     localContentValues.put("tag_num", Integer.valueOf(i));
     localContentValues.put("sync_state", Integer.valueOf(0));
     localContentValues.put("sync_extra_data1", paramTagJson.getExtras());
-    Uri localUri = this.resolver.insert(com.pelrofen.camscanner.provider.Tag.SYNC_URI, localContentValues);
+    Uri localUri = this.resolver.insert(com.pelrofen.camscanner.provider.TagsColumns.syncUri, localContentValues);
     if (localUri != null)
       notifyDataChanged(-1L, -1L, ContentUris.parseId(localUri), 1, false);
   }
@@ -663,17 +663,17 @@ public class TagSyncOperation extends SyncTask
     localContentValues.put("data_version", Integer.valueOf(paramInt));
     localContentValues.put("sync_state", Integer.valueOf(0));
     localContentValues.put("sync_extra_data1", paramTagJson.getExtras());
-    Uri localUri = ContentUris.withAppendedId(com.pelrofen.camscanner.provider.Tag.SYNC_URI, paramLong1);
+    Uri localUri = ContentUris.withAppendedId(com.pelrofen.camscanner.provider.TagsColumns.syncUri, paramLong1);
     this.resolver.update(localUri, localContentValues, null, null);
     notifyDataChanged(-1L, -1L, paramLong1, 3, false);
   }
 
   private void deleteTag(long paramLong)
   {
-    Uri localUri1 = ContentUris.withAppendedId(com.pelrofen.camscanner.provider.Tag.CONTENT_URI, paramLong);
+    Uri localUri1 = ContentUris.withAppendedId(com.pelrofen.camscanner.provider.TagsColumns.contentUri, paramLong);
     int i = this.resolver.delete(localUri1, null, null);
     SyncUtil.notifyContentChanged(this.context);
-    int j = this.resolver.delete(com.pelrofen.camscanner.provider.Mtag.CONTENT_URI, "tag_id = " + paramLong, null);
+    int j = this.resolver.delete(com.pelrofen.camscanner.provider.DocumentTagUris.contentUri, "tag_id = " + paramLong, null);
     SyncUtil.notifyContentChanged(this.context);
     Logger.info("TagSyncOperation", "deleteTag tagId=" + paramLong + " num=" + i + " num2=" + j);
     notifyDataChanged(-1L, -1L, paramLong, 2, false);
@@ -682,7 +682,7 @@ public class TagSyncOperation extends SyncTask
   public JSONArray getPageGraphics(long paramLong)
   {
     String str1 = "";
-    Uri localUri = ContentUris.withAppendedId(com.pelrofen.camscanner.provider.Graphics.IMAGE_URI, paramLong);
+    Uri localUri = ContentUris.withAppendedId(com.pelrofen.camscanner.provider.GraphicsProvider.imageUri, paramLong);
     Cursor localCursor = this.resolver.query(localUri, new String[] { "_id", "pos_x", "pos_y", "width", "height", "sync_extra_data1", "scale", "dpi" }, null, null, null);
     if (localCursor != null)
     {
@@ -729,7 +729,7 @@ public class TagSyncOperation extends SyncTask
   {
     String str1 = "";
     JSONArray localJSONArray = null;
-    Uri localUri = ContentUris.withAppendedId(com.pelrofen.camscanner.provider.NotePath.GRAPHICS_URI, paramLong);
+    Uri localUri = ContentUris.withAppendedId(com.pelrofen.camscanner.provider.NotePathColumns.graphicsUri, paramLong);
     Cursor localCursor = this.resolver.query(localUri, new String[] { "pen_type", "pen_color", "pen_width", "pen_points", "sync_extra_data1" }, null, null, null);
     if (localCursor != null)
     {
@@ -826,18 +826,18 @@ public class TagSyncOperation extends SyncTask
 
   private void insertPageGraphics(PageInfo paramPageInfo, long paramLong, ArrayList<ContentProviderOperation> paramArrayList)
   {
-    Cursor localCursor1 = this.resolver.query(com.pelrofen.camscanner.provider.Graphics.CONTENT_URI, new String[] { "_id" }, "image_id = " + paramLong, null, null);
+    Cursor localCursor1 = this.resolver.query(com.pelrofen.camscanner.provider.GraphicsProvider.contentUri, new String[] { "_id" }, "image_id = " + paramLong, null, null);
     if (localCursor1 != null)
     {
       while (localCursor1.moveToNext())
       {
         long l2 = localCursor1.getLong(0);
         if (l2 > 0L)
-          this.resolver.delete(com.pelrofen.camscanner.provider.NotePath.CONTENT_URI, "graphics_id = " + l2, null);
+          this.resolver.delete(com.pelrofen.camscanner.provider.NotePathColumns.contentUri, "graphics_id = " + l2, null);
       }
       localCursor1.close();
     }
-    this.resolver.delete(com.pelrofen.camscanner.provider.Graphics.CONTENT_URI, "image_id = " + paramLong, null);
+    this.resolver.delete(com.pelrofen.camscanner.provider.GraphicsProvider.contentUri, "image_id = " + paramLong, null);
     JSONArray localJSONArray = paramPageInfo.getGraphics();
     if ((localJSONArray != null) && (localJSONArray.length() > 0))
     {
@@ -879,7 +879,7 @@ public class TagSyncOperation extends SyncTask
     }
     long l1 = -1L;
     long l2 = -1L;
-    Cursor localCursor1 = paramContentResolver.query(com.pelrofen.camscanner.provider.Image.SYNC_URI, new String[] { "_id", "document_id" }, "sync_image_id =? ", new String[] { paramString1 }, null);
+    Cursor localCursor1 = paramContentResolver.query(com.pelrofen.camscanner.provider.ImageProvider.pageUri, new String[] { "_id", "document_id" }, "sync_image_id =? ", new String[] { paramString1 }, null);
     if (localCursor1 != null)
     {
       if (localCursor1.moveToFirst())
@@ -918,7 +918,7 @@ public class TagSyncOperation extends SyncTask
           if (l1 > 0L)
             localContentValues.put("document_id", Long.valueOf(l1));
         }
-        Uri localUri = paramContentResolver.insert(com.pelrofen.camscanner.provider.Image.SYNC_URI, localContentValues);
+        Uri localUri = paramContentResolver.insert(com.pelrofen.camscanner.provider.ImageProvider.pageUri, localContentValues);
         if (localUri == null)
         {
           Logger.info("TagSyncOperation", "updatePageScannParam imageSyncId=" + paramString1 + " uri is null");
@@ -935,7 +935,7 @@ public class TagSyncOperation extends SyncTask
       }
       else
       {
-        ContentProviderOperation.Builder localBuilder = ContentProviderOperation.newUpdate(ContentUris.withAppendedId(com.pelrofen.camscanner.provider.Image.SYNC_URI, l2));
+        ContentProviderOperation.Builder localBuilder = ContentProviderOperation.newUpdate(ContentUris.withAppendedId(com.pelrofen.camscanner.provider.ImageProvider.pageUri, l2));
         i = judgeScanParam(l2, paramString1, localPageInfo);
         if (i == 1)
         {
@@ -953,7 +953,7 @@ public class TagSyncOperation extends SyncTask
       {
         if (localArrayList.size() > 0)
         {
-          paramContentResolver.applyBatch(com.pelrofen.camscanner.provider.Contract.AUTHORITY, localArrayList);
+          paramContentResolver.applyBatch(com.pelrofen.camscanner.provider.ProviderAuthority.authority, localArrayList);
           notifyDataChanged(l1, l2, -1L, 3, false);
           SyncUtil.notifyContentChanged(this.context);
           int j = 0;
@@ -1008,7 +1008,7 @@ public class TagSyncOperation extends SyncTask
           {
             localContentValues.clear();
             localContentValues.put("sync_version", Integer.valueOf(j));
-            paramContentResolver.update(ContentUris.withAppendedId(com.pelrofen.camscanner.provider.Image.SYNC_URI, l2), localContentValues, null, null);
+            paramContentResolver.update(ContentUris.withAppendedId(com.pelrofen.camscanner.provider.ImageProvider.pageUri, l2), localContentValues, null, null);
           }
         }
         setLastDocId(l1);
@@ -1039,7 +1039,7 @@ public class TagSyncOperation extends SyncTask
     String str = null;
     if (paramLong > 0L)
     {
-      Cursor localCursor = this.resolver.query(com.pelrofen.camscanner.provider.Document.SYNC_URI, new String[] { "sync_doc_id" }, "_id = " + paramLong, null, null);
+      Cursor localCursor = this.resolver.query(com.pelrofen.camscanner.provider.DocUris.syncUri, new String[] { "sync_doc_id" }, "_id = " + paramLong, null, null);
       if (localCursor != null)
       {
         if (localCursor.moveToFirst())
@@ -1053,7 +1053,7 @@ public class TagSyncOperation extends SyncTask
   private void setLastDocId(long paramLong)
   {
     if ((this.lastDocId != paramLong) && (paramLong > 0L))
-      com.pelrofen.camscanner.util.DocumentUtil.refreshDocument(this.context, paramLong);
+      com.pelrofen.camscanner.util.DocHelper.refreshDocument(this.context, paramLong);
     this.lastDocId = paramLong;
   }
 
@@ -1061,7 +1061,7 @@ public class TagSyncOperation extends SyncTask
   private int judgeScanParam(long paramLong, String paramString, PageInfo paramPageInfo)
   {
     int i;
-    Uri localUri = ContentUris.withAppendedId(com.pelrofen.camscanner.provider.Image.SYNC_URI, paramLong);
+    Uri localUri = ContentUris.withAppendedId(com.pelrofen.camscanner.provider.ImageProvider.pageUri, paramLong);
     Cursor localCursor = this.resolver.query(localUri, new String[] { "image_border", "image_rotation", "contrast_index", "bright_index", "detail_index", "enhance_mode" }, null, null, null);
     if (localCursor != null)
     {
@@ -1137,7 +1137,7 @@ public class TagSyncOperation extends SyncTask
     else if (!TextUtils.isEmpty(paramString))
     {
       bool = false;
-      Cursor localCursor = this.resolver.query(com.pelrofen.camscanner.provider.Document.SYNC_URI, new String[] { "sync_state" }, "sync_doc_id =?", new String[] { paramString }, null);
+      Cursor localCursor = this.resolver.query(com.pelrofen.camscanner.provider.DocUris.syncUri, new String[] { "sync_state" }, "sync_doc_id =?", new String[] { paramString }, null);
       if (localCursor != null)
       {
         if ((localCursor.moveToFirst()) && (localCursor.getInt(0) == 2))
@@ -1159,7 +1159,7 @@ public class TagSyncOperation extends SyncTask
     long l = -1L;
     if (!TextUtils.isEmpty(paramString))
     {
-      Cursor localCursor = this.resolver.query(com.pelrofen.camscanner.provider.Document.SYNC_URI, new String[] { "_id" }, "sync_doc_id =?", new String[] { paramString }, null);
+      Cursor localCursor = this.resolver.query(com.pelrofen.camscanner.provider.DocUris.syncUri, new String[] { "_id" }, "sync_doc_id =?", new String[] { paramString }, null);
       if (localCursor != null)
       {
         if (localCursor.moveToFirst())
@@ -1175,7 +1175,7 @@ public class TagSyncOperation extends SyncTask
     JSONArray localJSONArray = null;
     if (paramLong > 0L)
     {
-      Uri localUri = ContentUris.withAppendedId(com.pelrofen.camscanner.provider.PageMark.PAGE_URI, paramLong);
+      Uri localUri = ContentUris.withAppendedId(com.pelrofen.camscanner.provider.PageMarkColumns.pageUri, paramLong);
       String[] arrayOfString = { "mark_text", "mark_rotate", "mark_text_color", "mark_text_font_size", "mark_x", "mark_y", "mark_rect_height", "mark_rect_width", "sync_extra_data1" };
       Cursor localCursor = this.context.getContentResolver().query(localUri, arrayOfString, null, null, null);
       if (localCursor != null)
@@ -1217,7 +1217,7 @@ public class TagSyncOperation extends SyncTask
   {
     if (paramLong > 0L)
     {
-      Uri localUri = ContentUris.withAppendedId(com.pelrofen.camscanner.provider.PageMark.PAGE_URI, paramLong);
+      Uri localUri = ContentUris.withAppendedId(com.pelrofen.camscanner.provider.PageMarkColumns.pageUri, paramLong);
       int i = this.context.getContentResolver().delete(localUri, null, null);
       Logger.debug("TagSyncOperation", "updatePageMark delete result=" + i);
       MarkSyncItem[] arrayOfMarkSyncItem = MarkSyncItem.fromJsonArray(paramPageInfo.getMarks());
@@ -1232,7 +1232,7 @@ public class TagSyncOperation extends SyncTask
     if (paramLong > 0L)
     {
       MarkSyncItem[] arrayOfMarkSyncItem = MarkSyncItem.fromJsonArray(paramPageInfo.getMarks());
-      Uri localUri = ContentUris.withAppendedId(com.pelrofen.camscanner.provider.PageMark.PAGE_URI, paramLong);
+      Uri localUri = ContentUris.withAppendedId(com.pelrofen.camscanner.provider.PageMarkColumns.pageUri, paramLong);
       String[] arrayOfString = { "mark_text", "mark_rotate", "mark_text_color", "mark_text_font_size", "mark_x", "mark_y", "mark_rect_height", "mark_rect_width" };
       Cursor localCursor = this.context.getContentResolver().query(localUri, arrayOfString, null, null, null);
       int i;
@@ -1298,7 +1298,7 @@ public class TagSyncOperation extends SyncTask
       for (int j = 0; j < i; j++)
       {
         MarkSyncItem localMarkSyncItem = paramArrayOfMarkSyncItem[j];
-        ContentProviderOperation.Builder localBuilder = ContentProviderOperation.newInsert(com.pelrofen.camscanner.provider.PageMark.CONTENT_URI);
+        ContentProviderOperation.Builder localBuilder = ContentProviderOperation.newInsert(com.pelrofen.camscanner.provider.PageMarkColumns.contentUri);
         localBuilder.withValue("page_id", Long.valueOf(paramLong));
         localBuilder.withValue("mark_text", localMarkSyncItem.getText());
         localBuilder.withValue("mark_text_color", Integer.valueOf(localMarkSyncItem.getColor()));
