@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import com.pelrofen.actionbar.ActivityStateListener;
+import com.pelrofen.api.ApiClient;
 import com.pelrofen.camscanner.service.BackScanUtils;
 import com.pelrofen.camscanner.util.AppConfig;
 import com.pelrofen.camscanner.util.AppInitTask;
@@ -14,6 +15,7 @@ import com.pelrofen.log.Log2;
 import com.pelrofen.scanner.ScannerUtils;
 import com.pelrofen.settings.Constants;
 import com.pelrofen.settings.Logger;
+import com.pelrofen.tsapp.TianShuApiClient;
 import com.pelrofen.tsapp.sync.SyncUtil;
 
 import java.util.HashMap;
@@ -58,6 +60,7 @@ public class ScannerApplication extends Application implements ActivityStateList
 		Properties log = new Properties();
 		log.setProperty("logdir", getFilesDir().getParent() + "/log/");
 		Log2.init(log);
+		ApiClient.setLogger(new TianShuApiClient(this));
 		AppConfig.loadAppConfig(this);
 		deviceId = loadDeviceId(this);
 		Constants.setBasePath(getApplicationInfo().nativeLibraryDir + "/");
