@@ -15,7 +15,7 @@ public class DragSortGridView extends GridView {
    protected ProgressCallback dragListener;
    private View.OnDragListener dragEventListener;
    protected int dragStartPosition;
-   private final float edgeRatio;
+   final float edgeRatio;
    boolean sortEnabled;
    boolean dragging;
    int dragPosition;

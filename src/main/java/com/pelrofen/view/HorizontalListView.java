@@ -361,7 +361,7 @@ public class HorizontalListView extends AdapterView {
 	 * Both sides use screen coordinates (raw event and getLocationOnScreen), so parent offsets
 	 * cancel out.
 	 */
-	private boolean isEventInView(MotionEvent e, View child) {
+	boolean isEventInView(MotionEvent e, View child) {
 
 		Rect viewRect = new Rect();
 		int[] childPosition = new int[2];

@@ -142,12 +142,12 @@ public class ImageEditView extends ImageViewTouchBase {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         
+        canvas.save();
         if(bitmapHolder != null && bitmapHolder.getBitmap() != null) {
             // Crop drawing is clipped to the bitmap grown by the border padding, so handles on the
             // image edge stay visible.
             float padding = getBorderPadding();
             drawBounds.set(0 - padding, 0 - padding, bitmapHolder.getBitmap().getWidth() + padding, bitmapHolder.getBitmap().getHeight() + padding);
-            canvas.save();
             Matrix mtx = getImageViewMatrix();
             mtx.mapRect(drawBounds);
             canvas.clipRect(drawBounds);

@@ -19,7 +19,7 @@ import com.pelrofen.camscanner.util.ImageLimits;
 /**
  * Image with an optional label. A long press shows the text as a toast placed near the button.
  */
-public class ImageTextButton extends LinearLayout implements OnLongClickListener{
+public class ImageTextButton extends LinearLayout implements View.OnLongClickListener{
 
 	private boolean showText = false;
 	private TextView textView = null;

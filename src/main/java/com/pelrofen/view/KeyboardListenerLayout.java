@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import com.util.log.LogUtils;
+import com.pelrofen.settings.Logger;
 
 /**
  * Detects the soft keyboard from the layout bottom. It reports -1 on the first layout, -3 while
@@ -54,7 +54,7 @@ public class KeyboardListenerLayout extends RelativeLayout {
 			if (keyboardListener != null) {
 				keyboardListener.onValue(-3);
 			}
-			LogUtils.d("KeyboardListenerLayout", "show keyboard.......");
+			Logger.d("KeyboardListenerLayout", "show keyboard.......");
 		}
 		// -2 is sent once per show, because keyboardShown is cleared here.
 		if (initialized && keyboardShown && baseHeight == b) {
@@ -62,7 +62,7 @@ public class KeyboardListenerLayout extends RelativeLayout {
 			if (keyboardListener != null) {
 				keyboardListener.onValue(-2);
 			}
-			LogUtils.d("KeyboardListenerLayout", "hide keyboard.......");
+			Logger.d("KeyboardListenerLayout", "hide keyboard.......");
 		}
 	}
 }

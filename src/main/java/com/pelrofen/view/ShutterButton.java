@@ -18,6 +18,10 @@ public class ShutterButton extends ImageView {
         super(context, attrs, defStyle);
     }
 
+    public void setOnShutterButtonListener(ShutterButtonListener listener) {
+        this.listener = listener;
+    }
+
     @Override
     protected void drawableStateChanged() {
         super.drawableStateChanged();

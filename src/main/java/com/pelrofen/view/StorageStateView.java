@@ -11,9 +11,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.pelrofen.camscanner.R$color;
-import com.pelrofen.camscanner.R$dimen;
-import com.pelrofen.camscanner.R$drawable;
+import com.pelrofen.camscanner.R;
 import com.pelrofen.settings.Logger;
 
 /**
@@ -38,12 +36,12 @@ public class StorageStateView extends ImageView {
 		super(context, attrs);
 
 		fillBitmap = BitmapFactory.decodeResource(getResources(),
-				R$drawable.storage_bg);
+				R.drawable.storage_bg);
 
 		textPaint = new Paint();
 		textPaint.setColor(Color.BLACK);
 		textPaint.setAntiAlias(true);
-		textPaint.setTextSize(getResources().getDimensionPixelOffset(R$dimen.storage_preference_text_size));
+		textPaint.setTextSize(getResources().getDimensionPixelOffset(R.dimen.storage_preference_text_size));
 	}
 
 	@Override
@@ -80,18 +78,18 @@ public class StorageStateView extends ImageView {
 		if (percent >= 100) {
 			showText = false;
 			fillBitmap = BitmapFactory.decodeResource(getResources(),
-					R$drawable.storage_red);
-			textPaint.setColor(getResources().getColor(R$color.storage_color_red));
+					R.drawable.storage_red);
+			textPaint.setColor(getResources().getColor(R.color.storage_color_red));
 		} else if (percent < 100 && percent > 85) {
 			showText = true;
 			fillBitmap = BitmapFactory.decodeResource(getResources(),
-					R$drawable.storage_yellow);
-			textPaint.setColor(getResources().getColor(R$color.storage_color_orange));
+					R.drawable.storage_yellow);
+			textPaint.setColor(getResources().getColor(R.color.storage_color_orange));
 		} else {
 			showText = true;
 			fillBitmap = BitmapFactory.decodeResource(getResources(),
-					R$drawable.storage_blue);
-			textPaint.setColor(getResources().getColor(R$color.storage_color_blue));
+					R.drawable.storage_blue);
+			textPaint.setColor(getResources().getColor(R.color.storage_color_blue));
 		}
 
 		// 25 percent gives a 90 degree slice.

@@ -13,7 +13,7 @@ import android.widget.ImageView;
  * Vertical toggle. The thumb drawable can be dragged and then slides at 200 px per second to the
  * bottom when checked or the top when not. A drawable must be set before touch or draw.
  */
-public class Switcher extends ImageView implements OnTouchListener {
+public class Switcher extends ImageView implements View.OnTouchListener {
 
     private final int minOffset = 0;
     private boolean checked = false;
@@ -26,6 +26,10 @@ public class Switcher extends ImageView implements OnTouchListener {
 
     public Switcher(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    public void setOnSwitchListener(SwitcherChangeListener listener) {
+        this.listener = listener;
     }
 
     /**

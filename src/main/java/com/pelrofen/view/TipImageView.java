@@ -11,20 +11,20 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.pelrofen.camscanner.R$styleable;
+import com.pelrofen.camscanner.R;
 import com.pelrofen.webstorage.util.CloudServiceUtils;
 
 /**
  * Image view that shows its tip text as a toast beside itself on long press.
  */
-public class TipImageView extends ImageView implements OnLongClickListener{
+public class TipImageView extends ImageView implements View.OnLongClickListener{
 	private String tipText = null;
 	private int tipOffsetY = 30;
 	public TipImageView(Context context, AttributeSet attrs,int defStyle) {
 		super(context, attrs, defStyle);
 		
 		TypedArray a = context.obtainStyledAttributes(attrs, 
-				R$styleable.TipButton, defStyle, 0);
+				R.styleable.TipButton, defStyle, 0);
 		
 		tipText = a.getString(1);
 		a.recycle();

@@ -93,7 +93,7 @@ class WaterMarkGestureListener extends GestureDetector.SimpleOnGestureListener {
 
     public PointF moveView(float dx, float dy) {
         view.panBy(dx, dy);
-        return view.center(true, true);
+        return view.centerImage(true, true);
     }
 
     public boolean onSingleTapConfirmed(MotionEvent motionEvent) {

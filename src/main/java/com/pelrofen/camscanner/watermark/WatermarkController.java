@@ -198,7 +198,7 @@ public class WatermarkController {
         }
 
         // Padding is half the text size, e.g. 48 gives 24 px around the display rect. This cast
-        // requires the content to be a WaterMarkTextDrawable.
+        // requires the content to be a TextWaterMarkDrawable.
         updatePadding();
 
         RectF r = new RectF(displayRect);
@@ -252,7 +252,7 @@ public class WatermarkController {
     }
 
     private void updatePadding() {
-        final int pad = (int) (((WaterMarkTextDrawable) content).getTextSize() / 2f);
+        final int pad = (int) (((TextWaterMarkDrawable) content).getTextSize() / 2f);
         padding = pad;
     }
 
@@ -263,9 +263,9 @@ public class WatermarkController {
             strokePaint.reset();
             // The frame takes the text's paint so it matches the text colour; stroke width is text
             // size / 16, e.g. 48 gives 3.
-            strokePaint.set(((WaterMarkTextDrawable) content).getPaint());
+            strokePaint.set(((TextWaterMarkDrawable) content).getPaint());
             strokePaint.setStyle(Paint.Style.STROKE);
-            strokePaint.setStrokeWidth(((WaterMarkTextDrawable) content).getTextSize()
+            strokePaint.setStrokeWidth(((TextWaterMarkDrawable) content).getTextSize()
                 / 16);
             canvas.drawPath(outlinePath, strokePaint);
         }
