@@ -5,7 +5,7 @@ import static com.pelrofen.webstorage.util.CloudServiceUtils.logVerbose;
 
 import android.text.TextUtils;
 
-import com.pelrofen.codec.Base64;
+import com.pelrofen.snslogin.util.Base64;
 import com.pelrofen.net.HttpsConnector;
 
 import java.io.BufferedInputStream;

@@ -3,7 +3,7 @@ package com.pelrofen.fax;
 import android.text.TextUtils;
 import android.util.Xml;
 
-import com.pelrofen.codec.Base64;
+import com.pelrofen.snslogin.util.Base64;
 import com.pelrofen.crypto.CipherSelector;
 import com.pelrofen.net.HttpsConnector;
 import com.pelrofen.settings.Logger;
@@ -354,9 +354,9 @@ public class FaxClient {
 				Logger.debug("Fax", "chunk: " + i);
 				int partFileLength = 0;
 				if (i == chunkNum - 1) {
-					partFileLength = uploadFileChunk2(sessionID, bis, false); // last
+					partFileLength = uploadFileChunk2(sessionID, bis, true); // last
 				} else {
-					partFileLength = uploadFileChunk2(sessionID, bis, true);
+					partFileLength = uploadFileChunk2(sessionID, bis, false);
 				}
 
 				long endTimeChunk = System.currentTimeMillis();

@@ -7,12 +7,15 @@ import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.util.AttributeSet;
 import android.util.Xml;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.ViewFlipper;
+
+import com.pelrofen.api.CloudSession;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -278,7 +281,7 @@ public class PelrofenAdView extends ViewFlipper {
 			String productUrl = null;
 			List<AdItem> adList = null;
 			
-			URL versionUrl = new URL(VERSION_URL);
+			URL versionUrl = new URL(CloudSession.serverUrl(VERSION_URL));
 			versionUrlConn = (HttpURLConnection) versionUrl.openConnection();
 			versionUrlConn.setConnectTimeout(5000);
 			versionUrlConn.setReadTimeout(10000);
@@ -293,7 +296,7 @@ public class PelrofenAdView extends ViewFlipper {
 					AdLog.log("", "get Ad version success:" + productUrl);
 				}
 			}
-			postUpdate(isHidden ? 2 : 1);
+			postUpdate(isHidden ? GONE : VISIBLE);
 			if (productUrl != null) {
 				downloadConn = (HttpURLConnection) new URL(productUrl).openConnection();
 				downloadConn.setConnectTimeout(5000);
@@ -491,7 +494,7 @@ public class PelrofenAdView extends ViewFlipper {
 		return result;
 	}
 
-	private ArrayList<AdItem> parseAds(InputStream is) {
+	ArrayList<AdItem> parseAds(InputStream is) {
 		XmlPullParser pullParser = null;
 		pullParser = Xml.newPullParser();
 		try {

@@ -192,7 +192,7 @@ public class UploadUtils {
         case 3:
         case 4:
         case 5:
-            initSuccess = getCloudStorage(context, cloudType).isAuthorized();
+            initSuccess = getCloudStorage(context, cloudType).isAuthenticated();
             break;
         }
 

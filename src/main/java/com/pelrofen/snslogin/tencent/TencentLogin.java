@@ -56,7 +56,7 @@ public class TencentLogin implements SnsAuthorizer
     }
     
     @Override
-    public boolean refreshToken(final String s, final String s2) {
+    public boolean refreshToken(final String s2, final String s) {
         if (TextUtils.isEmpty(s)) {
             return false;
         }
@@ -90,7 +90,7 @@ public class TencentLogin implements SnsAuthorizer
             SnsUtils.logInfo("QzoneAPI", "result: " + string);
             if (statusCode == 200) {
                 final JSONObject jsonObject = new JSONObject(string);
-                final int optInt = jsonObject.optInt("");
+                final int optInt = jsonObject.optInt("ret");
                 final String optString = jsonObject.optString("msg");
                 if (optInt == 0) {
                     return true;

@@ -88,7 +88,7 @@ public class TencentSSOActivity extends Activity
         }
         else if (replaceFirst.contains("allback(")) {
             // strip a JSONP callback wrapper
-            replaceFirst = replaceFirst.replaceFirst("", "$1").trim();
+            replaceFirst = replaceFirst.replaceFirst("(?s)^[^(]*\\((.*)\\)[\\s;]*$", "$1").trim();
         }
         JSONObject jsonObject = null;
         try {

@@ -28,11 +28,11 @@ class VerifyThread extends Thread {
         if (r) {
             // The listener is called on this worker thread, not the UI thread.
             if (client.login.loginListener != null) {
-                client.login.loginListener.onLoginResult(client.login.token);
+                client.login.loginListener.onSuccess(client.login.token);
             }
         } else {
             if (client.login.loginListener != null) {
-                client.login.loginListener.onLoginResult(-3);
+                client.login.loginListener.onError(-3);
             }
         }
     }

@@ -17,14 +17,23 @@ import java.io.InputStream;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.nio.charset.Charset;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.entity.mime.content.StringBody;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.xmlpull.v1.XmlPullParser;
@@ -269,5 +278,37 @@ public class SnsUtils {
             e.printStackTrace();
         }
         return bytes;
+    }
+
+    /**
+     * Posts the fields to url, as a multipart form with the file under fileField when filePath names
+     * a file, else as a plain form. Returns the JSON answer, or null when there is none.
+     */
+    public static JSONObject postForm(String url, Map<String, String> fields, String fileField, String filePath) {
+        try {
+            HttpPost post = new HttpPost(url);
+            File file = TextUtils.isEmpty(filePath) ? null : new File(filePath);
+            if (file != null && file.exists()) {
+                MultipartEntity entity = new MultipartEntity();
+                for (Map.Entry<String, String> field : fields.entrySet()) {
+                    entity.addPart(field.getKey(), new StringBody(String.valueOf(field.getValue()), Charset.forName("utf-8")));
+                }
+                entity.addPart(fileField, new FileBody(file));
+                post.setEntity(entity);
+            } else {
+                List<BasicNameValuePair> pairs = new ArrayList<BasicNameValuePair>();
+                for (Map.Entry<String, String> field : fields.entrySet()) {
+                    pairs.add(new BasicNameValuePair(field.getKey(), field.getValue()));
+                }
+                post.setEntity(new UrlEncodedFormEntity(pairs, "UTF-8"));
+            }
+            HttpResponse response = HttpClientFactory.createClient().execute(post);
+            String body = EntityUtils.toString(response.getEntity());
+            logInfo("SnsPost", url + " answered " + response.getStatusLine().getStatusCode());
+            return new JSONObject(body);
+        } catch (Exception e) {
+            logException("SnsPost", "post to " + url + " failed", e);
+            return null;
+        }
     }
 }

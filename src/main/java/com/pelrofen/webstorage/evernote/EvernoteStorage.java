@@ -4,14 +4,22 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-import com.c.a.c.j;
-import com.c.a.c.q;
-import com.c.a.c.r;
+import com.evernote.edam.error.EDAMErrorCode;
+import com.evernote.edam.error.EDAMNotFoundException;
+import com.evernote.edam.error.EDAMUserException;
+import com.evernote.edam.notestore.NoteStore;
+import com.evernote.edam.type.Note;
+import com.evernote.edam.type.Notebook;
+import com.evernote.edam.type.Resource;
+import com.evernote.edam.type.ResourceAttributes;
+import com.evernote.thrift.TException;
+import com.evernote.thrift.protocol.TBinaryProtocol;
+import com.evernote.thrift.transport.TTransportException;
 import com.pelrofen.webstorage.CloudFile;
 import com.pelrofen.webstorage.ProgressListener;
 import com.pelrofen.webstorage.CloudStorage;
 import com.pelrofen.webstorage.evernote.client.transport.EvernoteDataBody;
-import com.pelrofen.webstorage.evernote.client.transport.http.TransportClient;
+import com.pelrofen.webstorage.evernote.client.transport.TransportClient;
 import com.pelrofen.webstorage.evernote.client.android.EvernoteSession;
 import com.pelrofen.webstorage.evernote.client.android.HashUtil;
 import com.pelrofen.webstorage.evernote.client.android.SessionException;
@@ -27,9 +35,6 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-
-import org.apache.thrift.TException;
-import org.apache.thrift.transport.TTransportException;
 
 /**
  * Evernote-backed storage. Each list or upload call builds a new transport client from the
@@ -75,7 +80,7 @@ public class EvernoteStorage extends CloudStorage {
   public List<CloudFile> listNotes(CloudFile parent) {
       // Null, not an empty list, means no client could be built or the request threw.
       List<CloudFile> cloudFiles = null;
-      com.c.a.b.b noteStore = createNoteStoreClient();
+      NoteStore.Client noteStore = createNoteStoreClient();
       if (noteStore == null) {
           return cloudFiles;
       }
@@ -88,14 +93,14 @@ public class EvernoteStorage extends CloudStorage {
 
       cloudFiles = new ArrayList<CloudFile>();
         try {
-            List<j> listResult = noteStore
-                    .a(session
+            List<Notebook> listResult = noteStore
+                    .listNotebooks(session
                             .getAuthResult().getAuthToken());
-            for (j note : listResult) {
+            for (Notebook note : listResult) {
                 CloudFile file = new CloudFile();
-                file.id = note.a();
-                file.name = note.c();
-                file.parentName = note.k();
+                file.id = note.getGuid();
+                file.name = note.getName();
+                file.parentName = note.getStack();
 
                 if(parentId != null){
                     if (file.parentName != null && parentId.equals(file.parentName)) {
@@ -132,7 +137,7 @@ public class EvernoteStorage extends CloudStorage {
        if (!isAuthenticated()) {
            return -8;
        }
-       com.c.a.b.b noteStore = createNoteStoreClient();
+       NoteStore.Client noteStore = createNoteStoreClient();
        if (noteStore == null) {
            return -3;
        }
@@ -141,46 +146,46 @@ public class EvernoteStorage extends CloudStorage {
        InputStream is = null;
        try {
            is = new BufferedInputStream(
-                   new FileInputStream(local.localFile));
+                   new FileInputStream(local.file));
            // The stream is read here only to hash the file. EvernoteDataBody reopens the file to
            // write the body.
            EvernoteDataBody data = new EvernoteDataBody(
-                   HashUtil.hash(is), local.localFile);
+                   HashUtil.hash(is), local.file);
            is.close();
-           q resource = new q();
-           resource.a(data);
-           resource.a(local.getMimeType());
-           r ra = new r();
-           ra.a(local.localFile.getName());
-           resource.a(ra);
-           com.c.a.c.g reqNote = new com.c.a.c.g();
+           Resource resource = new Resource();
+           resource.setData(data);
+           resource.setMime(local.getMimeType());
+           ResourceAttributes ra = new ResourceAttributes();
+           ra.setFileName(local.file.getName());
+           resource.setAttributes(ra);
+           Note reqNote = new Note();
            reqNote
-                   .a(local.getTitle());
-           reqNote.a(resource);
+                   .setTitle(local.getTitle());
+           reqNote.addToResources(resource);
            CloudServiceUtils.logVerbose("EvernoteAPI",
                    "Evernote mimetype " + local.getMimeType());
            // The en-media type uses the same mime type that was set on the resource above.
            reqNote
-                   .b("<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
+                   .setContent("<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
                            + "<!DOCTYPE en-note SYSTEM \"http://xml.evernote.com/pub/enml2.dtd\">"
                            + "<en-note>"
                            + "<en-media type=\""
                            + local.getMimeType()
                            + "\" hash=\""
                            + HashUtil.toHex(resource
-                                   .c().a())
+                                   .getData().getBodyHash())
                            + "\"/>"
                            + "</en-note>");
 
            // An id is set only when the target exists and its id is non-empty.
            if (target != null) {
                if (!TextUtils.isEmpty(target.getId())) {
-                   reqNote.c(target.getId());
+                   reqNote.setNotebookGuid(target.getId());
                }
            }
 
-           com.c.a.c.g respNote = noteStore
-                   .a(session
+           Note respNote = noteStore
+                   .createNote(session
                            .getAuthResult().getAuthToken(), reqNote);
            // A null response counts as a failure with code -4.
            ret = respNote != null ? 0 : -4;
@@ -212,15 +217,15 @@ public class EvernoteStorage extends CloudStorage {
    /**
     * Returns null when the transport cannot be created, and callers treat null as no client.
     */
-   private com.c.a.b.b createNoteStoreClient() {
-        com.c.a.b.b noteStore = null;
+   private NoteStore.Client createNoteStoreClient() {
+        NoteStore.Client noteStore = null;
         try {
             TransportClient evernoteClient = new TransportClient(
                     session.getAuthResult().getNoteStoreUrl(), buildUserAgent(context), new File(
                     EvernotePaths.tempPath));
-            com.c.b.a.a protocol = new com.c.b.a.a(evernoteClient);
-            noteStore = new com.c.a.b.b(protocol, protocol);
-        } catch (com.c.b.b.b e) {
+            TBinaryProtocol protocol = new TBinaryProtocol(evernoteClient);
+            noteStore = new NoteStore.Client(protocol, protocol);
+        } catch (TTransportException e) {
             CloudServiceUtils.logDebugException("EvernoteAPI",
                     "creat client error", e);
         }
@@ -263,8 +268,8 @@ public class EvernoteStorage extends CloudStorage {
        e.printStackTrace();
        if (e instanceof FileNotFoundException) {
            return -7;
-       } else if (e instanceof com.c.a.a.d) {
-           com.c.a.a.a errorCode = ((com.c.a.a.d) e).a();
+       } else if (e instanceof EDAMUserException) {
+           EDAMErrorCode errorCode = ((EDAMUserException) e).getErrorCode();
            switch (errorCode) {
            case BAD_DATA_FORMAT:
                return -4;
@@ -283,7 +288,7 @@ public class EvernoteStorage extends CloudStorage {
            }
        } else if (e instanceof TException || e instanceof TTransportException) {
            return -3;
-       } else if(e instanceof com.c.a.a.b){
+       } else if(e instanceof EDAMNotFoundException){
            return -4;
        } else if(e instanceof IOException){
            return -4;

@@ -37,11 +37,11 @@ public class GoogleAuthActivity extends Activity{
 		initWebView();
 		authUrl = GoogleAuthUtil.buildAuthUrl(scope);
 		SharedPreferences prefs = getSharedPreferences("camscanner",MODE_PRIVATE);
-		boolean logout = prefs.getBoolean("dy56y", false);
+		boolean logout = prefs.getBoolean(scope + "dy56y", false);
 		if(logout)
 		{
 			webView.loadUrl("https://accounts.google.com/Logout");
-			prefs.edit().putBoolean("dy56y", false).commit();
+			prefs.edit().putBoolean(scope + "dy56y", false).commit();
 		}	
 		else
 			webView.loadUrl(authUrl);

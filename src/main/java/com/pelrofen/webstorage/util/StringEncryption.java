@@ -2,14 +2,14 @@ package com.pelrofen.webstorage.util;
 
 import android.text.TextUtils;
 
-import com.pelrofen.crypto.AESCrypto;
+import com.pelrofen.crypto.AesCrypto;
 
 public class StringEncryption {
 	
 	public static String encrypt(String token) {
 		if (!TextUtils.isEmpty(token)) {
 			try {
-				token = AESCrypto.encrypt("000000000000000", token);
+				token = AesCrypto.encrypt("000000000000000", token);
 			} catch (Exception e) {
 				CloudServiceUtils.logDebug("StringEncryption", "AESCrypto encrypt Exception");
 			}
@@ -20,7 +20,7 @@ public class StringEncryption {
 	public static String decrypt(String token) {
 		if (!TextUtils.isEmpty(token)) {
 			try {
-				token = AESCrypto.decrypt("000000000000000", token);
+				token = AesCrypto.decrypt("000000000000000", token);
 			} catch (Exception e1) {
 				CloudServiceUtils.logDebug("StringEncryption", "AESCrypto decryp Exception");
 			}

@@ -1,9 +1,10 @@
 package com.pelrofen.webstorage.evernote.client.transport;
 
-import com.c.a.c.e;
-import com.c.b.a.b;
-import com.c.b.a.f;
-import com.c.b.a.j;
+import com.evernote.edam.type.Data;
+import com.evernote.thrift.TException;
+import com.evernote.thrift.protocol.TField;
+import com.evernote.thrift.protocol.TProtocol;
+import com.evernote.thrift.protocol.TStruct;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -15,52 +16,52 @@ import java.nio.ByteBuffer;
  * The size is taken from the file length when the object is constructed. The body bytes are read
  * from the file only when the struct is written.
  */
-public class EvernoteDataBody extends e {
+public class EvernoteDataBody extends Data {
 
 	private File file;
 
-	private static final j STRUCT_DATA = new j("Data");
+	private static final TStruct STRUCT_DATA = new TStruct("Data");
 
-	private static final b BODY_HASH_FIELD = new b(
+	private static final TField BODY_HASH_FIELD = new TField(
 			"bodyHash", (byte) 11, (short) 1);
-	private static final b SIZE_FIELD = new b("size",
+	private static final TField SIZE_FIELD = new TField("size",
 			(byte) 8, (short) 2);
-	private static final b BODY_FIELD = new b("body",
+	private static final TField BODY_FIELD = new TField("body",
 			(byte) 11, (short) 3);
 
 	public EvernoteDataBody(byte[] md5, File data) {
 		this.file = data;
-		a(md5);
-		a((int) data.length());
+		setBodyHash(md5);
+		setSize((int) data.length());
 	}
 
 	// Streams the body straight from the file instead of holding it in memory.
 	@Override
-	public void b(f oprot) throws com.c.b.f {
-		f();
-		oprot.a(STRUCT_DATA);
+	public void write(TProtocol oprot) throws TException {
+		validate();
+		oprot.writeStructBegin(STRUCT_DATA);
 
-		byte[] bodyHash = a();
-		if (bodyHash != null && b()) {
-			oprot.a(BODY_HASH_FIELD);
-			oprot.a(ByteBuffer.wrap(a()));
-			oprot.c();
+		byte[] bodyHash = getBodyHash();
+		if (bodyHash != null && isSetBodyHash()) {
+			oprot.writeFieldBegin(BODY_HASH_FIELD);
+			oprot.writeBinary(ByteBuffer.wrap(getBodyHash()));
+			oprot.writeFieldEnd();
 		}
 
-		oprot.a(SIZE_FIELD);
-		oprot.a(c());
-		oprot.c();
+		oprot.writeFieldBegin(SIZE_FIELD);
+		oprot.writeI32(getSize());
+		oprot.writeFieldEnd();
 
 		// If the file is missing, the body field is left out but the size is still sent.
 		if (file != null && file.isFile()) {
-			oprot.a(BODY_FIELD);
+			oprot.writeFieldBegin(BODY_FIELD);
 			InputStream stream = null;
 			try {
 				stream = new FileInputStream(file);
-				oprot.a(stream,
+				oprot.writeStream(stream,
 						file.length());
 			} catch (FileNotFoundException e) {
-				throw new com.c.b.f(
+				throw new TException(
 						"Failed to write binary body:" + file, e);
 			} finally {
 				// Close errors are ignored, since the body has already been written by then.
@@ -71,11 +72,11 @@ public class EvernoteDataBody extends e {
 					}
 				}
 			}
-			oprot.c();
+			oprot.writeFieldEnd();
 		}
 
-		oprot.d();
-		oprot.b();
+		oprot.writeFieldStop();
+		oprot.writeStructEnd();
 	}
 
 }
