@@ -42,7 +42,7 @@ public class ExpandModuleJson {
 	public ExpandItemJson loadLeftItem(final Context context) {
 		ExpandItemJson item = getItemByType(2);
 		if (null != item) {
-			item.setItemId(
+			item.setSubItems(
 					ExpandUtil.loadExpandItems(ExpandUtil.getCloudFilePath(context), "left"
 					+ item.getAppId()));
 		}

@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import com.pelrofen.camscanner.R;
 import com.pelrofen.camscanner.ScannerApplication;
 import com.pelrofen.camscanner.util.AppConfig;
-import com.pelrofen.camscanner.common.AppInfo;
 import com.pelrofen.camscanner.util.FileUtil;
 import com.pelrofen.net.HttpsConnector;
 import com.pelrofen.settings.Logger;
@@ -305,8 +304,8 @@ public class ExpandUtil {
                     getCountryCode(),
                     getAppName(), 
                     getExpandModuleNum(context) + "",
-                    AppInfo.vendor, 
-                    SyncUtil.getAccountId(context));
+                    AppConfig.vendor, 
+                    SyncUtil.getAccountUid(context));
         } catch (TianshuException e) {
             Logger.logException("ExpandUtil",e);
         }

@@ -330,7 +330,7 @@ public class InkUtils
 						{
 							// insert pen points
 							PenStroke[] mPenStrokes = PenStroke
-									.fromJsonArray(item.getPenStrokesJson());
+									.fromJsonArray(item.getPen());
 							if (mPenStrokes != null)
 							{
 								Logger.debug(TAG, "pen num =  " + mPenStrokes.length);

@@ -387,22 +387,22 @@ public class PDF_Util {
                         Logger.debug(TAG, "pageWidth:" + pageWidth + ",pageHeight:" + pageHeight);
                         Logger.debug(TAG, "imageWidth:" + image_w + ",imageHeight:" + image_h);
                         // The text layer is added when the stored ocr_border data parses.
-                        if ((options != 2 || options != 1) && ocrResult.parse(cursor_page.getString(4))) {
+                        if ((options != 2 || options != 1) && ocrResult.readFromFile(cursor_page.getString(4))) {
                             // ImageRect is in top-down page coordinates starting at marginTop; the
-                            // matrix stretches the OCR space of ocrResult.width by
-                            // ocrResult.height onto it.
+                            // matrix stretches the OCR space of ocrResult.pageWidth by
+                            // ocrResult.pageHeight onto it.
                             ImageRect.set(marginLeft, marginTop, marginLeft + image_w, marginTop + image_h);
-                            SrcRect.set(0.0f, 0.0f, (float) ocrResult.width, (float) ocrResult.height);
+                            SrcRect.set(0.0f, 0.0f, (float) ocrResult.pageWidth, (float) ocrResult.pageHeight);
                             matrix.reset();
                             matrix.setRectToRect(SrcRect, ImageRect, Matrix.ScaleToFit.FILL);
                             // invisible text layer with the recognized characters
                             engine.setTextRenderingMode(3);
                             for (int r = 0; r < ocrResult.lineCount; r++) {
                                 for (int c = 0; c < ocrResult.charCounts[r]; c++) {
-                                    Rect CharRect = ocrResult.toRect(ocrResult.charBorders[r][c]);
+                                    Rect CharRect = ocrResult.toRect(ocrResult.charPositions[r][c]);
                                     matrix.mapRect(DstRect, new RectF(CharRect));
                                     // Each recognized char value is cast to a single UTF-16 char.
-                                    String character = "" + (char) ocrResult.chars[r][c];
+                                    String character = "" + (char) ocrResult.charCodes[r][c];
                                     float x = DstRect.left;
                                     // Flips to bottom-up y and raises the baseline by a quarter of
                                     // the glyph height. Example: pageHeight 842, bottom 500 and

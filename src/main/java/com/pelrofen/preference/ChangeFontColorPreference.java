@@ -73,4 +73,12 @@ public class ChangeFontColorPreference extends Preference {
             handler.sendEmptyMessage(what);
         }
     }
+
+    /**
+     * Open to the handler callbacks of this package, which redraw the row.
+     */
+    @Override
+    protected void notifyChanged() {
+        super.notifyChanged();
+    }
 }

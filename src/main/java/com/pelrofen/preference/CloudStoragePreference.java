@@ -100,4 +100,12 @@ public class CloudStoragePreference extends Preference {
             handler.sendEmptyMessage(133);
         }
     }
+
+    /**
+     * Open to the handler callbacks of this package, which redraw the row.
+     */
+    @Override
+    protected void notifyChanged() {
+        super.notifyChanged();
+    }
 }

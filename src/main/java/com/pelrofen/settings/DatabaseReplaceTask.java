@@ -429,7 +429,7 @@ class DatabaseReplaceTask extends AsyncTask<URL, Void, String> {
     private void restoreFiles(int nImages, ProgressCallback progressCallback, String backupFolder,
                               String unzipFolder, HashMap<String, String> notesImageMap, boolean overWrite) {
         if (overWrite && !AppConfig.betaApk) {
-            Logger.deleteDir(SettingUtil.appDir);
+            Logger.deleteDirectory(SettingUtil.appDir);
         }
 
         // backup for preference

@@ -31,7 +31,7 @@ class DeleteBackupListener implements DialogInterface.OnClickListener {
 		// If the folder is already gone, the list is left as it is.
 		if (!file.exists())
 			return;
-		else if (!Logger.isBackupDir(dir)) {
+		else if (!Logger.deleteDirectory(dir)) {
 			SettingUtil.deleteFile(dir);
 		}
 		// The list is rescanned after the delete. A null or empty result closes the restore
