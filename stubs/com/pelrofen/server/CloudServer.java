@@ -2,7 +2,8 @@
 // api.ApiClient calls, and the mail and web pages their answers point to): one small HTTP server on
 // 127.0.0.1 that speaks the wire format ApiClient parses and keeps accounts, SMS codes, tokens,
 // folders with revisions and files, messages and shared documents in memory. Purchases are refused
-// (unpaid). start() points the setting "cloud.server" (api.CloudSession.serverUrl) at it.
+// (unpaid): VIP "never bought", devices unregistered, signatures and orders refused; products are
+// listed. start() points the setting "cloud.server" (api.CloudSession.serverUrl) at it.
 package com.pelrofen.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -216,7 +217,7 @@ public class CloudServer implements HttpHandler {
 		if (path.startsWith("/co/"))
 			return co(path.substring(4), q, body, out);
 		if (path.startsWith("/purchase/"))
-			throw new Failure(501, "no purchase on record");
+			return purchase(path.substring(10), q);
 		if (path.equals("/app/customizelist") || path.equals("/mobile/startpic"))
 			return "{}".getBytes(); // no app content to offer
 		if (path.equals("/mail"))
@@ -724,5 +725,25 @@ public class CloudServer implements HttpHandler {
 			throw new Failure(404, "no such call " + op);
 		}
 		return null;
+	}
+
+	// ---- purchase: nothing is ever paid ----
+
+	byte[] purchase(String op, Map<String, String> q) throws Exception {
+		if (op.equals("query_products")) {
+			String id = q.get("product_id");
+			boolean cny = "CNY".equals(q.get("currency"));
+			String[][] items = "CamScanner_VIP".equals(id) ? new String[][] { { id + "_1M", "4.99", "30" }, { id + "_1Y", "49.99", "300" } }
+					: new String[][] { { id, "4.99", "30" } };
+			JSONArray list = new JSONArray();
+			for (String[] p : items)
+				list.put(new JSONObject().put("pid", p[0]).put("name", p[0]).put("desc", PRODUCT).put("price", cny ? p[2] : p[1]));
+			return new JSONObject().put("trans_id", "T" + now() + nextId++).put("product_list", list).toString().getBytes(StandardCharsets.UTF_8);
+		}
+		if (op.equals("query_vip_expire"))
+			throw new Failure(400, "never VIP").with("X-IS-Server-Time", now());
+		if (op.equals("query_reg_device"))
+			return "0".getBytes();
+		throw new Failure(501, "no purchase on record");
 	}
 }
