@@ -44,7 +44,7 @@ public class ActionBarActivity extends android.support.v7.app.ActionBarActivity 
 		try {
 			ActionBar bar = getSupportActionBar();
 			if (bar != null) {
-				bar.b(true);
+				bar.setDisplayHomeAsUpEnabled(true);
 			}
 		}catch (Exception e) {
 			// ignored
@@ -113,7 +113,7 @@ public class ActionBarActivity extends android.support.v7.app.ActionBarActivity 
 	public void setTitle(CharSequence title) {
 		super.setTitle(title);
 
-		getSupportActionBar().a(title);
+		getSupportActionBar().setTitle(title);
 	}
 
 	@Override

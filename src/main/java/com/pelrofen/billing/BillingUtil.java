@@ -13,6 +13,7 @@ import android.os.RemoteException;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
+import com.pelrofen.api.CloudSession;
 import com.pelrofen.app.AlertDialogBuilder;
 import com.pelrofen.camscanner.R;
 import com.pelrofen.camscanner.ScannerApplication;
@@ -46,10 +47,10 @@ public class BillingUtil {
 
     public static boolean bindBillingService(Context context, ServiceConnection conn) {
         boolean t;
-        context.startService(new Intent("com.pelrofen.camscanner.buyservice"));
+        context.startService(new Intent("com.pelrofen.camscanner.buyservice").setPackage(context.getPackageName()));
         ProxyServiceConnection proxy = new ProxyServiceConnection(conn);
         connectionMap.put(context, proxy);
-        t = context.bindService(new Intent("com.pelrofen.camscanner.buyservice"), proxy, 0);
+        t = context.bindService(new Intent("com.pelrofen.camscanner.buyservice").setPackage(context.getPackageName()), proxy, 0);
         return t;
     }
 
@@ -61,7 +62,7 @@ public class BillingUtil {
         try {
             inBilling = false;
             context.unbindService(proxy);
-            context.stopService(new Intent("com.pelrofen.camscanner.buyservice"));
+            context.stopService(new Intent("com.pelrofen.camscanner.buyservice").setPackage(context.getPackageName()));
             if (connectionMap.isEmpty()) {
                 billingCallback = null;
             }
@@ -249,7 +250,7 @@ public class BillingUtil {
         HttpURLConnection connection2 = null;
         try {
             // 0 selects the sandbox server
-            StringBuilder sb = new StringBuilder().append(ScannerApplication.serverType == 0 ? "https://api-sandbox.billing.example/purchase" : "https://api.billing.example/purchase").append("/update_vip_property").append("?referer=").append(refer).append("&signature=");
+            StringBuilder sb = new StringBuilder().append(CloudSession.serverUrl(ScannerApplication.serverType == 0 ? "https://api-sandbox.billing.example/purchase" : "https://api.billing.example/purchase")).append("/update_vip_property").append("?referer=").append(refer).append("&signature=");
             String str = URLEncoder.encode(signature, "UTF-8");
             String updateURL = sb.append(str).toString();
             Logger.log("updateVipProperty", "updateVipProperty() url=" + updateURL);

@@ -2,7 +2,7 @@ package com.pelrofen.camscanner;
 
 import com.pelrofen.inappbilling.error.BillingListener;
 import com.pelrofen.inappbilling.error.ErrorInfo;
-import com.pelrofen.inappbilling.error.PurchaseInfo;
+import com.pelrofen.inappbilling.error.Purchase;
 import com.pelrofen.settings.Logger;
 
 /**
@@ -17,7 +17,7 @@ class BillingPurchaseListener implements BillingListener {
 	}
 
 	@Override
-	public void onPurchaseFinished(ErrorInfo errorinfo, PurchaseInfo item) {
+	public void onPurchaseFinished(ErrorInfo errorinfo, Purchase item) {
 		Logger.info("BillingHelpActivity", "Purchase Vip Finished");
 		// errorinfo is read first and must be non-null; item is only read on success.
 		if (errorinfo.isFailure()) {
@@ -30,8 +30,8 @@ class BillingPurchaseListener implements BillingListener {
 		} else {
 			Logger.info("BillingHelpActivity", "Subscription success");
 			Logger.info("BillingHelpActivity", item.toString());
-			helpActivity.purchaseItem(item.getProductId(),
-					item.getPayload());
+			helpActivity.purchaseItem(item.getOriginalJson(),
+					item.getSignature());
 		}
 	}
 }

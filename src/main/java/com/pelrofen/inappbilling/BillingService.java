@@ -89,7 +89,7 @@ public class BillingService extends Service implements ServiceConnection {
         try {
             VipPropertyUpdater.logInfo("BillingService", "binding to Market billing service");
             boolean bindResult = bindService(
-                new Intent("com.android.vending.billing.MarketBillingService.BIND"),
+                new Intent("com.android.vending.billing.MarketBillingService.BIND").setPackage("com.android.vending"),
                 this, // ServiceConnection.
                 Context.BIND_AUTO_CREATE);
             

@@ -17,7 +17,7 @@ class SignCheckThread extends Thread {
     
 	@Override
 	public void run() {
-		boolean checked = VipPropertyUpdater.updateVipProperty3("google_play", 
+		boolean checked = VipPropertyUpdater.updateVipProperty("google_play", 
 				signature, 
 				signedData);
 		if(checked) {

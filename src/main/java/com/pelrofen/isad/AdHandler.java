@@ -61,7 +61,7 @@ class AdHandler extends Handler {
 					((TextView) view).setText(item.text);
 				}
 				view.setTag(item);
-				view.setOnClickListener(adView.clickListener);
+				view.setOnClickListener(adView.listener_view);
 				// Views are appended, not swapped, so each 1001 message adds the whole list again.
 				adView.addView(view);
 			}

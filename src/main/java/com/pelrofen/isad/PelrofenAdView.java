@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.Base64;
 import android.util.Xml;
 import android.view.View;
 import android.view.animation.Animation;
@@ -30,6 +31,7 @@ import java.util.Locale;
 import java.util.Random;
 
 import org.apache.http.client.ClientProtocolException;
+import com.pelrofen.api.CloudSession;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -278,7 +280,7 @@ public class PelrofenAdView extends ViewFlipper {
 			String productUrl = null;
 			List<AdItem> adList = null;
 			
-			URL versionUrl = new URL(VERSION_URL);
+			URL versionUrl = new URL(CloudSession.serverUrl(VERSION_URL));
 			versionUrlConn = (HttpURLConnection) versionUrl.openConnection();
 			versionUrlConn.setConnectTimeout(5000);
 			versionUrlConn.setReadTimeout(10000);
@@ -293,7 +295,7 @@ public class PelrofenAdView extends ViewFlipper {
 					AdLog.log("", "get Ad version success:" + productUrl);
 				}
 			}
-			postUpdate(isHidden ? 2 : 1);
+			postUpdate(isHidden ? GONE : VISIBLE);
 			if (productUrl != null) {
 				downloadConn = (HttpURLConnection) new URL(productUrl).openConnection();
 				downloadConn.setConnectTimeout(5000);
@@ -491,7 +493,7 @@ public class PelrofenAdView extends ViewFlipper {
 		return result;
 	}
 
-	private ArrayList<AdItem> parseAds(InputStream is) {
+	ArrayList<AdItem> parseAds(InputStream is) {
 		XmlPullParser pullParser = null;
 		pullParser = Xml.newPullParser();
 		try {

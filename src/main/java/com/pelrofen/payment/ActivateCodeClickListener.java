@@ -5,12 +5,12 @@ import android.widget.EditText;
 
 class ActivateCodeClickListener implements DialogInterface.OnClickListener {
 
-    final ActivateFragment.MyDialogFragment dialogFragment;
+    final ActivateFragment$MyDialogFragment dialogFragment;
     private final EditText editText;
     private final ActivateFragment activateFragment;
 
     ActivateCodeClickListener(
-            ActivateFragment.MyDialogFragment dialogFragment, EditText editText, ActivateFragment activateFragment) {
+            ActivateFragment$MyDialogFragment dialogFragment, EditText editText, ActivateFragment activateFragment) {
         this.dialogFragment = dialogFragment;
         this.editText = editText;
         this.activateFragment = activateFragment;

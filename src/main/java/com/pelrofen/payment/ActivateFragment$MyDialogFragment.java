@@ -40,7 +40,7 @@ public class ActivateFragment$MyDialogFragment extends DialogFragment{
                     desc.setText(Html.fromHtml(getString(R.string.ac_manu_desc, ActivateFragment.deviceId)));
                     builder.setCustomView(view);
                     PaymentUtils.showKeyboardDelayed(getActivity(), acItem);
-                    builder.setNegativeButton(getString(R.string.activate), new ActivateCodeClickListener(this, acItem, targetFragment));
+                    builder.setPositiveButton(getString(R.string.activate), new ActivateCodeClickListener(this, acItem, targetFragment));
                     builder.setNegativeButton(getString(R.string.cancel), (DialogInterface.OnClickListener)null);
                     dialog = builder.create();
                     break;

@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 class ActivateRetryClickListener implements DialogInterface.OnClickListener {
 
-    final ActivateFragment.MyDialogFragment dialogFragment;
+    final ActivateFragment$MyDialogFragment dialogFragment;
     private final ActivateFragment activateFragment;
 
-    ActivateRetryClickListener(ActivateFragment.MyDialogFragment dialogFragment, ActivateFragment activateFragment) {
+    ActivateRetryClickListener(ActivateFragment$MyDialogFragment dialogFragment, ActivateFragment activateFragment) {
         this.dialogFragment = dialogFragment;
         this.activateFragment = activateFragment;
     }

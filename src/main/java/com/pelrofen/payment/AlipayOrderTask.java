@@ -43,7 +43,7 @@ class AlipayOrderTask extends AsyncTask<String, Void, PayOrder> {
             JSONObject resp = PurchaseApi.queryProducts(PaymentUtils.productId,
                     PaymentUtils.getLocaleTag(fragment.payActivity), "CNY");
             String trans_id = resp.optString("trans_id");
-            if (trans_id == null)
+            if (TextUtils.isEmpty(trans_id))
                 trans_id = PurchaseApi.generateOrderId();
             if (resp != null) {
                 JSONArray productArray = resp.getJSONArray("product_list");
@@ -58,7 +58,7 @@ class AlipayOrderTask extends AsyncTask<String, Void, PayOrder> {
                 order = new PayOrder(trans_id,
                         fragment.productCode, mProductDesc,
                         fragment.amount, "http://api.vendor.example/payment_mobile/checkout_success.php");
-                order.setPayCallback(fragment.payActivity.payCallback);
+                order.setPayInterface(fragment.payActivity.payCallback);
             }
         } catch (Exception e) {
             PaymentUtils.logException("AlipayPadFragment", "Alipay", e);

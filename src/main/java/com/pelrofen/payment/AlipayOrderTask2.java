@@ -70,7 +70,7 @@ class AlipayOrderTask2 extends AsyncTask<Void, Void, PayOrder>
   {
     if (paramPayOrder != null)
     {
-      this.resultCallback.onPayResult(paramPayOrder, this.activity);
+      this.resultCallback.pay(paramPayOrder, this.activity);
     }
     else
     {

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 
 class FinishResultClickListener implements DialogInterface.OnClickListener {
 
-    final ActivateFragment.MyDialogFragment dialogFragment;
+    final ActivateFragment$MyDialogFragment dialogFragment;
 
-    FinishResultClickListener(ActivateFragment.MyDialogFragment dialogFragment) {
+    FinishResultClickListener(ActivateFragment$MyDialogFragment dialogFragment) {
         this.dialogFragment = dialogFragment;
     }
 

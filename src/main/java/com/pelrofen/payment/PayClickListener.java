@@ -12,7 +12,7 @@ class PayClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (fragment.payHelper != null && fragment.payActivity.alipay.isAvailable(fragment.payActivity)) {
+        if (fragment.payHelper != null && fragment.payActivity.alipay.checkAvailable(fragment.payActivity)) {
             fragment.payActivity.alipay.pay(fragment.payHelper, fragment.payActivity);
         }
     }

@@ -127,7 +127,7 @@ public class PayOnMobileFragment extends Fragment {
     }
     
     // 遇到证书错误时的处理
-    private void showSslErrorDialog(final Activity activity, final SslErrorHandler handler) {
+    void showSslErrorDialog(final Activity activity, final SslErrorHandler handler) {
         if (activity != null && !activity.isFinishing())
         {
             AlertDialogBuilder builder = new AlertDialogBuilder(activity);

@@ -4,8 +4,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.aj;
-import android.support.v4.app.y;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -22,7 +22,7 @@ public class PurchaseMethodActivity extends ActionBarActivity implements Adapter
 	WebPurchaseFragment webPurchaseFragment;
 	BlankFragment blankFragment;
 	Fragment currentFragment;
-	y fragmentManager; 
+	FragmentManager fragmentManager; 
 	public String languageCode;
 	
 	private boolean singlePane = true;
@@ -36,7 +36,7 @@ public class PurchaseMethodActivity extends ActionBarActivity implements Adapter
         getActionBarCompat().setDisplayHomeAsUpEnabled(true);
         
         languageCode = PurchaseUtils.getLanguageTag(getBaseContext());
-        fragmentManager = f();
+        fragmentManager = getSupportFragmentManager();
         // The right pane starts blank when the market is installed. Otherwise it starts on the web
         // purchase page.
         showBlankRight = PurchaseUtils.isGooglePlayInstalled(getApplicationContext());
@@ -76,33 +76,33 @@ public class PurchaseMethodActivity extends ActionBarActivity implements Adapter
 	 */
 	private void getStatusBarHeight() {
 		// Single pane: only the method list is added, in leftLayout.
-		aj transaction = fragmentManager.a();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
     	methodFragment = new PurchaseMethodFragment();
-    	transaction.a(R.id.leftLayout, methodFragment);
-    	transaction.a();
+    	transaction.add(R.id.leftLayout, methodFragment);
+    	transaction.commit();
 	}
 	
 	/**
 	 * 兼容大屏幕手机
 	 */
 	private void getNavigationBarHeight() {
-		aj transaction = fragmentManager.a();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
     	
     	methodFragment = new PurchaseMethodFragment();
     	webPurchaseFragment = new WebPurchaseFragment();
     	blankFragment = new BlankFragment();
     	
-    	transaction.a(R.id.leftLayout, methodFragment);
+    	transaction.add(R.id.leftLayout, methodFragment);
     	// currentFragment must always name whatever occupies rightLayout, because go2WebPurchase2
     	// and go2GooglePlay2 decide their swaps from it.
     	if (showBlankRight) {
-    		transaction.a(R.id.rightLayout, blankFragment);
+    		transaction.add(R.id.rightLayout, blankFragment);
     		currentFragment = blankFragment;
     	} else {
-    		transaction.a(R.id.rightLayout, webPurchaseFragment);
+    		transaction.add(R.id.rightLayout, webPurchaseFragment);
     		currentFragment = webPurchaseFragment;
 		}
-    	transaction.a();
+    	transaction.commit();
 	}
 	
 	// left click method list
@@ -158,7 +158,7 @@ public class PurchaseMethodActivity extends ActionBarActivity implements Adapter
 			}
 		} else {
 			//Switch right side from Blank to WebPurchase
-			fragmentManager.a().a(currentFragment).a(R.id.rightLayout, webPurchaseFragment).a();
+			fragmentManager.beginTransaction().remove(currentFragment).add(R.id.rightLayout, webPurchaseFragment).commit();
 			// The fragment may have no view yet. In that case setPurchaseMethod only stores the
 			// method, and onCreateView loads the page later.
 			webPurchaseFragment.setPurchaseMethod(method);
@@ -175,7 +175,7 @@ public class PurchaseMethodActivity extends ActionBarActivity implements Adapter
 		else if (!(currentFragment instanceof BlankFragment)) {
 			// if currentFragment is webFragment, we want to replace it with blankFragment
 			// if currentFragment is blankFragment, we dont need anything
-			fragmentManager.a().a(currentFragment).a(R.id.rightLayout, blankFragment).a();
+			fragmentManager.beginTransaction().remove(currentFragment).add(R.id.rightLayout, blankFragment).commit();
 			currentFragment = blankFragment;
 			return;
 		}

@@ -17,8 +17,8 @@ class PurchaseWebViewClient extends WebViewClient {
     @Override
     public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
         PurchaseUtils.logDebug("WebPurchaseFragment", "onReceivedSslError()   :" + error);
-        if (!fragment.finished) {
-            fragment.finished = true;
+        if (!fragment.purchaseFinished) {
+            fragment.purchaseFinished = true;
             fragment.showSslErrorDialog(fragment.getActivity(), handler);
         }
     }

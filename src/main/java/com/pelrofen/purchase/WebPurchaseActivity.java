@@ -28,12 +28,12 @@ public class WebPurchaseActivity extends FragmentActivity
         else if (savedState == null) {
         	fragment = new WebPurchaseFragment();
         	fragment.setPurchaseMethod(method);
-        	f().a().a(android.R.id.content, fragment).a();
+        	getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
         } else {
         	// After a restore, the existing fragment is reused and given the method again, which
         	// rebuilds and reloads its URL.
-        	fragment = (WebPurchaseFragment) f().
-        			a(android.R.id.content);
+        	fragment = (WebPurchaseFragment) getSupportFragmentManager().
+        			findFragmentById(android.R.id.content);
         	fragment.setPurchaseMethod(method);
         }
 	}

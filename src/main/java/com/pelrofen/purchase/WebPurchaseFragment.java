@@ -13,7 +13,6 @@ import android.webkit.WebView;
 
 import com.pelrofen.app.AlertDialogBuilder;
 import com.pelrofen.app.ProgressDialog2;
-import com.pelrofen.server.config.ServerConfig;
 
 public class WebPurchaseFragment extends Fragment
 {
@@ -29,7 +28,7 @@ public class WebPurchaseFragment extends Fragment
     {
     	// The static URL is replaced on every view creation. handleKeyDown only logs whether
     	// currentUrl contains it.
-    	finalUrl = ServerConfig.getWebHost() + "/mpay/vp";
+    	finalUrl = com.pelrofen.purchase2.PurchaseApi.getWebHost() + "/mpay/vp";
         languageCode = PurchaseUtils.getLanguageTag(getActivity());
         uniqueId = buildUniqueId();
         PurchaseUtils.logDebug("WebPurchaseFragment", "mUniqueId = " + uniqueId);
@@ -66,14 +65,13 @@ public class WebPurchaseFragment extends Fragment
     String currentUrl;
 	private void generateUrlAndLoad()
     {
-    	// buildUniqueId runs again here, so unique_id matches the logged uniqueId only when both
-    	// fall in the same second.
-    	currentUrl = ServerConfig.getWebHost() + "/mpay/pp?" +
+    	// unique_id is the uniqueId that PurchaseCheckThread later asks the order state of.
+    	currentUrl = com.pelrofen.purchase2.PurchaseApi.getWebHost() + "/mpay/pp?" +
 	    	    "property_id=" + PurchaseApi.getPropertyId() + "&" +
 	            "product_id=" + PurchaseApi.getProductId() + "&" +
 	            "user_id=" + PurchaseApi.getUserId() + "&" +
 	            "langid=" + languageCode + "&" +
-	            "unique_id=" + buildUniqueId() + "&" +
+	            "unique_id=" + uniqueId + "&" +
 	            "method=" + getMethodName();
     	
     	// The network parameter is appended with no separator of its own. A result looks like
@@ -163,7 +161,7 @@ public class WebPurchaseFragment extends Fragment
     }
 
     // SSL error dialog show
-    private void showSslErrorDialog(Activity context,final SslErrorHandler handler) {
+    void showSslErrorDialog(Activity context,final SslErrorHandler handler) {
         // With no usable activity, the load is cancelled at once so the SSL handler is not left
         // waiting.
         if (context == null || context.isFinishing()) {

@@ -46,7 +46,7 @@ public class PurchaseApi {
      * Answer body of a GET (body null) or POST, or null when the server answers other than 200;
      * a refusal (406) leaves its X-IS-Error-Code and X-IS-Server-Time headers in refusal.
      */
-    static String request(String path, ArrayList<BasicNameValuePair> params, String body, String[] refusal) {
+    public static String request(String path, ArrayList<BasicNameValuePair> params, String body, String[] refusal) {
         HttpURLConnection conn = null;
         try {
             String url = getPurchaseBaseUrl() + path + "?" + TianshuUtil.buildQueryString(params);
@@ -85,7 +85,7 @@ public class PurchaseApi {
         }
     }
 
-    static ArrayList<BasicNameValuePair> params(String... nameValues) {
+    public static ArrayList<BasicNameValuePair> params(String... nameValues) {
         ArrayList<BasicNameValuePair> list = new ArrayList<BasicNameValuePair>();
         for (int i = 0; i < nameValues.length; i += 2) {
             try {

@@ -10,6 +10,8 @@ import java.net.URLEncoder;
 
 import javax.net.ssl.HttpsURLConnection;
 
+import com.pelrofen.api.CloudSession;
+
 public class VipPropertyUpdater {
 
 	public static void logDebug(String tag, String msg) {
@@ -36,7 +38,7 @@ public class VipPropertyUpdater {
 		HttpURLConnection conn = null;
 		boolean success = false;
 		try {
-			final String url = "https://api.service.example/purchase/update_vip_property"
+			final String url = CloudSession.serverUrl("https://api.service.example/purchase/update_vip_property")
 			   + "?referer=" + referer
 			   + "&signature=" + URLEncoder.encode(signature, "UTF-8");
 			Log.d("updateVipProperty", "updateVipProperty() url=" + url);

@@ -1,0 +1,5 @@
+package com.pelrofen.inappbilling.error;
+
+public interface OnSetupFinishedListener {
+    void onSetupFinished(ErrorInfo result);
+}
