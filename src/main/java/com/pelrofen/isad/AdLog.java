@@ -1,12 +1,13 @@
 package com.pelrofen.isad;
 
+import android.text.TextUtils;
 import android.util.Log;
 
 /**
- * Log of the ad banner, under the tag "isad" when the caller gives none.
+ * Debug log of the ad banner.
  */
 class AdLog {
 	static void log(String tag, String msg) {
-		Log.d(tag == null || tag.length() == 0 ? "isad" : tag, msg);
+		Log.d(TextUtils.isEmpty(tag) ? "PelrofenAdView" : tag, msg);
 	}
 }

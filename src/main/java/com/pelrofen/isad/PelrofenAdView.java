@@ -9,6 +9,7 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.AttributeSet;
+import android.util.Base64;
 import android.util.Xml;
 import android.view.View;
 import android.view.animation.Animation;
@@ -33,6 +34,7 @@ import java.util.Locale;
 import java.util.Random;
 
 import org.apache.http.client.ClientProtocolException;
+import com.pelrofen.api.CloudSession;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 

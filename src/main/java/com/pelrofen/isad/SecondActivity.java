@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 /**
- * Second test screen: one ad banner, which takes the ads the first screen cached.
+ * The ad demo's second screen: a banner that reuses the ads already loaded.
  */
 public class SecondActivity extends Activity {
 	@Override

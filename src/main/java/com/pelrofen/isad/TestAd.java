@@ -5,13 +5,15 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 /**
- * Test screen of the ad banner: the banner over a button. The button and a tap on the screen
- * reload the ads; the menu opens a second screen with a banner of its own.
+ * Demo of the ad banner: the banner, a button and a label that reload it, and a menu item that
+ * opens a second screen with its own banner.
  */
 public class TestAd extends Activity {
 	PelrofenAdView adView;
+	TextView state;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -20,11 +22,13 @@ public class TestAd extends Activity {
 		layout.setOrientation(LinearLayout.VERTICAL);
 		adView = new PelrofenAdView(this);
 		layout.addView(adView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		Button reload = new Button(this);
-		reload.setText("Reload");
-		reload.setOnClickListener(new TestAdButtonListener(this));
-		layout.addView(reload);
-		layout.setOnClickListener(new TestAdViewListener(this));
+		Button button = new Button(this);
+		button.setText("Reload");
+		button.setOnClickListener(new TestAdButtonListener(this));
+		layout.addView(button);
+		state = new TextView(this);
+		state.setOnClickListener(new TestAdViewListener(this));
+		layout.addView(state);
 		setContentView(layout);
 	}
 
@@ -34,10 +38,11 @@ public class TestAd extends Activity {
 		return true;
 	}
 
-	/** Drops the cached ads and the banner's views and loads the ads again. */
+	/** Drops the cached ads and loads them again; the label tells whether the ads are hidden now. */
 	void handleClick() {
 		adView.clearCache();
 		adView.removeAllViews();
 		adView.refreshAds();
+		state.setText(PelrofenAdView.isHidden(this) ? "hidden" : "shown");
 	}
 }
