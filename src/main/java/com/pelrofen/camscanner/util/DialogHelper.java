@@ -207,4 +207,28 @@ public class DialogHelper {
 			return null;
 		}
 	}
+
+	// ---- collaborate screens (AddCollaboratorActivity, CollaborateListControl) ----
+
+	/** Puts the text on the clipboard and says so in a toast. */
+	public static void copyToClipboard(Context context, String text, String toast) {
+		android.content.ClipboardManager clipboard = (android.content.ClipboardManager) context
+				.getSystemService(Context.CLIPBOARD_SERVICE);
+		clipboard.setPrimaryClip(android.content.ClipData.newPlainText(null, text));
+		Toast.makeText(context, toast, Toast.LENGTH_SHORT).show();
+	}
+
+	/** The action bar title of a support-library screen, in the app's title colour. */
+	public static void setTitleViewToDarkMode(android.app.Activity activity) {
+		if (activity instanceof android.support.v7.app.AppCompatActivity) {
+			android.support.v7.app.ActionBar bar = ((android.support.v7.app.AppCompatActivity) activity)
+					.getSupportActionBar();
+			if (bar != null && activity.getTitle() != null) {
+				android.text.SpannableString title = new android.text.SpannableString(activity.getTitle());
+				title.setSpan(new android.text.style.ForegroundColorSpan(activity.getResources().getColor(
+						R.color.main_title_color)), 0, title.length(), 0);
+				bar.setTitle(title);
+			}
+		}
+	}
 }

@@ -20,11 +20,12 @@ import com.pelrofen.app.ProgressDialog2;
 import com.pelrofen.camscanner.BaseActionbarActivity;
 import com.pelrofen.camscanner.R;
 import com.pelrofen.camscanner.util.DialogHelper;
+import com.pelrofen.purchase.PurchaseUtils;
 import com.pelrofen.settings.ActionLogger;
 import com.pelrofen.settings.Logger;
 import com.pelrofen.settings.PhoneUtil;
 import com.pelrofen.settings.TrackerUtil;
-import com.pelrofen.tsapp.RegisterActivity.PhoneCountryDialogFragment;
+import com.pelrofen.tsapp.RegisterActivity$PhoneCountryDialogFragment;
 import com.pelrofen.tsapp.sync.SyncUtil;
 
 /**
@@ -96,7 +97,7 @@ public class AddCollaboratorActivity extends BaseActionbarActivity
     protected void onCreate(Bundle save)
     {
         super.onCreate(save);
-        DialogHelper.buildStandardLayout(this);
+        PurchaseUtils.setScreenOrientation(this);
         DialogHelper.setTitleViewToDarkMode(this);
         setContentView(R.layout.add_collaborator);
         // Only the first onCreate in the process reads the resources. Later instances reuse the
@@ -241,7 +242,7 @@ public class AddCollaboratorActivity extends BaseActionbarActivity
      * Does nothing when isEmail already matches the current mode. The tabs, panel visibility,
      * optional slide animation and optional filter are applied only on a real switch.
      */
-    private void switchInputMode(boolean isEmail, boolean animate,
+    void switchInputMode(boolean isEmail, boolean animate,
         boolean doFilter)
     {
         if(emailMode != isEmail)
@@ -300,8 +301,8 @@ public class AddCollaboratorActivity extends BaseActionbarActivity
     
     private void showCountryCodeDialog()
     {
-        PhoneCountryDialogFragment pcdf =
-            new PhoneCountryDialogFragment();
+        RegisterActivity$PhoneCountryDialogFragment pcdf =
+            new RegisterActivity$PhoneCountryDialogFragment();
         // The listener writes the chosen code back into this activity's countryCode and
         // countryCodeText.
         pcdf.setSelectListener(new PhoneCountrySelectListener(this));

@@ -75,7 +75,7 @@ public class AsyncCollaborateManager {
     }
 
     /**
-     * For comments, item.timestamp holds the local comment row id and item.updateTime the document
+     * For comments, item.timestamp holds the local comment row id and item.docId the document
      * id. A negative id means no row exists yet, so one is inserted with item.account passed as
      * the comment text. If that insert does not happen, the id becomes -1.
      */
@@ -85,7 +85,7 @@ public class AsyncCollaborateManager {
 
         if (item.timestamp < 0)
             item.timestamp = AsyncCollaborateManager.insertCommentToDB(context,
-                    item.account, item.updateTime, item.token, item.timestamp);
+                    item.account, item.docId, item.token, item.timestamp);
         else if (isReSend) {
             // A resent comment keeps its row but goes back to pending state 1 with the current
             // time.
@@ -104,7 +104,7 @@ public class AsyncCollaborateManager {
         commentQueue.add(item);
         // load the doc's collaborators when the doc has no co token yet
         if (TextUtils.isEmpty(item.token))
-            loadCollaborators(context, item.updateTime);
+            loadCollaborators(context, item.docId);
         startWorker(context);
     }
 
@@ -169,7 +169,7 @@ public class AsyncCollaborateManager {
         SyncItem item = new SyncItem();
         item.account = account;
         item.timestamp = timestamp;
-        item.updateTime = updateTime;
+        item.docId = updateTime;
 
         Uri uri = ContentUris.withAppendedId(DocUris.docUri,
                 updateTime);

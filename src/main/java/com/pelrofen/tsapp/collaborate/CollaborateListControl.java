@@ -304,11 +304,11 @@ public class CollaborateListControl implements View.OnClickListener
         if (commentLoaderCallbacks == null) {
             scrollToLast = true;
             commentLoaderCallbacks = new CommentLoaderCallbacks(this);
-            fragment.getLoaderManager().a(3001, null, commentLoaderCallbacks);
+            fragment.getLoaderManager().initLoader(3001, null, commentLoaderCallbacks);
             listView.setOnItemClickListener(new CommentItemClickListener(this));
             listView.setOnItemLongClickListener(new CommentItemLongClickListener(this));
         } else {
-            fragment.getLoaderManager().b(3001, null, commentLoaderCallbacks);
+            fragment.getLoaderManager().restartLoader(3001, null, commentLoaderCallbacks);
         }
     }
 
@@ -354,11 +354,11 @@ public class CollaborateListControl implements View.OnClickListener
         if (collaboratorLoaderCallbacks == null) {
             scrollToLast = false;
             collaboratorLoaderCallbacks = new CollaboratorLoaderCallbacks2(this);
-            fragment.getLoaderManager().a(3000, null,
+            fragment.getLoaderManager().initLoader(3000, null,
                     collaboratorLoaderCallbacks);
 
         } else {
-            fragment.getLoaderManager().b(3000, null,
+            fragment.getLoaderManager().restartLoader(3000, null,
                     collaboratorLoaderCallbacks);
         }
 
@@ -446,7 +446,7 @@ public class CollaborateListControl implements View.OnClickListener
                 int deleteLines = activity.getContentResolver().delete(
                         ContentUris.withAppendedId(CollaboratorsColumns.contentUri, item.id), null,
                         null);
-                Logger.info("CollaborateListControl", "deleteCollaborator count = " + deleteLines + ", " + item.accountName);
+                Logger.info("CollaborateListControl", "deleteCollaborator count = " + deleteLines + ", " + item.account);
             }
 
             Toast.makeText(activity, R.string.a_msg_remove_collaborator_success, Toast.LENGTH_LONG).show();

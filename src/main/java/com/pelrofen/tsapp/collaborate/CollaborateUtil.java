@@ -703,9 +703,9 @@ public class CollaborateUtil {
 								if (!TextUtils.isEmpty(newDocToken)){
 									
 									if (belongState == 1){
-										CollaborateUtil.updateCollaborateDocInfo(context, newDocToken, reslultJson.getCoLimit());
+										CollaborateUtil.setDocCollaborateNumLimit(context, newDocToken, reslultJson.getCoLimit());
 									}else{
-										CollaborateUtil.deleteCollaborateDoc(context, reslultJson.getCoLimit());
+										CollaborateUtil.setCollaborateNumLimit(context, reslultJson.getCoLimit());
 									}
 									
 									Collaborator[] chaged = reslultJson.getAffected();
@@ -733,8 +733,8 @@ public class CollaborateUtil {
 										Logger.log("CollaborateUtil", "update Doc coToken = " + newDocToken);
 									}
 
-									// A belong_state 1 doc is refreshed from the server above and
-									// then deleted locally.
+									// A belong_state 1 doc (shared with this account) is deleted
+									// locally.
 									if (belongState == 1){
 										resolver.delete(uri, null, null);
 										Logger.log("CollaborateUtil", "update Doc coToken delete doc ");
@@ -1056,8 +1056,8 @@ public class CollaborateUtil {
 		AlertDialogBuilder builder = new AlertDialogBuilder(activity);
 		builder.setTitle(R.string.dlg_title);
 		builder.setMessage(activity.getString(R.string.a_msg_account_already_bound, msgCurrent, msgBound, msgBound));
-		builder.setPositiveButton(R.string.cancel, new AccountBoundCancelListener());
-		builder.setNegativeButton(R.string.login_btn, new AccountBoundLoginListener(activity, msgBound));		
+		builder.setPositiveButton(R.string.cancel, new NoOpClickListener());
+		builder.setNegativeButton(R.string.login_btn, new LoginRedirectListener(activity, msgBound));		
 		
 		builder.create().show();
 	}

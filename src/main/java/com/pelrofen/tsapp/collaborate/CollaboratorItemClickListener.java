@@ -26,12 +26,12 @@ implements AdapterView.OnItemClickListener
         // anything else is treated as a phone number.
         if (StringUtil.isEmailFormat(str)) {
             if (!this.activity.emailMode) {
-                this.activity.goEmailViewMode(true, true, false);
+                this.activity.switchInputMode(true, true, false);
             }
             this.activity.emailInput.setText(str);
         } else {
             if (this.activity.emailMode) {
-                this.activity.goEmailViewMode(false, true, false);
+                this.activity.switchInputMode(false, true, false);
             }
             String areaCode = this.activity.adapter.getAreaCode(position);
             // The country code is replaced only when the row has one. Otherwise the code chosen

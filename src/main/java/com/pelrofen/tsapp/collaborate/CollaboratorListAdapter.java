@@ -57,10 +57,10 @@ class CollaboratorListAdapter extends CursorAdapter
     {
         CollaboratorItem item = new CollaboratorItem();
         item.id = cursor.getLong(0);
-        item.accountName = cursor.getString(1);
-        item.phoneAreaCode = cursor.getString(2);
+        item.account = cursor.getString(1);
+        item.areaCode = cursor.getString(2);
         item.docId = control.docId;
-        item.docToken = control.docToken;
+        item.coToken = control.docToken;
         item.state = cursor.getInt(6);
         return item;
     }
@@ -92,7 +92,7 @@ class CollaboratorListAdapter extends CursorAdapter
             if (cursor.getInt(6) == 2) {
                 holder.resendView.setVisibility(View.VISIBLE);
                 CollaboratorItem item = readCollaborator(cursor);
-                item.protocolVersion = CollaborateUtil.getCollaborateProtocolVersion();
+                item.permission = CollaborateUtil.getCollaborateProtocolVersion();
                 holder.resendView.setTag(item);
             } else {
                 holder.resendView.setVisibility(View.GONE);
@@ -112,7 +112,7 @@ class CollaboratorListAdapter extends CursorAdapter
      * looked-up child views.
      */
     @Override
-    public View a(Context context, Cursor cursor, ViewGroup parent)
+    public View newView(Context context, Cursor cursor, ViewGroup parent)
     {
         View view = LayoutInflater.from(context).inflate(
                 R.layout.list_item_collarobate, null);

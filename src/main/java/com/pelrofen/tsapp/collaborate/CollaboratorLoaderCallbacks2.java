@@ -59,7 +59,7 @@ class CollaboratorLoaderCallbacks2 implements LoaderManager.LoaderCallbacks<Curs
     {
         Logger.debug("CollaborateListControl", "CollaboratorLoader onLoaderReset()");
         if (control.adapter != null) {
-            control.adapter.a((Cursor) null);
+            control.adapter.changeCursor((Cursor) null);
         }
     }
 
@@ -92,7 +92,7 @@ class CollaboratorLoaderCallbacks2 implements LoaderManager.LoaderCallbacks<Curs
                     data, true);
             control.listView.setAdapter(control.adapter);
         } else {
-            control.adapter.a(data);
+            control.adapter.changeCursor(data);
         }
 
         if (control.scrollToLast) {

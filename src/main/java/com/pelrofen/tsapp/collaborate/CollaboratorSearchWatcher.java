@@ -34,9 +34,9 @@ implements TextWatcher {
             // offer domain suggestions right after "@" is typed
             if ((filter.contains("@") && "@".equals(filter.subSequence(length - 1, length)))) {
                 // A fresh suggestion adapter is set each time the text ends in "@". For example,
-                // "bob@" gets EmailSuggestions.suggest("bob@").
+                // "bob@" gets EmailSuggestions.getSuggestions("bob@").
                 ArrayAdapter adapter = new ArrayAdapter<>(this.activity,
-                        R.layout.simple_dropdown_item_1line, EmailSuggestions.suggest(filter));
+                        R.layout.simple_dropdown_item_1line, EmailSuggestions.getSuggestions(filter));
                 this.activity.emailInput.setAdapter(adapter);
             }
         }

@@ -94,7 +94,7 @@ class CommentCursorAdapter extends CursorAdapter
                 syncItem.timestamp = cursor.getLong(0);
                 syncItem.account = cursor.getString(5);
                 syncItem.token = listControl.docToken;
-                syncItem.updateTime = listControl.docId;
+                syncItem.docId = listControl.docId;
                 holder.resendButton.setTag(syncItem);
             }
             else

@@ -73,7 +73,7 @@ class CommentLoaderCallbacks implements LoaderManager.LoaderCallbacks<Cursor>
                     control.activity, data, true);
             control.listView.setAdapter(control.adapter);
         } else {
-            control.adapter.a(data);
+            control.adapter.changeCursor(data);
         }
 
         // scrollToLast is one-shot: it is cleared after jumping to the last row.
@@ -88,7 +88,7 @@ class CommentLoaderCallbacks implements LoaderManager.LoaderCallbacks<Cursor>
     {
         Logger.debug("CollaborateListControl", "CommentLoader onLoaderReset()");
         if (control.adapter != null) {
-            control.adapter.a((Cursor) null);
+            control.adapter.changeCursor((Cursor) null);
         }
     }
 }

@@ -35,7 +35,7 @@ class RemoveCollaboratorTask
             flag =
                 CollaborateUtil.deleteCollaborateDocPermission(
                     listControl.activity, listControl.docId, params[0].account,
-                    params[0].areaCode, params[0].uid);
+                    params[0].uid, params[0].areaCode);
         }
         catch(TianshuServerException e)
         {

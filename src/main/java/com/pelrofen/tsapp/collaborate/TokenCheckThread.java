@@ -16,7 +16,7 @@ class TokenCheckThread extends Thread
     @Override
     public void run()
     {
-        if (CollaborateUtil.validateDocToken(control.activity, control.docToken,
+        if (CollaborateUtil.updateCollaborateDocInfo(control.activity, control.docToken,
                 CollaborateUtil.getCollaborateSyncColumns())) {
             control.docTokenValid = true;
         }

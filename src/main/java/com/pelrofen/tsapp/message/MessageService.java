@@ -8,14 +8,14 @@ import android.net.NetworkInfo;
 import android.os.IBinder;
 
 import com.pelrofen.settings.Logger;
-import com.pelrofen.tsapp.SyncAccount;
+import com.pelrofen.tsapp.AccountCallback;
 
 public class MessageService extends Service {
-	static SyncAccount account = null;
+	static AccountCallback account = null;
 	static MessageStore messageStore;
 	MessageThread messageThread;
 
-	public static void setAccount(SyncAccount acc) {
+	public static void setAccount(AccountCallback acc) {
 		account = acc;
 		MessageThread.setAccount(acc);
 	}
@@ -31,7 +31,7 @@ public class MessageService extends Service {
 		Logger.debug("MessageService", "onCreate");
 		messageThread = MessageThread.getInstance(getApplicationContext());
 		messageThread.wakeUp();
-		if (!canSync() || account.isSyncOn()) {
+		if (!canSync() || account.isSyncAllowed()) {
 			this.stopSelf();
 		}
 
@@ -54,7 +54,7 @@ public class MessageService extends Service {
 		NetworkInfo currentNetworkInfo = connectivityManager
 				.getActiveNetworkInfo();
 		if (currentNetworkInfo != null && currentNetworkInfo.isConnected()) {
-			if (account.isWifiOnly() && currentNetworkInfo.getType() != ConnectivityManager.TYPE_WIFI) {
+			if (account.isSyncOnWifiOnly() && currentNetworkInfo.getType() != ConnectivityManager.TYPE_WIFI) {
 				return false;
 			}
 			return true;

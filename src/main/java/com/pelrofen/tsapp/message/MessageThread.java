@@ -28,7 +28,7 @@ import com.pelrofen.settings.Logger;
 import com.pelrofen.tianshu.error.TianshuException;
 import com.pelrofen.tianshu.error.TianshuUnknownException;
 import com.pelrofen.tsapp.DeviceInfo;
-import com.pelrofen.tsapp.SyncAccount;
+import com.pelrofen.tsapp.AccountCallback;
 import com.pelrofen.tsapp.collaborate.CollaborateSyncWorker;
 import com.pelrofen.tsapp.collaborate.CollaborateUtil;
 import com.pelrofen.tsapp.sync.SyncManager;
@@ -43,7 +43,7 @@ public class MessageThread extends Thread {
 
 	private static MessageStore messageStore;
 	private static MessageThread instance = null;
-	private static SyncAccount account;
+	private static AccountCallback account;
 	private static Context context;
 	private int messageNum = -1;
 	private static SimpleCallback docListener = null;
@@ -81,7 +81,7 @@ public class MessageThread extends Thread {
 		messageStore = messageStorein;
 	}
 
-	public static void setAccount(SyncAccount accountIn) {
+	public static void setAccount(AccountCallback accountIn) {
 		MessageThread.account = accountIn;
 	}
 
@@ -108,7 +108,7 @@ public class MessageThread extends Thread {
 			while (true) {
 
 				messageNum = messageStore.getMessageNum();
-				boolean needSync = account.isSyncOn();
+				boolean needSync = account.isSyncAllowed();
 
 				Logger.debug("MessageThread", "sync is " + needSync
 						+ " SyncThread.stopSync=" + SyncManager.isStopped);
@@ -117,13 +117,13 @@ public class MessageThread extends Thread {
 					waitForWork();
 					continue;
 				}
-				String userName = account.getUserName();
+				String userName = account.getAccount();
 				String password = account.getPassword();
-				String sns_openid = account.getSnsOpenId();
-				String sns_token = account.getSnsToken();
+				String sns_openid = account.getAccountType();
+				String sns_token = account.getAccountSnsToken();
 				String userAgent = DeviceInfo.userAgent;
-				String grantId = account.getGrantId();
-				String grantType = account.getGrantType();
+				String grantId = account.getClientId();
+				String grantType = account.getAppIdWithEdition();
 				try {
 					if (sns_openid != null && sns_token != null) { // social login
 						try {
@@ -281,7 +281,7 @@ public class MessageThread extends Thread {
 								+ userName);
 						return;
 					case 206:
-						if (account.isSyncOn()) {
+						if (account.isSyncAllowed()) {
 							account.turnOffSync();
 						}
 						sleepQuietly(30 * 60 * 1000);

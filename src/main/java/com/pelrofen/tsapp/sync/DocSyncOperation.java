@@ -36,22 +36,22 @@ public class DocSyncOperation extends SyncTask {
     private final static String TAG = "DocSyncOperation";
 
     public DocSyncOperation(Context context, final long accountId) {
-        // The account id is kept in docId and used as the SyncAccounts row for the stored folder
+        // The account id is kept in lastTime and used as the SyncAccounts row for the stored folder
         // version.
-        docId = accountId;
+        lastTime = accountId;
         this.context = context;
         resolver = context.getContentResolver();
-        syncTypeName = "CamScanner_Doc";
-        folderState = 0;
-        docState = 0;
-        syncVersion = 1;
+        folder = "CamScanner_Doc";
+        count = 0;
+        state = 0;
+        revision = 1;
     }
 
     @Override
     protected boolean isEnabled() {
         // Document sync runs only while external storage is mounted.
-        isReady = SyncUtil.isExternalStorageMounted();
-        return isReady;
+        enabled = SyncUtil.isExternalStorageMounted();
+        return enabled;
     }
 
     @Override
@@ -252,7 +252,7 @@ public class DocSyncOperation extends SyncTask {
                     values.put("sync_version", action.revision);
                     // The UI sync flag is cleared only once all page images of the document are
                     // complete.
-                    if (SyncUtil.isDocJpgComplete(context, action.getRevision2())) {
+                    if (SyncUtil.isDocImageJpgComplete(context, action.getRevision2())) {
                         values.put("sync_ui_state", 0);
                     } else {
                         Logger.debug(TAG, "updateFileState isDocImageJpgComplete false " + docId);
@@ -279,7 +279,7 @@ public class DocSyncOperation extends SyncTask {
         if (rev > 0) {
             ContentValues values = new ContentValues();
             values.put("sync_doc_version", rev);
-            Uri uri = ContentUris.withAppendedId(SyncAccountsColumns.contentUri, docId);
+            Uri uri = ContentUris.withAppendedId(SyncAccountsColumns.contentUri, lastTime);
             resolver.update(uri, values, null, null);
         }
     }
@@ -414,7 +414,7 @@ public class DocSyncOperation extends SyncTask {
 
     @Override
     public FolderInfo getFolder() {
-        Uri uri = ContentUris.withAppendedId(SyncAccountsColumns.contentUri, docId);
+        Uri uri = ContentUris.withAppendedId(SyncAccountsColumns.contentUri, lastTime);
         Cursor cursor = resolver.query(uri, new String[] {"sync_doc_version"},
                 null, null, null);
         // Without an account row the folder is reported at version 0.
@@ -425,7 +425,7 @@ public class DocSyncOperation extends SyncTask {
             }
             cursor.close();
         }
-        return FolderInfo.createFolder(syncTypeName, versionId);
+        return FolderInfo.createFolder(folder, versionId);
     }
 
     @Override
@@ -437,7 +437,7 @@ public class DocSyncOperation extends SyncTask {
         int row = resolver.update(DocUris.contentUri, values, null, null);
         Logger.info(TAG, "onHell row=" + row);
         values.clear();
-        Uri uri = ContentUris.withAppendedId(SyncAccountsColumns.contentUri, docId);
+        Uri uri = ContentUris.withAppendedId(SyncAccountsColumns.contentUri, lastTime);
         values.put("sync_doc_version", 0);
         resolver.update(uri, values, null, null);
     }
@@ -1002,8 +1002,8 @@ public class DocSyncOperation extends SyncTask {
     private long resolvePageSizeId(final DocSyncItem doc) {
         long id = 0;
 
-        float width = doc.parsePdfWidth(doc.getPdfSize());
-        float height = doc.parsePdfHeight(doc.getPdfSize());
+        float width = doc.parseWidth(doc.getPdfSize());
+        float height = doc.parseHeight(doc.getPdfSize());
         // An unparsable or non-positive size gives 0 and no lookup.
         if (width <= 0 || height <= 0) {
             return id;

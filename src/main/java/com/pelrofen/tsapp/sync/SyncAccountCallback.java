@@ -4,12 +4,13 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.net.Uri;
+import android.preference.PreferenceManager;
 
 import com.pelrofen.camscanner.R;
 import com.pelrofen.camscanner.util.DialogHelper;
 import com.pelrofen.camscanner.provider.SyncAccountsColumns;
 import com.pelrofen.settings.Logger;
-import com.pelrofen.tsapp.SyncResult;
+import com.pelrofen.tianshu.sync.SyncListener;
 import com.pelrofen.tsapp.AccountCallback;
 import com.pelrofen.tsapp.SyncProgressListener;
 
@@ -95,14 +96,25 @@ class SyncAccountCallback implements AccountCallback {
     }
 
     @Override
-    public void doWorkAfterSync(SyncResult syncResult, ArrayList<SyncProgressListener> listeners) {
+    public void doWorkAfterSync(SyncListener listener, ArrayList<SyncProgressListener> listeners) {
         Logger.debug("SyncUtil", "doWorkAfterSync");
         // After a sync, pending images are downloaded and the listeners receive their progress.
-        SyncUtil.downloadPendingImages(context, syncResult, listeners);
+        SyncUtil.downloadPendingImages(context, listener, listeners);
     }
 
     @Override
     public long getSyncLocalVersion() {
         return SyncUtil.getSyncLocalVersion(context);
+    }
+
+    @Override
+    public boolean hasEnoughSpace() {
+        // The same 1 MB floor as Logger.updateStorageState.
+        return !Logger.isSpaceNotEnough(1024 * 1024);
+    }
+
+    @Override
+    public void turnOffSync() {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("KEY_SYNC", false).commit();
     }
 }

@@ -45,7 +45,7 @@ import com.pelrofen.tsapp.LoginActivity;
 import com.pelrofen.tsapp.SyncListener;
 import com.pelrofen.tsapp.SyncProgressListener;
 import com.pelrofen.tsapp.SyncResult;
-import com.pelrofen.tsapp.UserInfo;
+import com.pelrofen.tsapp.AccountCallback;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -60,7 +60,7 @@ import java.util.Vector;
 public class SyncManager
 {
   public static boolean isStopped = false;
-  static UserInfo userInfo;
+  static AccountCallback userInfo;
   /**
    * Sync tasks in a fixed order. syncTagFolder always takes index 0 and syncDocFolder always takes
    * index 1, so the order tasks are added in matters.
@@ -78,7 +78,7 @@ public class SyncManager
   boolean isSyncingRawJpg;
   private long localVersion = 0L;
   float localProgress;
-  private SyncFinishListener syncListener;
+  private SyncOkListener syncListener;
   int syncState;
   HandlerThread syncThread;
   Handler syncHandler;
@@ -117,7 +117,7 @@ public class SyncManager
     return instance;
   }
   
-  public static void setUserInfo(UserInfo info)
+  public static void setUserInfo(AccountCallback info)
   {
     userInfo = info;
   }
@@ -127,7 +127,7 @@ public class SyncManager
     syncOperations.clear();
   }
   
-  public void setSyncListener(SyncFinishListener listener)
+  public void setSyncListener(SyncOkListener listener)
   {
     syncListener = listener;
   }
@@ -323,14 +323,14 @@ public class SyncManager
     }
     else
     {
-      String email = userInfo.getEmail();
+      String email = userInfo.getAccount();
       String password = userInfo.getPassword();
       String userAgent = DeviceInfo.userAgent;
-      boolean syncEnabled = userInfo.isSyncEnabled();
-      String deviceId = userInfo.getDeviceId();
-      String clientApp = userInfo.getClientApp();
-      String token = userInfo.getToken();
-      String tokenSecret = userInfo.getTokenSecret();
+      boolean syncEnabled = userInfo.isSyncAllowed();
+      String deviceId = userInfo.getClientId();
+      String clientApp = userInfo.getAppIdWithEdition();
+      String token = userInfo.getAccountType();
+      String tokenSecret = userInfo.getAccountSnsToken();
       if (!syncEnabled)
       {
         syncResult.setResultCode(-300);
@@ -366,7 +366,7 @@ public class SyncManager
         {
           // "connectivity" is Context.CONNECTIVITY_SERVICE.
           NetworkInfo networkInfo = ((ConnectivityManager)appContext.getSystemService("connectivity")).getActiveNetworkInfo();
-          boolean wifiOnly = userInfo.isWifiOnly();
+          boolean wifiOnly = userInfo.isSyncOnWifiOnly();
           if ((networkInfo != null) && (networkInfo.isConnected()))
           {
             // Type 1 is ConnectivityManager.TYPE_WIFI. syncType 1 ignores the Wi-Fi-only setting.
@@ -423,7 +423,7 @@ public class SyncManager
                   // Outside the full version, the VIP flag is refreshed on every successful login.
                   if (!ScannerApplication.isFullVersion())
                   {
-                    boolean vip = SyncUtil.isVipAccount(ApiClient.getSession().getProfile());
+                    boolean vip = SyncUtil.isProfessionalUser(ApiClient.getSession());
                     SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(appContext);
                     // The upgrade dialog key is set to 2 only when the account has just become VIP
                     // (not cached yet) and the key is not already 1.
@@ -477,7 +477,7 @@ public class SyncManager
   /**
    * globalProgress is always updated. Listeners are notified only when a result is given.
    */
-  private void updateProgress(int progress, SyncResult syncResult, float newProgress, int syncType)
+  void updateProgress(int progress, SyncResult syncResult, float newProgress, int syncType)
   {
     globalProgress = newProgress;
     if (syncResult != null)
@@ -632,7 +632,7 @@ public class SyncManager
     if (result)
     {
       SyncUtil.getStorageInfo(appContext);
-      ArrayList<Long> docIds = SyncUtil.getDocIdsToUpload(appContext);
+      ArrayList<Long> docIds = SyncUtil.getNeedSyncDocIds(appContext);
       if (docIds != null)
       {
         int size = docIds.size();
@@ -657,19 +657,19 @@ public class SyncManager
           com.pelrofen.tianshu.sync.SyncListener callback = createProgressCallback(syncResult, step, syncType);
           // A document is in state 2 while uploading. It ends in 0 when its JPGs are complete and
           // in 1 otherwise.
-          SyncUtil.updateDocSyncState(appContext, docId.longValue(), 2);
+          SyncUtil.updateDocImages(appContext, docId.longValue(), 2);
           try
           {
             // A failed document does not stop the loop, but it makes the overall result false.
-            if ((!SyncUtil.uploadDocImages(appContext, docId.longValue(), callback, false)) && (allUploaded)) {
+            if ((!SyncUtil.uploadLocalImages(appContext, docId.longValue(), callback, false)) && (allUploaded)) {
               allUploaded = false;
             }
             if (SyncUtil.isDocImageJpgComplete(appContext, docId.longValue()))
             {
-              SyncUtil.updateDocSyncState(appContext, docId.longValue(), 0);
+              SyncUtil.updateDocImages(appContext, docId.longValue(), 0);
               continue;
             }
-            SyncUtil.updateDocSyncState(appContext, docId.longValue(), 1);
+            SyncUtil.updateDocImages(appContext, docId.longValue(), 1);
             Logger.info("SyncThread", "uploadLocalImages2Server isDocImageJpgComplete false " + docId);
           }
           catch (TianshuException e)
@@ -924,10 +924,10 @@ public class SyncManager
     Logger.info("SyncThread", "doWorkAfterSync isNormal=" + isNormal);
     if (isNormal)
     {
-      userInfo.setLastSyncTime(System.currentTimeMillis());
+      userInfo.saveSyncTime(System.currentTimeMillis());
       localProgress = globalProgress;
       com.pelrofen.tianshu.sync.SyncListener callback = createProgressCallback(syncResult, 1.0F, syncType);
-      userInfo.onSyncFinished(callback, taskListeners);
+      userInfo.doWorkAfterSync(callback, taskListeners);
       updateProgress(-1, syncResult, 100.0F, syncType);
       if (instance != null) {
         syncHandler.sendEmptyMessage(103);
@@ -947,7 +947,7 @@ public class SyncManager
     }
     else
     {
-      userInfo.onSyncFinished(null, taskListeners);
+      userInfo.doWorkAfterSync(null, taskListeners);
     }
   }
   
@@ -968,7 +968,7 @@ public class SyncManager
    * after deletions, 59 after docs, 99 after downloads and 100 at the end. Only a local change
    * during the pass reruns it, up to 3 times. A successful login is kept across reruns.
    */
-  private SyncStatus syncFolder(int folder, int revision, int syncType)
+  SyncStatus syncFolder(int folder, int revision, int syncType)
   {
     Logger.info("SyncThread", "sync folder=" + folder + " revision=" + revision + " syncType=" + syncType);
     int needRepeat = 1;
@@ -998,7 +998,7 @@ public class SyncManager
         if (success)
         {
           // Local version snapshot. If it grows before the doc step, the pass is repeated.
-          long oldLocalVersion = userInfo.getLocalVersion();
+          long oldLocalVersion = userInfo.getSyncLocalVersion();
           localVersion = oldLocalVersion;
           success = uploadLocalImages2Server(syncResult, syncType);
           Logger.debug("SyncThread", "uploadLocalImages2Server needRepeat=false repeatTimes=" + repeatTimes);
@@ -1014,7 +1014,7 @@ public class SyncManager
               deleteImagesInServer(syncResult, syncType);
               updateProgress(-1, syncResult, 54.0F, syncType);
               Logger.info("SyncThread", "deleteImagesInServer sync globalProgress=" + globalProgress);
-              long newLocalVersion = userInfo.getLocalVersion();
+              long newLocalVersion = userInfo.getSyncLocalVersion();
               Logger.info("SyncThread", "sync oldLocalVersion=" + oldLocalVersion + " newLocalVersion=" + newLocalVersion);
               if (newLocalVersion <= oldLocalVersion)
               {
@@ -1101,7 +1101,7 @@ public class SyncManager
   {
     if (syncOperations != null) {
       for (SyncTask operation : syncOperations) {
-        operation.prepare();
+        operation.isEnabled();
       }
     }
   }

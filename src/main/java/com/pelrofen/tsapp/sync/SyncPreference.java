@@ -94,6 +94,13 @@ public class SyncPreference extends Preference
 		}
 	}
 
+	// Widened to this package, for PreferenceHandlerCallback.
+	@Override
+	protected void notifyChanged()
+	{
+		super.notifyChanged();
+	}
+
 	Handler handler = new Handler(new PreferenceHandlerCallback(this));
 
 	@Override

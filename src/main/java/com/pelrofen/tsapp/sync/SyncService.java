@@ -62,7 +62,7 @@ public class SyncService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        SyncUtil.LOG.log("SyncService", "onCreate");
+        SyncUtil.LOG.debug("SyncService", "onCreate");
 
         updateNetState();
     }

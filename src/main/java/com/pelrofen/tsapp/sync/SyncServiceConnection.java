@@ -47,7 +47,7 @@ class SyncServiceConnection implements ServiceConnection {
      */
     @Override
     public void onServiceDisconnected(ComponentName name) {
-        SyncUtil.LOG.log(tag, "onServiceDisconnected");
+        SyncUtil.LOG.debug(tag, "onServiceDisconnected");
     }
     
 }

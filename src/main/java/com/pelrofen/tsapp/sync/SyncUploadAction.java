@@ -52,7 +52,7 @@ public class SyncUploadAction extends SyncEntry {
     @Override
     public InputStream openStream() {
         StringBuilder buf = new StringBuilder();
-        buf.append(revision + " " + getActionName(action));
+        buf.append(revision + " " + actionName(action));
         buf.append("\r\n");
         buf.append("Time=" + time);
         buf.append("\r\n");

@@ -112,6 +112,7 @@ public class SyncUtil {
 
 	public static void startMessageService(Context context) {
 		MessageService.setMessageStore(new MessageNumCallback(context));
+		MessageService.setAccount(new NoOpSyncCallback(context));
 	}
 	
 	/**
@@ -154,6 +155,7 @@ public class SyncUtil {
 	
 	public static void startMessageSync(Context context) {
 		MessageService.setMessageStore(new MessageNumCallback(context));
+		MessageService.setAccount(new NoOpSyncCallback(context));
 	}
  
 	public static void notifyReLogin(Context context) {
@@ -1428,7 +1430,7 @@ public class SyncUtil {
 	 *            设备类型
 	 * @return 文件版本号
 	 */
-	public static int uploadFile(String folder, String filename, OutputStream out, int thumbType, String deviceType) {
+	public static int uploadFile(String folder, String filename, OutputStream out, int thumbType, String deviceType) throws TianshuException {
 		// Fetches folder/filename from the server into out through downloadFileRanged and returns
 		// the version it reports.
 		return ApiClient.downloadFileRanged(folder, filename, out, (TransferListener) null, -1, -1, thumbType, deviceType);
@@ -1451,7 +1453,7 @@ public class SyncUtil {
 	 *            设备类型
 	 */
 	public static int uploadFileWithCallback(String folder, String filename, OutputStream out,
-			TransferListener listener, int thumbType, String deviceType) {
+			TransferListener listener, int thumbType, String deviceType) throws TianshuException {
 		return ApiClient.downloadFileRanged(folder, filename, out, listener, -1, -1, thumbType, deviceType);
 	}
 
@@ -2079,7 +2081,7 @@ public class SyncUtil {
 	 * @param vector
 	 * @return file version
 	 */
-	public static int uploadVectorFiles(Vector vector, String namespace, TransferListener listener) {
+	public static int uploadVectorFiles(Vector vector, String namespace, TransferListener listener) throws TianshuException {
 		return ApiClient.batchUpload(vector, namespace, listener, false).getStatus();
 	}
 
@@ -2090,7 +2092,7 @@ public class SyncUtil {
 	 *            文档id
 	 */
 	public static boolean uploadLocalImages(Context context, long imageId, SyncListener listener,
-			boolean isDownOver) {
+			boolean isDownOver) throws TianshuException {
 		SyncStatus syncStatus = new SyncStatus();
 		ContentResolver cr = context.getContentResolver();
 		ContentValues values = new ContentValues();
@@ -2210,7 +2212,7 @@ public class SyncUtil {
 	/**
 	 * 上传本地原始图
 	 */
-	public static boolean uploadLocalRawImages(Context context, SyncListener listener) {
+	public static boolean uploadLocalRawImages(Context context, SyncListener listener) throws TianshuException {
 		Logger.info("SyncUtil", "uploadLocalRawImage2Server");
 		SyncStatus syncStatus = new SyncStatus();
 		float maxValue = 100f;
@@ -3504,5 +3506,56 @@ public class SyncUtil {
 		}
 		Logger.info("SyncUtil", "isImageJpgComplete result=" + isComplete + " imageId id=" + imageId);
 		return isComplete;
+	}
+
+	// ---- sync engine: page image upkeep after a page's data came from the server ----
+
+	/**
+	 * The page's image is not on the device: it and its document are flagged so that the next
+	 * download pass (SyncManager.downloadImagesByDocs) fetches it.
+	 */
+	public static void markImageNeedDownload(Context context, long imageId) {
+		Uri uri = ContentUris.withAppendedId(ImageProvider.pageUri, imageId);
+		Cursor cursor = context.getContentResolver().query(uri, new String[] { "document_id", "last_modified" },
+				null, null, null);
+		if (cursor != null) {
+			if (cursor.moveToFirst()) {
+				ContentValues values = new ContentValues();
+				values.put("sync_ui_state", 1);
+				values.put("sync_version", 0);
+				values.put("last_modified", cursor.getLong(1));
+				context.getContentResolver().update(uri, values, null, null);
+				updateDocImages(context, cursor.getLong(0), 1);
+			}
+			cursor.close();
+		}
+	}
+
+	/**
+	 * The page's ink or mark changed: its image is drawn again from the clean backup, with the ink
+	 * and the mark it now has, and its thumbnail is made again. A page waiting for its download
+	 * gets both when the image arrives (downloadImageFileWithRevision).
+	 */
+	public static void updatePageThumb(Context context, long imageId, boolean needDownload) {
+		if (needDownload) {
+			return;
+		}
+		boolean hasInk = hasInkRecords(imageId, context);
+		if (hasInk) {
+			backupInkImage(context, imageId);
+		}
+		if (isNeedMarkImage(context, imageId)) {
+			addWatermarkToImage(context, imageId, hasInk);
+		} else if (!hasInk) {
+			Cursor cursor = context.getContentResolver().query(ContentUris.withAppendedId(ImageProvider.contentUri,
+					imageId), new String[] { "_data", "image_backup" }, null, null, null);
+			if (cursor != null) {
+				if (cursor.moveToFirst() && isFileExists(cursor.getString(1), false)) {
+					FileUtil.copyFile(cursor.getString(1), cursor.getString(0));
+					createThumbPageByName(context, cursor.getString(0));
+				}
+				cursor.close();
+			}
+		}
 	}
 }

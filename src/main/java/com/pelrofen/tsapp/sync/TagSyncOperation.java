@@ -245,7 +245,7 @@ public class TagSyncOperation extends SyncTask
           this.resolver.delete(localUri, null, null);
           if ((j == 1) && (l2 > 0L))
             com.pelrofen.camscanner.util.DocHelper.refreshDocThumb(this.context, l2);
-          notifyDataChanged(l2, l3, -1L, 2, true);
+          notifyListeners(l2, l3, -1L, 2, true);
         }
         setLastDocId(l2);
       }
@@ -264,7 +264,7 @@ public class TagSyncOperation extends SyncTask
   @Override
   public void saveItem(SyncEntry paramSyncEntry)
   {
-    JsonSyncFile localFile = (JsonSyncFile)paramSyncEntry;
+    SyncUploadAction localFile = (SyncUploadAction)paramSyncEntry;
     if (localFile != null)
     {
       String str = paramSyncEntry.getName();
@@ -279,7 +279,7 @@ public class TagSyncOperation extends SyncTask
           localContentValues.put("data_version", Integer.valueOf(localFile.revision));
           localContentValues.put("last_modified", Long.valueOf(localFile.getSentTime()));
           this.resolver.update(localUri2, localContentValues, null, null);
-          SyncUtil.updateTagSyncState(this.context, localFile.getRevision2(), 0, false);
+          SyncUtil.updateImageSyncStateById(this.context, localFile.getRevision2(), 0, false);
           Logger.info("TagSyncOperation", "updateFileState update id=" + localFile.getRevision2());
         }
         else
@@ -299,7 +299,7 @@ public class TagSyncOperation extends SyncTask
           localContentValues.put("sync_jpage_version", Integer.valueOf(localFile.revision));
           localContentValues.put("last_modified", Long.valueOf(localFile.getSentTime()));
           this.resolver.update(localUri1, localContentValues, null, null);
-          SyncUtil.updatePageJsonSyncState(this.context, localFile.getRevision2(), 0, false);
+          SyncUtil.updateJpageSyncState(this.context, localFile.getRevision2(), 0, false);
         }
         else
         {
@@ -334,15 +334,15 @@ public class TagSyncOperation extends SyncTask
   @Override
   public Vector listFiles(String paramString, int paramInt1, int paramInt2)
   {
-    Vector<JsonSyncFile> localVector = new Vector<JsonSyncFile>();
+    Vector<SyncUploadAction> localVector = new Vector<SyncUploadAction>();
     int i = listTagFiles(paramInt1, paramInt2, localVector);
     listPageJsonFiles(localVector, paramInt1, i);
     if (localVector.size() > 0)
-      SyncUtil.hasLocalChanges = true;
+      SyncUtil.syncFlag = true;
     return localVector;
   }
 
-  private void listPageJsonFiles(Vector<JsonSyncFile> paramVector, int paramInt1, int paramInt2)
+  private void listPageJsonFiles(Vector<SyncUploadAction> paramVector, int paramInt1, int paramInt2)
   {
     String str = null;
     switch (paramInt1)
@@ -388,7 +388,7 @@ public class TagSyncOperation extends SyncTask
           {
             str1 = getDocSyncId(l3);
             if (i == 1)
-              SyncUtil.updateDocSyncState(this.context, l3, 3, true, false);
+              SyncUtil.updateDocSyncStateWithFlag(this.context, l3, 3, true, false);
           }
           localPageInfo.setDocId(str1);
           String str2 = localCursor1.getString(2);
@@ -418,7 +418,7 @@ public class TagSyncOperation extends SyncTask
           }
           localPageInfo.setScanMode(localCursor1.getInt(5));
           long l4 = localCursor1.getLong(6) / 1000L;
-          localPageInfo.setModifiedTime(l4);
+          localPageInfo.setPMdf(l4);
           String str4 = localCursor1.getString(7);
           if (TextUtils.isEmpty(str4))
             str4 = "";
@@ -427,7 +427,7 @@ public class TagSyncOperation extends SyncTask
           if (TextUtils.isEmpty(str5))
             str5 = "";
           localPageInfo.setPTitle(str5);
-          localPageInfo.setCreatedTime(localCursor1.getLong(9) / 1000L);
+          localPageInfo.setPCreate(localCursor1.getLong(9) / 1000L);
           float f1 = localCursor1.getFloat(10);
           float f2 = localCursor1.getFloat(11);
           if (1.0F > f2)
@@ -435,25 +435,25 @@ public class TagSyncOperation extends SyncTask
             f1 = 1.0F;
             f2 = 1.0F;
           }
-          localPageInfo.setMinVersion(f1);
-          localPageInfo.setMaxVersion(f2);
-          localPageInfo.setDetailIndex(localCursor1.getInt(12));
-          localPageInfo.setContrastIndex(localCursor1.getInt(13));
-          localPageInfo.setBrightIndex(localCursor1.getInt(14));
-          localPageInfo.setRotation(localCursor1.getInt(15));
+          localPageInfo.setMinVer(f1);
+          localPageInfo.setMaxVer(f2);
+          localPageInfo.setDetail(localCursor1.getInt(12));
+          localPageInfo.setContrast(localCursor1.getInt(13));
+          localPageInfo.setBright(localCursor1.getInt(14));
+          localPageInfo.setRotate(localCursor1.getInt(15));
           String str6 = localCursor1.getString(16);
           if (TextUtils.isEmpty(str6))
             str6 = "";
           localPageInfo.setExtraJson(str6);
           localPageInfo.setGraphics(getPageGraphics(l2));
           localPageInfo.setAuthor("Android_CS3.2.0");
-          localPageInfo.setMarks(getPageMarks(l2));
-          localPageInfo.setUserOcr(localCursor1.getString(20));
-          localPageInfo.setHasUserOcr(localCursor1.getString(20) != null);
-          JsonSyncFile localFile = new JsonSyncFile(str2, paramInt2, null, l4, i, l2, localPageInfo.toJson().toString(), ".jpage");
+          localPageInfo.setPagemark(getPageMarks(l2));
+          localPageInfo.setOcrUserText(localCursor1.getString(20));
+          localPageInfo.setHasUserText(localCursor1.getString(20) != null);
+          SyncUploadAction localFile = new SyncUploadAction(str2, paramInt2, null, l4, i, l2, localPageInfo.toJson().toString(), ".jpage");
           localFile.setSentTime(localCursor1.getLong(6));
           paramVector.add(localFile);
-          SyncUtil.updatePageJsonSyncState(this.context, l2, -1, false);
+          SyncUtil.updateJpageSyncState(this.context, l2, -1, false);
           Logger.debug("TagSyncOperation", "doc listFiles page param name=" + str2 + " id=" + l2);
           paramInt2++;
           l = l3;
@@ -463,7 +463,7 @@ public class TagSyncOperation extends SyncTask
     }
   }
 
-  private int listTagFiles(int paramInt1, int paramInt2, Vector<JsonSyncFile> paramVector)
+  private int listTagFiles(int paramInt1, int paramInt2, Vector<SyncUploadAction> paramVector)
   {
     String str1 = null;
     switch (paramInt1)
@@ -503,10 +503,10 @@ public class TagSyncOperation extends SyncTask
           j = 1;
         }
         String str5 = TagJson.createJson(str2, l3, "Android_CS3.2.0", str4);
-        JsonSyncFile localFile = new JsonSyncFile(str3, i, null, l3, j, l, str5, ".jtag");
+        SyncUploadAction localFile = new SyncUploadAction(str3, i, null, l3, j, l, str5, ".jtag");
         localFile.setSentTime(localCursor.getLong(4));
         paramVector.add(localFile);
-        SyncUtil.updateTagSyncState(this.context, l, -1, false);
+        SyncUtil.updateImageSyncStateById(this.context, l, -1, false);
         Logger.debug("TagSyncOperation", "tag listFiles name=" + str2 + " syncId=" + str3 + " state=" + j + " id=" + l + " baseVersion=" + paramInt2);
         i++;
       }
@@ -652,7 +652,7 @@ public class TagSyncOperation extends SyncTask
     localContentValues.put("sync_extra_data1", paramTagJson.getExtras());
     Uri localUri = this.resolver.insert(com.pelrofen.camscanner.provider.TagsColumns.syncUri, localContentValues);
     if (localUri != null)
-      notifyDataChanged(-1L, -1L, ContentUris.parseId(localUri), 1, false);
+      notifyListeners(-1L, -1L, ContentUris.parseId(localUri), 1, false);
   }
 
   private void updateTag(TagJson paramTagJson, long paramLong1, long paramLong2, int paramInt)
@@ -665,18 +665,18 @@ public class TagSyncOperation extends SyncTask
     localContentValues.put("sync_extra_data1", paramTagJson.getExtras());
     Uri localUri = ContentUris.withAppendedId(com.pelrofen.camscanner.provider.TagsColumns.syncUri, paramLong1);
     this.resolver.update(localUri, localContentValues, null, null);
-    notifyDataChanged(-1L, -1L, paramLong1, 3, false);
+    notifyListeners(-1L, -1L, paramLong1, 3, false);
   }
 
   private void deleteTag(long paramLong)
   {
     Uri localUri1 = ContentUris.withAppendedId(com.pelrofen.camscanner.provider.TagsColumns.contentUri, paramLong);
     int i = this.resolver.delete(localUri1, null, null);
-    SyncUtil.notifyContentChanged(this.context);
+    com.pelrofen.camscanner.util.DocHelper.refreshDocuments(this.context);
     int j = this.resolver.delete(com.pelrofen.camscanner.provider.DocumentTagUris.contentUri, "tag_id = " + paramLong, null);
-    SyncUtil.notifyContentChanged(this.context);
+    com.pelrofen.camscanner.util.DocHelper.refreshDocuments(this.context);
     Logger.info("TagSyncOperation", "deleteTag tagId=" + paramLong + " num=" + i + " num2=" + j);
-    notifyDataChanged(-1L, -1L, paramLong, 2, false);
+    notifyListeners(-1L, -1L, paramLong, 2, false);
   }
 
   public JSONArray getPageGraphics(long paramLong)
@@ -767,15 +767,15 @@ public class TagSyncOperation extends SyncTask
     ContentValues localContentValues1 = new ContentValues();
     localContentValues1.put("_data", SyncUtil.buildImagePath(paramString + ".jpg"));
     localContentValues1.put("thumb_data", SyncUtil.buildThumbPath(paramString + ".jpg"));
-    localContentValues1.put("raw_data", SyncUtil.getRawImagePath(paramString + ".jpg"));
+    localContentValues1.put("raw_data", SyncUtil.buildPagePath(paramString + ".jpg"));
     localContentValues1.put("status", Integer.valueOf(0));
     localContentValues1.put("note", paramPageInfo.getNote());
-    if (paramPageInfo.hasUserOcr())
-      localContentValues1.put("ocr_result_user", paramPageInfo.getUserOcr());
+    if (paramPageInfo.hasUserText())
+      localContentValues1.put("ocr_result_user", paramPageInfo.getOcrUserText());
     else
       localContentValues1.putNull("ocr_result_user");
     String str = paramPageInfo.getOcr();
-    String str1 = SyncUtil.getOcrPath(paramString + ".ocr");
+    String str1 = SyncUtil.buildDocPath(paramString + ".ocr");
     if (!TextUtils.isEmpty(str))
     {
       try
@@ -803,23 +803,23 @@ public class TagSyncOperation extends SyncTask
     }
     localContentValues1.put("sync_image_id", paramString);
     localContentValues1.put("image_titile", paramPageInfo.getPTitle());
-    localContentValues1.put("created_time", Long.valueOf(paramPageInfo.getCreatedTime() * 1000L));
-    localContentValues1.put("last_modified", Long.valueOf(paramPageInfo.getModifiedTime() * 1000L));
+    localContentValues1.put("created_time", Long.valueOf(paramPageInfo.getPCreate() * 1000L));
+    localContentValues1.put("last_modified", Long.valueOf(paramPageInfo.getPMdf() * 1000L));
     localContentValues1.put("sync_jpage_state", Integer.valueOf(0));
     localContentValues1.put("sync_timestamp", Long.valueOf(System.currentTimeMillis()));
-    localContentValues1.put("min_version", Float.valueOf(paramPageInfo.getMinVersion()));
-    localContentValues1.put("max_version", Float.valueOf(paramPageInfo.getMaxVersion()));
+    localContentValues1.put("min_version", Float.valueOf(paramPageInfo.getMinVer()));
+    localContentValues1.put("max_version", Float.valueOf(paramPageInfo.getMaxVer()));
     localContentValues1.put("image_border", paramPageInfo.getBorder());
     localContentValues1.put("enhance_mode", Integer.valueOf(paramPageInfo.getScanMode()));
-    localContentValues1.put("detail_index", Integer.valueOf(paramPageInfo.getDetailIndex()));
-    localContentValues1.put("contrast_index", Integer.valueOf(paramPageInfo.getContrastIndex()));
-    localContentValues1.put("bright_index", Integer.valueOf(paramPageInfo.getBrightIndex()));
-    localContentValues1.put("image_rotation", Integer.valueOf(paramPageInfo.getRotation()));
+    localContentValues1.put("detail_index", Integer.valueOf(paramPageInfo.getDetail()));
+    localContentValues1.put("contrast_index", Integer.valueOf(paramPageInfo.getContrast()));
+    localContentValues1.put("bright_index", Integer.valueOf(paramPageInfo.getBright()));
+    localContentValues1.put("image_rotation", Integer.valueOf(paramPageInfo.getRotate()));
     localContentValues1.put("sync_extra_data1", paramPageInfo.getExtraJson());
-    if (paramPageInfo.getBelongState() > 0)
+    if (paramPageInfo.getSyncState() > 0)
     {
-      localContentValues1.put("belong_state", Integer.valueOf(paramPageInfo.getBelongState()));
-      localContentValues1.put("sync_jpage_version", Integer.valueOf(paramPageInfo.getVersion()));
+      localContentValues1.put("belong_state", Integer.valueOf(paramPageInfo.getSyncState()));
+      localContentValues1.put("sync_jpage_version", Integer.valueOf(paramPageInfo.getSyncFlags()));
     }
     return localContentValues1;
   }
@@ -890,14 +890,14 @@ public class TagSyncOperation extends SyncTask
       localCursor1.close();
     }
     ArrayList<ContentProviderOperation> localArrayList = new ArrayList<ContentProviderOperation>();
-    PageInfo localPageInfo = PageInfo.parseJson(paramString2);
+    PageInfo localPageInfo = PageInfo.fromJson(paramString2);
     if (!TextUtils.isEmpty(paramString3))
     {
-      localPageInfo.setBelongId(paramString3);
-      localPageInfo.setBelongState(paramInt2);
+      localPageInfo.setSyncTag(paramString3);
+      localPageInfo.setSyncState(paramInt2);
     }
     if (paramInt1 > 0)
-      localPageInfo.setVersion(paramInt1);
+      localPageInfo.setSyncFlags(paramInt1);
     if ((localPageInfo != null) && (paramString1 != null))
     {
       ContentValues localContentValues = buildPageValues(paramString1, localPageInfo);
@@ -925,7 +925,7 @@ public class TagSyncOperation extends SyncTask
           return;
         }
         l2 = ContentUris.parseId(localUri);
-        notifyDataChanged(-1L, l2, -1L, 1, false);
+        notifyListeners(-1L, l2, -1L, 1, false);
         if (l2 <= 0L)
         {
           Logger.info("TagSyncOperation", "updatePageScannParam imageSyncId=" + paramString1 + " id=" + l2);
@@ -954,21 +954,21 @@ public class TagSyncOperation extends SyncTask
         if (localArrayList.size() > 0)
         {
           paramContentResolver.applyBatch(com.pelrofen.camscanner.provider.ProviderAuthority.authority, localArrayList);
-          notifyDataChanged(l1, l2, -1L, 3, false);
-          SyncUtil.notifyContentChanged(this.context);
+          notifyListeners(l1, l2, -1L, 3, false);
+          com.pelrofen.camscanner.util.DocHelper.refreshDocuments(this.context);
           int j = 0;
           boolean bool3;
           if (i == 1)
           {
-            SyncUtil.reprocessImage(paramString1, l2, this.context, null, paramString3, -1);
-            notifyDataChanged(l1, l2, -1L, 3, true);
+            SyncUtil.downloadImageFileWithRevision(paramString1, l2, this.context, null, paramString3, -1);
+            notifyListeners(l1, l2, -1L, 3, true);
             bool3 = false;
           }
           else
           {
-            if (i != localPageInfo.getRotation())
+            if (i != localPageInfo.getRotate())
             {
-              SyncUtil.updatePageRotation(this.context, l2, i, bool1 || bool2);
+              SyncUtil.rotateImage(this.context, l2, i, bool1 || bool2);
               bool3 = true;
             }
             else
@@ -978,10 +978,10 @@ public class TagSyncOperation extends SyncTask
             boolean bool4 = false;
             if (bool1)
             {
-              if (SyncUtil.hasLocalImage(l2, this.context))
+              if (SyncUtil.isImageJpgComplete(this.context, l2))
               {
-                j = SyncUtil.redrawInkImage(paramString1, l2, SyncUtil.buildImagePath(paramString1 + ".jpg"), this.context);
-                SyncUtil.refreshThumbnail(this.context, SyncUtil.buildImagePath(paramString1 + ".jpg"));
+                j = SyncUtil.renderPageToFile(paramString1, l2, SyncUtil.buildImagePath(paramString1 + ".jpg"), this.context);
+                SyncUtil.createThumbPageByName(this.context, SyncUtil.buildImagePath(paramString1 + ".jpg"));
               }
               else
               {
@@ -994,7 +994,7 @@ public class TagSyncOperation extends SyncTask
             if ((!bool2) && (!bool1))
             {
               if ((bool3) && (!bool1))
-                SyncUtil.refreshThumbnail(this.context, SyncUtil.buildImagePath(paramString1 + ".jpg"));
+                SyncUtil.createThumbPageByName(this.context, SyncUtil.buildImagePath(paramString1 + ".jpg"));
             }
             else
             {
@@ -1002,7 +1002,7 @@ public class TagSyncOperation extends SyncTask
             }
           }
           if ((bool3) || (bool2))
-            notifyDataChanged(l1, l2, -1L, 3, true);
+            notifyListeners(l1, l2, -1L, 3, true);
           Logger.debug("TagSyncOperation", "updatePageScannParam updateInk=" + bool1 + " version=" + j + " id=" + l2 + " imageSyncId=" + paramString1 + " updateThumb=" + bool3);
           if (j > 0)
           {
@@ -1084,7 +1084,7 @@ public class TagSyncOperation extends SyncTask
           int j = localCursor.getInt(2);
           int k = localCursor.getInt(3);
           int m = localCursor.getInt(4);
-          if ((localCursor.getInt(5) != paramPageInfo.getScanMode()) || (j != paramPageInfo.getContrastIndex()) || (k != paramPageInfo.getBrightIndex()) || (m != paramPageInfo.getDetailIndex()))
+          if ((localCursor.getInt(5) != paramPageInfo.getScanMode()) || (j != paramPageInfo.getContrast()) || (k != paramPageInfo.getBright()) || (m != paramPageInfo.getDetail()))
             i = 1;
         }
         if (i != 1)
@@ -1220,7 +1220,7 @@ public class TagSyncOperation extends SyncTask
       Uri localUri = ContentUris.withAppendedId(com.pelrofen.camscanner.provider.PageMarkColumns.pageUri, paramLong);
       int i = this.context.getContentResolver().delete(localUri, null, null);
       Logger.debug("TagSyncOperation", "updatePageMark delete result=" + i);
-      MarkSyncItem[] arrayOfMarkSyncItem = MarkSyncItem.fromJsonArray(paramPageInfo.getMarks());
+      MarkSyncItem[] arrayOfMarkSyncItem = MarkSyncItem.fromJsonArray(paramPageInfo.getPagemark());
       insertMarks(this.context, paramLong, arrayOfMarkSyncItem, paramArrayList);
     }
   }
@@ -1231,7 +1231,7 @@ public class TagSyncOperation extends SyncTask
     boolean bool2 = false;
     if (paramLong > 0L)
     {
-      MarkSyncItem[] arrayOfMarkSyncItem = MarkSyncItem.fromJsonArray(paramPageInfo.getMarks());
+      MarkSyncItem[] arrayOfMarkSyncItem = MarkSyncItem.fromJsonArray(paramPageInfo.getPagemark());
       Uri localUri = ContentUris.withAppendedId(com.pelrofen.camscanner.provider.PageMarkColumns.pageUri, paramLong);
       String[] arrayOfString = { "mark_text", "mark_rotate", "mark_text_color", "mark_text_font_size", "mark_x", "mark_y", "mark_rect_height", "mark_rect_width" };
       Cursor localCursor = this.context.getContentResolver().query(localUri, arrayOfString, null, null, null);
@@ -1245,10 +1245,10 @@ public class TagSyncOperation extends SyncTask
             String str7 = arrayOfMarkSyncItem[0].getText();
             if (str7 == null)
               str7 = "";
-            String str4 = arrayOfMarkSyncItem[0].getRectSize();
+            String str4 = arrayOfMarkSyncItem[0].getRect();
             if (str4 == null)
               str4 = "";
-            String str5 = arrayOfMarkSyncItem[0].getPosString();
+            String str5 = arrayOfMarkSyncItem[0].getPos();
             if (str5 == null)
               str5 = "";
             String str6 = String.valueOf(localCursor.getFloat(7)) + "x" + localCursor.getFloat(6);
@@ -1303,10 +1303,10 @@ public class TagSyncOperation extends SyncTask
         localBuilder.withValue("mark_text", localMarkSyncItem.getText());
         localBuilder.withValue("mark_text_color", Integer.valueOf(localMarkSyncItem.getColor()));
         localBuilder.withValue("mark_text_font_size", Integer.valueOf(localMarkSyncItem.getFontSize()));
-        localBuilder.withValue("mark_x", Float.valueOf(localMarkSyncItem.getPosX()));
-        localBuilder.withValue("mark_y", Float.valueOf(localMarkSyncItem.getPosY()));
-        localBuilder.withValue("mark_rect_height", Float.valueOf(localMarkSyncItem.getRectHeight()));
-        localBuilder.withValue("mark_rect_width", Float.valueOf(localMarkSyncItem.getRectWidth()));
+        localBuilder.withValue("mark_x", Float.valueOf(localMarkSyncItem.getParsedPosX()));
+        localBuilder.withValue("mark_y", Float.valueOf(localMarkSyncItem.getParsedPosY()));
+        localBuilder.withValue("mark_rect_height", Float.valueOf(localMarkSyncItem.getParsedRectHeight()));
+        localBuilder.withValue("mark_rect_width", Float.valueOf(localMarkSyncItem.getParsedRectWidth()));
         localBuilder.withValue("mark_rotate", localMarkSyncItem.getRotate());
         if (!TextUtils.isEmpty(localMarkSyncItem.getExtra()))
           localBuilder.withValue("sync_extra_data1", localMarkSyncItem.getExtra());
