@@ -8,7 +8,7 @@ public class BaseActionbarActivity extends ActionBarActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        h().c(30);
+        getSupportActionBar().setDisplayOptions(30);
     }
 
     @Override
