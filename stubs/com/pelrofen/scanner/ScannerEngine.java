@@ -1,10 +1,13 @@
 // Stands in for libscanner.so, the native scanner engine (its JNI symbols name this class, so the
-// name stays). Images live in a table of Bitmaps under int handles; the rest is plain geometry.
+// name stays). Images live in a table of Bitmaps under int handles; the rest is plain geometry and
+// pixel arithmetic.
 package com.pelrofen.scanner;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Matrix;
+import android.graphics.Paint;
 import android.util.Log;
 
 import java.io.FileOutputStream;
@@ -154,6 +157,122 @@ public class ScannerEngine {
 		return rotation % 180 == 0 ? new int[] { w, h } : new int[] { h, w };
 	}
 
+	/**
+	 * Corners of the page in the image (top left, top right, bottom right, bottom left): the
+	 * outermost of the pixels brighter than the image's mean, on a grid of about 256 a side. Null
+	 * without an image.
+	 */
+	public static int[] detectBorderS(int handle) {
+		Bitmap bitmap = getImage(handle);
+		if (bitmap == null) {
+			return null;
+		}
+		int w = bitmap.getWidth(), h = bitmap.getHeight(), step = Math.max(1, Math.max(w, h) / 256);
+		long sum = 0, n = 0;
+		for (int y = 0; y < h; y += step) {
+			for (int x = 0; x < w; x += step, n++) {
+				sum += luma(bitmap.getPixel(x, y));
+			}
+		}
+		// the corners lie furthest along x+y (top left, bottom right) and x-y (top right, bottom left)
+		int[] bound = null;
+		for (int y = 0; y < h; y += step) {
+			for (int x = 0; x < w; x += step) {
+				if (luma(bitmap.getPixel(x, y)) * n > sum) {
+					if (bound == null) {
+						bound = new int[] { x, y, x, y, x, y, x, y };
+					}
+					corner(bound, 0, x, y, -x - y);
+					corner(bound, 2, x, y, x - y);
+					corner(bound, 4, x, y, x + y);
+					corner(bound, 6, x, y, y - x);
+				}
+			}
+		}
+		return bound;
+	}
+
+	/**
+	 * Cuts the quad out of the image and flattens it to the size nativeDewarpImagePlaneForSize
+	 * gives. 0, or -1 without an image.
+	 */
+	public static synchronized int trimImageS(int handle, int[] bound) {
+		Bitmap bitmap = images.get(handle);
+		int[] size = bitmap == null ? null : nativeDewarpImagePlaneForSize(0, bitmap.getWidth(), bitmap.getHeight(), bound);
+		if (size == null || size[0] < 1 || size[1] < 1) {
+			return -1;
+		}
+		float[] src = new float[8];
+		for (int i = 0; i < 8; i++) {
+			src[i] = bound[i];
+		}
+		Matrix matrix = new Matrix();
+		matrix.setPolyToPoly(src, 0, new float[] { 0, 0, size[0], 0, size[0], size[1], 0, size[1] }, 0, 4);
+		Bitmap out = Bitmap.createBitmap(size[0], size[1], Bitmap.Config.ARGB_8888);
+		new Canvas(out).drawBitmap(bitmap, matrix, new Paint(Paint.FILTER_BITMAP_FLAG));
+		images.put(handle, out);
+		bitmap.recycle();
+		return 0;
+	}
+
+	/**
+	 * Enhances the image in the mode's way (ScannerUtils.ENHANCE_MODE_*): no enhancing leaves it;
+	 * grey and black-and-white take the brightness, black-and-white cut at its mean; the others
+	 * stretch the darkest and brightest 1% to black and white, magic and auto also lightening the
+	 * middle. The listener hears the rows done and the percent after each tenth of the rows; a
+	 * false answer stops the work with -1. 0 when done, -1 without an image.
+	 */
+	public static int enhanceImageS(int handle, int mode, ScannerProcessListener listener) {
+		Bitmap bitmap = getImage(handle);
+		if (bitmap == null) {
+			return -1;
+		}
+		if (mode == ScannerUtils.ENHANCE_MODE_NO_ENHANCE) {
+			return listener.onProcess(0, 100) ? 0 : -1;
+		}
+		int w = bitmap.getWidth(), h = bitmap.getHeight();
+		int[] row = new int[w], hist = new int[256];
+		long sum = 0;
+		for (int y = 0; y < h; y++) {
+			bitmap.getPixels(row, 0, w, 0, y, w, 1);
+			for (int c : row) {
+				hist[luma(c)]++;
+				sum += luma(c);
+			}
+		}
+		int lo = 0, hi = 255, mean = (int) (sum / ((long) w * h)), seen = 0;
+		for (int v = 0; v < 256; v++) {
+			seen += hist[v];
+			if (seen * 100L <= (long) w * h) {
+				lo = v;
+			}
+			if (seen * 100L < 99L * w * h) {
+				hi = v + 1;
+			}
+		}
+		boolean gray = mode == ScannerUtils.ENHANCE_MODE_GRAY;
+		boolean bw = mode == ScannerUtils.ENHANCE_MODE_BLACK_WHITE || mode == ScannerUtils.ENHANCE_MODE_OLD_BLACK_WHITE;
+		boolean light = mode == ScannerUtils.ENHANCE_MODE_MAGIC || mode == ScannerUtils.ENHANCE_MODE_AUTO;
+		int[] map = new int[256];
+		for (int v = 0; v < 256; v++) {
+			double s = Math.max(0, Math.min(1, (v - lo) / (double) Math.max(1, hi - lo)));
+			map[v] = bw ? (v > mean ? 255 : 0) : (int) Math.round(255 * (light ? Math.pow(s, 0.8) : s));
+		}
+		for (int y = 0; y < h; y++) {
+			bitmap.getPixels(row, 0, w, 0, y, w, 1);
+			for (int x = 0; x < w; x++) {
+				int c = row[x];
+				row[x] = gray || bw ? 0xff000000 | map[luma(c)] * 0x010101
+						: 0xff000000 | map[(c >> 16) & 0xff] << 16 | map[(c >> 8) & 0xff] << 8 | map[c & 0xff];
+			}
+			bitmap.setPixels(row, 0, w, 0, y, w, 1);
+			if (((y + 1) * 10 / h != y * 10 / h || y + 1 == h) && !listener.onProcess(y + 1, (y + 1) * 100 / h)) {
+				return -1;
+			}
+		}
+		return 0;
+	}
+
 	private static boolean writeJpeg(Bitmap bitmap, String path, int quality) {
 		try (OutputStream out = new FileOutputStream(path)) {
 			return bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
@@ -167,6 +286,23 @@ public class ScannerEngine {
 		if (logLevel > 0) {
 			Log.w(TAG, what + " failed");
 		}
+	}
+
+	private static int luma(int c) {
+		return (77 * ((c >> 16) & 0xff) + 150 * ((c >> 8) & 0xff) + 29 * (c & 0xff)) >> 8;
+	}
+
+	/** Puts (x, y) at bound[i] when its score is the highest so far for that corner. */
+	private static void corner(int[] bound, int i, int x, int y, int score) {
+		if (score > score(bound, i)) {
+			bound[i] = x;
+			bound[i + 1] = y;
+		}
+	}
+
+	private static int score(int[] bound, int i) {
+		int x = bound[i], y = bound[i + 1];
+		return i == 0 ? -x - y : i == 2 ? x - y : i == 4 ? x + y : y - x;
 	}
 
 	private static double length(int[] q, int i, int j) {

@@ -168,7 +168,7 @@ public class BackScanUtils {
         Logger.debug(TAG, Thread.currentThread().toString() + " deliver instructions--exit");
         try {
             if (service != null) {
-                return service.isExiting();
+                return service.isBusy();
             }
         } catch (RemoteException e) {
             e.printStackTrace();
