@@ -1,5 +1,6 @@
 // Stands in for the app's cloud servers (the user, sync, msg, co, purchase and app hosts that
-// api.ApiClient calls, and the mail and web pages their answers point to): one small HTTP server on
+// api.ApiClient calls, the mail and web pages their answers point to, and the web sign-in, which
+// signs no one in, and benefit pages the account screens open): one small HTTP server on
 // 127.0.0.1 that speaks the wire format ApiClient parses and keeps accounts, SMS codes, tokens,
 // folders with revisions and files, messages and shared documents in memory. Purchases are refused
 // (unpaid): VIP "never bought", devices unregistered, signatures and orders refused; products are
@@ -220,6 +221,16 @@ public class CloudServer implements HttpHandler {
 			return purchase(path.substring(10), q);
 		if (path.equals("/app/customizelist") || path.equals("/mobile/startpic"))
 			return "{}".getBytes(); // no app content to offer
+		if (path.equals("/oauth/mlogin")) { // the web sign-in page: no provider signs anyone in here
+			out.put("Content-Type", "text/html; charset=utf-8");
+			return ("<html><body><p>No Google sign-in is offered here.</p><p><a href=\"" + base
+					+ "/oauth/mlogin?act=deny&error=access_denied\">Back</a></p></body></html>").getBytes(StandardCharsets.UTF_8);
+		}
+		if (path.equals("/user/activeguide")) { // the benefit guide the register screens show
+			out.put("Content-Type", "text/html; charset=utf-8");
+			return ("<html><body><h3>Your " + PRODUCT + " account</h3><p>Sync your documents to all your devices,"
+					+ " share them by link and work on them with others.</p></body></html>").getBytes(StandardCharsets.UTF_8);
+		}
 		if (path.equals("/mail"))
 			return String.join("\n\n", mails(q.get("to"))).getBytes(StandardCharsets.UTF_8);
 		throw new Failure(404, "no such path " + path);

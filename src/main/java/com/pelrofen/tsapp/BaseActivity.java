@@ -5,12 +5,13 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
 import android.view.MenuItem;
+import android.view.WindowManager;
 
 import com.pelrofen.app.AlertDialogBuilder;
 import com.pelrofen.app.CustomAlertDialog;
 import com.pelrofen.app.ProgressDialog2;
 import com.pelrofen.camscanner.R;
-import com.pelrofen.camscanner.util.Util;
+import com.pelrofen.purchase.PurchaseUtils;
 
 /**
  * Base activity sharing progress and error dialogs and mapping server error codes to messages.
@@ -190,10 +191,10 @@ public class BaseActivity extends ActionBarActivity
         	progressMessage = (String) savedInstanceState.get("progress_message");
         }
         
-        h().b(true);
-        h().a(true);
-        Util.setOrientation(this);
-        Util.setHiddenKeyboard(this);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        PurchaseUtils.setScreenOrientation(this);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 	}
 	
 	@Override

@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.pelrofen.camscanner.R;
-import com.pelrofen.camscanner.util.DialogHelper;
+import com.pelrofen.purchase.PurchaseUtils;
 import com.pelrofen.camscanner.provider.SyncAccountsColumns;
 import com.pelrofen.crypto.CipherSelector;
 import com.pelrofen.settings.ActionLogger;
@@ -39,7 +39,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        DialogHelper.setupActivity(this);
+        PurchaseUtils.setScreenOrientation(this);
         setContentView(R.layout.change_pwd);
         oldPwdBox = (EditText) findViewById(R.id.box_old_pwd);
         newPwdBox = (EditText) findViewById(R.id.box_new_pwd);
@@ -64,11 +64,11 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
         // variants.
         if (isSetPwd) {
             if (isFindPwd) {
-                h().b(R.string.c_title_reset_password);
+                getSupportActionBar().setTitle(R.string.c_title_reset_password);
                 oldPwdBox.setHint(R.string.a_set_hint_input_new_password);
                 newPwdBox.setHint(R.string.a_set_hint_input_new_password_again);
             } else {
-                h().b(R.string.c_title_set_pwd);
+                getSupportActionBar().setTitle(R.string.c_title_set_pwd);
                 oldPwdBox.setHint(R.string.a_global_hint_input_password);
                 newPwdBox.setHint(R.string.a_global_hint_input_password_again);
             }
@@ -87,9 +87,9 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
         String prePwd = prefs.getString("Password", null);
         String email = prefs.getString("Account", null);
 
-        String deviceId = SyncUtil.getDeviceId(this);
-        String tag = SyncUtil.getClientTag(this);
-        String model = SyncUtil.getDeviceModel();
+        String deviceId = SyncUtil.getClientId(this);
+        String tag = SyncUtil.getAppIdWithEdition(this);
+        String model = SyncUtil.getDeviceName();
 
         // The stored password is decrypted with the stored account name. If decrypt throws, prePwd
         // keeps the raw stored string and is compared as it is.
@@ -125,7 +125,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
      * @param newPwd new password in plain text
      * @return -1 means failure, 0 means success
      */
-    private int updatePassword(String email, String newPwd) {
+    int updatePassword(String email, String newPwd) {
         // If encrypt throws, newPwd keeps the value passed in, and that value is written to both
         // stores below.
         try {

@@ -46,7 +46,7 @@ class ChangePasswordTask extends AsyncTask<String, Integer, Integer>
 		String userName = email;
 		int ret_code = 0;
 		try {
-			userName = ApiClient.queryEmail(email);
+			userName = ApiClient.queryField(email != null && !email.contains("@") ? "mobile" : "email", email);
 			String type = "email";
 			// An account without "@" is treated as a mobile number. A null email is treated as an
 			// email.

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pelrofen.camscanner.R;
-import com.pelrofen.camscanner.util.DialogHelper;
+import com.pelrofen.purchase.PurchaseUtils;
 import com.pelrofen.settings.Logger;
 import com.pelrofen.settings.SoftKeyboardUtils;
 import com.pelrofen.settings.TrackerUtil;
@@ -28,7 +28,7 @@ public class CheckOauthAccountActivity extends BaseActivity implements View.OnCl
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        DialogHelper.setupActivity(this);
+        PurchaseUtils.setScreenOrientation(this);
         Intent intent = getIntent();
         if (intent != null) {
             accountName = intent.getStringExtra("extra_account_name");

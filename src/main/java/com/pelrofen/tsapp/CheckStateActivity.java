@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.pelrofen.app.ProgressDialog2;
 import com.pelrofen.camscanner.R;
-import com.pelrofen.camscanner.util.DialogHelper;
+import com.pelrofen.purchase.PurchaseUtils;
 import com.pelrofen.settings.ActionLogger;
 import com.pelrofen.settings.TrackerUtil;
 
@@ -43,7 +43,7 @@ public class CheckStateActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        DialogHelper.setupActivity(this);
+        PurchaseUtils.setScreenOrientation(this);
         setContentView(R.layout.check_state);
         findViewById(R.id.activate_btn).setOnClickListener(this);
         resendButton = (Button)findViewById(R.id.resend_btn);
@@ -81,7 +81,7 @@ public class CheckStateActivity extends BaseActivity implements View.OnClickList
     }
 
     private void updateViews() {
-        ActionBar ab = h();
+        ActionBar ab = getSupportActionBar();
         TextView title = (TextView)findViewById(R.id.check_state_title);
         TextView resendHint = (TextView)findViewById(R.id.check_state_resend_hint);
         Button activateBtn = (Button)findViewById(R.id.activate_btn);
@@ -89,13 +89,13 @@ public class CheckStateActivity extends BaseActivity implements View.OnClickList
         Button resendButton = (Button)findViewById(R.id.resend_btn);
         String titleTxt;
         if (isRegister) {
-            ab.b(R.string.c_sign_check_state_title);
+            ab.setTitle(R.string.c_sign_check_state_title);
             titleTxt = getString(R.string.check_email, email);
             resendHint.setText(R.string.no_check_email_hint);
             activateBtn.setText(R.string.login_email_btn);
             resendButton.setText(R.string.resend_activate_email_btn);
         } else {
-            ab.b(R.string.c_global_title_reset_pwd_mail);
+            ab.setTitle(R.string.c_global_title_reset_pwd_mail);
             titleTxt = getString(R.string.findpwd_email, email);
             resendHint.setText(R.string.no_email_for_pwd);
             activateBtn.setText(R.string.login_email_for_pwd);

@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.pelrofen.app.ProgressDialog2;
 import com.pelrofen.camscanner.R;
-import com.pelrofen.camscanner.util.DialogHelper;
+import com.pelrofen.purchase.PurchaseUtils;
 import com.pelrofen.camscanner.provider.SyncAccountsColumns;
 import com.pelrofen.settings.ActionLogger;
 import com.pelrofen.settings.Logger;
@@ -46,7 +46,7 @@ public class FindPasswordActivity extends BaseActivity implements TextWatcher, V
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        DialogHelper.setupActivity(this);
+        PurchaseUtils.setScreenOrientation(this);
         setContentView(R.layout.find_password);
 
         Intent intent = getIntent();
@@ -263,9 +263,9 @@ public class FindPasswordActivity extends BaseActivity implements TextWatcher, V
     }
 
     private void showCountryDialog() {
-        RegisterActivity.PhoneCountryDialogFragment dlg = new RegisterActivity.PhoneCountryDialogFragment();
-        dlg.setCountryCodeListener(new CountryCodeListener(this));
-        dlg.show(f(), "FindPasswordActivity CountryCode");
+        RegisterActivity$PhoneCountryDialogFragment dlg = new RegisterActivity$PhoneCountryDialogFragment();
+        dlg.setSelectListener(new CountryCodeListener(this));
+        dlg.show(getSupportFragmentManager(), "FindPasswordActivity CountryCode");
     }
 
     /**

@@ -8,10 +8,11 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import com.pelrofen.api.CloudSession;
 import com.pelrofen.app.AlertDialogBuilder;
 import com.pelrofen.camscanner.R;
 import com.pelrofen.camscanner.ScannerApplication;
-import com.pelrofen.camscanner.util.DialogHelper;
+import com.pelrofen.purchase.PurchaseUtils;
 import com.pelrofen.settings.TrackerUtil;
 
 /**
@@ -32,7 +33,7 @@ public class GmailLoginActivity extends FragmentActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        DialogHelper.setupActivity(this);
+        PurchaseUtils.setScreenOrientation(this);
         Intent intent = getIntent();
         if (intent != null) {
             accountName = intent.getStringExtra("extra_account_name");
@@ -67,6 +68,7 @@ public class GmailLoginActivity extends FragmentActivity {
             loginUrlPrefix = "w12013.scanhost-two.example/oauth/mlogin?act=access&code=";
             break;
         }
+        loginUrl = CloudSession.serverUrl(loginUrl);
     }
 
     @Override

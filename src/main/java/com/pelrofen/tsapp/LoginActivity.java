@@ -30,13 +30,12 @@ import com.pelrofen.camscanner.MainMenuActivity;
 import com.pelrofen.camscanner.PadSettingActivity;
 import com.pelrofen.camscanner.R;
 import com.pelrofen.camscanner.util.AppConfig;
-import com.pelrofen.camscanner.app.AppUtil;
-import com.pelrofen.camscanner.app.SyncConfig;
 import com.pelrofen.crypto.CipherSelector;
 import com.pelrofen.datastruct.EduMsg;
 import com.pelrofen.datastruct.ShareMsg;
 import com.pelrofen.datastruct.WebIntentUserInfo;
-import com.pelrofen.guide.BenefitHints;
+import com.pelrofen.displaycontrol.ExpandUtil;
+import com.pelrofen.purchase.PurchaseUtils;
 import com.pelrofen.tsapp.sync.SyncUtil;
 import com.pelrofen.settings.ActionLogger;
 import com.pelrofen.settings.Constants;
@@ -84,11 +83,13 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
     // 由网页登录 intent 带入账号
     private boolean webLoginPending = false;
     int loginState = -1;
+    // set by LoginTask once a login went through
+    boolean loginFinished = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppUtil.init(this);
+        PurchaseUtils.setScreenOrientation(this);
 
         setContentView(R.layout.login_account);
 
@@ -111,22 +112,22 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
         findViewById(R.id.benefit_hint).setOnClickListener(this);
         benefitNewView = findViewById(R.id.img_login_benefit_new);
 
-        if (BenefitHints.isShowBenefitNewHint()) {
+        if (ExpandUtil.isShowBenefitNewHint()) {
             benefitNewView.setVisibility(View.VISIBLE);
-            getActionBarHelper().setLogo(R.drawable.home_nav_logo_notice);
+            getSupportActionBar().setLogo(R.drawable.home_nav_logo_notice);
         } else {
             benefitNewView.setVisibility(View.GONE);
-            getActionBarHelper().setLogo(R.drawable.home_nav_logo);
+            getSupportActionBar().setLogo(R.drawable.home_nav_logo);
         }
 
         if (AppConfig.showVendorHint){
             findViewById(R.id.tv_vendor_hint).setVisibility(View.VISIBLE);
         }
 
-        clientId = SyncUtil.getClientId();
-        clientVersion = SyncUtil.getClientVersion(this);
+        clientId = SyncUtil.getDeviceName();
+        clientVersion = SyncUtil.getClientId(this);
 
-        clientApp = SyncUtil.getClientApp(this);
+        clientApp = SyncUtil.getAppIdWithEdition(this);
 
         Logger.error(TAG, "clientApp " + clientApp);
 
@@ -138,7 +139,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
         fillAccount(savedAccount);
         if ("com.pelrofen.camscanner.relogin".equals(intentAction)) {
             // A relogin intent resets the sync progress before anything else happens.
-            SyncUtil.resetSyncProgress(getApplicationContext(), R.layout.sync_progress);
+            SyncUtil.cancelNotification(getApplicationContext(), R.layout.sync_progress);
         }
 
         // The listener is added after the saved account is filled, so that prefill does not run
@@ -170,7 +171,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
             }
 
             // A required clear wipes any account just filled, including one used for auto-login.
-            if (SyncUtil.needsClearAccount(this)) {
+            if (AppConfig.isLoginRequired(this)) {
                 this.account.setText("");
                 this.account.requestFocus();
             }
@@ -260,7 +261,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
             // only suggest when type '@'
             if ("@".equals(email.subSequence(len - 1, len))) {
                 ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(this,
-                        R.layout.simple_dropdown_item_1line, EmailSuggester.getSuggestions(email));
+                        R.layout.simple_dropdown_item_1line, EmailSuggestions.getSuggestions(email));
                 account.setAdapter(adapter2);
                 useLocalAccounts = false;
             }
@@ -292,9 +293,9 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
         } else if (id == R.id.benefit_hint) {// 新版功能
             TrackerUtil.sendEvent2(this, TAG, "Button Action", "LoginActivity login benifit", 2106L);
             ActionLogger.log(2106);
-            BenefitHints.clearBenefitNewHintShowJson(this);
+            ExpandUtil.clearBenefitNewHintShowJson(this);
             benefitNewView.setVisibility(View.GONE);
-            getActionBarHelper().setLogo(R.drawable.home_nav_logo);
+            getSupportActionBar().setLogo(R.drawable.home_nav_logo);
             openBenefit();
         } else if (id == R.id.login_gmail_btn) {
             TrackerUtil.sendEvent2(this, TAG, "Button Action", "LoginActivity gmail login button", 2133L);
@@ -304,7 +305,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
     }
 
     private void startGmailLogin() {
-        int result = SyncUtil.getNetworkState(this);
+        int result = SyncUtil.getNetworkType(this);
         // A state of -1 shows the login failure dialog with the -99 message instead of opening
         // CheckOauthAccountActivity.
         if (result == -1) {
@@ -330,7 +331,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
             intent.putExtra("LoginActivity.change.account", changeAccount);
             setResult(RESULT_OK, intent);
             finish();
-        } else if (SyncConfig.enabled) {
+        } else if (!AppConfig.isXLargeScreen) {
             openSyncSettings();
         } else {
             openPadSettings();
@@ -415,7 +416,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
 
     }
 
-    private void openFindPassword(boolean isPhoneNumber) {
+    void openFindPassword(boolean isPhoneNumber) {
         Intent intent = new Intent(this, FindPasswordActivity.class);
         intent.putExtra("FindPasswordActivity.email", account.getText().toString());
         intent.putExtra("FindPasswordActivity.is.phone.type", isPhoneNumber);
@@ -478,7 +479,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
             new AlertDialogBuilder(this).setTitle(R.string.remind_title).setMessage(style)
                     .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
-                            AppUtil.showLoginProgress(LoginActivity.this, true);
+                            showProgress(getString(R.string.login_in));
                             startLoginTask();
                             // changeAccount is set only if the user confirms. Cancel starts no
                             // login.
@@ -486,7 +487,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
                         }
                     }).setNegativeButton(R.string.cancel, null).create().show();
         } else {
-            AppUtil.showLoginProgress(LoginActivity.this, true);
+            showProgress(getString(R.string.login_in));
             startLoginTask();
             changeAccount = false;
         }
@@ -747,7 +748,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
         if (!TextUtils.isEmpty(accountName)) {
             if (SyncUtil.isAccountLoggedIn(this)) {
                 Logger.debug(TAG, "isLoginAccount true");
-                if (accountName.equals(SyncUtil.getLoginEmail(this))) {
+                if (accountName.equals(SyncUtil.getAccount(this))) {
                     Logger.debug(TAG, "do noting");
                     // do nothing
                 } else {

@@ -2,7 +2,7 @@ package com.pelrofen.tsapp;
 
 import android.content.DialogInterface;
 
-import com.pelrofen.camscanner.util.DialogHelper;
+import com.pelrofen.camscanner.R;
 
 class LoginConfirmListener implements DialogInterface.OnClickListener {
     final LoginActivity activity;
@@ -14,7 +14,7 @@ class LoginConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int whichButton)
     {
     	activity.changeAccount = true;
-    	DialogHelper.setAccountChanged(activity, true);
+    	activity.showProgress(activity.getString(R.string.login_in));
     	activity.startLoginTask();
     }
 }

@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import com.pelrofen.camscanner.R;
 import com.pelrofen.camscanner.ScannerApplication;
 import com.pelrofen.camscanner.util.DialogHelper;
-import com.pelrofen.camscanner.util.PreferenceHelper;
 import com.pelrofen.datastruct.EduMsg;
 import com.pelrofen.datastruct.ShareMsg;
 import com.pelrofen.fax.FaxUtil;
@@ -49,29 +48,29 @@ class LoginTask extends AsyncTask<String, Integer, Integer> {
                 String action;
                 long now;
                 if (TextUtils.isEmpty(activity.accountType) || TextUtils.isEmpty(activity.refreshToken)) {
-                    String tmpId = SyncUtil.queryUserIdLocal(activity.getApplicationContext(), activity.account);
+                    String tmpId = SyncUtil.queryUserIdLocal(activity.getApplicationContext(), activity.email);
                     if (TextUtils.isEmpty(tmpId)) {
-                        tmpId = ApiClient.queryField(activity.account.contains("@") ? "email" : "mobile", activity.account);
+                        tmpId = ApiClient.queryField(activity.email.contains("@") ? "email" : "mobile", activity.email);
                     }
                     long queryTime = System.currentTimeMillis();
                     Logger.debug("LoginActivity", "queryUserId consume = " + (queryTime - startTime));
                     if (TextUtils.isEmpty(tmpId)) {
                         return 201;
                     }
-                    action = activity.account.contains("@") ? "email" : "mobile";
+                    action = activity.email.contains("@") ? "email" : "mobile";
                     if (action.equalsIgnoreCase("mobile")) {
-                        activity.account = PhoneUtil.parseNationalNumber(activity, activity.account, null);
-                        if (TextUtils.isEmpty(activity.account)) {
+                        activity.email = PhoneUtil.parseNationalNumber(activity, activity.email, null);
+                        if (TextUtils.isEmpty(activity.email)) {
                             return 201;
                         }
                     }
                     try {
                         activity.refreshToken = null;
                         activity.accountType = null;
-                        ApiClient.login(activity.account, activity.password, activity.clientId, activity.clientVersion, activity.clientApp, action, tmpId);
+                        ApiClient.login(activity.email, activity.pwd, activity.clientId, activity.clientVersion, activity.clientApp, action, tmpId);
                     } catch (TianshuException e) {
-                        Logger.debug("LoginActivity", "TianShuAPI.login2 email = " + activity.account + " type = " + action, e);
-                        ApiClient.login(activity.account, activity.password, activity.clientId, activity.clientVersion, activity.clientApp, action, tmpId);
+                        Logger.debug("LoginActivity", "TianShuAPI.login2 email = " + activity.email + " type = " + action, e);
+                        ApiClient.login(activity.email, activity.pwd, activity.clientId, activity.clientVersion, activity.clientApp, action, tmpId);
                     }
 
                     now = System.currentTimeMillis();
@@ -80,13 +79,13 @@ class LoginTask extends AsyncTask<String, Integer, Integer> {
                     try {
                         ApiClient.login(activity.accountType, activity.refreshToken, activity.clientId, activity.clientVersion, activity.clientApp, activity.refreshToken);
                     } catch (TianshuException e2) {
-                        Logger.debug("LoginActivity", "TianShuAPI.login2 loginOAuth = " + activity.account, e2);
+                        Logger.debug("LoginActivity", "TianShuAPI.login2 loginOAuth = " + activity.email, e2);
                         ApiClient.login(activity.accountType, activity.refreshToken, activity.clientId, activity.clientVersion, activity.clientApp, activity.refreshToken);
                     }
                     try {
-                        activity.account = ApiClient.getSession().getProfile().getEmail();
+                        activity.email = ApiClient.getSession().getProfile().getEmail();
                     } catch (Exception e3) {
-                        Logger.error("LoginActivity", "getUserInfo email = " + activity.account, e3);
+                        Logger.error("LoginActivity", "getUserInfo email = " + activity.email, e3);
                     }
                     action = null;
                     now = System.currentTimeMillis();
@@ -95,7 +94,7 @@ class LoginTask extends AsyncTask<String, Integer, Integer> {
 
                 UserProfile profile  = ApiClient.getSession().getProfile();
                 if(profile != null){
-                    CollaborateUtil.saveDisplayName(activity.getApplicationContext(), profile.getDisplayName());
+                    CollaborateUtil.setNickName(activity.getApplicationContext(), profile.getDisplayName());
                 }else{
                     Logger.debug("LoginActivity", "TianShuAPI.getUserInfo().getProfile() return null ");
                 }
@@ -106,7 +105,7 @@ class LoginTask extends AsyncTask<String, Integer, Integer> {
                 if ("com.pelrofen.camcard.LOGIN_CHANGE_PWD".equals(actionName)) {
                     balance = 0;
                 } else {
-                    balance = FaxUtil.queryFaxBalance(ScannerApplication.appContext);
+                    balance = FaxUtil.queryFaxBalance(ScannerApplication.deviceId);
                     long end = System.currentTimeMillis();
                     Logger.debug("LoginActivity", "QueryFaxBalance consume = " + (end - now));
                     now = end;
@@ -114,7 +113,7 @@ class LoginTask extends AsyncTask<String, Integer, Integer> {
                         if (balance < 0) {
                             return Integer.valueOf(-1);
                         }
-                    } else if (!FaxUtil.inheritBalance(ScannerApplication.appContext, uid)) {
+                    } else if (!FaxUtil.inheritBalance(ScannerApplication.deviceId, uid)) {
                         activity.isTransfer = false;
                         return Integer.valueOf(-1);
                     } else {
@@ -128,26 +127,26 @@ class LoginTask extends AsyncTask<String, Integer, Integer> {
                     resultCode = saveAndStartSync("com.pelrofen.camcard.LOGIN_SYNC".equals(actionName));
                 } else {
                     resultCode = saveAndStartSync(true);
-                    if (resultCode == 0 && SyncUtil.isSpecialAccount(ApiClient.getSession())) {
+                    if (resultCode == 0 && SyncUtil.isProfessionalUser(ApiClient.getSession())) {
                         Logger.debug("LoginActivity", "isSepcialAccount = true getPromoteMsgLink() = " + ApiClient.getSession().getPromoteMsg());
                         try {
                             activity.pendingLoginData = ShareMsg.fromEncodedString(ApiClient.getSession().getPromoteMsg());
                             if (activity.pendingLoginData != null) {
                                 Logger.info("LoginActivity", "getShare mShareMsg.toString() = " + activity.pendingLoginData.toString());
                             }
-                            ApiClient.matchEduWhiteList(activity.account);
+                            ApiClient.matchEduWhiteList(activity.email);
                             activity.loginState = 1;
                             activity.eduMsg = EduMsg.getEduMsg(DialogHelper.getLanguage(activity.getResources()), EduMsg.eduUrl);
                             SyncUtil.setEduAccount(activity.getApplicationContext(), true);
                         } catch (Exception e32) {
                             activity.loginState = 2;
                             SyncUtil.setEduAccount(activity.getApplicationContext(), false);
-                            Logger.error("LoginActivity", "isEduMail false " + activity.account, e32);
+                            Logger.error("LoginActivity", "isEduMail false " + activity.email, e32);
                         }
                     }
                 }
                 if (resultCode == 0) {
-                    activity.needVipMsg = SyncUtil.updateVipInfo(activity);
+                    activity.needVipMsg = SyncUtil.refreshVipStatus(activity);
                     Logger.debug("LoginActivity", "updateVipInfo consume = " + (System.currentTimeMillis() - now));
                     if (activity.needVipMsg) {
                         activity.vipMsg = EduMsg.getEduMsg(DialogHelper.getLanguage(activity.getResources()), EduMsg.premiumUrl);
@@ -155,7 +154,7 @@ class LoginTask extends AsyncTask<String, Integer, Integer> {
                     ScannerApplication.refreshUserState(activity.getApplicationContext());
                 }
             } catch (TianshuException e) {
-                Logger.debug("LoginActivity", "TianShuException email = " + activity.account, e);
+                Logger.debug("LoginActivity", "TianShuException email = " + activity.email, e);
                 errorMessage = e.getDetail();
                 resultCode = e.getCode();
             }
@@ -182,29 +181,29 @@ class LoginTask extends AsyncTask<String, Integer, Integer> {
         }
         Logger.info("LoginActivity", "LoginTask run result: " + result);
         LoginReporter.reportErrorCode(activity.getApplicationContext(), 1, result);
-        if (TextUtils.isEmpty(activity.account)) {
+        if (TextUtils.isEmpty(activity.email)) {
             activity.setEmailAccount(false);
         } else {
-            activity.setEmailAccount(activity.account.contains("@"));
+            activity.setEmailAccount(activity.email.contains("@"));
         }
         activity.showErrorDialog(activity.getString(R.string.login_fail), activity.getErrorMessage(result));
     }
 
     private int saveAndStartSync(boolean isOpenSync) {
         int resultCode;
-        if (TextUtils.isEmpty(uid) || !activity.saveAccount(uid, activity.account, activity.password, activity.accountType, activity.refreshToken)) {
+        if (TextUtils.isEmpty(uid) || !activity.saveAccount(uid, activity.email, activity.pwd, activity.accountType, activity.refreshToken)) {
             resultCode = -1;
         } else {
-            int collaborateCap = CollaborateUtil.getCollaborateCapacity();
-            CollaborateUtil.saveCollaborateCapacity(activity.getApplicationContext(),  collaborateCap);
-            DialogHelper.setAccountChanged(activity, true);
+            int collaborateCap = CollaborateUtil.getCollaboratorNumLimit();
+            CollaborateUtil.setCollaborateNumLimit(activity.getApplicationContext(),  collaborateCap);
+            ScannerApplication.setLoggedIn(true);
             if (isOpenSync) {
                 SyncManager.isStopped = false;
                 SyncUtil.clearSyncState(activity.getApplicationContext());
                 SyncUtil.enableSync(activity.getApplicationContext());
-                SyncUtil.initSyncAccount(activity.getApplicationContext());
-                SyncUtil.scheduleSync(activity);
-                SyncUtil.sendSyncBroadcast(activity, "com.pelrofen.camscanner_SYNC_MANUNAL");
+                SyncUtil.startSync(activity.getApplicationContext());
+                SyncUtil.startMessageServiceIntent(activity);
+                SyncUtil.startSyncAction(activity, "com.pelrofen.camscanner_SYNC_MANUNAL");
             }
             resultCode = 0;
         }
@@ -214,27 +213,29 @@ class LoginTask extends AsyncTask<String, Integer, Integer> {
 
     private void checkSpecialAccount() {
         boolean isSpecialState = false;
-        DialogHelper.setLoginFinished(activity, true);
+        activity.loginFinished = true;
         if (activity.loginState == 1 || activity.loginState == 2) {
             isSpecialState = true;
         }
         boolean showSpecialDialog = isSpecialState;
         Logger.debug("LoginActivity", "checkLoginAccountIsSpecial showSpecialDialog=" + showSpecialDialog);
         if (showSpecialDialog) {
-            showSpecialDialog = !ScannerApplication.isFullVersion() && !ScannerApplication.isOemVersion() && SyncUtil.canShowSpecialDialog(activity);
+            showSpecialDialog = !ScannerApplication.isFullVersion() && !ScannerApplication.isOemVersion() && !SyncUtil.isSpecialAccount(activity);
         }
         Logger.debug("LoginActivity", "checkLoginAccountIsSpecial showSpecialDialog=" + showSpecialDialog);
-        boolean isVip = SyncUtil.isVip(activity);
+        boolean isVip = SyncUtil.isVipActive(activity);
         Logger.debug("LoginActivity", "checkLoginAccountIsSpecial isVip " + isVip);
         if (!showSpecialDialog || isVip) {
             activity.navigateAfterLogin();
             return;
         }
-        PreferenceHelper.markSpecialAccount(activity);
+        SyncUtil.setSpecialAccount(activity, true);
         if (activity.loginState == 2) {
             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(activity);
             if (sharedPreferences.getInt(new StringBuilder("KEY_SPECIAL_UPGRADE_DLG").append(uid).toString(), -1) != 1) {
-                DialogHelper.showSpecialUpgradeDialog(activity, activity.pendingLoginData, new SpecialUpgradeListener(this, sharedPreferences));
+                ShareMsg msg = activity.pendingLoginData;
+                DialogHelper.showEduDialog(activity, msg == null ? null : new EduMsg(msg.getShowTitle(), msg.getShowMessage(),
+                        msg.getShareTitle(), msg.getShareMessage()), new SpecialUpgradeListener(this, sharedPreferences));
                 return;
             }
             activity.navigateAfterLogin();

@@ -11,9 +11,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.pelrofen.app.AlertDialogBuilder;
-import com.pelrofen.camscanner.R$id;
-import com.pelrofen.camscanner.R$layout;
-import com.pelrofen.camscanner.R$string;
+import com.pelrofen.camscanner.R;
 import com.pelrofen.settings.PhoneUtil;
 import com.pelrofen.settings.TextItem;
 
@@ -69,13 +67,13 @@ public class RegisterActivity$PhoneCountryDialogFragment extends DialogFragment
   public Dialog onCreateDialog(Bundle savedInstanceState)
   {
     AlertDialogBuilder builder = new AlertDialogBuilder(getActivity());
-    View view = View.inflate(getActivity(), R$layout.choose_country_code, null);
-    ((EditText)view.findViewById(R$id.search_input_box)).addTextChangedListener(this);
+    View view = View.inflate(getActivity(), R.layout.choose_country_code, null);
+    ((EditText)view.findViewById(R.id.search_input_box)).addTextChangedListener(this);
     ListView listView = (ListView)view.findViewById(android.R.id.list);
     this.countryAdapter = new CountryCodeAdapter(getActivity(), 0, 0, this.countries);
     listView.setAdapter(this.countryAdapter);
     listView.setOnItemClickListener(this);
-    builder.setTitle(R$string.c_title_select_country);
+    builder.setTitle(R.string.c_title_select_country);
     builder.setCustomView(view);
     return builder.create();
   }

@@ -20,12 +20,10 @@ import android.widget.Toast;
 
 import com.pelrofen.app.AlertDialogBuilder;
 import com.pelrofen.app.ProgressDialog2;
-import com.pelrofen.camscanner.R$id;
-import com.pelrofen.camscanner.R$layout;
-import com.pelrofen.camscanner.R$string;
+import com.pelrofen.camscanner.R;
 import com.pelrofen.camscanner.ScannerApplication;
 import com.pelrofen.camscanner.util.AppConfig;
-import com.pelrofen.camscanner.util.DialogHelper;
+import com.pelrofen.purchase.PurchaseUtils;
 import com.pelrofen.settings.ActionLogger;
 import com.pelrofen.settings.Constants;
 import com.pelrofen.settings.PhoneUtil;
@@ -62,8 +60,8 @@ public class RegisterActivity extends BaseActivity
   protected void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    DialogHelper.setupTheme(this);
-    setContentView(R$layout.register_account);
+    PurchaseUtils.setScreenOrientation(this);
+    setContentView(R.layout.register_account);
     initViews();
   }
 
@@ -73,32 +71,32 @@ public class RegisterActivity extends BaseActivity
    */
   private void initViews()
   {
-    this.sendButton = (Button)findViewById(R$id.send_btn);
+    this.sendButton = (Button)findViewById(R.id.send_btn);
     this.sendButton.setOnClickListener(this);
     this.sendButton.setEnabled(false);
-    this.sendValidatePhoneButton = (Button)findViewById(R$id.send_validate_phone_btn);
+    this.sendValidatePhoneButton = (Button)findViewById(R.id.send_validate_phone_btn);
     this.sendValidatePhoneButton.setOnClickListener(this);
     this.sendValidatePhoneButton.setEnabled(false);
-    this.phoneAreaView = (TextView)findViewById(R$id.register_phone_btn_area);
+    this.phoneAreaView = (TextView)findViewById(R.id.register_phone_btn_area);
     this.phoneAreaView.setOnClickListener(this);
-    this.mobileInput = (EditText)findViewById(R$id.register_mobile_number);
+    this.mobileInput = (EditText)findViewById(R.id.register_mobile_number);
     this.mobileInput.addTextChangedListener(this);
-    findViewById(R$id.register_tab_email).setOnClickListener(this);
-    findViewById(R$id.register_tab_phone).setOnClickListener(this);
-    this.emailInput = (AutoCompleteTextView)findViewById(R$id.register_email);
+    findViewById(R.id.register_tab_email).setOnClickListener(this);
+    findViewById(R.id.register_tab_phone).setOnClickListener(this);
+    this.emailInput = (AutoCompleteTextView)findViewById(R.id.register_email);
     this.emailInput.addTextChangedListener(this);
-    this.pwdInput = (EditText)findViewById(R$id.register_pwd);
+    this.pwdInput = (EditText)findViewById(R.id.register_pwd);
     this.pwdInput.addTextChangedListener(this);
-    TextView contractsLink = (TextView)findViewById(R$id.check_contracts_link);
-    contractsLink.setText(Html.fromHtml(getString(R$string.a_global_msg_agree_reg)));
+    TextView contractsLink = (TextView)findViewById(R.id.check_contracts_link);
+    contractsLink.setText(Html.fromHtml(getString(R.string.a_global_msg_agree_reg)));
     contractsLink.setMovementMethod(LinkMovementMethod.getInstance());
     Intent intent = getIntent();
     String presetAccount = "";
     if (intent.getBooleanExtra("RegisterAccountActivity.fromGuide", false))
     {
-      TextView haveAccountText = (TextView)findViewById(R$id.have_account_text);
+      TextView haveAccountText = (TextView)findViewById(R.id.have_account_text);
       haveAccountText.setOnClickListener(this);
-      haveAccountText.setText(Html.fromHtml("<u>" + getString(R$string.a_msg_benifit_have_account) + "</u>"));
+      haveAccountText.setText(Html.fromHtml("<u>" + getString(R.string.a_msg_benifit_have_account) + "</u>"));
       haveAccountText.setVisibility(View.VISIBLE);
     }
     // Only when the caller marks the launch as coming from login is a preset account read, and
@@ -126,21 +124,21 @@ public class RegisterActivity extends BaseActivity
     // With no preset account, whether the email or phone tab opens is left to
     // PhoneUtil.preferPhoneRegister.
     if (TextUtils.isEmpty(presetAccount))
-      emailTab = !PhoneUtil.preferPhoneRegister(this);
+      emailTab = !PhoneUtil.isChinaLocale(this);
     // Sets countryCode, which sendVerifyCode needs before any phone number can be validated.
     updateCountryDisplay();
     switchRegisterTab(emailTab);
-    ((RadioButton)findViewById(R$id.register_tab_email)).setChecked(emailTab);
-    ((RadioButton)findViewById(R$id.register_tab_email)).setTypeface(emailTab ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
-    ((RadioButton)findViewById(R$id.register_tab_phone)).setChecked(!emailTab);
-    ((RadioButton)findViewById(R$id.register_tab_phone)).setTypeface(!emailTab ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
-    this.eduTipsView = (TextView)findViewById(R$id.eduTips);
+    ((RadioButton)findViewById(R.id.register_tab_email)).setChecked(emailTab);
+    ((RadioButton)findViewById(R.id.register_tab_email)).setTypeface(emailTab ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
+    ((RadioButton)findViewById(R.id.register_tab_phone)).setChecked(!emailTab);
+    ((RadioButton)findViewById(R.id.register_tab_phone)).setTypeface(!emailTab ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
+    this.eduTipsView = (TextView)findViewById(R.id.eduTips);
     if (ScannerApplication.isPayVersion())
-      this.eduTipsView.setText(R$string.a_msg_label_edu_register_pay);
+      this.eduTipsView.setText(R.string.a_msg_label_edu_register_pay);
     else
-      this.eduTipsView.setText(R$string.a_msg_label_edu_register_lite);
+      this.eduTipsView.setText(R.string.a_msg_label_edu_register_lite);
     if (AppConfig.showVendorHint)
-      findViewById(R$id.tv_vendor_hint).setVisibility(View.VISIBLE);
+      findViewById(R.id.tv_vendor_hint).setVisibility(View.VISIBLE);
   }
 
   /**
@@ -160,37 +158,37 @@ public class RegisterActivity extends BaseActivity
   public void onClick(View view)
   {
     int id = view.getId();
-    if (id == R$id.send_btn)
+    if (id == R.id.send_btn)
     {
       TrackerUtil.sendEvent2(this, "RegisterActivity", "Button Action", "RegisterActivity send register email", 2111L);
       ActionLogger.log(2111);
       registerByEmail();
     }
-    else if (id == R$id.send_validate_phone_btn)
+    else if (id == R.id.send_validate_phone_btn)
     {
       TrackerUtil.sendEvent2(this, "RegisterActivity", "Button Action", "RegisterActivity send register verification code", 2138L);
       ActionLogger.log(2138);
       sendVerifyCode();
     }
-    else if (id == R$id.register_phone_btn_area)
+    else if (id == R.id.register_phone_btn_area)
     {
       TrackerUtil.sendEvent2(this, "RegisterActivity", "Button Action", "RegisterActivity event phone area", 2139L);
       ActionLogger.log(2139);
       showCountryCodeDialog();
     }
-    else if (id == R$id.register_tab_email)
+    else if (id == R.id.register_tab_email)
     {
       switchRegisterTab(true);
     }
-    else if (id == R$id.register_tab_phone)
+    else if (id == R.id.register_tab_phone)
     {
       switchRegisterTab(false);
     }
-    else if (id == R$id.have_account_text)
+    else if (id == R.id.have_account_text)
     {
       // Opens login flagged as coming from the guide, and closes this screen.
       Intent intent = new Intent(this, LoginActivity.class);
-      intent.putExtra(Constants.EXTRA_FROM_GUIDE, true);
+      intent.putExtra(Constants.extraIsFromGuide, true);
       startActivity(intent);
       finish();
     }
@@ -202,10 +200,10 @@ public class RegisterActivity extends BaseActivity
    */
   private void switchRegisterTab(boolean showEmail)
   {
-    findViewById(R$id.register_mobile_layout).setVisibility(showEmail ? View.GONE : View.VISIBLE);
-    findViewById(R$id.register_email_layout).setVisibility(!showEmail ? View.GONE : View.VISIBLE);
-    ((RadioButton)findViewById(R$id.register_tab_email)).setTypeface(showEmail ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
-    ((RadioButton)findViewById(R$id.register_tab_phone)).setTypeface(!showEmail ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
+    findViewById(R.id.register_mobile_layout).setVisibility(showEmail ? View.GONE : View.VISIBLE);
+    findViewById(R.id.register_email_layout).setVisibility(!showEmail ? View.GONE : View.VISIBLE);
+    ((RadioButton)findViewById(R.id.register_tab_email)).setTypeface(showEmail ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
+    ((RadioButton)findViewById(R.id.register_tab_phone)).setTypeface(!showEmail ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
     if (showEmail)
       this.emailInput.requestFocus();
     else
@@ -242,7 +240,7 @@ public class RegisterActivity extends BaseActivity
     }
     else
     {
-      Toast.makeText(this, R$string.c_msg_error_phone, Toast.LENGTH_LONG).show();
+      Toast.makeText(this, R.string.c_msg_error_phone, Toast.LENGTH_LONG).show();
     }
   }
 
@@ -256,11 +254,11 @@ public class RegisterActivity extends BaseActivity
     this.password = this.pwdInput.getText().toString().trim();
     if (!SyncUtil.isValidEmail(this.email))
     {
-      Toast.makeText(this, R$string.email_format_wrong, Toast.LENGTH_LONG).show();
+      Toast.makeText(this, R.string.email_format_wrong, Toast.LENGTH_LONG).show();
     }
     else if (!SyncUtil.isValidPassword(this.password))
     {
-      Toast.makeText(this, R$string.pwd_format_wrong, Toast.LENGTH_LONG).show();
+      Toast.makeText(this, R.string.pwd_format_wrong, Toast.LENGTH_LONG).show();
     }
     else
     {
@@ -270,17 +268,9 @@ public class RegisterActivity extends BaseActivity
   }
 
   /**
-   * Static bridge so other classes in this package can reach the private startCheckStateActivity.
-   */
-  static void access$2100(RegisterActivity activity, String s)
-  {
-    activity.startCheckStateActivity(s);
-  }
-
-  /**
    * Sends the values kept by registerByEmail, with empty first and last names.
    */
-  private void startCheckStateActivity(String emailPostal)
+  void redirectToAuthEmailChecker(String emailPostal)
   {
     Intent intent = new Intent(this, CheckStateActivity.class);
     intent.putExtra("CheckStateActivity.intent_is_register", true);
@@ -307,34 +297,26 @@ public class RegisterActivity extends BaseActivity
   }
 
   /**
-   * Static bridge to the private getRegisterErrorMessage.
-   */
-  static String access$2200(RegisterActivity activity, int i1)
-  {
-    return activity.getRegisterErrorMessage(i1);
-  }
-
-  /**
    * Both -100 and -99 map to the network error text. Any code not listed gets the generic failure
    * text.
    */
-  private String getRegisterErrorMessage(int errorCode)
+  String getRegisterErrorMessage(int errorCode)
   {
     String message;
     switch (errorCode)
     {
     case -100:
     case -99:
-      message = getString(R$string.c_global_toast_network_error);
+      message = getString(R.string.c_global_toast_network_error);
       break;
     case 102:
-      message = getString(R$string.email_format_wrong);
+      message = getString(R.string.email_format_wrong);
       break;
     case 202:
-      message = getString(R$string.c_tianshu_error_email_reg);
+      message = getString(R.string.c_tianshu_error_email_reg);
       break;
     default:
-      message = getString(R$string.register_fail);
+      message = getString(R.string.register_fail);
       break;
     }
     return message;
@@ -353,7 +335,7 @@ public class RegisterActivity extends BaseActivity
       {
         ProgressDialog2 progressDialog = new ProgressDialog2(this);
         dialog = progressDialog;
-        progressDialog.setMessage(getString(R$string.register_in));
+        progressDialog.setMessage(getString(R.string.register_in));
         progressDialog.setCancelable(false);
         progressDialog.setProgressStyle(0);
         break;
@@ -371,10 +353,10 @@ public class RegisterActivity extends BaseActivity
   final void showChangeEmailDialog()
   {
     AlertDialogBuilder builder = new AlertDialogBuilder(this);
-    builder.setTitle(R$string.dlg_title);
+    builder.setTitle(R.string.dlg_title);
     builder.setMessage(this.presetEmail);
-    builder.setPositiveButton(R$string.a_btn_change_email, new ClearInputListener(this));
-    builder.setNegativeButton(R$string.login_btn, new FinishRegisterListener(this));
+    builder.setPositiveButton(R.string.a_btn_change_email, new ClearInputListener(this));
+    builder.setNegativeButton(R.string.login_btn, new FinishRegisterListener(this));
     builder.create().show();
   }
 
@@ -399,14 +381,14 @@ public class RegisterActivity extends BaseActivity
           // offer domain suggestions right after the '@' is typed
           if ("@".equals(this.email.subSequence(length - 1, length)))
           {
-            ArrayAdapter adapter = new ArrayAdapter<>(this, R$layout.simple_dropdown_item_1line, EmailSuggestions.getSuggestions(this.email));
+            ArrayAdapter adapter = new ArrayAdapter<>(this, R.layout.simple_dropdown_item_1line, EmailSuggestions.getSuggestions(this.email));
             this.emailInput.setAdapter(adapter);
             this.useEmailSuggestions = false;
           }
         }
         else if (!this.useEmailSuggestions && this.emailSuffixes != null)
         {
-          ArrayAdapter adapter = new ArrayAdapter<>(this, R$layout.simple_dropdown_item_1line, this.emailSuffixes);
+          ArrayAdapter adapter = new ArrayAdapter<>(this, R.layout.simple_dropdown_item_1line, this.emailSuffixes);
           this.emailInput.setAdapter(adapter);
           this.useEmailSuggestions = true;
         }

@@ -9,11 +9,8 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.pelrofen.camscanner.R$id;
-import com.pelrofen.camscanner.R$layout;
-import com.pelrofen.camscanner.R$string;
+import com.pelrofen.camscanner.R;
 import com.pelrofen.camscanner.ScannerApplication;
-import com.pelrofen.camscanner.util.DialogHelper;
 import com.pelrofen.purchase2.PurchaseApi;
 import com.pelrofen.purchase.PurchaseUtils;
 import com.pelrofen.settings.ActionLogger;
@@ -36,16 +33,16 @@ public class RegisterBenefitActivity extends BaseActivity
   protected void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    DialogHelper.setupTheme(this);
-    setContentView(R$layout.benefit_main);
+    PurchaseUtils.setScreenOrientation(this);
+    setContentView(R.layout.benefit_main);
     this.fromSource = 0;
     Intent intent = getIntent();
     // A missing intent or missing extras leave the source at 0.
     if ((intent != null) && (intent.getExtras() != null))
       this.fromSource = intent.getExtras().getInt("fromac", 0);
-    this.benefitWebView = (WebView)findViewById(R$id.benefitWebView);
+    this.benefitWebView = (WebView)findViewById(R.id.benefitWebView);
     loadBenefitWeb();
-    findViewById(R$id.register_btn).setOnClickListener(this);
+    findViewById(R.id.register_btn).setOnClickListener(this);
     initLoginLink();
   }
 
@@ -53,10 +50,10 @@ public class RegisterBenefitActivity extends BaseActivity
   {
     if (this.fromSource == 101)
     {
-      TextView haveAccountText = (TextView)findViewById(R$id.have_account_text);
+      TextView haveAccountText = (TextView)findViewById(R.id.have_account_text);
       haveAccountText.setOnClickListener(this);
       haveAccountText.setVisibility(View.VISIBLE);
-      haveAccountText.setText(Html.fromHtml("<u>" + getString(R$string.a_msg_benifit_have_account) + "</u>"));
+      haveAccountText.setText(Html.fromHtml("<u>" + getString(R.string.a_msg_benifit_have_account) + "</u>"));
     }
   }
 
@@ -64,13 +61,13 @@ public class RegisterBenefitActivity extends BaseActivity
   public void onClick(View view)
   {
     int id = view.getId();
-    if (id == R$id.have_account_text)
+    if (id == R.id.have_account_text)
     {
       TrackerUtil.sendEvent2(this, "RegisterBenefitActivity", "Button Action", "RegisterBenefitActivity go to login", 2114L);
       ActionLogger.log(2114);
       goToLogin();
     }
-    else if (id == R$id.register_btn)
+    else if (id == R.id.register_btn)
     {
       TrackerUtil.sendEvent2(this, "RegisterBenefitActivity", "Button Action", "RegisterBenefitActivity go to register", 2110L);
       ActionLogger.log(2110);

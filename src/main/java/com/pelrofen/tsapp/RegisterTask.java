@@ -135,12 +135,12 @@ class RegisterTask extends AsyncTask<String, Void, Integer> {
 				}
 			} else if (resultCode == -99) {
 				Toast toast = Toast.makeText(activity,
-						activity.getErrorMessage(resultCode),
+						activity.getRegisterErrorMessage(resultCode),
 						Toast.LENGTH_LONG);
 				toast.show();
 			} else {
 				Toast toast = Toast.makeText(activity,
-						activity.getErrorMessage(resultCode),
+						activity.getRegisterErrorMessage(resultCode),
 						Toast.LENGTH_LONG);
 				toast.show();
 			}

@@ -21,8 +21,8 @@ class ResetPasswordTask extends AsyncTask<String, Integer, Integer> {
 
     protected Integer resetPassword(String[] params) {
         try {
-            String nationalNumber = SyncUtil.getNationalNumber();
-            this.uid = ApiClient.resetPassword(params[0], nationalNumber, "CamScanner");
+            String language = SyncUtil.getLocaleTag();
+            this.uid = ApiClient.resetPassword(params[0], language, "CamScanner");
 
             return 0;
         } catch (TianshuException e) {

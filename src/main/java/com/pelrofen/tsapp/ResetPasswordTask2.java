@@ -86,15 +86,15 @@ final int failureCode;
 	}
 	
 	private void autoLogin() {
-		Logger.debug("ChangePasswordActivity", "auto login with " + activity.userId);
+		Logger.debug("ChangePasswordActivity", "auto login with " + activity.phoneNumber);
 		Intent intent = new Intent(activity, LoginActivity.class);
 		// Clears any activities above an existing LoginActivity on the stack.
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		
 		// Without a userId the login screen opens empty instead of logging in automatically.
-		if (!TextUtils.isEmpty(activity.userId)) {
+		if (!TextUtils.isEmpty(activity.phoneNumber)) {
 			intent.putExtra("LoginActivity.is.auto.login", true);
-			intent.putExtra("LoginActivity.account", activity.userId);
+			intent.putExtra("LoginActivity.account", activity.phoneNumber);
 			intent.putExtra("LoginActivity.password", newPwd);
 		}
 		activity.startActivity(intent);

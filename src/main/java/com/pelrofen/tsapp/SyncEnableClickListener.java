@@ -3,8 +3,6 @@ package com.pelrofen.tsapp;
 import android.preference.Preference;
 import android.preference.Preference.OnPreferenceClickListener;
 
-import com.pelrofen.camscanner.util.DialogHelper;
-
 class SyncEnableClickListener implements OnPreferenceClickListener {
 	final SyncSettingActivity activity;
 	SyncEnableClickListener(SyncSettingActivity activity2) {
@@ -14,7 +12,7 @@ class SyncEnableClickListener implements OnPreferenceClickListener {
 	@Override
 	public boolean onPreferenceClick(Preference preference)
 	{
-		DialogHelper.setSyncEnabled(activity, true);
+		activity.syncStateEnabled = true;
 		activity.onResume();
 		return false;
 	}

@@ -7,14 +7,14 @@ import android.preference.Preference;
 import android.preference.PreferenceCategory;
 import android.preference.PreferenceScreen;
 
-import com.pelrofen.camscanner.R$string;
-import com.pelrofen.camscanner.R$xml;
+import com.pelrofen.camscanner.R;
 import com.pelrofen.camscanner.util.DialogHelper;
 import com.pelrofen.camscanner.settings.BasePreferenceActivity;
 import com.pelrofen.datastruct.EduMsg;
 import com.pelrofen.preference.CloudStoragePreference;
 import com.pelrofen.preference.ColorfulPreference;
 import com.pelrofen.preference.TimeFontColorPreference;
+import com.pelrofen.purchase.PurchaseUtils;
 import com.pelrofen.settings.Logger;
 import com.pelrofen.settings.SettingUtil;
 import com.pelrofen.tsapp.sync.SyncUtil;
@@ -30,14 +30,14 @@ public class SyncSettingActivity extends BasePreferenceActivity
    * Together with syncStateEnabled, this decides whether onResume queries the fax page count.
    */
   private boolean pendingFaxQuery = false;
-  private boolean syncStateEnabled = true;
+  boolean syncStateEnabled = true;
   private final int requestCodeLogin = 102;
 
   @Override
   protected void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    DialogHelper.setupTheme(this);
+    PurchaseUtils.setScreenOrientation(this);
     Intent intent = getIntent();
     if (intent != null)
     {
@@ -47,14 +47,14 @@ public class SyncSettingActivity extends BasePreferenceActivity
       if (eduMsg != null)
         DialogHelper.showShareVipDialog(this, eduMsg);
     }
-    this.isLoggedIn = DialogHelper.isLoggedIn(this);
+    this.isLoggedIn = SyncUtil.isAccountLoggedIn(this);
     initPreferences();
   }
 
   final void initAccountInfo()
   {
-    SettingUtil.setPremiumPreference(this, findPreference(getString(R$string.a_key_camscanner_account_state)),
-        (TimeFontColorPreference)findPreference(getString(R$string.a_key_camscanner_up_to_senior_account)));
+    SettingUtil.setPremiumPreference(this, findPreference(getString(R.string.a_key_camscanner_account_state)),
+        (TimeFontColorPreference)findPreference(getString(R.string.a_key_camscanner_up_to_senior_account)));
   }
 
   private void queryAccountInfo()
@@ -66,7 +66,7 @@ public class SyncSettingActivity extends BasePreferenceActivity
   {
     Preference preference = findPreference("KEY_FAX_PAGE_NUM");
     if (preference != null)
-      preference.setSummary(getString(R$string.a_msg_page_number, Integer.valueOf(pageNum)));
+      preference.setSummary(getString(R.string.a_msg_page_number, Integer.valueOf(pageNum)));
   }
 
   @Override
@@ -81,34 +81,34 @@ public class SyncSettingActivity extends BasePreferenceActivity
    */
   private void initPreferences()
   {
-    addPreferencesFromResource(R$xml.sync_setting);
+    addPreferencesFromResource(R.xml.sync_setting);
     setFaxPageNumSummary(0);
     setLogoutClickListener();
-    findPreference(getString(R$string.a_key_camscanner_account_email)).setSummary(SyncUtil.getAccount(this));
-    PreferenceCategory category = (PreferenceCategory)findPreference(getString(R$string.a_key_camscanner_account_parent));
+    findPreference(getString(R.string.a_key_camscanner_account_email)).setSummary(SyncUtil.getAccount(this));
+    PreferenceCategory category = (PreferenceCategory)findPreference(getString(R.string.a_key_camscanner_account_parent));
     setChangePasswordClickListener(category);
     // Logged in, the sync-state entry is removed. Logged out, the account state, upgrade and cloud
     // storage entries are removed instead.
     if (this.isLoggedIn)
     {
-      category.removePreference((PreferenceScreen)findPreference(getString(R$string.a_setting_sync_state_set)));
-      category.setTitle(getString(R$string.a_msg_title_account_info));
+      category.removePreference((PreferenceScreen)findPreference(getString(R.string.a_setting_sync_state_set)));
+      category.setTitle(getString(R.string.a_msg_title_account_info));
       initAccountInfo();
     }
     else
     {
-      category.removePreference((PreferenceScreen)findPreference(getString(R$string.a_key_camscanner_account_state)));
-      category.removePreference(findPreference(getString(R$string.a_key_camscanner_up_to_senior_account)));
-      category.removePreference((CloudStoragePreference)findPreference(getString(R$string.a_key_setting_cloud_storage)));
+      category.removePreference((PreferenceScreen)findPreference(getString(R.string.a_key_camscanner_account_state)));
+      category.removePreference(findPreference(getString(R.string.a_key_camscanner_up_to_senior_account)));
+      category.removePreference((CloudStoragePreference)findPreference(getString(R.string.a_key_setting_cloud_storage)));
       setSyncStateClickListener();
     }
     DialogHelper.applyAccountNameStyle(this,
-        (ColorfulPreference)findPreference(getString(R$string.a_setting_account_name)));
+        (ColorfulPreference)findPreference(getString(R.string.a_setting_account_name)));
   }
 
   void setSyncStateClickListener()
   {
-    ((PreferenceScreen)findPreference(getString(R$string.a_setting_sync_state_set)))
+    ((PreferenceScreen)findPreference(getString(R.string.a_setting_sync_state_set)))
         .setOnPreferenceClickListener(new SyncEnableClickListener(this));
   }
 
@@ -117,9 +117,9 @@ public class SyncSettingActivity extends BasePreferenceActivity
   {
     super.onResume();
     // rebuild the screen when the login state changed while paused
-    if (DialogHelper.isLoggedIn(this) != this.isLoggedIn)
+    if (SyncUtil.isAccountLoggedIn(this) != this.isLoggedIn)
     {
-      this.isLoggedIn = DialogHelper.isLoggedIn(this);
+      this.isLoggedIn = SyncUtil.isAccountLoggedIn(this);
       getPreferenceScreen().removeAll();
       initPreferences();
     }

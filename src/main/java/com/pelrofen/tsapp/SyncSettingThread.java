@@ -1,6 +1,6 @@
 package com.pelrofen.tsapp;
 
-import com.pelrofen.camscanner.util.DialogHelper;
+import com.pelrofen.camscanner.ScannerApplication;
 import com.pelrofen.tsapp.sync.SyncUtil;
 
 class SyncSettingThread extends Thread {
@@ -16,7 +16,7 @@ class SyncSettingThread extends Thread {
 		try
 		{
 			SyncUtil.refreshVipStatus(activity.getApplicationContext());
-			DialogHelper.setAccountLoggedIn(activity, SyncUtil.isAccountLoggedIn(activity));
+			ScannerApplication.setLoggedIn(SyncUtil.isAccountLoggedIn(activity));
 		} catch (Exception e)
 		{
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.pelrofen.app.ProgressDialog2;
 import com.pelrofen.camscanner.R;
 import com.pelrofen.camscanner.util.AppConfig;
-import com.pelrofen.camscanner.util.DialogHelper;
+import com.pelrofen.purchase.PurchaseUtils;
 import com.pelrofen.settings.ActionLogger;
 import com.pelrofen.settings.Constants;
 import com.pelrofen.settings.Logger;
@@ -74,7 +74,7 @@ public class VerifyPhoneActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        DialogHelper.applyScreenSettings(this);
+        PurchaseUtils.setScreenOrientation(this);
 
         setContentView(R.layout.phone_validate_layout);
 
@@ -166,9 +166,9 @@ public class VerifyPhoneActivity extends BaseActivity implements View.OnClickLis
     private void requestVerifyCode() {
         RegisterMobileTask registerMobileTask = new RegisterMobileTask();
         registerMobileTask.setActivity(this);
-        registerMobileTask.setCountry(phoneCountry);
-        registerMobileTask.setFindPassword(isFindPassword);
-        registerMobileTask.setPhoneNumber(phoneNumber);
+        registerMobileTask.setEmail(phoneCountry);
+        registerMobileTask.setResetPassword(isFindPassword);
+        registerMobileTask.setMobile(phoneNumber);
         registerMobileTask.setCallback(new VerifyDialogHandler(this));
         registerMobileTask.execute();
     }

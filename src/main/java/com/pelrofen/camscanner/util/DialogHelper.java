@@ -1,20 +1,25 @@
 package com.pelrofen.camscanner.util;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.preference.PreferenceManager;
 import android.widget.Toast;
 
 import com.pelrofen.api.ApiClient;
+import com.pelrofen.app.AlertDialogBuilder;
 import com.pelrofen.app.CustomAlertDialog;
 import com.pelrofen.camscanner.R;
+import com.pelrofen.datastruct.EduMsg;
 import com.pelrofen.log.Log2;
+import com.pelrofen.preference.ColorfulPreference;
 import com.pelrofen.settings.Logger;
 
 import java.io.File;
@@ -205,6 +210,70 @@ public class DialogHelper {
 		} catch (UnsupportedEncodingException e) {
 			Logger.error(TAG, "charset " + charset, e);
 			return null;
+		}
+	}
+
+	// ---- the account screens' dialogs and rows ----
+
+	/**
+	 * A message with a Share button, which hands a chooser for the share title and text to the
+	 * callback's onResult (or starts it when there is no callback); Cancel, and a missing message,
+	 * call onCancel.
+	 */
+	public static void showEduDialog(final Activity activity, EduMsg msg, final IntentCallback callback) {
+		if (msg == null) {
+			if (callback != null) {
+				callback.onCancel();
+			}
+			return;
+		}
+		Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
+				.putExtra(Intent.EXTRA_SUBJECT, msg.shareTitle).putExtra(Intent.EXTRA_TEXT, msg.shareMsg);
+		final Intent chooser = Intent.createChooser(send, msg.shareTitle);
+		AlertDialogBuilder builder = new AlertDialogBuilder(activity).setTitle(msg.logTitle).setMessage(msg.logMsg)
+				.setPositiveButton(R.string.a_btn_share, new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						if (callback != null) {
+							callback.onResult(chooser);
+						} else {
+							activity.startActivity(chooser);
+						}
+					}
+				});
+		if (callback != null) {
+			builder.setNegativeButton(R.string.cancel, new CallbackClickListener(callback)).setCancelable(false);
+		} else {
+			builder.setNegativeButton(R.string.cancel, null);
+		}
+		builder.create().show();
+	}
+
+	public static void showShareVipDialog(Activity activity, EduMsg msg) {
+		showEduDialog(activity, msg, null);
+	}
+
+	/**
+	 * Tells that the fax pages bought on this device now belong to the account.
+	 */
+	public static void showTransferDialog(Context context) {
+		new AlertDialogBuilder(context).setTitle(R.string.dlg_title).setMessage(R.string.a_msg_fax_balance_transferred)
+				.setPositiveButton(R.string.ok, null).create().show();
+	}
+
+	/**
+	 * The account's nick name row: the name, or a red hint while none is set.
+	 */
+	public static void applyAccountNameStyle(Context context, ColorfulPreference preference) {
+		if (preference == null) {
+			return;
+		}
+		String nickName = prefs(context).getString("KEY_NICK_NAME", null);
+		if (nickName == null || nickName.length() == 0) {
+			preference.setSummaryColor(Color.RED);
+			preference.setSummary(R.string.a_msg_tip_set_nick_name);
+		} else {
+			preference.resetSummaryColor();
+			preference.setSummary(nickName);
 		}
 	}
 }

@@ -3505,4 +3505,23 @@ public class SyncUtil {
 		Logger.info("SyncUtil", "isImageJpgComplete result=" + isComplete + " imageId id=" + imageId);
 		return isComplete;
 	}
+
+	// ---- what the account screens call at login ----
+
+	/**
+	 * Forgets the sync traces of the account before: the last sync time, the storage text and the
+	 * flag of unsynced local changes.
+	 */
+	public static void clearSyncState(Context context) {
+		PreferenceManager.getDefaultSharedPreferences(context).edit().remove("last_sync_time")
+				.remove("key_last_account_storage").commit();
+		syncFlag = false;
+	}
+
+	/**
+	 * Turns sync on, the setting DialogHelper.isSyncOptionOn reads.
+	 */
+	public static void enableSync(Context context) {
+		PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("KEY_SYNC", true).commit();
+	}
 }
