@@ -3557,5 +3557,23 @@ public class SyncUtil {
 				cursor.close();
 			}
 		}
+
+	// ---- what the account screens call at login ----
+
+	/**
+	 * Forgets the sync traces of the account before: the last sync time, the storage text and the
+	 * flag of unsynced local changes.
+	 */
+	public static void clearSyncState(Context context) {
+		PreferenceManager.getDefaultSharedPreferences(context).edit().remove("last_sync_time")
+				.remove("key_last_account_storage").commit();
+		syncFlag = false;
+	}
+
+	/**
+	 * Turns sync on, the setting DialogHelper.isSyncOptionOn reads.
+	 */
+	public static void enableSync(Context context) {
+		PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("KEY_SYNC", true).commit();
 	}
 }
