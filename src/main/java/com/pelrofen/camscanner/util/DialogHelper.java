@@ -234,6 +234,8 @@ public class DialogHelper {
 						R.color.main_title_color)), 0, title.length(), 0);
 				bar.setTitle(title);
 			}
+		}
+	}
 
 	// ---- the account screens' dialogs and rows ----
 

@@ -3557,6 +3557,7 @@ public class SyncUtil {
 				cursor.close();
 			}
 		}
+	}
 
 	// ---- what the account screens call at login ----
 
