@@ -89,6 +89,7 @@ public class ScannerApplication extends Application implements ActivityStateList
 	public static void initInBackground(Context context) {
 		Logger.initDir(context);
 		refreshUserState(context);
+		SyncUtil.startMessageService(context);
 		BackScanUtils.renew(context);
 	}
 
