@@ -1,14 +1,15 @@
 package com.pelrofen.camscanner;
 
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 
 import com.pelrofen.camscanner.fragment.MainMenuFragment;
 
 /**
- * Each event goes to drawerToggle first. 3 and 5 are Gravity.LEFT and Gravity.RIGHT, chosen by
- * whether the view is the left drawer.
+ * Each event goes to drawerToggle first. While one drawer is open the other one is locked closed
+ * (lock mode 1); 3 and 5 are Gravity.LEFT and Gravity.RIGHT.
  */
-class MainMenuDrawerListener implements android.support.v4.widget.j {
+class MainMenuDrawerListener implements DrawerLayout.DrawerListener {
     final MainMenuActivity activity;
 
     MainMenuDrawerListener(MainMenuActivity activity) {
@@ -17,41 +18,41 @@ class MainMenuDrawerListener implements android.support.v4.widget.j {
     }
 
     /**
-     * Passes 0 to drawerLayout.b and shows menu items; a(View) passes 1 and hides them.
+     * Unlocks the other drawer and shows menu items; onDrawerOpened locks it and hides them.
      */
-    public void b(View drawerView) {
-        this.activity.drawerToggle.b(drawerView);
+    public void onDrawerClosed(View drawerView) {
+        this.activity.drawerToggle.onDrawerClosed(drawerView);
         boolean isLeftDrawer = drawerView.equals(this.activity.leftDrawer);
-        this.activity.drawerLayout.b(0, isLeftDrawer ? 3 : 5);
+        this.activity.drawerLayout.setDrawerLockMode(0, isLeftDrawer ? 5 : 3);
         if(this.activity.isMainMenuFragmentShown()) {
             // The cast relies on isMainMenuFragmentShown returning true.
-            this.activity.h().a(((MainMenuFragment)this.activity.currentFragment).getTitle());
+            this.activity.getSupportActionBar().setTitle(((MainMenuFragment)this.activity.currentFragment).getTitle());
         }
         else {
-            this.activity.h().b(R.string.a_label_drawer_menu_tag);
+            this.activity.getSupportActionBar().setTitle(R.string.a_label_drawer_menu_tag);
         }
 
         this.activity.setMenuItemsVisible(true);
     }
 
-    public void a(View drawerView) {
-        this.activity.drawerToggle.a(drawerView);
-        this.activity.h().b(R.string.app_name);
+    public void onDrawerOpened(View drawerView) {
+        this.activity.drawerToggle.onDrawerOpened(drawerView);
+        this.activity.getSupportActionBar().setTitle(R.string.app_name);
         boolean isLeftDrawer = drawerView.equals(this.activity.leftDrawer);
         // onDrawerShown runs only for the left drawer.
         if(isLeftDrawer) {
             this.activity.onDrawerShown();
         }
 
-        this.activity.drawerLayout.b(1, isLeftDrawer ? 3 : 5);
+        this.activity.drawerLayout.setDrawerLockMode(1, isLeftDrawer ? 5 : 3);
         this.activity.setMenuItemsVisible(false);
     }
 
-    public void a(View drawerView, float slideOffset) {
-        this.activity.drawerToggle.a(drawerView, slideOffset);
+    public void onDrawerSlide(View drawerView, float slideOffset) {
+        this.activity.drawerToggle.onDrawerSlide(drawerView, slideOffset);
     }
 
-    public void a(int newState) {
-        this.activity.drawerToggle.a(newState);
+    public void onDrawerStateChanged(int newState) {
+        this.activity.drawerToggle.onDrawerStateChanged(newState);
     }
 }

@@ -15,7 +15,7 @@ class MainMenuRefreshCallback2 implements OnCompletedListener {
 		// The indicator may not exist yet; the update is then skipped.
 		if (activity.newMarkIndicator != null) {
 			// The new mark shows if a message is new or the group index is non-negative.
-			activity.newMarkIndicator.setShowNew(activity.hasNewMessage || ExpandUtil.getRightModuleFirstNewGroupIndex() >= 0);
+			activity.newMarkIndicator.setDotVisible(activity.hasNewMessage || ExpandUtil.getRightModuleFirstNewGroupIndex() >= 0);
 		}
 	}
 }

@@ -17,7 +17,7 @@ class RightDrawerDataListener implements com.pelrofen.displaycontrol.OnFinishLis
             // Cleared as soon as any content arrives, even when its item list is null.
             owner.waitingForData = false;
             // 101 asks the fragment's handler to show the received items
-            if (ExpandUtil.expandContent.getContent().getItems() != null && owner.handler != null) {
+            if (ExpandUtil.expandContent.getExpandModule().getRightModules() != null && owner.handler != null) {
                 owner.handler.sendEmptyMessage(101);
             }
         } else {

@@ -87,7 +87,7 @@ class TagsLoaderCallbacks
                         }
                         // The title shows name and document count, e.g. "Work(12)"; a null cursor
                         // counts as 0.
-                        fragment.activity.getActionBarHelper().setTitle((new StringBuilder(String.valueOf(fragment.pendingTagName))).append("(").append(count).append(")").toString());
+                        fragment.activity.getSupportActionBar().setTitle((new StringBuilder(String.valueOf(fragment.pendingTagName))).append("(").append(count).append(")").toString());
                     }
                 } else
                 {

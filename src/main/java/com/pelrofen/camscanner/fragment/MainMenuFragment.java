@@ -1,0 +1,490 @@
+package com.pelrofen.camscanner.fragment;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.preference.PreferenceManager;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
+import android.support.v7.widget.SearchView;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.SimpleCursorAdapter;
+
+import com.pelrofen.app.AlertDialogBuilder;
+import com.pelrofen.camscanner.MainMenuActivity;
+import com.pelrofen.camscanner.R;
+import com.pelrofen.camscanner.adapter.DocAdapter;
+import com.pelrofen.camscanner.provider.DocUris;
+import com.pelrofen.camscanner.provider.DocumentTagUris;
+import com.pelrofen.camscanner.provider.TagsColumns;
+import com.pelrofen.camscanner.util.DocHelper;
+import com.pelrofen.settings.Constants;
+import com.pelrofen.settings.Logger;
+import com.pelrofen.tsapp.sync.SyncUtil;
+import com.pelrofen.view.ImageTextButton;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The document list of the main screen: my documents (type 1) or those shared with me (type 2),
+ * all of them or those of one tag, searched by title, sorted, as a list or a grid. A document is
+ * renamed, tagged or deleted from its menu (a long press); several at once in multi-selection.
+ */
+public class MainMenuFragment extends Fragment implements LoaderManager.LoaderCallbacks<Cursor>, Handler.Callback,
+		AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, View.OnClickListener {
+	private static final String TAG = "MainMenuFragment";
+	private static final String KEY_TAG_ID = "KEY_CURRENT_TAG_ID";
+	private static final String KEY_VIEW_MODE = "KEY_DOC_VIEW_MODE";
+	public static final String ARG_DOCS_TYPE = "docs_type";
+	static final int DIALOG_DOC_MENU = 1, DIALOG_RENAME = 2, DIALOG_DELETE = 3, DIALOG_SET_TAG = 4, DIALOG_SORT = 5,
+			DIALOG_SELECT_TAG = 6;
+	/** The items of a document's menu, in the order it lists them. */
+	static final List<Integer> DOC_MENU = Arrays.asList(R.string.a_menu_rename, R.string.a_menu_set_tag,
+			R.string.a_menu_delete, R.string.a_menu_select);
+
+	MainMenuActivity activity;
+	DocAdapter adapter;
+	final Handler handler = new Handler(this);
+	long selectedDocId = -1;
+	TagPicker tagPicker;
+	int sortField;
+	int sortSequence;
+	/** A sort panel inside the screen and the dialog that holds it; this layout sorts in a dialog. */
+	View sortPanel;
+	Dialog sortPanelHelper;
+	AbsListView documentList;
+	SearchView searchView;
+	String searchText;
+	int searchMode;
+	boolean isPhoneAndIcs;
+	int viewMode;
+	boolean tagsPending;
+	long pendingTagId;
+	String pendingTagName;
+	int docsType = 1;
+	/** The tags the tag dialog lists after its first item (all documents). */
+	final ArrayList<Long> tagIds = new ArrayList<Long>();
+	private ListView listView;
+	private GridView gridView;
+	private View toolbar;
+	private View editBar;
+	private ImageTextButton[] buttons;
+
+	/** The tag filter (-2: all documents) the document list opens with. */
+	public static void saveCurrentTagId(Context context, long tagId) {
+		PreferenceManager.getDefaultSharedPreferences(context).edit().putLong(KEY_TAG_ID, tagId).commit();
+	}
+
+	@Override
+	public void onAttach(Context context) {
+		super.onAttach(context);
+		activity = (MainMenuActivity) context;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			docsType = getArguments().getInt(ARG_DOCS_TYPE, 1);
+		}
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
+		sortField = prefs.getInt("DOC_SORT_MODE", 0);
+		sortSequence = prefs.getInt("DOC_SORT_SEQ", 0);
+		viewMode = prefs.getInt(KEY_VIEW_MODE, 0);
+		long tagId = docsType == 1 ? prefs.getLong(KEY_TAG_ID, -2) : -2;
+		tagsPending = tagId > 0 && DocHelper.isTagExisting(activity, tagId);
+		pendingTagId = tagsPending ? tagId : -2;
+		pendingTagName = tagsPending ? DocHelper.getTagTitle(activity, tagId) : null;
+		isPhoneAndIcs = !getResources().getBoolean(R.bool.isLargeScreen) && Build.VERSION.SDK_INT >= 14;
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.main_doc_list, container, false);
+		listView = (ListView) view.findViewById(R.id.doc_listview);
+		gridView = (GridView) view.findViewById(R.id.doc_gridview);
+		for (AbsListView list : new AbsListView[] {listView, gridView}) {
+			list.setOnItemClickListener(this);
+			list.setOnItemLongClickListener(this);
+			list.setEmptyView(view.findViewById(R.id.empty_text));
+		}
+		searchView = (SearchView) view.findViewById(R.id.doc_search);
+		searchView.setOnQueryTextListener(new SearchQueryListener(this));
+		searchView.setOnCloseListener(new SearchCloseListener(this));
+		searchView.setOnSearchClickListener(new SearchClickListener(this));
+		searchView.setOnQueryTextFocusChangeListener(new SearchFocusListener(this));
+		toolbar = view.findViewById(R.id.main_toolbar);
+		editBar = view.findViewById(R.id.main_editbar);
+		buttons = new ImageTextButton[] {(ImageTextButton) view.findViewById(R.id.btn_switch_mode),
+				(ImageTextButton) view.findViewById(R.id.btn_sort_order), (ImageTextButton) view.findViewById(R.id.select_tag)};
+		ToolbarClickListener toolbarListener = new ToolbarClickListener(this, buttons);
+		for (ImageTextButton button : buttons) {
+			button.setOnClickListener(toolbarListener);
+		}
+		view.findViewById(R.id.doc_multi_select).setOnClickListener(toolbarListener);
+		view.findViewById(R.id.doc_multi_delete).setOnClickListener(this);
+		view.findViewById(R.id.doc_multi_tag).setOnClickListener(this);
+		return view;
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		adapter = new DocAdapter(activity, viewMode);
+		setViewMode(viewMode);
+		updateButtons(this, buttons);
+		getLoaderManager().initLoader(1, null, new TagsLoaderCallbacks(this));
+		// The tag loader loads the documents when it is done, unless a tag is chosen.
+		if (tagsPending) {
+			getLoaderManager().initLoader(0, null, this);
+		}
+	}
+
+	/** The screen's title: the kind of documents, or the chosen tag with its document count. */
+	public String getTitle() {
+		if (tagsPending) {
+			int count = adapter != null && adapter.getCursor() != null ? adapter.getCursor().getCount() : 0;
+			return pendingTagName + "(" + count + ")";
+		}
+		return activity.getString(docsType == 2 ? R.string.a_label_drawer_menu_share_doc : R.string.a_label_drawer_menu_my_doc);
+	}
+
+	private void updateTitle() {
+		if (activity.isMainMenuFragmentShown()) {
+			activity.getSupportActionBar().setTitle(getTitle());
+		}
+	}
+
+	static String docTitle(Context context, long docId) {
+		Cursor cursor = context.getContentResolver().query(ContentUris.withAppendedId(DocUris.contentUri, docId),
+				new String[] {"title"}, null, null, null);
+		String title = cursor.moveToFirst() ? cursor.getString(0) : "";
+		cursor.close();
+		return title;
+	}
+
+	void loadDocuments() {
+		getLoaderManager().restartLoader(0, null, this);
+	}
+
+	void filterDocuments() {
+		loadDocuments();
+	}
+
+	void refreshSortedList() {
+		loadDocuments();
+	}
+
+	@Override
+	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+		StringBuilder where = new StringBuilder("sync_state != 2 AND sync_state != 5 AND belong_state ")
+				.append(docsType == 2 ? "= 1" : "!= 1");
+		ArrayList<String> whereArgs = new ArrayList<String>();
+		if (tagsPending) {
+			where.append(" AND _id IN (SELECT document_id FROM mtags WHERE tag_id = ?)");
+			whereArgs.add(String.valueOf(pendingTagId));
+		}
+		if (searchMode == 1 && !TextUtils.isEmpty(searchText)) {
+			where.append(" AND title LIKE ?");
+			whereArgs.add("%" + searchText + "%");
+		}
+		return new CursorLoader(activity, DocUris.contentUri, DocAdapter.PROJECTION, where.toString(),
+				whereArgs.toArray(new String[0]), Constants.sortOrders[sortField * 2 + sortSequence]);
+	}
+
+	@Override
+	public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
+		adapter.swapCursor(cursor);
+		updateTitle();
+	}
+
+	@Override
+	public void onLoaderReset(Loader<Cursor> loader) {
+		adapter.swapCursor(null);
+	}
+
+	/** 0 shows a list, 1 a grid; the choice is kept for the next start. */
+	void setViewMode(int mode) {
+		viewMode = mode;
+		PreferenceManager.getDefaultSharedPreferences(activity).edit().putInt(KEY_VIEW_MODE, mode).commit();
+		if (documentList != null) {
+			documentList.setAdapter(null);
+		}
+		adapter.setViewMode(mode);
+		documentList = mode == 1 ? gridView : listView;
+		listView.setVisibility(mode == 1 ? View.GONE : View.VISIBLE);
+		gridView.setVisibility(mode == 1 ? View.VISIBLE : View.GONE);
+		documentList.setAdapter(adapter);
+	}
+
+	/** The switch button names the mode it switches to; the tag button names the chosen tag. */
+	static void updateButtons(MainMenuFragment fragment, ImageTextButton[] buttons) {
+		for (ImageTextButton button : buttons) {
+			if (button.getId() == R.id.btn_switch_mode) {
+				button.setTextResource(fragment.viewMode == 1 ? R.string.a_label_view_list : R.string.a_label_view_grid);
+			} else if (button.getId() == R.id.select_tag) {
+				button.setText(fragment.tagsPending ? fragment.pendingTagName : fragment.getString(R.string.a_label_all_docs));
+			}
+		}
+	}
+
+	static void setMultiSelect(MainMenuFragment fragment, boolean on) {
+		fragment.adapter.setMultiSelect(on);
+		fragment.toolbar.setVisibility(on ? View.GONE : View.VISIBLE);
+		fragment.editBar.setVisibility(on ? View.VISIBLE : View.GONE);
+	}
+
+	static void showTagMenu(MainMenuFragment fragment, Activity activity, View anchor) {
+		fragment.showDialog(DIALOG_SELECT_TAG, -1);
+	}
+
+	void showSortDialog() {
+		showDialog(DIALOG_SORT, -1);
+	}
+
+	void showDialog(int id, int position) {
+		MyDialogFragment dialog = new MyDialogFragment();
+		Bundle args = new Bundle();
+		args.putInt("id", id);
+		args.putInt("position", position);
+		dialog.setArguments(args);
+		dialog.setTargetFragment(this, 0);
+		dialog.show(getFragmentManager(), TAG);
+	}
+
+	/** A tap opens the document, or in multi-selection checks it. */
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		if (adapter.hasMultiSelection()) {
+			adapter.toggleSelected(id);
+		} else {
+			Intent intent = new Intent(Intent.ACTION_VIEW, ContentUris.withAppendedId(DocUris.contentUri, id));
+			intent.setClassName(activity, "com.pelrofen.camscanner.DocumentActivity");
+			startActivity(intent);
+		}
+	}
+
+	@Override
+	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+		if (adapter.hasMultiSelection()) {
+			adapter.toggleSelected(id);
+		} else {
+			selectedDocId = id;
+			showDialog(DIALOG_DOC_MENU, position);
+		}
+		return true;
+	}
+
+	static void onMenuItemSelected(MainMenuFragment fragment, Integer item, int position, long docId) {
+		Logger.info(TAG, "User Operation: doc menu " + item + " at " + position);
+		fragment.selectedDocId = docId;
+		if (item == R.string.a_menu_rename) {
+			fragment.showDialog(DIALOG_RENAME, position);
+		} else if (item == R.string.a_menu_set_tag) {
+			fragment.showDialog(DIALOG_SET_TAG, position);
+		} else if (item == R.string.a_menu_delete) {
+			fragment.showDialog(DIALOG_DELETE, position);
+		} else if (item == R.string.a_menu_select) {
+			setMultiSelect(fragment, true);
+			fragment.adapter.toggleSelected(docId);
+		}
+	}
+
+	/** The edit bar of multi-selection: delete or tag the checked documents. */
+	@Override
+	public void onClick(View view) {
+		if (adapter.getSelectedCount() > 0) {
+			showDialog(view.getId() == R.id.doc_multi_delete ? DIALOG_DELETE : DIALOG_SET_TAG, -1);
+		}
+	}
+
+	/** The rename dialog's OK: a new, non-empty title replaces the old one. */
+	static void onDialogConfirm(MainMenuFragment fragment, View view, DialogInterface dialog, String oldTitle) {
+		String title = ((EditText) view.findViewById(R.id.rename_dialog_docname)).getText().toString().trim();
+		if (title.length() > 0 && !title.equals(oldTitle)) {
+			ContentValues values = new ContentValues();
+			values.put("title", title);
+			values.put("modified", System.currentTimeMillis());
+			Context context = fragment.activity.getApplicationContext();
+			context.getContentResolver().update(ContentUris.withAppendedId(DocUris.contentUri, fragment.selectedDocId), values, null, null);
+			SyncUtil.updateDocSyncState(context, fragment.selectedDocId, 3, true);
+		}
+	}
+
+	/** The delete dialog's buttons: OK deletes off the UI thread. */
+	void onOptionDialogItem(int which) {
+		if (which == DialogInterface.BUTTON_POSITIVE) {
+			new Thread(new DeleteDocumentsRunnable(this)).start();
+		}
+	}
+
+	/** The tag dialog's items: the first shows all documents, the others one tag's. */
+	void onSelectDialogItem(int which) {
+		long tagId = which == 0 ? -2 : tagIds.get(which - 1);
+		saveCurrentTagId(activity, tagId);
+		tagsPending = tagId > 0;
+		pendingTagId = tagId;
+		pendingTagName = tagsPending ? DocHelper.getTagTitle(activity, tagId) : null;
+		updateButtons(this, buttons);
+		loadDocuments();
+	}
+
+	void dismissMenu() {
+		selectedDocId = -1;
+	}
+
+	/** 4: the tags are set, 5: the documents are deleted. */
+	@Override
+	public boolean handleMessage(Message msg) {
+		if (msg.what == 4 || msg.what == 5) {
+			if (isAdded()) {
+				setMultiSelect(this, false);
+				loadDocuments();
+			}
+			return true;
+		}
+		return false;
+	}
+
+	/** The tags checked in the tag dialog. */
+	static class TagPicker {
+		private final ListView list;
+
+		TagPicker(ListView list) {
+			this.list = list;
+		}
+
+		ArrayList<Long> getSelectedTags() {
+			ArrayList<Long> ids = new ArrayList<Long>();
+			for (long id : list.getCheckedItemIds()) {
+				ids.add(id);
+			}
+			return ids;
+		}
+	}
+
+	public static class MyDialogFragment extends DialogFragment {
+		@Override
+		public Dialog onCreateDialog(Bundle savedInstanceState) {
+			final MainMenuFragment fragment = (MainMenuFragment) getTargetFragment();
+			Activity activity = getActivity();
+			AlertDialogBuilder builder = new AlertDialogBuilder(activity);
+			int position = getArguments().getInt("position");
+			long docId = fragment.selectedDocId;
+			String live = "sync_state != 2";
+			switch (getArguments().getInt("id")) {
+			case DIALOG_DOC_MENU: {
+				CharSequence[] labels = new CharSequence[DOC_MENU.size()];
+				for (int i = 0; i < labels.length; i++) {
+					labels[i] = getString(DOC_MENU.get(i));
+				}
+				builder.setTitle(docTitle(activity, docId)).setItems(labels,
+						new MainMenuItemClickListener(fragment, DOC_MENU, position, docId))
+						.setNegativeButton(R.string.cancel, new MainMenuDialogClickListener(fragment));
+				break;
+			}
+			case DIALOG_RENAME: {
+				View view = LayoutInflater.from(activity).inflate(R.layout.dialog_rename, null);
+				String title = docTitle(activity, docId);
+				((EditText) view.findViewById(R.id.rename_dialog_docname)).setText(title);
+				builder.setTitle(R.string.a_menu_rename).setCustomView(view)
+						.setPositiveButton(R.string.ok, new MyDialogConfirmListener(this, fragment, view, title))
+						.setNegativeButton(R.string.cancel, new MyDialogCancelListener(this, fragment));
+				break;
+			}
+			case DIALOG_DELETE: {
+				int count = fragment.adapter.hasMultiSelection() ? fragment.adapter.getSelectedCount() : 1;
+				builder.setTitle(R.string.a_menu_delete).setMessage(getString(R.string.a_msg_delete_docs, count))
+						.setPositiveButton(R.string.ok, new MyDialogOptionListener(this, fragment))
+						.setNegativeButton(R.string.cancel, new MyDialogCancelListener(this, fragment));
+				break;
+			}
+			case DIALOG_SET_TAG: {
+				ListView list = new ListView(activity);
+				list.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE);
+				Cursor tags = activity.getContentResolver().query(TagsColumns.contentUri, new String[] {"_id", "title"},
+						live, null, "tag_num ASC");
+				list.setAdapter(new SimpleCursorAdapter(activity, android.R.layout.simple_list_item_multiple_choice, tags,
+						new String[] {"title"}, new int[] {android.R.id.text1}, 0));
+				// One document's dialog starts from the tags it has.
+				if (!fragment.adapter.hasMultiSelection()) {
+					Cursor own = activity.getContentResolver().query(DocumentTagUris.contentUri, new String[] {"tag_id"},
+							"document_id = ?", new String[] {String.valueOf(docId)}, null);
+					ArrayList<Long> ownIds = new ArrayList<Long>();
+					while (own.moveToNext()) {
+						ownIds.add(own.getLong(0));
+					}
+					own.close();
+					for (int i = 0; tags.moveToPosition(i); i++) {
+						list.setItemChecked(i, ownIds.contains(tags.getLong(0)));
+					}
+				}
+				fragment.tagPicker = new TagPicker(list);
+				builder.setTitle(R.string.a_menu_set_tag).setCustomView(list)
+						.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+							public void onClick(DialogInterface dialog, int which) {
+								new Thread(new SetTagRunnable(fragment)).start();
+							}
+						}).setNegativeButton(R.string.cancel, new MyDialogCancelListener(this, fragment));
+				break;
+			}
+			case DIALOG_SORT: {
+				View view = LayoutInflater.from(activity).inflate(R.layout.dialog_main_sort_docs, null);
+				ListView list = (ListView) view.findViewById(R.id.sort_types);
+				list.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_single_choice,
+						getResources().getStringArray(R.array.doc_sort_fields)));
+				list.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
+				list.setItemChecked(fragment.sortField, true);
+				RadioButton desc = (RadioButton) view.findViewById(R.id.sort_desc);
+				RadioButton asc = (RadioButton) view.findViewById(R.id.sort_asc);
+				(fragment.sortSequence == 0 ? desc : asc).setChecked(true);
+				list.setOnItemClickListener(new SortRadioItemClickListener(fragment, desc, asc));
+				builder.setTitle(R.string.a_title_sort).setCustomView(view)
+						.setPositiveButton(R.string.ok, new SortConfirmListener(fragment, list, desc))
+						.setNegativeButton(R.string.cancel, null);
+				break;
+			}
+			default: {
+				Cursor tags = activity.getContentResolver().query(TagsColumns.contentUri, new String[] {"_id", "title"},
+						live, null, "tag_num ASC");
+				ArrayList<String> labels = new ArrayList<String>();
+				labels.add(getString(R.string.a_label_all_docs));
+				fragment.tagIds.clear();
+				while (tags.moveToNext()) {
+					fragment.tagIds.add(tags.getLong(0));
+					labels.add(tags.getString(1));
+				}
+				tags.close();
+				builder.setTitle(R.string.a_label_select_tag).setItems(labels.toArray(new CharSequence[0]),
+						new MyDialogSelectListener(this, fragment));
+			}
+			}
+			return builder.create();
+		}
+	}
+}
