@@ -3,9 +3,9 @@ package com.pelrofen.camscanner;
 import android.content.DialogInterface;
 
 class ExitOnClickListener implements DialogInterface.OnClickListener {
-    final ExitDialogHolder holder;
+    final ExitDialogHost holder;
 
-    ExitOnClickListener(ExitDialogHolder holder) {
+    ExitOnClickListener(ExitDialogHost holder) {
         this.holder = holder;
     }
 

@@ -25,7 +25,7 @@ class HorizontalItemClickListener implements AdapterView.OnItemClickListener {
      * gives child index 2.
      */
     public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
-        com.pelrofen.camscanner.ImageScannerActivity.selectItem(this.activity, position);
+        this.activity.selectItem(position);
         int firstVisiblePosition = this.listView.getFirstVisiblePosition();
         int childIndex = this.activity.selectedIndex - firstVisiblePosition;
         int offset;

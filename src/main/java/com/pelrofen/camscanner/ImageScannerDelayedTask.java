@@ -12,7 +12,7 @@ class ImageScannerDelayedTask implements Runnable {
      * through the holder.
      */
     public void run() {
-        com.pelrofen.camscanner.ImageScannerActivity.scheduleRefresh(this.holder.activity, 800);
-        ImageScannerActivity.setRefreshing(this.holder.activity, true);
+        this.holder.activity.scheduleRefresh(800);
+        this.holder.activity.setRefreshing(true);
     }
 }

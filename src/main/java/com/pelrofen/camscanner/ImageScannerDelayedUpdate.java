@@ -11,7 +11,7 @@ class ImageScannerDelayedUpdate implements Runnable {
      * Takes the activity directly, schedules a refresh with 800, then sets the refreshing flag.
      */
     public void run() {
-        com.pelrofen.camscanner.ImageScannerActivity.scheduleRefresh(this.activity, 800);
-        ImageScannerActivity.setRefreshing(this.activity, true);
+        this.activity.scheduleRefresh(800);
+        this.activity.setRefreshing(true);
     }
 }

@@ -1,7 +1,5 @@
 package com.pelrofen.camscanner;
 
-import com.pelrofen.camscanner.util.DocHelper;
-
 class ImageScannerSyncThread extends Thread {
     final ImageScannerActivity activity;
 
@@ -15,7 +13,7 @@ class ImageScannerSyncThread extends Thread {
      * thread; failure sends 1012.
      */
     public void run() {
-        com.pelrofen.tsapp.sync.SyncUtil.createDocThumbFromPage(DocHelper.getPageId(this.activity, this.activity.docId), this.activity.docId, this.activity.thumbPath);
+        com.pelrofen.tsapp.sync.SyncUtil.createDocThumbFromPage(this.activity, this.activity.docId, this.activity.thumbPath);
         if(com.pelrofen.settings.Logger.isFileExists(this.activity.thumbPath)) {
             this.activity.onThumbReady();
         }else {

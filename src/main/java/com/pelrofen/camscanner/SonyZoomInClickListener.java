@@ -30,7 +30,7 @@ class SonyZoomInClickListener implements View.OnClickListener {
 				// A failed setParameters is only logged. The seek bar still shows the new zoom.
 				this.activity.logger.error("click zoom in ---setParamters failed ", e);
 			}
-			this.activity.zoomSeekBar.updateZoom(this.activity.currentZoom);
+			this.activity.zoomSeekBar.setZoomLevel(this.activity.currentZoom);
 		} else {
 			this.activity.zoomBar.show();
 		}

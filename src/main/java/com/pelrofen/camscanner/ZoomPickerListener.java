@@ -12,13 +12,13 @@ class ZoomPickerListener implements ZoomListener {
     @Override
     public void onZoomLevelChanged(int level) {
         activity.setZoom(level);
-        activity.logger.print(activity.logTag, "zoom---max:" + activity.maxZoom + ", current:" + activity.currentZoom);
+        activity.logger.info(activity.logTag, "zoom---max:" + activity.maxZoom + ", current:" + activity.zoomValue);
     }
 
     @Override
     public void onZoomAction(int action) {
         if (!activity.zoomLocked) {
-            activity.logger.print(activity.logTag, "zoom picker state=" + action);
+            activity.logger.info(activity.logTag, "zoom picker state=" + action);
             if (action == 0) {
                 activity.setZoom(activity.maxZoom);
             } else if (action == 1) {
@@ -27,7 +27,7 @@ class ZoomPickerListener implements ZoomListener {
                 activity.zoomTarget = -1;
                 if (activity.zoomState == 1) {
                     activity.zoomState = 2;
-                    activity.zoomView.stopSmoothZoom();
+                    activity.camera.stopSmoothZoom();
                 }
             }
         }

@@ -300,4 +300,11 @@ public class DialogHelper {
 			preference.setSummary(nickName);
 		}
 	}
+
+	/** A screen's start: phones keep to portrait, large screens turn freely. */
+	public static void init(Activity activity) {
+		if (!activity.getResources().getBoolean(R.bool.isLargeScreen)) {
+			activity.setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+		}
+	}
 }

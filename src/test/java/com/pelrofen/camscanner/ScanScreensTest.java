@@ -1,0 +1,349 @@
+package com.pelrofen.camscanner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.hardware.Camera;
+import android.net.Uri;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.pelrofen.camscanner.provider.DocUris;
+import com.pelrofen.camscanner.provider.ImageProvider;
+import com.pelrofen.camscanner.provider.PageMarkColumns;
+import com.pelrofen.camscanner.service.BackScanService;
+import com.pelrofen.camscanner.service.BackScanUtils;
+import com.pelrofen.inkcore.InkEngine;
+import com.pelrofen.scanner.ScannerUtils;
+import com.pelrofen.settings.Logger;
+import com.pelrofen.view.ZoomPicker;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** The screens that make pages: the cameras (whose picture the test gives), batch import, the scanner and the watermark. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ScanScreensTest.DeviceCamera.class)
+public class ScanScreensTest {
+	static final Application app = RuntimeEnvironment.getApplication();
+	static ServiceController<BackScanService> backScan;
+	ActivityController<? extends android.app.Activity> screen;
+
+	@Implements(Camera.class)
+	public static class DeviceCamera extends ShadowCamera {
+		static byte[] picture;
+		static int failures;
+
+		@Implementation
+		protected static Camera open() {
+			if (failures-- > 0) {
+				throw new RuntimeException("Fail to connect to camera service");
+			}
+			Camera camera = ShadowCamera.open(0);
+			Camera.Parameters params = camera.getParameters();
+			params.set("zoom-supported", "true");
+			params.set("max-zoom", "30");
+			params.set("zoom-ratios", "100,110,120,130,140,150,160,170,180,190,200,210,220,230,240,250,260,270,280,290,300,310,320,330,340,350,360,370,380,390,400");
+			camera.setParameters(params);
+			return camera;
+		}
+
+		@Implementation
+		protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+			shutter.onShutter();
+			jpeg.onPictureTaken(picture, null);
+		}
+	}
+
+	/** The device has storage, and the back-scan service runs, as the app starts it. */
+	@Before
+	public void startBackScan() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Logger.initDir(app);
+		DeviceCamera.failures = 0;
+		backScan = Robolectric.buildService(BackScanService.class).create();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BackScanService.class),
+				backScan.get().onBind(null));
+	}
+
+	@After
+	public void stop() {
+		if (screen != null) {
+			screen.pause().stop().destroy();
+		}
+		idle();
+		backScan.destroy();
+	}
+
+	/** A page lit on a dark desk, 200x240, the page 120x160. */
+	static Bitmap pagePhoto() {
+		int[] pixels = new int[200 * 240];
+		for (int i = 0; i < pixels.length; i++) {
+			int x = i % 200, y = i / 200;
+			pixels[i] = x >= 40 && x < 160 && y >= 40 && y < 200 ? Color.rgb(235, 235, 225) : Color.rgb(40, 40, 40);
+		}
+		return Bitmap.createBitmap(pixels, 200, 240, Bitmap.Config.ARGB_8888);
+	}
+
+	static byte[] jpeg(Bitmap bitmap) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+		return out.toByteArray();
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+	}
+
+	static void write(File file, byte[] bytes) throws IOException {
+		Files.write(file.toPath(), bytes);
+	}
+
+	/** Lets the threads and the main looper run until done holds, for up to 10 s. */
+	static void await(BooleanSupplier done) throws InterruptedException {
+		boolean met = false;
+		for (int i = 0; i < 500 && !(met = done.getAsBoolean()); i++) {
+			Thread.sleep(20);
+			idle();
+		}
+		assertTrue(met);
+	}
+
+	/** The document's finished pages: _data, page_num, status. */
+	static Cursor pages(long docId) {
+		return app.getContentResolver().query(ImageProvider.getPagesUri(docId), new String[] {"_data", "page_num", "status"},
+				"status = 0", null, null);
+	}
+
+	static int count(long docId) {
+		Cursor cursor = pages(docId);
+		int count = cursor.getCount();
+		cursor.close();
+		return count;
+	}
+
+	/** The document of the page named, or -1. */
+	static long docOf(String page) {
+		Cursor cursor = app.getContentResolver().query(ImageProvider.pageUri, new String[] {"document_id"},
+				"sync_image_id = ?", new String[] {page}, null);
+		long docId = cursor.moveToFirst() ? cursor.getLong(0) : -1;
+		cursor.close();
+		return docId;
+	}
+
+	static String message(Dialog dialog) {
+		return ((TextView) dialog.findViewById(com.pelrofen.app.R$id.message_panel)).getText().toString();
+	}
+
+	@Test
+	public void pictureBecomesTheNextPageOfANewDocument() throws Exception {
+		DeviceCamera.picture = jpeg(pagePhoto());
+		screen = Robolectric.buildActivity(CaptureActivity.class).setup();
+		CaptureActivity activity = (CaptureActivity) screen.get();
+		activity.findViewById(R.id.shutter_button).performClick();
+		await(() -> activity.docId > 0 && count(activity.docId) == 1);
+		Cursor page = pages(activity.docId);
+		page.moveToFirst();
+		int[] size = Logger.getSize(page.getString(0));
+		// trimmed to the page
+		assertTrue(size[0] + "x" + size[1], Math.abs(size[0] - 120) <= 3 && Math.abs(size[1] - 160) <= 3);
+		page.close();
+		await(() -> "1".equals(((TextView) activity.findViewById(R.id.multi_cap_num)).getText().toString()));
+	}
+
+	@Test
+	public void pictureOfASerialsQrCodeShowsTheSerialAndMakesNoPage() throws Exception {
+		BitMatrix matrix = new QRCodeWriter().encode("IS-Promo-7F3K9Q", BarcodeFormat.QR_CODE, 240, 240);
+		Bitmap code = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
+		for (int y = 0; y < 240; y++) {
+			for (int x = 0; x < 240; x++) {
+				code.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
+			}
+		}
+		DeviceCamera.picture = jpeg(code);
+		screen = Robolectric.buildActivity(CaptureActivity.class).setup();
+		CaptureActivity activity = (CaptureActivity) screen.get();
+		activity.findViewById(R.id.shutter_button).performClick();
+		await(() -> ShadowDialog.getLatestDialog() != null);
+		assertEquals("7F3K9Q", message(ShadowDialog.getLatestDialog()));
+		assertEquals(-1, activity.docId);
+	}
+
+	/** A camera that won't open: the dialog's button tries again once, then leaves. */
+	@Test
+	public void cameraThatFailsTwiceClosesTheScreen() {
+		DeviceCamera.failures = 2;
+		screen = Robolectric.buildActivity(CaptureActivity.class).setup();
+		idle();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(android.R.id.button3).performClick();
+		idle();
+		assertTrue(ShadowDialog.getLatestDialog() != dialog);
+		assertFalse(screen.get().isFinishing());
+		ShadowDialog.getLatestDialog().findViewById(android.R.id.button3).performClick();
+		assertTrue(screen.get().isFinishing());
+	}
+
+	/** The zoom buttons jump to the ends of the camera's zoom. */
+	@Test
+	public void zoomButtonsJumpToTheEndsOfTheZoom() {
+		screen = Robolectric.buildActivity(CaptureActivity.class).setup();
+		CaptureActivity activity = (CaptureActivity) screen.get();
+		ZoomPicker bar = (ZoomPicker) activity.findViewById(R.id.zoom_bar);
+		activity.findViewById(R.id.zoom_in).performClick();
+		assertEquals(30, activity.camera.getParameters().getZoom());
+		assertEquals(30, bar.getProgress());
+		activity.findViewById(R.id.zoom_out).performClick();
+		assertEquals(0, activity.camera.getParameters().getZoom());
+		assertEquals(0, bar.getProgress());
+	}
+
+	/** The alternate camera lists its picture sizes, takes the one chosen and makes the page. */
+	@Test
+	public void alternateCameraTakesThePictureAtTheChosenSize() throws Exception {
+		DeviceCamera.picture = jpeg(pagePhoto());
+		screen = Robolectric.buildActivity(SonyCaptureActivity.class).setup();
+		SonyCaptureActivity activity = (SonyCaptureActivity) screen.get();
+		activity.findViewById(R.id.sizeBtn).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		android.widget.ListView list = ((com.pelrofen.app.CustomAlertDialog) dialog).getListView();
+		TextView row = (TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.itemCheckView);
+		assertEquals("468K (800x600)", row.getText().toString());
+		list.performItemClick(null, 2, 2);
+		dialog.findViewById(android.R.id.button3).performClick();
+		assertEquals(800, activity.camera.getParameters().getPictureSize().width);
+		activity.findViewById(R.id.shutter_button).performClick();
+		await(() -> activity.scanImageId != null && docOf(activity.scanImageId) > 0 && count(docOf(activity.scanImageId)) == 1);
+	}
+
+	/** Images shared to the app become the pages of a new document, which opens; the gallery gets their files. */
+	@Test
+	public void sharedImagesBecomeThePagesOfANewDocument() throws Exception {
+		ArrayList<Uri> uris = new ArrayList<Uri>();
+		for (int i = 0; i < 2; i++) {
+			File file = new File(Logger.TEMP_DIR, "shared" + i + ".jpg");
+			write(file, jpeg(pagePhoto()));
+			uris.add(Uri.fromFile(file));
+		}
+		Intent share = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/*").putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
+		screen = Robolectric.buildActivity(BatchModeActivity.class, share).setup();
+		BatchModeActivity activity = (BatchModeActivity) screen.get();
+		await(() -> activity.isFinishing() && count(activity.docId) == 2);
+		assertEquals(ContentUris.withAppendedId(DocUris.contentUri, activity.docId), shadowOf(activity).getNextStartedActivity().getData());
+		await(() -> {
+			for (Intent started; (started = shadowOf(app).getNextStartedService()) != null;) {
+				String[] paths = started.getStringArrayExtra("ImageRegisterService.multifilepaths");
+				if (paths != null) {
+					return paths.length == 2 && new File(paths[1]).isFile();
+				}
+			}
+			return false;
+		});
+	}
+
+	/** The scanner cuts the page out along the border it found, enhances it and saves it as a new document's page. */
+	@Test
+	public void scannerCutsThePageOutAlongItsBorderIntoANewDocument() throws Exception {
+		File photo = new File(Logger.TEMP_DIR, "photo.jpg");
+		write(photo, jpeg(pagePhoto()));
+		screen = Robolectric.buildActivity(ImageScannerActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(photo))).setup();
+		ImageScannerActivity activity = (ImageScannerActivity) screen.get();
+		com.pelrofen.view.ImageEditView view = (com.pelrofen.view.ImageEditView) activity.findViewById(R.id.image_scan_view);
+		await(() -> view.getDrawable() != null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		activity.findViewById(R.id.image_scan_process_btn).performClick();
+		View finish = activity.findViewById(R.id.image_scan_finish_btn);
+		await(() -> finish.getVisibility() == View.VISIBLE);
+		finish.performClick();
+		await(activity::isFinishing);
+		long docId = shadowOf(activity).getResultIntent().getLongExtra("doc_id", -1);
+		Cursor page = app.getContentResolver().query(ImageProvider.getPagesUri(docId), new String[] {"_data", "enhance_mode"}, null, null, null);
+		assertTrue(page.moveToFirst());
+		int[] size = Logger.getSize(page.getString(0));
+		assertTrue(size[0] + "x" + size[1], Math.abs(size[0] - 120) <= 3 && Math.abs(size[1] - 160) <= 3);
+		assertEquals(ScannerUtils.getCurrentEnhanceMode(app), page.getInt(1));
+		page.close();
+		Cursor doc = app.getContentResolver().query(ContentUris.withAppendedId(DocUris.contentUri, docId), new String[] {"minithumb_data"}, null, null, null);
+		assertTrue(doc.moveToFirst() && doc.getBlob(0) != null);
+		doc.close();
+	}
+
+	/** The mark typed on a page is saved for it (page_mark) and drawn into its picture from a clean backup. */
+	@Test
+	public void watermarkIsSavedForThePageAndDrawnIntoItsPicture() throws Exception {
+		long docId = ContentUris.parseId(Logger.createDoc(app, "Invoice"));
+		File picture = new File(Logger.buildImageDataPath(false, "wm.jpg"));
+		write(picture, jpeg(pagePhoto()));
+		ContentValues values = new ContentValues();
+		values.put("document_id", docId);
+		values.put("page_num", 1);
+		values.put("_data", picture.getPath());
+		values.put("sync_image_id", "wm");
+		long pageId = ContentUris.parseId(app.getContentResolver().insert(ImageProvider.pageUri, values));
+		screen = Robolectric.buildActivity(WaterMarkActivity.class, new Intent().putExtra("image_id", pageId)).setup();
+		WaterMarkActivity activity = (WaterMarkActivity) screen.get();
+		idle();
+		View view = activity.findViewById(R.id.waterImageView);
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+			view.onTouchEvent(MotionEvent.obtain(0, 0, action, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+		}
+		((EditText) activity.findViewById(R.id.waterInvisibleET)).setText("PAID");
+		GridView colors = (GridView) activity.findViewById(R.id.colorListView);
+		colors.performItemClick(null, 1, 1);
+		shadowOf(activity).clickMenuItem(2);
+		await(activity::isFinishing);
+		Cursor mark = app.getContentResolver().query(PageMarkColumns.contentUri,
+				new String[] {"mark_text", "mark_text_color", "mark_x", "mark_y"}, "page_id = ?", new String[] {"" + pageId}, null);
+		assertTrue(mark.moveToFirst());
+		assertEquals("PAID", mark.getString(0));
+		assertEquals(Color.BLACK, InkEngine.RGBA2ARGB(mark.getInt(1)));
+		// across the middle of the 200x240 picture
+		assertEquals(100, mark.getFloat(2), 2);
+		assertEquals(120, mark.getFloat(3), 2);
+		mark.close();
+		Cursor page = app.getContentResolver().query(ContentUris.withAppendedId(ImageProvider.contentUri, pageId),
+				new String[] {"image_backup"}, null, null, null);
+		assertTrue(page.moveToFirst() && new File(page.getString(0)).isFile());
+		page.close();
+	}
+}
