@@ -191,8 +191,6 @@ public class ApiClient {
 				return;
 		}
 		setDownloading(false);
-		loginId = login_id;
-		loginPassword = password;
 		ApiClient.client = client;
 		ApiClient.clientId = client_id;
 		ApiClient.clientApp = client_app;
@@ -200,8 +198,8 @@ public class ApiClient {
 		StringBuilder args = new StringBuilder();
 		args.append("/login2");
 		args.append("?user=").append(login_id);
-		password = md5Hex(new StringBuilder(String.valueOf(password)).append("_ExampleCo").toString());
-		args.append("&password=").append(md5Hex(new StringBuilder(String.valueOf(password)).append("_").append(deviceInfo).toString()));
+		String hash = md5Hex(new StringBuilder(String.valueOf(password)).append("_ExampleCo").toString());
+		args.append("&password=").append(md5Hex(new StringBuilder(String.valueOf(hash)).append("_").append(deviceInfo).toString()));
 		args.append("&client=").append(UrlEncoder.encodeUrl(client));
 		args.append("&client_id=").append(client_id);
 		args.append(client_app == null ? "" : new StringBuilder("&client_app=").append(UrlEncoder.encodeUrl(client_app)).toString());
@@ -211,6 +209,9 @@ public class ApiClient {
 			args.append("&show_info=").append(showInfo);
 		}
 		request(args.toString(), new TokenFolderHandler(), 0, false);
+		// only credentials the server took stand for the session (a refused retry must not find them)
+		loginId = login_id;
+		loginPassword = password;
 	}
 
 	public static synchronized void login(String email, String password, String client, String client_id, String client_app, String access_token) throws TianshuException {
