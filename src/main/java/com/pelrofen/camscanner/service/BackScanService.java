@@ -104,10 +104,7 @@ public class BackScanService extends Service {
             BackScanItem item;
             while ((item = nextTask()) != null) {
                 scan(item);
-                synchronized (tasks) {
-                    tasks.remove(item);
-                    current = null;
-                }
+                done(item);
             }
         } catch (InterruptedException e) {
             Logger.warn(TAG, "worker interrupted", e);
@@ -161,6 +158,7 @@ public class BackScanService extends Service {
                 deletePage(item);
             }
             if (result != STOPPED) {
+                done(item);
                 broadcast(ERROR, item.size, -1, 0);
             }
             return;
@@ -176,7 +174,16 @@ public class BackScanService extends Service {
         if (pageNum == 1) {
             DocHelper.refreshDocThumb(this, item.size);
         }
+        done(item);
         broadcast(COMPLETE, pageId, pageNum, queryInt(ContentUris.withAppendedId(DocUris.contentUri, item.size), "pages", null, null));
+    }
+
+    /** The task leaves the queue, before its callbacks hear of it. */
+    private void done(BackScanItem item) {
+        synchronized (tasks) {
+            tasks.remove(item);
+            current = null;
+        }
     }
 
     /** 0 when the image became the page at data, STOPPED, or -1 when the engine failed. */
