@@ -31,7 +31,7 @@ public class AppContext extends ScannerApplication {
     		// dir>".
     		final String filesDir = context.getFilesDir().getParent();
     		SettingUtil.documentsDbPath = filesDir + "/databases/documentshd.db";
-    		SettingUtil.prefsFilePath = filesDir + "/shared_prefs/com.pelrofen.camscanner" + "hd" + "_preferences.xml";
+    		SettingUtil.prefsFilePath = filesDir + "/shared_prefs/" + context.getPackageName() + "_preferences.xml";
     	}
     	catch (NullPointerException e)
     	{

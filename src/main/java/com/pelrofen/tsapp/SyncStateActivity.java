@@ -4,8 +4,7 @@ import android.os.Bundle;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 
-import com.pelrofen.camscanner.R$string;
-import com.pelrofen.camscanner.R$xml;
+import com.pelrofen.camscanner.R;
 import com.pelrofen.camscanner.util.DialogHelper;
 import com.pelrofen.camscanner.settings.BasePreferenceActivity;
 import com.pelrofen.preference.ListPreference;
@@ -29,9 +28,9 @@ public class SyncStateActivity extends BasePreferenceActivity
   {
     super.onCreate(savedInstanceState);
     DialogHelper.setupTheme(this);
-    addPreferencesFromResource(R$xml.sync_state_setting);
+    addPreferencesFromResource(R.xml.sync_state_setting);
     initPreferences();
-    CheckBoxPreference rawImageSyncPreference = (CheckBoxPreference)findPreference(getString(R$string.key_setting_open_raw_image_sync));
+    CheckBoxPreference rawImageSyncPreference = (CheckBoxPreference)findPreference(getString(R.string.key_setting_open_raw_image_sync));
     // The toggle is optional in the layout and is skipped when absent.
     if (rawImageSyncPreference != null)
     {
@@ -60,10 +59,10 @@ public class SyncStateActivity extends BasePreferenceActivity
   {
     this.syncPreference = (SyncPreference)findPreference("setting_sync_click");
     this.syncPreference.setSummary(DialogHelper.getSyncStateSummary(this));
-    ListPreference networkPreference = (ListPreference)findPreference(getString(R$string.key_sync_network));
+    ListPreference networkPreference = (ListPreference)findPreference(getString(R.string.key_sync_network));
     updateNetworkSummary(networkPreference, DialogHelper.getSyncNetworkType(this));
     networkPreference.setOnPreferenceChangeListener(new SyncNetworkChangeListener(this));
-    networkPreference.setNegativeButtonText(R$string.cancel);
+    networkPreference.setNegativeButtonText(R.string.cancel);
   }
 
   /**
@@ -75,14 +74,14 @@ public class SyncStateActivity extends BasePreferenceActivity
     String summary;
     if (progress >= 0 && progress <= 100)
     {
-      summary = getString(R$string.c_label_sync_progress, String.valueOf(progress) + "%");
+      summary = getString(R.string.c_label_sync_progress, String.valueOf(progress) + "%");
     }
     else
     {
       // outside 0..100 no sync is running, so show the last sync time
       long lastSyncTime = getPreferenceManager().getSharedPreferences().getLong("last_sync_time", 0L);
       Date date = new Date(lastSyncTime);
-      summary = lastSyncTime == 0L ? "" : getString(R$string.a_msg_last_sync_time, date.toLocaleString());
+      summary = lastSyncTime == 0L ? "" : getString(R.string.a_msg_last_sync_time, date.toLocaleString());
     }
     this.syncPreference.setSummary(summary);
   }
@@ -93,9 +92,9 @@ public class SyncStateActivity extends BasePreferenceActivity
    */
   private void updateNetworkSummary(Preference preference, Object networkType)
   {
-    if (networkType.equals(getString(R$string.set_sync_wifi)))
-      preference.setSummary(R$string.a_sync_setting_network_wifi);
+    if (networkType.equals(getString(R.string.set_sync_wifi)))
+      preference.setSummary(R.string.a_sync_setting_network_wifi);
     else
-      preference.setSummary(R$string.a_sync_setting_network_all);
+      preference.setSummary(R.string.a_sync_setting_network_all);
   }
 }

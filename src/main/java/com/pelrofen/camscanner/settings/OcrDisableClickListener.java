@@ -14,7 +14,7 @@ class OcrDisableClickListener implements Preference.OnPreferenceClickListener {
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        OcrSettingActivity.access$1300(activity, false);
+        activity.setOcrEnabled(false);
         // Returning false leaves the click unconsumed for default handling.
         return false;
     }

@@ -14,7 +14,7 @@ class OcrEnableClickListener implements Preference.OnPreferenceClickListener {
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        OcrSettingActivity.access$1300(activity, true);
+        activity.setOcrEnabled(true);
         // Returning false leaves the click unconsumed for default handling.
         return false;
     }

@@ -7,9 +7,7 @@ import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.preference.PreferenceScreen;
 
-import com.pelrofen.camscanner.R$array;
-import com.pelrofen.camscanner.R$string;
-import com.pelrofen.camscanner.R$xml;
+import com.pelrofen.camscanner.R;
 import com.pelrofen.camscanner.ScannerApplication;
 import com.pelrofen.camscanner.util.DialogHelper;
 import com.pelrofen.scanner.ScannerUtils;
@@ -30,11 +28,11 @@ public class ScanSettingActivity extends BasePreferenceActivity {
         DialogHelper.applyActivityTheme(this);
 
         // Load the preference from an XML resource
-        addPreferencesFromResource(R$xml.settings_scan);
+        addPreferencesFromResource(R.xml.settings_scan);
         
         // Indexed in onResume by the current enhance mode index, which must stay below this
         // array's length or the lookup throws.
-        enhanceModeNames = getResources().getStringArray(R$array.entries_enhance_mode_name);
+        enhanceModeNames = getResources().getStringArray(R.array.entries_enhance_mode_name);
 
         setupUpdatePdf();
 
@@ -51,7 +49,7 @@ public class ScanSettingActivity extends BasePreferenceActivity {
 
         // When the feature is off, the entry is removed only if the layout actually contains it.
         CheckBoxPreference tenMillionCheckBox = (CheckBoxPreference)
-            findPreference(getString(R$string.KEY_ENABLE_TEN_MILLION));
+            findPreference(getString(R.string.KEY_ENABLE_TEN_MILLION));
         boolean enabled = ScannerApplication.isTenMillionEnabled();
         if (enabled) {
             SettingUtil.setSyncPreference(this, tenMillionCheckBox);
@@ -82,13 +80,13 @@ public class ScanSettingActivity extends BasePreferenceActivity {
         // Summaries are set here rather than in onCreate, so a value changed elsewhere shows when
         // the screen returns.
         int enhanceIndex = ScannerUtils.getCurrentEnhanceModeIndex(this);
-        Preference enhanceModePreference = findPreference(getString(R$string.key_enhance_mode_index));
+        Preference enhanceModePreference = findPreference(getString(R.string.key_enhance_mode_index));
         if (null != enhanceModePreference) {
             enhanceModePreference.setSummary(enhanceModeNames[enhanceIndex]);
         }
 
         int default_name_index = DialogHelper.getDefaultNameIndex(this);
-        Preference pref_default_scan_title = findPreference(getString(R$string.key_setting_scan_default_name));
+        Preference pref_default_scan_title = findPreference(getString(R.string.key_setting_scan_default_name));
         if (pref_default_scan_title != null) {
             pref_default_scan_title.setSummary(Logger.getDefaultName(this, default_name_index));
         }
@@ -105,7 +103,7 @@ public class ScanSettingActivity extends BasePreferenceActivity {
      * on the next line.
      */
     private void setupUpdatePdf() {
-        String key = getString(R$string.key_setting_update_pdf);
+        String key = getString(R.string.key_setting_update_pdf);
         Preference pref = findPreference(key);
         pref.setOnPreferenceClickListener(new UpdatePdfClickListener(this));
     }

@@ -7,8 +7,7 @@ import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
-import com.pelrofen.camscanner.R$string;
-import com.pelrofen.camscanner.R$xml;
+import com.pelrofen.camscanner.R;
 import com.pelrofen.camscanner.util.DialogHelper;
 import com.pelrofen.settings.Logger;
 import com.pelrofen.settings.SettingUtil;
@@ -24,7 +23,7 @@ public class SecurityAndBackupSettingActivity extends BasePreferenceActivity {
         DialogHelper.applyActivityTheme(this);
 
         // Load the preference from an XML resource
-        addPreferencesFromResource(R$xml.settings_security_and_backup);
+        addPreferencesFromResource(R.xml.settings_security_and_backup);
 
         setupExportImport();
         setupEncryption();
@@ -47,7 +46,7 @@ public class SecurityAndBackupSettingActivity extends BasePreferenceActivity {
     }
 
     private void setupEncryption() {
-        String key = getString(R$string.key_setting_encrypt);
+        String key = getString(R.string.key_setting_encrypt);
         Preference pref = findPreference(key);
 
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
@@ -57,22 +56,22 @@ public class SecurityAndBackupSettingActivity extends BasePreferenceActivity {
         // With a stored password the entry offers clearing it; otherwise it offers creating one.
         if (!TextUtils.isEmpty(enPassword)) {
             Logger.debug("SecurityAndBackupSettingActivity", "password not null");
-            pref.setTitle(R$string.a_set_title_clear_password);
-            pref.setSummary(R$string.a_set_msg_clear_password);
+            pref.setTitle(R.string.a_set_title_clear_password);
+            pref.setSummary(R.string.a_set_msg_clear_password);
         } else {
             Logger.debug("SecurityAndBackupSettingActivity", "password null");
-            pref.setTitle(R$string.a_set_title_create_password);
-            pref.setSummary(R$string.a_set_msg_encrypt);
+            pref.setTitle(R.string.a_set_title_create_password);
+            pref.setSummary(R.string.a_set_msg_encrypt);
         }
 
         pref.setOnPreferenceClickListener(new EncryptClickListener(this));
     }
 
     private void setupExportImport() {
-        String key_export = getString(R$string.key_setting_export);
+        String key_export = getString(R.string.key_setting_export);
         Preference exportPref = findPreference(key_export);
 
-        String key_import = getString(R$string.key_setting_import);
+        String key_import = getString(R.string.key_setting_import);
         Preference importPref = findPreference(key_import);
 
         // The export entry is handed over without a null check here, unlike the import entry

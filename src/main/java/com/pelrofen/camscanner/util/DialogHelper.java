@@ -300,4 +300,29 @@ public class DialogHelper {
 			preference.setSummary(nickName);
 		}
 	}
+
+	// ---- settings screens (scan, security and backup, sync state) ----
+
+	/** A settings screen's set-up: its orientation as the app's other screens have it. */
+	public static void applyActivityTheme(Activity activity) {
+		Util.setOrientation(activity);
+	}
+
+	public static void setupTheme(Activity activity) {
+		applyActivityTheme(activity);
+	}
+
+	/** The sync entry's summary: "syncing" while a sync runs, else the last sync time. */
+	public static String getSyncStateSummary(Context context) {
+		return com.pelrofen.tsapp.sync.SyncManager.getInstance(context).isSyncing()
+				? context.getString(R.string.a_label_syncing) : getLastSyncSummary(context);
+	}
+
+	public static String getSyncNetworkType(Context context) {
+		return getSyncNetworkOption(context);
+	}
+
+	public static String getLastSyncSummary(Context context) {
+		return getLastSyncTimeText(context);
+	}
 }
