@@ -23,7 +23,6 @@ import com.pelrofen.camscanner.ScannerApplication;
 import com.pelrofen.camscanner.service.BuyVipService;
 import com.pelrofen.camscanner.util.AppConfig;
 import com.pelrofen.camscanner.util.Util;
-import com.pelrofen.network.api.WebApi;
 import com.pelrofen.plugin.PluginManager;
 import com.pelrofen.purchase.PurchaseApi;
 import com.pelrofen.purchase.PurchaseUtils;
@@ -58,7 +57,7 @@ public class AccountUpgradeLocalActivity extends BaseActionbarActivity implement
 	
 	private WebView localeWebView;
 	private WebView premiumWebView;
-	private String userId;
+	String userId;
 	private String propertyId = "CamScanner_VIP";
 	private String productId;
 	private String expireTime;
@@ -77,8 +76,8 @@ public class AccountUpgradeLocalActivity extends BaseActionbarActivity implement
 		super.onCreate(savedInstanceState);
 		
 		Util.setOrientation(this);
-        h().b(true);
-		h().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
 		Util.setHiddenKeyboard(this);
 		
 		// On a fresh start the uid and VIP info are read from storage. A sync thread starts only
@@ -111,11 +110,11 @@ public class AccountUpgradeLocalActivity extends BaseActionbarActivity implement
 		// disagree.
 		if(SyncUtil.isVipActive(getApplicationContext()))
 		{
-			h().b(R.string.a_label_premium_description);
+			getSupportActionBar().setTitle(R.string.a_label_premium_description);
 		}
 		else
 		{
-			h().b(R.string.a_label_upgrade_to_premium);
+			getSupportActionBar().setTitle(R.string.a_label_upgrade_to_premium);
 		}
 		
 		setContentView(R.layout.account_upgrade_native);
@@ -206,7 +205,7 @@ public class AccountUpgradeLocalActivity extends BaseActionbarActivity implement
 	        premiumWebView.setWebViewClient(new AccountUpgradeWebViewClient(this));
 	        // A missing uid is sent as -1, giving for example "...&user_id=-1&deviceId=...". The
 	        // net params string is appended as is, with no separator added here.
-	        String premiumUrl = WebApi.getWebHost()
+	        String premiumUrl = com.pelrofen.purchase2.PurchaseApi.getWebHost()
 	        		+ "/mpay/guidepremium?" + "property_id=" + propertyId + "&user_id="
 					+ (userId != null? userId : -1) + "&deviceId=" + ScannerApplication.deviceId
 					+ "&prch=" + (ScannerApplication.isFullVersion() ? "full" : "lite")
@@ -229,7 +228,7 @@ public class AccountUpgradeLocalActivity extends BaseActionbarActivity implement
      * Every pair containing "webver" overwrites webVersion with the text after its first "=". For
      * example, "a=1&webver=3" gives "3".
      */
-    private void parseWebVersion(String params)
+    void parseWebVersion(String params)
     {
         String[] kvPaires = params.split("&");
         for (String s: kvPaires)
@@ -479,7 +478,7 @@ public class AccountUpgradeLocalActivity extends BaseActionbarActivity implement
 		}
 	}
 	
-	private void launchPluginPurchase(Activity activity)
+	void launchPluginPurchase(Activity activity)
 	{
 		// No plugin prompts an install (request 100). Version "1.1" exactly prompts an update
 		// (request 101). Any other version buys directly.
@@ -500,7 +499,7 @@ public class AccountUpgradeLocalActivity extends BaseActionbarActivity implement
         }
 	}
 	
-	private void startIapActivity(Activity activity)
+	void startIapActivity(Activity activity)
 	{
         if (!checkPurchaseParams())
         {

@@ -22,12 +22,12 @@ class IabServiceConnectionAlt implements ServiceConnection
 	@ Override
 	public void onServiceDisconnected(ComponentName name)
 	{
-		BillingUtil.fixOrder2(upgradeActivity.activityHelper);
+		BillingUtil.removeListener(upgradeActivity.activityHelper);
 	}
 
 	@ Override
 	public void onServiceConnected(ComponentName name, IBinder service)
 	{
-		BillingUtil.unbindBillingService(upgradeActivity.activityHelper);
+		BillingUtil.addListener(upgradeActivity.activityHelper);
 	}
 }

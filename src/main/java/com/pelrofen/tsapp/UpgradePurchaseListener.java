@@ -35,7 +35,7 @@ class UpgradePurchaseListener implements PurchaseListener {
         // Only Google Play opens a purchase screen here; the other methods are only logged.
         // Unknown methods get nothing beyond the debug line.
         if (methodCompare == PurchaseApi.METHOD_GOOGLE_PLAY) {
-        	upgradeActivity.startIapActivity2(purchaseActivity);
+        	upgradeActivity.startIapActivity(purchaseActivity);
         	TrackerUtil.sendEvent2(purchaseActivity, 
                     "UpgradeAccountToPremium", 
                     "Button Action", 
@@ -49,14 +49,14 @@ class UpgradePurchaseListener implements PurchaseListener {
                     "Purchase premium by alipay", 
                     13111L);
             ActionLogger.log(13111);
-        } else if (methodCompare == PurchaseApi.METHOD_MOBILE_ONLINE) {
+        } else if (methodCompare == PurchaseApi.METHOD_RESERVED_B) {
             TrackerUtil.sendEvent2(purchaseActivity, 
                     "UpgradeAccountToPremium", 
                     "Button Action", 
                     "Purchase premium by mobile online", 
                     13112L);
             ActionLogger.log(13112);
-        } else if (methodCompare == PurchaseApi.METHOD_PC) {
+        } else if (methodCompare == PurchaseApi.METHOD_RESERVED_C) {
             TrackerUtil.sendEvent2(purchaseActivity, 
                     "UpgradeAccountToPremium", 
                     "Button Action", 
@@ -109,7 +109,7 @@ class UpgradePurchaseListener implements PurchaseListener {
                         "Purchase Premium Success by alipay",
                         13211L);
                 ActionLogger.log(13111);
-            } else if (methodCompare == PurchaseApi.METHOD_MOBILE_ONLINE) {
+            } else if (methodCompare == PurchaseApi.METHOD_RESERVED_B) {
                 TrackerUtil.sendEvent2(purchaseActivity,
                         "UpgradeAccountToPremium",
                         "Button Action",
