@@ -16,7 +16,7 @@ class PdfDialogClickListener implements android.content.DialogInterface.OnClickL
     public void onClick(DialogInterface dialoginterface, int i) {
         // This runs before updateSummary, so the summary reads whatever state this call leaves
         // from the dialog's layout.
-        PdfSettingActivity.access$2600(pdfDialog.activity, dialoginterface, layout);
+        pdfDialog.activity.applyPdfSize(dialoginterface, layout);
         pdfDialog.activity.updateSummary();
     }
 }

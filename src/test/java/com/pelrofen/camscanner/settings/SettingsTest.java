@@ -21,6 +21,8 @@ import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.pelrofen.camscanner.R;
@@ -154,8 +156,8 @@ public class SettingsTest {
 		assertEquals(context.getString(R.string.a_backup_sucessful_msg), ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Opens the restore list, picks the newest backup and answers the insert-or-replace question. */
-	SecurityAndBackupSettingActivity restore(boolean replace) {
+	/** Opens the restore list and takes the newest backup: the insert-or-replace question comes up. */
+	SecurityAndBackupSettingActivity restore() {
 		SecurityAndBackupSettingActivity activity = backupScreen();
 		tap(activity, context.getString(R.string.key_setting_import));
 		press(3);
@@ -173,14 +175,14 @@ public class SettingsTest {
 
 		// Insert adds the backup's documents beside the ones there.
 		doc("Memo");
-		SecurityAndBackupSettingActivity activity = restore(false);
+		SecurityAndBackupSettingActivity activity = restore();
 		press(2);
 		press(3);
 		waitFinished(activity);
 		assertEquals("[Invoice, Invoice, Letter, Letter, Memo]", titles().toString());
 
 		// Replace puts back the backup's documents alone.
-		activity = restore(true);
+		activity = restore();
 		press(3);
 		press(3);
 		waitFinished(activity);
@@ -193,7 +195,7 @@ public class SettingsTest {
 		doc("Invoice");
 		backup();
 		ShadowStatFs.registerStats(Constants.externalStoragePath, 100, 1, 1);
-		SecurityAndBackupSettingActivity activity = restore(false);
+		SecurityAndBackupSettingActivity activity = restore();
 		assertEquals(context.getString(R.string.db_full_import), ShadowToast.getTextOfLatestToast());
 		assertFalse(activity.isFinishing());
 	}
@@ -274,5 +276,17 @@ public class SettingsTest {
 		idle();
 		assertEquals("all", pref(key));
 		assertEquals("Any network", activity.findPreference(key).getSummary());
+	}
+
+	@Test
+	public void pdfPageSizeIsChosenInItsDialog() {
+		PdfSettingActivity activity = Robolectric.buildActivity(PdfSettingActivity.class).setup().get();
+		tap(activity, "KEY_PDF_SIZE");
+		RadioGroup group = (RadioGroup) dialog().findViewById(R.id.pdf_size_group);
+		RadioButton second = (RadioButton) group.getChildAt(1);
+		second.performClick();
+		press(3);
+		assertEquals(second.getId(), com.pelrofen.camscanner.util.DialogHelper.getDefaultPageSizeId(context));
+		assertEquals(second.getText(), activity.findPreference("KEY_PDF_SIZE").getSummary());
 	}
 }
