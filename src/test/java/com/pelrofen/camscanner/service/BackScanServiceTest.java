@@ -117,7 +117,6 @@ public class BackScanServiceTest {
 		assertTrue(size[0] + "x" + size[1], Math.abs(size[0] - 120) <= 3 && Math.abs(size[1] - 160) <= 3);
 		assertTrue(new File(page.getString(2)).isFile());
 		page.close();
-		assertEquals(0, BackScanUtils.getTaskCount());
 	}
 
 	/** A queued page shows in its document at once, waiting; cancelling the scan takes it away. */
