@@ -1,8 +1,8 @@
 // Stands in for the app's cloud servers (the user, sync, msg, co, purchase and app hosts that
 // api.ApiClient calls, the mail and web pages their answers point to, and the web sign-in, which
-// signs no one in, and benefit pages the account screens open): one small HTTP server on
+// signs no one in, benefit pages the account screens open, and a special account's upgrade offer): one small HTTP server on
 // 127.0.0.1 that speaks the wire format ApiClient parses and keeps accounts, SMS codes, tokens,
-// folders with revisions and files, messages and shared documents in memory. Purchases are refused
+// folders with revisions and files, messages, shared documents and claimed storage rewards in memory. Purchases are refused
 // (unpaid): VIP "never bought", devices unregistered, signatures and orders refused; products are
 // listed. start() points the setting "cloud.server" (api.CloudSession.serverUrl) at it.
 package com.pelrofen.server;
@@ -37,12 +37,16 @@ public class CloudServer implements HttpHandler {
 	static final String PRODUCT = "CamScanner";
 	static final long QUOTA = 200L << 20;
 	static final int CO_LIMIT = 5;
+	/** The storage rewards (cs_storage_n), each claimed once, with the MB each adds to the quota. */
+	static final String[] REWARDS = { "cs_storage_6", "cs_storage_7", "cs_storage_8", "cs_storage_10", "cs_storage_11" };
+	static final long REWARD_MB = 50;
 
 	static class Account {
 		String uid, email, area, mobile, hash, first = "", last = "", lang = "en", displayName;
 		final Map<String, Folder> folders = new LinkedHashMap<String, Folder>();
 		final List<String> messages = new ArrayList<String>();
 		final List<String> restorePoints = new ArrayList<String>();
+		final List<String> rewards = new ArrayList<String>(); // claimed reward types
 	}
 
 	static class Folder {
@@ -231,6 +235,10 @@ public class CloudServer implements HttpHandler {
 			return ("<html><body><h3>Your " + PRODUCT + " account</h3><p>Sync your documents to all your devices,"
 					+ " share them by link and work on them with others.</p></body></html>").getBytes(StandardCharsets.UTF_8);
 		}
+		if (path.equals("/app/promote_msg")) // the upgrade offer a special account's promote link names
+			return new JSONObject().put("en", new JSONObject().put("ShowTitle", "Your school account").put("ShowMessage",
+					"Get " + PRODUCT + " Premium for your class.").put("ShareTitle", PRODUCT).put("ShareMessage", "Scan with " + PRODUCT))
+					.toString().getBytes(StandardCharsets.UTF_8);
 		if (path.equals("/mail"))
 			return String.join("\n\n", mails(q.get("to"))).getBytes(StandardCharsets.UTF_8);
 		throw new Failure(404, "no such path " + path);
@@ -397,6 +405,19 @@ public class CloudServer implements HttpHandler {
 			if (uid == null || q.get("password") == null || q.get("password").isEmpty())
 				throw new Failure(107, "reset key not valid");
 			accounts.get(uid).hash = h(h(q.get("password") + SALT) + "_" + uid);
+		} else if (op.equals("query_reward") || op.equals("claim_reward")) {
+			Account a = session(q);
+			String type = q.get("type");
+			if (op.equals("claim_reward") && !java.util.Arrays.asList(REWARDS).contains(type))
+				throw new Failure(404, "no such reward " + type);
+			if (op.equals("claim_reward") && a.rewards.contains(type))
+				throw new Failure(212, "reward already given");
+			if (op.equals("claim_reward"))
+				a.rewards.add(type);
+			JSONArray list = new JSONArray();
+			for (String r : REWARDS)
+				list.put(new JSONObject().put("type", r).put("max", 1).put("add_storage", REWARD_MB).put("done", a.rewards.contains(r) ? 1 : 0));
+			return new JSONObject().put("list", list).toString().getBytes(StandardCharsets.UTF_8);
 		} else if (op.equals("get_user_info")) {
 			Account a = session(q);
 			if (body.length > 0)
@@ -601,7 +622,7 @@ public class CloudServer implements HttpHandler {
 			for (Folder f : a.folders.values())
 				for (StoredFile s : f.files.values())
 					used += s.data == null ? 0 : s.data.length;
-			out.put("X-IS-Storage", used + "/" + QUOTA);
+			out.put("X-IS-Storage", used + "/" + (QUOTA + (a.rewards.size() * REWARD_MB << 20)));
 		} else if (op.equals("add_restore_point")) {
 			a.restorePoints.add(new String(body, StandardCharsets.UTF_8));
 		} else {

@@ -1017,4 +1017,22 @@ public class ApiClient {
 		PostBodyWriter handler = new PostBodyWriter(post_info);
 		request(args.toString(), handler, 7);
 	}
+
+	// ---- storage rewards (RewardActivity) ----
+
+	/** The rewards of a kind (e.g. cs_storage) as the user server lists them: JSON {"list":[{type, max, add_storage, done}]}. */
+	public static String queryRewards(String kind) throws TianshuException {
+		return rewardRequest("/query_reward?kind=" + kind);
+	}
+
+	/** Claims one reward of the kind; the answer lists the kind's rewards again. A refused claim throws. */
+	public static String claimReward(String kind, String type) throws TianshuException {
+		return rewardRequest("/claim_reward?kind=" + kind + "&type=" + type);
+	}
+
+	private static String rewardRequest(String args) throws TianshuException {
+		String[] response = new String[1];
+		request(args + "&token=" + session.getToken(), new ResultCallback(response), 0);
+		return response[0];
+	}
 }

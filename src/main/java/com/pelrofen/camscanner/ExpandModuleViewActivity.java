@@ -18,10 +18,10 @@ public class ExpandModuleViewActivity extends ActionBarActivity
     {
         super.onCreate(savedInstanceState);
         DialogHelper.init(this);
-        h().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setContentView(R.layout.online_app_star_main);
         this.targetUrl = getIntent().getStringExtra("targeturl");
-        h().a(
+        getSupportActionBar().setTitle(
                 getIntent().getStringExtra("tagetkfkalabel"));
         Logger.log("UseStoryActivity", "target url = "+this.targetUrl);
         loadWebView();

@@ -11,8 +11,8 @@ class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void a(int state) {
-        if (state == activity.pageCount - 1) {
+    public void onPageSelected(int position) {
+        if (position == activity.pageCount - 1) {
             activity.indicatorView.startAnimation(activity.showAnim);
             activity.indicatorView.setVisibility(View.VISIBLE);
         } else if (activity.indicatorView.getVisibility() == View.VISIBLE) {
@@ -26,6 +26,6 @@ class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void b(int arg0) {
+    public void onPageScrollStateChanged(int arg0) {
     }
 }

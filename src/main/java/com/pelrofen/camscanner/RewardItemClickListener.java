@@ -27,7 +27,7 @@ class RewardItemClickListener implements View.OnClickListener {
 		// The click is recorded and the control file saved only when resetUpdateIfPolicy() returns
 		// true. The save runs in its own thread.
 		if (shareOptions.resetUpdateIfPolicy()) {
-			ExpandUtil.displayControl.markClicked(shareOptions,
+			ExpandUtil.displayControl.updateShow(shareOptions,
 					shareData.getItemId());
 			ExpandUtil.saveDisplayControlJsonInThread(ExpandUtil.getControlFilePath(activity),
 					ExpandUtil.displayControl);

@@ -11,12 +11,12 @@ class ShareSnsCancelListener implements DialogInterface.OnCancelListener {
     }
 
     /**
-     * Cancels both the login task and the SNS login; nothing happens if no task exists.
+     * Cancels both the post task and the posts it started; nothing happens if no task exists.
      */
     public void onCancel(DialogInterface dialog) {
         if(this.activity.loginTask != null) {
             this.activity.loginTask.cancel(true);
-            this.activity.snsLogin.cancel();
+            this.activity.snsLogin.cancelPost();
             com.pelrofen.settings.Logger.info("ImageShareActivity", "cancel sns login");
         }
     }

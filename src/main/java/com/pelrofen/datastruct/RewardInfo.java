@@ -78,7 +78,7 @@ public class RewardInfo {
 	public static RewardInfo load() {
 		RewardInfo info = new RewardInfo();
 		try {
-			URL nUrl = new URL("http://resource.scanapp.example/appdata/scanner/android/ScannerRewardRatio.xml");
+			URL nUrl = new URL(com.pelrofen.api.CloudSession.serverUrl("http://resource.scanapp.example/appdata/scanner/android/ScannerRewardRatio.xml"));
 			HttpURLConnection conn = HttpsConnector.openConnection(nUrl);
 			int code = conn.getResponseCode();
 			if (code == HttpURLConnection.HTTP_OK) {

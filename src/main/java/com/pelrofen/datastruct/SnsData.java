@@ -22,7 +22,7 @@ public class SnsData {
 	    {
 	        if(load)
 	        {
-	            JSONObject config = SnsUtils.loadSnsData(getConfigUrl(), -1);
+	            JSONObject config = SnsUtils.loadSnsData(com.pelrofen.api.CloudSession.serverUrl(getConfigUrl()), -1);
 	            if(config != null)
 	            {
 	                JSONObject entry = config.optJSONObject(key);

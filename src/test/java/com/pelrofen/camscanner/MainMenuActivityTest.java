@@ -187,6 +187,8 @@ public class MainMenuActivityTest {
 		assertEquals("Alpha;", titles("Alpha;"));
 		// The grid stays at the next start.
 		start();
+		// An empty list hides itself until its documents load.
+		titles("Alpha;");
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.doc_gridview).getVisibility());
 	}
 

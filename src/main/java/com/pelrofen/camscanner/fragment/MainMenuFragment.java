@@ -20,6 +20,7 @@ import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
 import android.support.v7.widget.SearchView;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,6 +33,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.SimpleCursorAdapter;
+import android.widget.TextView;
 
 import com.pelrofen.app.AlertDialogBuilder;
 import com.pelrofen.camscanner.MainMenuActivity;
@@ -40,11 +42,13 @@ import com.pelrofen.camscanner.adapter.DocAdapter;
 import com.pelrofen.camscanner.provider.DocUris;
 import com.pelrofen.camscanner.provider.DocumentTagUris;
 import com.pelrofen.camscanner.provider.TagsColumns;
+import com.pelrofen.camscanner.util.DialogHelper;
 import com.pelrofen.camscanner.util.DocHelper;
 import com.pelrofen.settings.Constants;
 import com.pelrofen.settings.Logger;
 import com.pelrofen.tsapp.sync.SyncUtil;
 import com.pelrofen.view.ImageTextButton;
+import com.pelrofen.view.PullToSyncView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -62,7 +66,7 @@ public class MainMenuFragment extends Fragment implements LoaderManager.LoaderCa
 	private static final String KEY_VIEW_MODE = "KEY_DOC_VIEW_MODE";
 	public static final String ARG_DOCS_TYPE = "docs_type";
 	static final int DIALOG_DOC_MENU = 1, DIALOG_RENAME = 2, DIALOG_DELETE = 3, DIALOG_SET_TAG = 4, DIALOG_SORT = 5,
-			DIALOG_SELECT_TAG = 6;
+			DIALOG_SELECT_TAG = 6, DIALOG_PASSWORD = 7, DIALOG_SYNC_START = 8, DIALOG_SYNC_STOP = 9, DIALOG_SYNC_ENABLE = 10;
 	/** The items of a document's menu, in the order it lists them. */
 	static final List<Integer> DOC_MENU = Arrays.asList(R.string.a_menu_rename, R.string.a_menu_set_tag,
 			R.string.a_menu_delete, R.string.a_menu_select);
@@ -94,6 +98,9 @@ public class MainMenuFragment extends Fragment implements LoaderManager.LoaderCa
 	private View toolbar;
 	private View editBar;
 	private ImageTextButton[] buttons;
+	/** The sync line's text (SyncUtil.toSyncStatus), worked out off the UI thread. */
+	static int syncStatus = R.string.a_label_sync_off;
+	private TextView syncStateView;
 
 	/** The tag filter (-2: all documents) the document list opens with. */
 	public static void saveCurrentTagId(Context context, long tagId) {
@@ -149,6 +156,18 @@ public class MainMenuFragment extends Fragment implements LoaderManager.LoaderCa
 		view.findViewById(R.id.doc_multi_select).setOnClickListener(toolbarListener);
 		view.findViewById(R.id.doc_multi_delete).setOnClickListener(this);
 		view.findViewById(R.id.doc_multi_tag).setOnClickListener(this);
+		syncStateView = (TextView) view.findViewById(R.id.sync_state);
+		syncStateView.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				if (!SyncUtil.isAccountLoggedIn(activity)) {
+					activity.showLoginPrompt();
+				} else {
+					showDialog(syncStatus == R.string.a_label_sync_off ? DIALOG_SYNC_START : DIALOG_SYNC_STOP, -1);
+				}
+			}
+		});
+		PullToSyncView pullView = (PullToSyncView) view.findViewById(R.id.doc_pull_sync);
+		pullView.setOnRefreshListener(new MainMenuPullSyncListener(this, pullView));
 		return view;
 	}
 
@@ -163,6 +182,55 @@ public class MainMenuFragment extends Fragment implements LoaderManager.LoaderCa
 		if (tagsPending) {
 			getLoaderManager().initLoader(0, null, this);
 		}
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		updateSyncStatus();
+	}
+
+	/** The sync line is worked out again: SyncStatusRunnable, then SyncUiRunnable on the UI thread. */
+	void updateSyncStatus() {
+		new Thread(new SyncStatusRunnable(this), "SyncStatus").start();
+	}
+
+	void refreshSyncUi() {
+		if (isAdded()) {
+			syncStateView.setText(syncStatus);
+		}
+	}
+
+	boolean hasPendingSync() {
+		return syncStatus == R.string.a_label_sync_waiting;
+	}
+
+	/** A pull on the list syncs now; with sync switched off it first offers to switch it on. */
+	void refreshSync() {
+		if (SyncUtil.isAccountLoggedIn(activity) && !DialogHelper.isSyncRequired(activity)) {
+			showDialog(DIALOG_SYNC_ENABLE, -1);
+		} else {
+			onEnableConfirmed();
+		}
+	}
+
+	void onEnableConfirmed() {
+		SyncUtil.requestSync(activity);
+		updateSyncStatus();
+	}
+
+	/** The start dialog: sync is switched on and runs. */
+	void startSyncFlow() {
+		DialogHelper.setDialogEnabled(activity, true);
+		SyncUtil.resumeSync(activity);
+		updateSyncStatus();
+	}
+
+	/** The stop dialog: the running sync stops and sync stays switched off. */
+	void stopSyncFlow() {
+		DialogHelper.setDialogEnabled(activity, false);
+		SyncUtil.stopSync(activity);
+		updateSyncStatus();
 	}
 
 	/** The screen's title: the kind of documents, or the chosen tag with its document count. */
@@ -282,11 +350,27 @@ public class MainMenuFragment extends Fragment implements LoaderManager.LoaderCa
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (adapter.hasMultiSelection()) {
 			adapter.toggleSelected(id);
+		} else if (isProtected(id)) {
+			selectedDocId = id;
+			showDialog(DIALOG_PASSWORD, position);
 		} else {
-			Intent intent = new Intent(Intent.ACTION_VIEW, ContentUris.withAppendedId(DocUris.contentUri, id));
-			intent.setClassName(activity, "com.pelrofen.camscanner.DocumentActivity");
-			startActivity(intent);
+			openDocument(id);
 		}
+	}
+
+	void openDocument(long id) {
+		Intent intent = new Intent(Intent.ACTION_VIEW, ContentUris.withAppendedId(DocUris.contentUri, id));
+		intent.setClassName(activity, "com.pelrofen.camscanner.DocumentActivity");
+		startActivity(intent);
+	}
+
+	/** A document locked with the settings' password: its password column holds it, encrypted. */
+	boolean isProtected(long id) {
+		Cursor cursor = activity.getContentResolver().query(ContentUris.withAppendedId(DocUris.contentUri, id),
+				new String[] {"password"}, null, null, null);
+		boolean locked = cursor.moveToFirst() && !TextUtils.isEmpty(cursor.getString(0));
+		cursor.close();
+		return locked && Logger.getPassword(activity).length() > 0;
 	}
 
 	@Override
@@ -469,6 +553,39 @@ public class MainMenuFragment extends Fragment implements LoaderManager.LoaderCa
 						.setNegativeButton(R.string.cancel, null);
 				break;
 			}
+			case DIALOG_PASSWORD: {
+				final EditText input = new EditText(activity);
+				input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+				final MyDialogPasswordListener check = new MyDialogPasswordListener(this, activity, input);
+				builder.setTitle(docTitle(activity, docId)).setMessage(R.string.a_msg_input_password).setCustomView(input)
+						.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+							public void onClick(final DialogInterface dialog, int which) {
+								check.onClick(dialog, which);
+								// The right password lets the dialog close; once it has, the document opens.
+								fragment.handler.post(new Runnable() {
+									public void run() {
+										if (!((Dialog) dialog).isShowing()) {
+											fragment.openDocument(docId);
+										}
+									}
+								});
+							}
+						}).setNegativeButton(R.string.cancel, null);
+				break;
+			}
+			case DIALOG_SYNC_START:
+				builder.setTitle(R.string.a_label_sync).setMessage(R.string.a_msg_sync_start)
+						.setPositiveButton(R.string.ok, new MyDialogStartListener(this, fragment)).setNegativeButton(R.string.cancel, null);
+				break;
+			case DIALOG_SYNC_STOP:
+				builder.setTitle(R.string.a_label_sync).setMessage(R.string.a_msg_sync_stop)
+						.setPositiveButton(R.string.ok, new MyDialogStopListener(this, fragment)).setNegativeButton(R.string.cancel, null);
+				break;
+			case DIALOG_SYNC_ENABLE:
+				builder.setTitle(R.string.a_label_sync).setMessage(R.string.a_msg_sync_enable)
+						.setPositiveButton(R.string.ok, new MyDialogEnableListener(this, activity, fragment))
+						.setNegativeButton(R.string.cancel, null);
+				break;
 			default: {
 				Cursor tags = activity.getContentResolver().query(TagsColumns.contentUri, new String[] {"_id", "title"},
 						live, null, "tag_num ASC");

@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.pelrofen.camscanner.ExpandModuleViewActivity;
 import com.pelrofen.camscanner.R;
 import com.pelrofen.displaycontrol.ExpandItemJson;
 import com.pelrofen.displaycontrol.ExpandItemListJson;
@@ -92,7 +93,7 @@ public class MainmenuRightDrawerFragment extends Fragment implements Handler.Cal
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		ExpandItemJson item = (ExpandItemJson) parent.getItemAtPosition(position);
-		Intent intent = new Intent().setClassName(getActivity(), "com.pelrofen.camscanner.ExpandModuleViewActivity");
+		Intent intent = new Intent(getActivity(), ExpandModuleViewActivity.class);
 		intent.putExtra("targeturl", ExpandUtil.buildExpandUrl(getActivity(), item.getUrl()));
 		intent.putExtra("tagetkfkalabel", item.getName());
 		startActivity(intent);

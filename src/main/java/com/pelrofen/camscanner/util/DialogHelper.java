@@ -300,4 +300,35 @@ public class DialogHelper {
 			preference.setSummary(nickName);
 		}
 	}
+
+	// ---- the main screen's dialogs: upgrade offer, sync switch, storage permission ----
+
+	/** A screen's start: phones keep to portrait, large screens turn freely. */
+	public static void init(Activity activity) {
+		if (!activity.getResources().getBoolean(R.bool.isLargeScreen)) {
+			activity.setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+		}
+	}
+
+	/** The upgrade offer of a special account, shown as the share dialog of its texts. */
+	public static void showUpgradeDialog(Activity activity, com.pelrofen.datastruct.ShareMsg msg, IntentCallback callback) {
+		showEduDialog(activity, msg == null ? null : new EduMsg(msg.getShowTitle(), msg.getShowMessage(),
+				msg.getShareTitle(), msg.getShareMessage()), callback);
+	}
+
+	/** Whether sync is switched on, so that a pull on the list syncs. */
+	public static boolean isSyncRequired(Context context) {
+		return isSyncOptionOn(context);
+	}
+
+	/** Switches sync on or off: the setting isSyncOptionOn reads. */
+	public static void setDialogEnabled(Context context, boolean enabled) {
+		prefs(context).edit().putBoolean("KEY_SYNC", enabled).commit();
+	}
+
+	/** Asks the system for the storage the documents live on; the answer comes to the activity under the code. */
+	public static void showPermissionDialog(Activity activity, int requestCode) {
+		android.support.v4.app.ActivityCompat.requestPermissions(activity,
+				new String[] { android.Manifest.permission.WRITE_EXTERNAL_STORAGE }, requestCode);
+	}
 }

@@ -3577,4 +3577,23 @@ public class SyncUtil {
 	public static void enableSync(Context context) {
 		PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("KEY_SYNC", true).commit();
 	}
+
+	// ---- the main screen's sync line ----
+
+	/**
+	 * 0: no account logged in or sync switched off; 1: on, nothing waiting; 2: on, with local
+	 * changes waiting. It queries the documents, so it runs off the UI thread.
+	 */
+	public static int getSyncState(Context context) {
+		if (!isAccountLoggedIn(context)
+				|| !PreferenceManager.getDefaultSharedPreferences(context).getBoolean("KEY_SYNC", false)) {
+			return 0;
+		}
+		return getNeedSyncDocIds(context).isEmpty() ? 1 : 2;
+	}
+
+	/** The text the main screen shows for a getSyncState value. */
+	public static int toSyncStatus(int state) {
+		return state == 0 ? R.string.a_label_sync_off : state == 1 ? R.string.a_label_sync_on : R.string.a_label_sync_waiting;
+	}
 }
