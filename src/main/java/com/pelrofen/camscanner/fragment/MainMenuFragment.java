@@ -66,7 +66,8 @@ public class MainMenuFragment extends Fragment implements LoaderManager.LoaderCa
 	private static final String KEY_VIEW_MODE = "KEY_DOC_VIEW_MODE";
 	public static final String ARG_DOCS_TYPE = "docs_type";
 	static final int DIALOG_DOC_MENU = 1, DIALOG_RENAME = 2, DIALOG_DELETE = 3, DIALOG_SET_TAG = 4, DIALOG_SORT = 5,
-			DIALOG_SELECT_TAG = 6, DIALOG_PASSWORD = 7, DIALOG_SYNC_START = 8, DIALOG_SYNC_STOP = 9, DIALOG_SYNC_ENABLE = 10;
+			DIALOG_SELECT_TAG = 6, DIALOG_PASSWORD = 7, DIALOG_SYNC_START = 8, DIALOG_SYNC_STOP = 9, DIALOG_SYNC_ENABLE = 10,
+			DIALOG_STORAGE = 11;
 	/** The items of a document's menu, in the order it lists them. */
 	static final List<Integer> DOC_MENU = Arrays.asList(R.string.a_menu_rename, R.string.a_menu_set_tag,
 			R.string.a_menu_delete, R.string.a_menu_select);
@@ -181,6 +182,10 @@ public class MainMenuFragment extends Fragment implements LoaderManager.LoaderCa
 		// The tag loader loads the documents when it is done, unless a tag is chosen.
 		if (tagsPending) {
 			getLoaderManager().initLoader(0, null, this);
+		}
+		// The documents need the app's folders: storage that is there but can't be written is asked for.
+		if (savedInstanceState == null && Logger.isSdCardAvailable() && !Logger.isDirReady() && !Logger.initDir(activity)) {
+			showDialog(DIALOG_STORAGE, -1);
 		}
 	}
 
@@ -584,6 +589,12 @@ public class MainMenuFragment extends Fragment implements LoaderManager.LoaderCa
 			case DIALOG_SYNC_ENABLE:
 				builder.setTitle(R.string.a_label_sync).setMessage(R.string.a_msg_sync_enable)
 						.setPositiveButton(R.string.ok, new MyDialogEnableListener(this, activity, fragment))
+						.setNegativeButton(R.string.cancel, null);
+				break;
+			case DIALOG_STORAGE:
+				builder.setTitle(R.string.dlg_title).setMessage(R.string.a_msg_storage_permission)
+						.setPositiveButton(R.string.ok, new MyDialogPermissionListener(this, activity))
+						.setNeutralButton(R.string.a_label_settings, new MyDialogOpenSettingsListener(this, activity))
 						.setNegativeButton(R.string.cancel, null);
 				break;
 			default: {
