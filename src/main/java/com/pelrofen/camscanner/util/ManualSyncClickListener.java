@@ -31,7 +31,7 @@ class ManualSyncClickListener implements DialogInterface.OnClickListener
     {
         // The flag is set before the sync action starts. The action string is passed verbatim, so
         // changing it changes which action is sent.
-        DialogHelper.setSyncFlag(context, true);
+        SyncUtil.syncFlag = true;
         SyncUtil.startSyncAction(this.context,
             "com.pelrofen.camscanner_SYNC_MANUNAL");
     }
