@@ -4,7 +4,10 @@
 // 127.0.0.1 that speaks the wire format ApiClient parses and keeps accounts, SMS codes, tokens,
 // folders with revisions and files, messages and shared documents in memory. Purchases are refused
 // (unpaid): VIP "never bought", devices unregistered, signatures and orders refused; products are
-// listed. start() points the setting "cloud.server" (api.CloudSession.serverUrl) at it.
+// listed. It also stands in for the fax service (country list, page counts by property, and the
+// SOAP fax web service, which sends every fax it takes) and for cloud print (one account with an
+// office printer that prints each queued job by the time it is next asked after). start() points the
+// setting "cloud.server" (api.CloudSession.serverUrl) at it.
 package com.pelrofen.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -92,6 +95,12 @@ public class CloudServer implements HttpHandler {
 	final Map<String, List<String>> mailboxes = new HashMap<String, List<String>>();
 	final Map<String, String> resetKeys = new HashMap<String, String>();
 	final Map<String, Share> shares = new LinkedHashMap<String, Share>();
+	final Map<String, Integer> properties = new HashMap<String, Integer>(); // id|property -> count
+	final Map<String, ByteArrayOutputStream> faxUploads = new HashMap<String, ByteArrayOutputStream>();
+	final Map<Integer, String[]> faxes = new LinkedHashMap<Integer, String[]>(); // tx -> number, subject, contact
+	final List<String> reducedTransactions = new ArrayList<String>();
+	final List<String[]> printJobs = new ArrayList<String[]>(); // printer, tag, status
+	com.sun.net.httpserver.Headers requestHeaders;
 	int nextUid = 10000001, nextId = 1;
 
 	CloudServer() throws IOException {
@@ -183,10 +192,11 @@ public class CloudServer implements HttpHandler {
 		int status = 200;
 		try {
 			synchronized (this) {
+				requestHeaders = ex.getRequestHeaders();
 				out = serve(ex.getRequestURI().getPath(), q, body, headers);
 			}
 		} catch (Failure f) {
-			status = 406;
+			status = f.code == 403 ? 403 : 406;
 			out = null;
 			headers.clear();
 			headers.putAll(f.headers);
@@ -219,6 +229,12 @@ public class CloudServer implements HttpHandler {
 			return co(path.substring(4), q, body, out);
 		if (path.startsWith("/purchase/"))
 			return purchase(path.substring(10), q);
+		if (path.startsWith("/fax/"))
+			return fax(path.substring(5), q);
+		if (path.equals("/dfs.asmx"))
+			return soapFax(new String(body, StandardCharsets.UTF_8), out);
+		if (path.startsWith("/cloudprint/"))
+			return cloudPrint(path.substring(12), new String(body, StandardCharsets.ISO_8859_1));
 		if (path.equals("/app/customizelist") || path.equals("/mobile/startpic"))
 			return "{}".getBytes(); // no app content to offer
 		if (path.equals("/oauth/mlogin")) { // the web sign-in page: no provider signs anyone in here
@@ -755,6 +771,131 @@ public class CloudServer implements HttpHandler {
 			throw new Failure(400, "never VIP").with("X-IS-Server-Time", now());
 		if (op.equals("query_reg_device"))
 			return "0".getBytes();
+		String key = q.get("user_id") + "|" + q.get("property_id");
+		if (op.equals("query_property") && properties.containsKey(key))
+			return String.valueOf(properties.get(key)).getBytes();
+		if (op.equals("inherit_property") && properties.containsKey(q.get("from") + "|" + q.get("property_id"))) {
+			int moved = properties.remove(q.get("from") + "|" + q.get("property_id"));
+			String to = q.get("to") + "|" + q.get("property_id");
+			properties.put(to, moved + (properties.containsKey(to) ? properties.get(to) : 0));
+			return null;
+		}
 		throw new Failure(501, "no purchase on record");
+	}
+
+	/** Pages of a property (fax pages) that an id holds, as bought elsewhere or inherited. */
+	public synchronized void setProperty(String id, String property, int count) {
+		properties.put(id + "|" + property, count);
+	}
+
+	public synchronized Integer property(String id, String property) {
+		return properties.get(id + "|" + property);
+	}
+
+	// ---- fax ----
+
+	byte[] fax(String op, Map<String, String> q) throws Exception {
+		if (op.equals("GetCountryList")) {
+			StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><plist version=\"1.0\"><dict>");
+			for (String lang : new String[] { "en", "zh" }) {
+				sb.append("<key>").append(lang).append("</key><dict>");
+				String[][] countries = lang.equals("en") ? new String[][] { { "1", "United States" }, { "44", "United Kingdom" }, { "86", "China" } }
+						: new String[][] { { "1", "\u7f8e\u56fd" }, { "44", "\u82f1\u56fd" }, { "86", "\u4e2d\u56fd" } };
+				for (String[] c : countries)
+					sb.append("<key>").append(c[0]).append("</key><string>").append(c[1]).append("</string>");
+				sb.append("</dict>");
+			}
+			return sb.append("</dict></plist>").toString().getBytes(StandardCharsets.UTF_8);
+		}
+		if (op.equals("ReduceCount")) { // once per transaction, never below 0
+			String key = q.get("uid") + "|" + PRODUCT + "_Fax_Balance";
+			if (!reducedTransactions.contains(q.get("trans_id")) && properties.containsKey(key)) {
+				reducedTransactions.add(q.get("trans_id"));
+				properties.put(key, Math.max(0, properties.get(key) - Integer.parseInt(q.get("count"))));
+			}
+			return null;
+		}
+		throw new Failure(404, "no such call " + op);
+	}
+
+	static String element(String xml, String name) {
+		int i = xml.indexOf("<" + name + ">"), j = xml.indexOf("</" + name + ">");
+		return i < 0 || j < i ? null : xml.substring(i + name.length() + 2, j);
+	}
+
+	byte[] soapFax(String xml, Map<String, String> out) throws Exception {
+		String result;
+		if (xml.contains("<StartFileUpload")) {
+			String session = "S" + nextId++;
+			faxUploads.put(session, new ByteArrayOutputStream());
+			result = "<StartFileUploadResponse><StartFileUploadResult>0</StartFileUploadResult><SessionID>" + session + "</SessionID></StartFileUploadResponse>";
+		} else if (xml.contains("<UploadFileChunk")) {
+			ByteArrayOutputStream file = faxUploads.get(element(xml, "SessionID"));
+			byte[] chunk = java.util.Base64.getMimeDecoder().decode(element(xml, "Chunk"));
+			if (file == null)
+				throw new Failure(400, "no such upload session");
+			file.write(chunk);
+			result = "<UploadFileChunkResponse><UploadFileChunkResult>" + chunk.length + "</UploadFileChunkResult></UploadFileChunkResponse>";
+		} else if (xml.contains("<SendfaxEx_2")) {
+			String sizes = element(xml, "FileSizes");
+			ByteArrayOutputStream file = faxUploads.remove(sizes.substring(sizes.indexOf("sessionID=") + 10));
+			if (file == null || file.size() == 0)
+				result = "<SendfaxEx_2Response><SendfaxEx_2Result>-1003</SendfaxEx_2Result></SendfaxEx_2Response>";
+			else {
+				int tx = 100000 + nextId++;
+				faxes.put(tx, new String[] { element(xml, "FaxNumbers"), element(xml, "Subject"), element(xml, "Contacts") });
+				result = "<SendfaxEx_2Response><SendfaxEx_2Result>" + tx + "</SendfaxEx_2Result></SendfaxEx_2Response>";
+			}
+		} else if (xml.contains("<FaxQuery")) {
+			StringBuilder sb = new StringBuilder("<FaxQueryResponse><FaxQueryResult>0</FaxQueryResult><FaxQueryResults>");
+			for (Map.Entry<Integer, String[]> fax : faxes.entrySet())
+				if (String.valueOf(fax.getKey()).equals(element(xml, "VerbData")) || !"LE".equals(element(xml, "Verb")))
+					sb.append("<FaxItemEx><TransactionID>").append(fax.getKey()).append("</TransactionID><Status>0</Status><Subject>")
+							.append(esc(fax.getValue()[1])).append("</Subject><Contact>").append(esc(fax.getValue()[2])).append("</Contact></FaxItemEx>");
+			result = sb.append("</FaxQueryResults></FaxQueryResponse>").toString();
+		} else
+			throw new Failure(404, "no such SOAP call");
+		out.put("Content-Type", "text/xml; charset=utf-8");
+		return ("<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>"
+				+ result + "</soap:Body></soap:Envelope>").getBytes(StandardCharsets.UTF_8);
+	}
+
+	/** The faxes the fax service took: number, subject, contact. */
+	public synchronized List<String[]> faxes() {
+		return new ArrayList<String[]>(faxes.values());
+	}
+
+	// ---- cloud print ----
+
+	byte[] cloudPrint(String op, String body) throws Exception {
+		String auth = requestHeaders.getFirst("Authorization");
+		if (auth == null || auth.trim().length() <= "OAuth".length() || auth.endsWith("null"))
+			throw new Failure(403, "no cloud print account");
+		JSONObject answer = new JSONObject().put("success", true);
+		if (op.equals("search")) {
+			answer.put("printers", new JSONArray().put(new JSONObject().put("id", "printer-1").put("name", "Office printer"))
+					.put(new JSONObject().put("id", "drive").put("name", "Save to Google Drive")));
+		} else if (op.equals("submit")) {
+			Map<String, String> fields = new HashMap<String, String>();
+			String boundary = body.substring(0, body.indexOf("\r\n"));
+			for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
+				int name = part.indexOf("name=\""), value = part.indexOf("\r\n\r\n");
+				if (name >= 0 && value > name)
+					fields.put(part.substring(name + 6, part.indexOf('"', name + 6)), part.substring(value + 4, part.length() - 2));
+			}
+			if (java.util.Base64.getMimeDecoder().decode(fields.get("content")).length == 0)
+				throw new Failure(400, "empty document");
+			printJobs.add(new String[] { fields.get("printerid"), fields.get("tag"), "QUEUED" });
+			answer.put("message", "Print job added.");
+		} else if (op.equals("jobs")) {
+			JSONArray jobs = new JSONArray();
+			for (String[] job : printJobs) {
+				jobs.put(new JSONObject().put("printerid", job[0]).put("tags", new JSONArray().put(job[1])).put("status", job[2]));
+				job[2] = "DONE"; // the printer prints what was queued
+			}
+			answer.put("jobs", jobs);
+		} else
+			throw new Failure(404, "no such call " + op);
+		return answer.toString().getBytes(StandardCharsets.UTF_8);
 	}
 }

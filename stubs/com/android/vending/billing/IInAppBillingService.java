@@ -16,6 +16,9 @@ public interface IInAppBillingService extends IInterface {
 
     int consumePurchase(int apiVersion, String packageName, String purchaseToken) throws RemoteException;
 
+    /** RESPONSE_CODE, and on 0 the store's buy page as the PendingIntent BUY_INTENT. */
+    Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload) throws RemoteException;
+
     abstract class Stub extends Binder implements IInAppBillingService {
         static final String DESCRIPTOR = "com.android.vending.billing.IInAppBillingService";
 

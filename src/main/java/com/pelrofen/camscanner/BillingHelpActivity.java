@@ -12,10 +12,10 @@ public class BillingHelpActivity extends Activity {
     private static final String TAG = "BillingHelpActivity";
 
     String productId;
-    private String productType;
+    String productType;
     String devPayload;
     boolean paying = false;
-    private boolean restore;
+    boolean restore;
     ProgressDialog progressDialog;
 
     @Override

@@ -36,12 +36,12 @@ public class FaxChargeActivity extends ActionBarActivity {
             bundle.putInt("fax_balance", fax_balance);
             currentFragment.setArguments(bundle);
 
-            h().b(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        f().a()
-                .a(R.id.fragment_container, currentFragment)
-                .a();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.fragment_container, currentFragment)
+                .commit();
     }
 
     @Override

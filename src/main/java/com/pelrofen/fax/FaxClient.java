@@ -5,6 +5,7 @@ import android.util.Xml;
 
 import com.pelrofen.snslogin.util.Base64;
 import com.pelrofen.crypto.CipherSelector;
+import com.pelrofen.api.CloudSession;
 import com.pelrofen.net.HttpsConnector;
 import com.pelrofen.settings.Logger;
 
@@ -120,7 +121,7 @@ public class FaxClient {
 
 			byte[] xmlRequestData = xmlRequest.getBytes();
 
-			URL url = new URL("https://ws.interfax.net/dfs.asmx");
+			URL url = new URL(CloudSession.serverUrl("https://ws.interfax.net/dfs.asmx"));
 			httpConn = HttpsConnector.openConnection(url);
 			
 			httpConn.setUseCaches(false);
@@ -192,7 +193,7 @@ public class FaxClient {
 			String xmlRequest2 = "</Chunk><Islast>" + isLast
 					+ "</Islast></UploadFileChunk></soap:Body></soap:Envelope>";
 
-			URL url = new URL("https://ws.interfax.net/dfs.asmx");
+			URL url = new URL(CloudSession.serverUrl("https://ws.interfax.net/dfs.asmx"));
 			httpConn = HttpsConnector.openConnection(url);
 			httpConn.setUseCaches(false);
 			httpConn.setDoInput(true);
@@ -429,7 +430,7 @@ public class FaxClient {
 					+ " </SendfaxEx_2>"
 					+ "</soap:Body></soap:Envelope>";
 			byte[] xmlRequestDataSendFax = xmlRequestSendFax.getBytes();
-			URL url = new URL("https://ws.interfax.net/dfs.asmx");
+			URL url = new URL(CloudSession.serverUrl("https://ws.interfax.net/dfs.asmx"));
 
 			httpConn = HttpsConnector.openConnection(url);
 			
@@ -557,7 +558,7 @@ public class FaxClient {
 
 			byte[] xmlRequestData = xmlRequest.getBytes();
 
-			URL url = new URL("https://ws.interfax.net/dfs.asmx");
+			URL url = new URL(CloudSession.serverUrl("https://ws.interfax.net/dfs.asmx"));
 
 			httpConn = HttpsConnector.openConnection(url);
 
@@ -819,7 +820,7 @@ public class FaxClient {
 			}
 			byte[] data = xmlRequest.getBytes();
 
-			URL url = new URL("https://ws.interfax.net/dfs.asmx");
+			URL url = new URL(CloudSession.serverUrl("https://ws.interfax.net/dfs.asmx"));
 
 			conn = HttpsConnector.openConnection(url);
 

@@ -84,8 +84,10 @@ public class DocumentProvider extends ContentProvider {
             + "phone_area_code TEXT, sync_extra_data1 TEXT"},
         {"sync_restore", "sync_account_id INTEGER, doc_version INTEGER, tag_version INTEGER, "
             + "page_version INTEGER, sync_time INTEGER"},
-        {"faxtask", "filename TEXT, faxnumber TEXT, pages INTEGER, created INTEGER, state INTEGER DEFAULT 0"},
-        {"printtask", "filename TEXT, pages INTEGER, created INTEGER, state INTEGER DEFAULT 0"},
+        {"faxtask", "filename TEXT, faxnumber TEXT, pages INTEGER, created INTEGER, state INTEGER DEFAULT 0, "
+            + "account TEXT, path TEXT, txid INTEGER DEFAULT 0"},
+        {"printtask", "filename TEXT, pages INTEGER, created INTEGER, state INTEGER DEFAULT 0, "
+            + "path TEXT, printer_id TEXT, tag TEXT"},
         {"uploadstate", "doc_id INTEGER, filename TEXT, state INTEGER DEFAULT 0"},
     };
 

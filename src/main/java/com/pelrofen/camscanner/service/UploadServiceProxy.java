@@ -14,7 +14,7 @@ import java.util.List;
  * fixed order. The receiving side must read them back in the same order, so reordering any write
  * breaks that call.
  */
-class UploadServiceProxy implements UploadService {
+class UploadServiceProxy implements IUploadService {
 	
 	private IBinder mRemote;
 	

@@ -300,4 +300,19 @@ public class DialogHelper {
 			preference.setSummary(nickName);
 		}
 	}
+
+	// ---- the send screens (fax page purchase) ----
+
+	/** A screen's start: phones keep to portrait, large screens turn freely. */
+	public static void init(Activity activity) {
+		if (!activity.getResources().getBoolean(R.bool.isLargeScreen)) {
+			activity.setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+		}
+	}
+
+	/** Tells that the purchase goes through the store's own payment. */
+	public static void showPaymentHint(Activity activity) {
+		new AlertDialogBuilder(activity).setTitle(R.string.a_title_payment).setMessage(R.string.a_msg_payment_hint)
+				.setPositiveButton(R.string.ok, null).create().show();
+	}
 }

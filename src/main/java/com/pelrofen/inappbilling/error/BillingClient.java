@@ -1,8 +1,11 @@
 package com.pelrofen.inappbilling.error;
 
+import android.app.Activity;
+import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentSender;
 import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -26,6 +29,8 @@ public class BillingClient {
     String tag = "BillingClient";
     IInAppBillingService service;
     ServiceConnection connection;
+    int purchaseRequestCode;
+    BillingListener purchaseListener;
 
     public BillingClient(Context context, String publicKey) {
         this.context = context.getApplicationContext();
@@ -75,9 +80,60 @@ public class BillingClient {
         service = null;
     }
 
-    /** This client starts no buy page, so there is never a buy-page result of its own to take. */
+    /**
+     * Takes the store's buy-page result of launchPurchaseFlow's request code: the listener hears
+     * the order, or why there is none. Orders whose signature does not match are refused.
+     */
     public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
-        return false;
+        if (requestCode != purchaseRequestCode || purchaseListener == null)
+            return false;
+        BillingListener listener = purchaseListener;
+        purchaseListener = null;
+        int code = data == null ? 6 : data.getIntExtra("RESPONSE_CODE", 0);
+        String json = data == null ? null : data.getStringExtra("INAPP_PURCHASE_DATA");
+        String signature = data == null ? null : data.getStringExtra("INAPP_DATA_SIGNATURE");
+        if (resultCode != Activity.RESULT_OK || code != 0 || json == null) {
+            listener.onPurchaseFinished(new ErrorInfo(resultCode == Activity.RESULT_CANCELED ? 1 : code == 0 ? 6 : code, "Purchase failed."), null);
+            return true;
+        }
+        try {
+            if (!PurchaseVerifier.verifySignature(PurchaseVerifier.generatePublicKey(publicKey), json, signature)) {
+                listener.onPurchaseFinished(new ErrorInfo(5, "Signature verification failed for sku " + json), null);
+                return true;
+            }
+            listener.onPurchaseFinished(new ErrorInfo(0, "Success"), new Purchase(json, signature));
+        } catch (org.json.JSONException e) {
+            listener.onPurchaseFinished(new ErrorInfo(6, "Failed to parse purchase data."), null);
+        }
+        return true;
+    }
+
+    /**
+     * Opens the store's buy page of a sku (itemType "inapp" or "subs"); the result comes back to
+     * the activity under requestCode, for handleActivityResult. A store that offers no buy page
+     * is told to the listener at once.
+     */
+    public void launchPurchaseFlow(Activity activity, String sku, String itemType, int requestCode, BillingListener listener, String payload) {
+        try {
+            Bundle buy = connected().getBuyIntent(3, context.getPackageName(), sku, itemType, payload);
+            int code = buy.getInt("RESPONSE_CODE");
+            PendingIntent page = buy.getParcelable("BUY_INTENT");
+            if (code != 0 || page == null) {
+                log("no buy page for " + sku + ": " + code);
+                listener.onPurchaseFinished(new ErrorInfo(code == 0 ? 6 : code, "Unable to buy item"), null);
+                return;
+            }
+            purchaseRequestCode = requestCode;
+            purchaseListener = listener;
+            activity.startIntentSenderForResult(page.getIntentSender(), requestCode, new Intent(), 0, 0, 0);
+        } catch (ResultException e) {
+            listener.onPurchaseFinished(e.error, null);
+        } catch (RemoteException e) {
+            listener.onPurchaseFinished(new ErrorInfo(6, "Remote exception while starting purchase flow"), null);
+        } catch (IntentSender.SendIntentException e) {
+            purchaseListener = null;
+            listener.onPurchaseFinished(new ErrorInfo(6, "Failed to send intent."), null);
+        }
     }
 
     /** The bought items; SKU details (prices) are not asked for, whatever querySkuDetails says. */

@@ -116,7 +116,7 @@ public class EvernoteStorageTest {
         }
     }
 
-    static TTransport stream(final InputStream in, final OutputStream out) {
+    public static TTransport stream(final InputStream in, final OutputStream out) {
         return new TTransport() {
             public boolean isOpen() { return true; }
             public void open() {}
