@@ -191,8 +191,6 @@ public class ApiClient {
 				return;
 		}
 		setDownloading(false);
-		loginId = login_id;
-		loginPassword = password;
 		ApiClient.client = client;
 		ApiClient.clientId = client_id;
 		ApiClient.clientApp = client_app;
@@ -200,8 +198,8 @@ public class ApiClient {
 		StringBuilder args = new StringBuilder();
 		args.append("/login2");
 		args.append("?user=").append(login_id);
-		password = md5Hex(new StringBuilder(String.valueOf(password)).append("_ExampleCo").toString());
-		args.append("&password=").append(md5Hex(new StringBuilder(String.valueOf(password)).append("_").append(deviceInfo).toString()));
+		String hash = md5Hex(new StringBuilder(String.valueOf(password)).append("_ExampleCo").toString());
+		args.append("&password=").append(md5Hex(new StringBuilder(String.valueOf(hash)).append("_").append(deviceInfo).toString()));
 		args.append("&client=").append(UrlEncoder.encodeUrl(client));
 		args.append("&client_id=").append(client_id);
 		args.append(client_app == null ? "" : new StringBuilder("&client_app=").append(UrlEncoder.encodeUrl(client_app)).toString());
@@ -211,6 +209,9 @@ public class ApiClient {
 			args.append("&show_info=").append(showInfo);
 		}
 		request(args.toString(), new TokenFolderHandler(), 0, false);
+		// only credentials the server took stand for the session (a refused retry must not find them)
+		loginId = login_id;
+		loginPassword = password;
 	}
 
 	public static synchronized void login(String email, String password, String client, String client_id, String client_app, String access_token) throws TianshuException {
@@ -1016,5 +1017,23 @@ public class ApiClient {
 		args.append(sand_box != null ? new StringBuilder("&sandbox=").append(sand_box).toString() : "");
 		PostBodyWriter handler = new PostBodyWriter(post_info);
 		request(args.toString(), handler, 7);
+	}
+
+	// ---- storage rewards (RewardActivity) ----
+
+	/** The rewards of a kind (e.g. cs_storage) as the user server lists them: JSON {"list":[{type, max, add_storage, done}]}. */
+	public static String queryRewards(String kind) throws TianshuException {
+		return rewardRequest("/query_reward?kind=" + kind);
+	}
+
+	/** Claims one reward of the kind; the answer lists the kind's rewards again. A refused claim throws. */
+	public static String claimReward(String kind, String type) throws TianshuException {
+		return rewardRequest("/claim_reward?kind=" + kind + "&type=" + type);
+	}
+
+	private static String rewardRequest(String args) throws TianshuException {
+		String[] response = new String[1];
+		request(args + "&token=" + session.getToken(), new ResultCallback(response), 0);
+		return response[0];
 	}
 }

@@ -1,20 +1,15 @@
 package com.pelrofen.camscanner.adapter;
 
 /**
- * A place the app sends to or is recommended on: its kind (a web storage type or a social
- * network) and the name shown for it.
+ * An entry a choice dialog was opened for: its kind (a reward's storage type, an account's type)
+ * and the title shown for it.
  */
 public class RecommendItem {
 	public final int type;
-	public final String name;
+	public final String title;
 
-	public RecommendItem(int type, String name) {
+	public RecommendItem(int type, String title) {
 		this.type = type;
-		this.name = name;
-	}
-
-	@Override
-	public String toString() {
-		return name;
+		this.title = title;
 	}
 }

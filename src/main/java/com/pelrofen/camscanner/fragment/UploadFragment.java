@@ -78,8 +78,12 @@ public class UploadFragment extends Fragment implements AdapterView.OnItemClickL
 			}
 		}
 		items.add(new RecommendItem(SNS, getString(R.string.a_label_share_sns)));
+		ArrayList<String> titles = new ArrayList<String>();
+		for (RecommendItem item : items) {
+			titles.add(item.title);
+		}
 		ListView list = (ListView) view.findViewById(R.id.upload_target_list);
-		list.setAdapter(new ArrayAdapter<RecommendItem>(activity, R.layout.simple_list_item_1, android.R.id.text1, items));
+		list.setAdapter(new ArrayAdapter<String>(activity, R.layout.simple_list_item_1, android.R.id.text1, titles));
 		list.setOnItemClickListener(this);
 		return view;
 	}
@@ -230,7 +234,7 @@ public class UploadFragment extends Fragment implements AdapterView.OnItemClickL
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
 			UploadFragment fragment = (UploadFragment) getTargetFragment();
 			AlertDialogBuilder builder = new AlertDialogBuilder(getActivity());
-			String name = fragment.target == null ? "" : fragment.target.name;
+			String name = fragment.target == null ? "" : fragment.target.title;
 			switch (getArguments().getInt("id")) {
 			case DIALOG_FORMAT:
 				builder.setTitle(R.string.a_title_upload_format).setItems(

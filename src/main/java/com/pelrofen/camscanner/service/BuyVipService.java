@@ -10,41 +10,38 @@ import com.pelrofen.billing.BuyListener;
 import com.pelrofen.settings.Logger;
 
 /**
- * The VIP purchase service (action com.pelrofen.camscanner.buyservice): clients add a BuyListener
- * through its binder (BillingUtil), and the purchase screen (BillingHelpActivity) starts it with
- * the extra BILLING_RESULT, BuyService.Success or BuyService.Failed, which every listener hears.
+ * The VIP purchase's go-between: screens bind to it and add a BuyListener through its binder;
+ * BillingHelpActivity sends it the store's result (extra "BILLING_RESULT"), which it passes on to
+ * the listeners. Only "BuyService.Success" counts as paid.
  */
 public class BuyVipService extends Service {
-	final RemoteCallbackList<BuyListener> listeners = new RemoteCallbackList<BuyListener>();
+    final RemoteCallbackList<BuyListener> listeners = new RemoteCallbackList<BuyListener>();
 
-	@Override
-	public IBinder onBind(Intent intent) {
-		return new BuyVipBinder(this, this);
-	}
+    @Override
+    public IBinder onBind(Intent intent) {
+        return new BuyVipBinder(this, this);
+    }
 
-	@Override
-	public int onStartCommand(Intent intent, int flags, int startId) {
-		String result = intent == null ? null : intent.getStringExtra("BILLING_RESULT");
-		if (result != null) {
-			boolean ok = "BuyService.Success".equals(result);
-			Logger.log("BuyVipService", "billing result " + result);
-			synchronized (listeners) {
-				for (int i = listeners.beginBroadcast() - 1; i >= 0; i--) {
-					try {
-						listeners.getBroadcastItem(i).onBillFinish2(ok);
-					} catch (RemoteException e) {
-						Logger.log("BuyVipService", e);
-					}
-				}
-				listeners.finishBroadcast();
-			}
-		}
-		return START_NOT_STICKY;
-	}
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        String result = intent == null ? null : intent.getStringExtra("BILLING_RESULT");
+        if (result != null) {
+            boolean paid = "BuyService.Success".equals(result);
+            for (int i = listeners.beginBroadcast() - 1; i >= 0; i--) {
+                try {
+                    listeners.getBroadcastItem(i).onBillFinish2(paid);
+                } catch (RemoteException e) {
+                    Logger.error("BuyVipService", "listener gone", e);
+                }
+            }
+            listeners.finishBroadcast();
+        }
+        return START_NOT_STICKY;
+    }
 
-	@Override
-	public void onDestroy() {
-		listeners.kill();
-		super.onDestroy();
-	}
+    @Override
+    public void onDestroy() {
+        listeners.kill();
+        super.onDestroy();
+    }
 }

@@ -301,14 +301,61 @@ public class DialogHelper {
 		}
 	}
 
-	// ---- the send screens (fax page purchase) ----
+	// ---- settings screens (scan, security and backup, sync state) ----
 
-	/** A screen's start: phones keep to portrait, large screens turn freely. */
-	public static void init(Activity activity) {
-		if (!activity.getResources().getBoolean(R.bool.isLargeScreen)) {
-			activity.setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-		}
+	/** A settings screen's set-up: its orientation as the app's other screens have it. */
+	public static void applyActivityTheme(Activity activity) {
+		Util.setOrientation(activity);
 	}
+
+	public static void setupTheme(Activity activity) {
+		applyActivityTheme(activity);
+	}
+
+	/** The sync entry's summary: "syncing" while a sync runs, else the last sync time. */
+	public static String getSyncStateSummary(Context context) {
+		return com.pelrofen.tsapp.sync.SyncManager.getInstance(context).isSyncing()
+				? context.getString(R.string.a_label_syncing) : getLastSyncSummary(context);
+	}
+
+	public static String getSyncNetworkType(Context context) {
+		return getSyncNetworkOption(context);
+	}
+
+	public static String getLastSyncSummary(Context context) {
+		return getLastSyncTimeText(context);
+	}
+
+	/** A screen's start: its orientation, as the settings screens set it. */
+	public static void init(Activity activity) {
+		applyActivityTheme(activity);
+	}
+
+	// ---- the main screen's dialogs: upgrade offer, sync switch, storage permission ----
+
+	/** The upgrade offer of a special account, shown as the share dialog of its texts. */
+	public static void showUpgradeDialog(Activity activity, com.pelrofen.datastruct.ShareMsg msg, IntentCallback callback) {
+		showEduDialog(activity, msg == null ? null : new EduMsg(msg.getShowTitle(), msg.getShowMessage(),
+				msg.getShareTitle(), msg.getShareMessage()), callback);
+	}
+
+	/** Whether sync is switched on, so that a pull on the list syncs. */
+	public static boolean isSyncRequired(Context context) {
+		return isSyncOptionOn(context);
+	}
+
+	/** Switches sync on or off: the setting isSyncOptionOn reads. */
+	public static void setDialogEnabled(Context context, boolean enabled) {
+		prefs(context).edit().putBoolean("KEY_SYNC", enabled).commit();
+	}
+
+	/** Asks the system for the storage the documents live on; the answer comes to the activity under the code. */
+	public static void showPermissionDialog(Activity activity, int requestCode) {
+		android.support.v4.app.ActivityCompat.requestPermissions(activity,
+				new String[] { android.Manifest.permission.WRITE_EXTERNAL_STORAGE }, requestCode);
+	}
+
+	// ---- the send screens (fax page purchase) ----
 
 	/** Tells that the purchase goes through the store's own payment. */
 	public static void showPaymentHint(Activity activity) {
