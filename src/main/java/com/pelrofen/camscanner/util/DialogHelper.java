@@ -354,4 +354,12 @@ public class DialogHelper {
 		android.support.v4.app.ActivityCompat.requestPermissions(activity,
 				new String[] { android.Manifest.permission.WRITE_EXTERNAL_STORAGE }, requestCode);
 	}
+
+	// ---- the send screens (fax page purchase) ----
+
+	/** Tells that the purchase goes through the store's own payment. */
+	public static void showPaymentHint(Activity activity) {
+		new AlertDialogBuilder(activity).setTitle(R.string.a_title_payment).setMessage(R.string.a_msg_payment_hint)
+				.setPositiveButton(R.string.ok, null).create().show();
+	}
 }
