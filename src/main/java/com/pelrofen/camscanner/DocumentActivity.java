@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
 import android.view.KeyEvent;
 import android.view.MenuItem;
+import android.view.View;
 
 import com.pelrofen.camscanner.fragment.DocumentAbstractFragment;
 import com.pelrofen.camscanner.fragment.DocumentFragment;
@@ -24,6 +25,7 @@ public class DocumentActivity extends ActionBarActivity {
     private DocumentAbstractFragment currentFragment;
     private ExternalStorageStateReceiver externalStorageReceiver = new ExternalStorageStateReceiver(this);
     private InternalStorageStateReceiver internalStorageReceiver = new InternalStorageStateReceiver();
+    private final TitleBar titleBar = new TitleBar();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -33,8 +35,8 @@ public class DocumentActivity extends ActionBarActivity {
 
         DialogHelper.init(this);
 
-        h().b(true);
-        h().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         setContentView(R.layout.doc_main);
         if (savedInstanceState == null) {
@@ -51,11 +53,11 @@ public class DocumentActivity extends ActionBarActivity {
             createFragment(isCollaborate);
             Logger.log(TAG, "load fragment: " + currentFragment.getClass() + ", isCollaborate = " + isCollaborate);
 
-            f().a()
-                    .a(R.id.fragment_container, currentFragment)
-                    .a();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragment_container, currentFragment)
+                    .commit();
         } else {
-            currentFragment = (DocumentAbstractFragment) f().a(R.id.fragment_container);
+            currentFragment = (DocumentAbstractFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         }
     }
 
@@ -64,6 +66,25 @@ public class DocumentActivity extends ActionBarActivity {
             currentFragment = new ShareDocFragment();
         else
             currentFragment = new DocumentFragment();
+    }
+
+    /** The screen's title and its busy mark, which the document fragments set. */
+    public TitleBar getTitleBar() {
+        return titleBar;
+    }
+
+    public class TitleBar {
+        public void setTitle(CharSequence title) {
+            getSupportActionBar().setTitle(title);
+        }
+
+        public void showProgress() {
+            findViewById(R.id.doc_title_progress).setVisibility(View.VISIBLE);
+        }
+
+        public void hideProgress() {
+            findViewById(R.id.doc_title_progress).setVisibility(View.GONE);
+        }
     }
 
     @Override

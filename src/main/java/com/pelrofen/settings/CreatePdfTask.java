@@ -22,7 +22,7 @@ public class CreatePdfTask extends AsyncTask {
 
     protected Object doInBackground(Object... params) {
         // Only params[0] is used. It must be an ArrayList of DocumentListItem.
-        return createPdfs((ArrayList[]) params);
+        return createPdfs((ArrayList<DocumentListItem>) params[0]);
     }
 
     protected void onPostExecute(Object result) {

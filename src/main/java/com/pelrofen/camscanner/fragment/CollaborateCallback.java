@@ -1,8 +1,6 @@
 package com.pelrofen.camscanner.fragment;
 
-import com.pelrofen.tsapp.collaborate.CollaborateCallback_v2;
-
-class CollaborateCallback implements CollaborateCallback_v2 {
+class CollaborateCallback implements com.pelrofen.tsapp.collaborate.CollaborateCallback {
 	final DocumentFragment fragment;
 
 	CollaborateCallback(DocumentFragment documentFragment) {
@@ -13,13 +11,13 @@ class CollaborateCallback implements CollaborateCallback_v2 {
 	public void onStart() {
 		if (!fragment.isActive)
 			return;
-		fragment.activity.h().d();
+		fragment.activity.getTitleBar().showProgress();
 	}
 
         @Override
 	public void onEnd() {
 		if (!fragment.isActive)
 			return;
-		fragment.activity.h().c();
+		fragment.activity.getTitleBar().hideProgress();
 	}
 }

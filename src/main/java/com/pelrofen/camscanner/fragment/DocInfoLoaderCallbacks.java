@@ -45,7 +45,7 @@ class DocInfoLoaderCallbacks implements
 				fragment.needCreatePdf = (stateSet | previous);
 
 				// set pdf info
-				fragment.pdfFile = cursor.getString(4);
+				fragment.pdfPath = cursor.getString(4);
 				fragment.pageSize = cursor.getInt(5);
 
 				// The title is not overwritten while the user is editing it.
@@ -82,7 +82,7 @@ class DocInfoLoaderCallbacks implements
 				}
 				Logger.debug("DocumentFragment",
 						"onLoadFinished mNeedCreatePdf=" + fragment.needCreatePdf + ", mTitle="
-                                + fragment.title + ",mPdfFile=" + fragment.pdfFile);
+                                + fragment.title + ",mPdfFile=" + fragment.pdfPath);
 				Logger.debug("DocumentFragment",
 						"onLoadFinished mBelongState=" + fragment.belongState
                                 + ", mCollaborateToken=" + fragment.collaborateToken

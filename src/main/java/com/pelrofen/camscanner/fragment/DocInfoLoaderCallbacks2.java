@@ -9,7 +9,7 @@ import android.support.v4.content.Loader;
 import com.pelrofen.settings.Logger;
 
 /**
- * Loads the document row into fragment state; the column indexes follow fragment.docProjection.
+ * Loads the document row into fragment state; the column indexes follow fragment.docColumns.
  */
 class DocInfoLoaderCallbacks2 implements LoaderManager.LoaderCallbacks<Cursor> {
 	final ShareDocFragment fragment;
@@ -22,7 +22,7 @@ class DocInfoLoaderCallbacks2 implements LoaderManager.LoaderCallbacks<Cursor> {
 	public Loader<Cursor> onCreateLoader(int arg0, Bundle arg1) {
 		Logger.debug("ShareDocFragment", "DocInfoLoader onCreateLoader()");
 		// Reloads are throttled to at most one per 500 ms.
-		Loader<Cursor> loader = new CursorLoader(fragment.activity, fragment.docUri, fragment.docProjection,
+		Loader<Cursor> loader = new CursorLoader(fragment.activity, fragment.docUri, fragment.docColumns,
 				null, null, null);
 		((CursorLoader) loader).setUpdateThrottle(500L);
 		return loader;

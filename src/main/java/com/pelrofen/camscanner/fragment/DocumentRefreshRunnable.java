@@ -8,7 +8,7 @@ class DocumentRefreshRunnable implements Runnable {
 	 */
 	@Override
 	public void run() {
-		this.parent.fragment.adapter.refresh();
+		this.parent.fragment.pageAdapter.refresh();
 	}
 
 	DocumentRefreshRunnable(DocumentHost parent) {

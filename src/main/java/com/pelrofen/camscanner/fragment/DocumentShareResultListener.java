@@ -24,7 +24,7 @@ class DocumentShareResultListener implements ShareResultCallback {
 			sendIntent.putExtra("doc_id", this.fragment.docId);
 			this.fragment.startActivity(sendIntent);
 		} else {
-			intent.putExtra("android.intent.extra.SUBJECT", StringUtil.getShareSubject(this.fragment.activity, this.fragment.docTitle, 0, 0));
+			intent.putExtra("android.intent.extra.SUBJECT", StringUtil.getShareSubject(this.fragment.activity, this.fragment.title, 0, 0));
 			ComponentName component = intent.getComponent();
 			// The Drive app gets ".pdf" appended to the subject; for example, "Receipt" becomes
 			// "Receipt.pdf".

@@ -15,7 +15,7 @@ class DocumentSyncThread extends Thread {
 	@Override
 	public void run() {
 		SyncUtil.startSyncAction(this.parent.fragment.activity, "com.pelrofen.camscanner_SYNC_MANUNAL");
-		if(!SyncUtil.isDocJpgComplete(this.parent.fragment.activity, this.parent.fragment.docId)) {
+		if(!SyncUtil.isDocImageJpgComplete(this.parent.fragment.activity, this.parent.fragment.docId)) {
 			Logger.log("DocumentFragment", "updateDocImages start doc id = " + this.parent.fragment.docId);
 			SyncRunGuard.getInstance().runOnce(this.parent.fragment.activity, this.parent.fragment.docId, null, SyncManager.getInstance(this.parent.fragment.activity).getTaskListeners());
 		}

@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -34,13 +35,18 @@ import android.widget.RadioButton;
 import android.widget.SimpleCursorAdapter;
 
 import com.pelrofen.app.AlertDialogBuilder;
+import com.pelrofen.camscanner.DocumentActivity;
 import com.pelrofen.camscanner.MainMenuActivity;
 import com.pelrofen.camscanner.R;
 import com.pelrofen.camscanner.adapter.DocAdapter;
 import com.pelrofen.camscanner.provider.DocUris;
 import com.pelrofen.camscanner.provider.DocumentTagUris;
 import com.pelrofen.camscanner.provider.TagsColumns;
+import com.pelrofen.camscanner.util.DialogHelper;
 import com.pelrofen.camscanner.util.DocHelper;
+import com.pelrofen.camscanner.util.PasswordUtil;
+import com.pelrofen.datastruct.DocumentListItem;
+import com.pelrofen.settings.CreatePdfTask;
 import com.pelrofen.settings.Constants;
 import com.pelrofen.settings.Logger;
 import com.pelrofen.tsapp.sync.SyncUtil;
@@ -62,10 +68,10 @@ public class MainMenuFragment extends Fragment implements LoaderManager.LoaderCa
 	private static final String KEY_VIEW_MODE = "KEY_DOC_VIEW_MODE";
 	public static final String ARG_DOCS_TYPE = "docs_type";
 	static final int DIALOG_DOC_MENU = 1, DIALOG_RENAME = 2, DIALOG_DELETE = 3, DIALOG_SET_TAG = 4, DIALOG_SORT = 5,
-			DIALOG_SELECT_TAG = 6;
+			DIALOG_SELECT_TAG = 6, DIALOG_DECODE = 7, DIALOG_SHARE = 8;
 	/** The items of a document's menu, in the order it lists them. */
 	static final List<Integer> DOC_MENU = Arrays.asList(R.string.a_menu_rename, R.string.a_menu_set_tag,
-			R.string.a_menu_delete, R.string.a_menu_select);
+			R.string.a_menu_delete, R.string.a_menu_select, R.string.a_menu_share);
 
 	MainMenuActivity activity;
 	DocAdapter adapter;
@@ -87,6 +93,10 @@ public class MainMenuFragment extends Fragment implements LoaderManager.LoaderCa
 	long pendingTagId;
 	String pendingTagName;
 	int docsType = 1;
+	/** The documents to share, whether as PDF (else as images), and the app's intent that sends them. */
+	ArrayList<DocumentListItem> shareItems;
+	boolean shareFlag;
+	Intent shareIntent;
 	/** The tags the tag dialog lists after its first item (all documents). */
 	final ArrayList<Long> tagIds = new ArrayList<Long>();
 	private ListView listView;
@@ -149,6 +159,7 @@ public class MainMenuFragment extends Fragment implements LoaderManager.LoaderCa
 		view.findViewById(R.id.doc_multi_select).setOnClickListener(toolbarListener);
 		view.findViewById(R.id.doc_multi_delete).setOnClickListener(this);
 		view.findViewById(R.id.doc_multi_tag).setOnClickListener(this);
+		view.findViewById(R.id.doc_multi_share).setOnClickListener(this);
 		return view;
 	}
 
@@ -283,8 +294,8 @@ public class MainMenuFragment extends Fragment implements LoaderManager.LoaderCa
 		if (adapter.hasMultiSelection()) {
 			adapter.toggleSelected(id);
 		} else {
-			Intent intent = new Intent(Intent.ACTION_VIEW, ContentUris.withAppendedId(DocUris.contentUri, id));
-			intent.setClassName(activity, "com.pelrofen.camscanner.DocumentActivity");
+			Intent intent = new Intent(Intent.ACTION_VIEW, ContentUris.withAppendedId(DocUris.contentUri, id), activity,
+					DocumentActivity.class);
 			startActivity(intent);
 		}
 	}
@@ -312,13 +323,19 @@ public class MainMenuFragment extends Fragment implements LoaderManager.LoaderCa
 		} else if (item == R.string.a_menu_select) {
 			setMultiSelect(fragment, true);
 			fragment.adapter.toggleSelected(docId);
+		} else if (item == R.string.a_menu_share) {
+			ArrayList<Long> ids = new ArrayList<Long>();
+			ids.add(docId);
+			fragment.startShare(ids);
 		}
 	}
 
 	/** The edit bar of multi-selection: delete or tag the checked documents. */
 	@Override
 	public void onClick(View view) {
-		if (adapter.getSelectedCount() > 0) {
+		if (adapter.getSelectedCount() > 0 && view.getId() == R.id.doc_multi_share) {
+			startShare(adapter.getSelectedIds(activity));
+		} else if (adapter.getSelectedCount() > 0) {
 			showDialog(view.getId() == R.id.doc_multi_delete ? DIALOG_DELETE : DIALOG_SET_TAG, -1);
 		}
 	}
@@ -354,13 +371,81 @@ public class MainMenuFragment extends Fragment implements LoaderManager.LoaderCa
 		loadDocuments();
 	}
 
+	/** A share starts with the password when one of the documents is locked. */
+	void startShare(ArrayList<Long> ids) {
+		shareItems = new ArrayList<DocumentListItem>();
+		boolean locked = false;
+		for (long id : ids) {
+			Cursor cursor = activity.getContentResolver().query(ContentUris.withAppendedId(DocUris.contentUri, id),
+					new String[] {"title", "_data", "password"}, null, null, null);
+			if (cursor.moveToFirst()) {
+				shareItems.add(new DocumentListItem(id, cursor.getString(0), cursor.getString(1)));
+				locked |= !TextUtils.isEmpty(cursor.getString(2));
+			}
+			cursor.close();
+		}
+		showDialog(locked ? DIALOG_DECODE : DIALOG_SHARE, -1);
+	}
+
+	/** The password dialog's OK: the right password goes on to the share, a wrong one is refused. */
+	static void onDecodePdf(MainMenuFragment fragment, DialogInterface dialog, EditText input) {
+		if (PasswordUtil.verifyPassword(fragment.activity, input.getText().toString())) {
+			DialogHelper.setDialogClosable(dialog, true);
+			fragment.showDialog(DIALOG_SHARE, -1);
+		} else {
+			input.setText("");
+			DialogHelper.showToast(fragment.activity, R.string.a_global_msg_password_error);
+			DialogHelper.setDialogClosable(dialog, false);
+		}
+	}
+
+	/** The share dialog's OK: as PDF or as images, to the app the user picks next. */
+	static void onShareClick(MainMenuFragment fragment, View view, DialogInterface dialog) {
+		boolean asPdf = ((RadioButton) view.findViewById(R.id.share_type_pdf)).isChecked();
+		Logger.shareByPdf(asPdf, fragment.activity, new ActivityResultCallback(fragment, asPdf, fragment.shareItems),
+				new Intent(), false);
+	}
+
+	/** The app is chosen: the PDFs are made first where the documents changed since. */
+	void handleShareResult(boolean asPdf, ArrayList items, int which, Intent intent) {
+		Logger.info(TAG, "share to " + intent.getComponent() + " (" + which + ")");
+		shareIntent = intent;
+		if (asPdf) {
+			new CreatePdfTask(activity, new DocumentListCallback(this, items, asPdf)).execute(items);
+		} else {
+			shareDocuments(this, items, items, asPdf);
+		}
+	}
+
+	static void shareDocuments(MainMenuFragment fragment, ArrayList<DocumentListItem> documents, ArrayList items,
+			boolean asPdf) {
+		fragment.shareFlag = asPdf;
+		String title = documents.size() == 1 ? documents.get(0).title
+				: fragment.activity.getString(R.string.a_label_share_docs, documents.size());
+		new Thread(new ShareUriRunnable(fragment, documents, title), "shareUri").start();
+	}
+
 	void dismissMenu() {
 		selectedDocId = -1;
 	}
 
-	/** 4: the tags are set, 5: the documents are deleted. */
+	/** 4: the tags are set, 5: the documents are deleted, 6: the file to share is ready. */
 	@Override
 	public boolean handleMessage(Message msg) {
+		if (msg.what == 6) {
+			if (msg.obj == null) {
+				DialogHelper.showToast(activity, R.string.a_msg_share_failed);
+			} else {
+				shareIntent.putExtra(Intent.EXTRA_STREAM, (Uri) msg.obj);
+				shareIntent.putExtra(Intent.EXTRA_SUBJECT, shareItems.size() == 1 ? shareItems.get(0).title
+						: activity.getString(R.string.a_label_share_docs, shareItems.size()));
+				if (((Uri) msg.obj).getPath().endsWith(".zip")) {
+					shareIntent.setType("application/zip");
+				}
+				startActivity(shareIntent);
+			}
+			return true;
+		}
 		if (msg.what == 4 || msg.what == 5) {
 			if (isAdded()) {
 				setMultiSelect(this, false);
@@ -466,6 +551,20 @@ public class MainMenuFragment extends Fragment implements LoaderManager.LoaderCa
 				list.setOnItemClickListener(new SortRadioItemClickListener(fragment, desc, asc));
 				builder.setTitle(R.string.a_title_sort).setCustomView(view)
 						.setPositiveButton(R.string.ok, new SortConfirmListener(fragment, list, desc))
+						.setNegativeButton(R.string.cancel, null);
+				break;
+			}
+			case DIALOG_DECODE: {
+				View view = LayoutInflater.from(activity).inflate(R.layout.dialog_decode_password, null);
+				builder.setTitle(R.string.a_title_enter_password).setCustomView(view)
+						.setPositiveButton(R.string.ok, new MyDialogDecodeListener(this, view, fragment))
+						.setNegativeButton(R.string.cancel, null);
+				break;
+			}
+			case DIALOG_SHARE: {
+				View view = LayoutInflater.from(activity).inflate(R.layout.dialog_share_type, null);
+				builder.setTitle(R.string.a_menu_share).setCustomView(view)
+						.setPositiveButton(R.string.ok, new MyDialogShareListener(this, fragment, view))
 						.setNegativeButton(R.string.cancel, null);
 				break;
 			}

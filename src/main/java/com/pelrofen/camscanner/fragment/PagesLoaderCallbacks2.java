@@ -24,7 +24,7 @@ class PagesLoaderCallbacks2 implements LoaderManager.LoaderCallbacks<Cursor> {
 		Logger.debug("ShareDocFragment", "PagesLoader onCreateLoader()");
 		// Reloads are throttled to at most one per 500 ms.
 		Loader<Cursor> loader = new CursorLoader(fragment.activity, ImageProvider.getPagesUri(fragment.docId),
-				fragment.pageProjection, null, null, "page_num ASC");
+				fragment.pageColumns, null, null, "page_num ASC");
 		((CursorLoader) loader).setUpdateThrottle(500L);
 		return loader;
 	}

@@ -300,4 +300,16 @@ public class DialogHelper {
 			preference.setSummary(nickName);
 		}
 	}
+
+	// ---- the document screen's start (DocumentActivity) ----
+
+	/** The app's folders, where the document's pages and PDF go, are made when missing. */
+	public static void init(Activity activity) {
+		Logger.initDir(activity);
+	}
+
+	/** The storage state is read again when the screen shows. */
+	public static void refresh(Activity activity) {
+		Logger.updateStorageState(activity);
+	}
 }

@@ -202,4 +202,53 @@ public class DocHelper {
         resolver.delete(TagsColumns.contentUri, "sync_account_id = ?", account);
         Logger.info(TAG, "clearSpecialAccountData " + account[0]);
     }
+
+    /**
+     * The file a share sends: one document's PDF, or else a zip named after the title holding the
+     * documents' PDFs (isPdf) or their page images. Null when nothing could be written.
+     */
+    public static Uri createShareUri(Context context, ArrayList<com.pelrofen.datastruct.DocumentListItem> items, String title,
+            boolean isPdf) {
+        ArrayList<String> files = new ArrayList<String>();
+        for (com.pelrofen.datastruct.DocumentListItem item : items) {
+            if (isPdf) {
+                files.add(item.pdfPath != null ? item.pdfPath : queryString(context,
+                        ContentUris.withAppendedId(DocUris.contentUri, item.getDocId()), "_data", null, null, null));
+            } else {
+                Cursor cursor = context.getContentResolver().query(ImageProvider.getPagesUri(item.getDocId()),
+                        new String[] {"_data"}, LIVE, null, "page_num ASC");
+                while (cursor.moveToNext()) {
+                    files.add(cursor.getString(0));
+                }
+                cursor.close();
+            }
+        }
+        if (files.size() == 1) {
+            return Logger.isFileExists(files.get(0)) ? Uri.fromFile(new java.io.File(files.get(0))) : null;
+        }
+        new java.io.File(Logger.TEMP_DIR).mkdirs();
+        java.io.File zip = new java.io.File(Logger.TEMP_DIR, DialogHelper.getValidFileName(title) + ".zip");
+        try {
+            java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(zip));
+            java.util.HashSet<String> names = new java.util.HashSet<String>();
+            for (String path : files) {
+                java.io.File file = new java.io.File(path);
+                if (!file.isFile()) {
+                    continue;
+                }
+                String name = file.getName();
+                for (int n = 2; !names.add(name); n++) {
+                    name = n + "_" + file.getName();
+                }
+                out.putNextEntry(new java.util.zip.ZipEntry(name));
+                java.nio.file.Files.copy(file.toPath(), out);
+                out.closeEntry();
+            }
+            out.close();
+        } catch (java.io.IOException e) {
+            Logger.error(TAG, "createShareUri", e);
+            return null;
+        }
+        return Uri.fromFile(zip);
+    }
 }
