@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
@@ -17,6 +18,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v4.view.ViewPager;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -24,9 +26,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelrofen.app.CustomAlertDialog;
+import com.pelrofen.camscanner.fragment.ImagePageViewFragment;
 import com.pelrofen.camscanner.provider.DocUris;
 import com.pelrofen.camscanner.provider.ImageProvider;
 import com.pelrofen.crypto.CipherSelector;
+import com.pelrofen.ocrapi.OcrService;
 import com.pelrofen.settings.Logger;
 import com.pelrofen.view.DragSortGridView;
 import com.pelrofen.view.ProgressCallback;
@@ -331,6 +335,43 @@ public class DocumentActivityTest {
 		assertFalse(((OcrTextActivity) activity).isEditMode);
 		assertEquals(context.getString(R.string.a_msg_vip_edit_ocr),
 				((TextView) dialog().findViewById(com.pelrofen.app.R$id.message_panel)).getText().toString());
+	}
+
+	String pageText() {
+		return ((TextView) activity.findViewById(R.id.page_ocr_text)).getText().toString();
+	}
+
+	@Test
+	public void viewsAPageAndItsOcrText() throws Exception {
+		long id = doc("Letter", 2);
+		open(id);
+		grid().performItemClick(null, 1, grid().getItemIdAtPosition(1));
+		idle();
+		ImagePageViewActivity viewer = next(ImagePageViewActivity.class);
+		until(() -> "text of Letter 2".equals(pageText()));
+		assertEquals("2/2", viewer.getSupportActionBar().getTitle());
+		((ViewPager) viewer.findViewById(R.id.page_pager)).setCurrentItem(0);
+		until(() -> "text of Letter 1".equals(pageText()));
+		assertEquals("1/2", viewer.getSupportActionBar().getTitle());
+	}
+
+	/** The OCR service stand-in has no engine: a page it is given comes back unread, and the user is told. */
+	@Test
+	public void aPageTheOcrCannotReadIsReportedFailed() throws Exception {
+		long id = doc("Blank", 1);
+		ContentValues values = new ContentValues();
+		values.putNull("ocr_result");
+		context.getContentResolver().update(ImageProvider.getPagesUri(id), values, null, null);
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+				new Intent(ImagePageViewFragment.ACTION_OCR).setPackage(context.getPackageName()),
+				new ComponentName(context, OcrService.class), Robolectric.buildService(OcrService.class).create().get().onBind(null));
+		activity = Robolectric.buildActivity(ImagePageViewActivity.class,
+				new Intent(Intent.ACTION_VIEW, ContentUris.withAppendedId(DocUris.contentUri, id))).setup().get();
+		idle();
+		click(R.id.page_btn_ocr);
+		until(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(context.getString(R.string.a_msg_ocr_failed), ShadowToast.getTextOfLatestToast());
+		assertTrue(activity.findViewById(R.id.page_btn_ocr).isEnabled());
 	}
 
 	MainMenuActivity mainWithMailApp() throws InterruptedException {

@@ -30,6 +30,7 @@ import android.widget.Toast;
 import com.pelrofen.app.AlertDialogBuilder;
 import com.pelrofen.camscanner.DocPropertyActivity;
 import com.pelrofen.camscanner.DocumentActivity;
+import com.pelrofen.camscanner.ImagePageViewActivity;
 import com.pelrofen.camscanner.MovePageActivity;
 import com.pelrofen.camscanner.R;
 import com.pelrofen.camscanner.image.ImageUtil;
@@ -237,10 +238,12 @@ public class DocumentFragment extends DocumentAbstractFragment implements Handle
 		listView.post(new DocumentSetSelectionRunnable(this, position));
 	}
 
+	/** The page viewer opens at the page. */
 	void showPage(int position) {
 		if (position >= 0 && position < pageAdapter.getCount()) {
-			listView.setSelection(position);
 			listView.setItemChecked(position, true);
+			startActivity(new Intent(Intent.ACTION_VIEW, docUri, activity, ImagePageViewActivity.class)
+					.putExtra(ImagePageViewFragment.EXTRA_POSITION, position));
 		}
 	}
 

@@ -21,7 +21,7 @@ class ImageTouchListener implements android.view.View.OnTouchListener {
 		boolean consumed = false;
 
 		// Every event is swallowed while OCR draws, so touch cannot disturb the drawing.
-		if ((fragment.ocrView != null) && (fragment.ocrView.isDrawing())) {
+		if ((fragment.ocrView != null) && (fragment.ocrView.isAnimating())) {
 			Logger.verbose("ImagePageViewFragment",
 					"Ocr is drawing, ignore touch event");
 			return true;

@@ -16,21 +16,21 @@ class OcrMenuItemListener implements OnItemSelectedListener {
 		// must exist.
 		if (itemId == 200) { 
 			if (SyncUtil.hasPermission(fragment.activity,
-					fragment.pageAdapter.getPageAt(fragment.currentPosition).getDocId())) {
+					fragment.pageAdapter.getPage(fragment.currentPosition).getDocId())) {
 				fragment.shareOcrText();
 			} else {
 				ImagePageViewFragment.sendUiMessage(fragment, 117);
 			}
 		} else if (itemId == 201) { 
 			if (SyncUtil.hasPermission(fragment.activity,
-					fragment.pageAdapter.getPageAt(fragment.currentPosition).getDocId())) {
+					fragment.pageAdapter.getPage(fragment.currentPosition).getDocId())) {
 				fragment.copyOcrText();
 			} else {
 				ImagePageViewFragment.sendUiMessage(fragment, 117);
 			}
 		} else if (itemId == 202) { 
 			if (SyncUtil.hasPermission(fragment.activity,
-					fragment.pageAdapter.getPageAt(fragment.currentPosition).getDocId())) {
+					fragment.pageAdapter.getPage(fragment.currentPosition).getDocId())) {
 				fragment.exportOcrFile();
 			} else {
 				ImagePageViewFragment.sendUiMessage(fragment, 117);

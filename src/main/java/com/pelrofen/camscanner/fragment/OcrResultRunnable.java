@@ -34,7 +34,7 @@ class OcrResultRunnable implements Runnable {
 		// While ocrView still draws, this follow-up is left to OcrAnimationFinishListener at the
 		// end of the animation, which then sees ocrRunning as false.
 		if ((listener.fragment.ocrView != null)
-				&& (!listener.fragment.ocrView.isDrawing())) {
+				&& (!listener.fragment.ocrView.isAnimating())) {
 			if (listener.fragment.ocrSuccess) {
 				if (SyncUtil.isVipActive(listener.fragment.getActivity())) {
 					Logger.debug(

@@ -2,14 +2,14 @@ package com.pelrofen.camscanner.fragment;
 
 import com.pelrofen.view.ImageViewTouch;
 
-class PageChangeListener implements android.support.v4.view.cm {
+class PageChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
 
 	PageChangeListener(ImagePageViewFragment fragment) {
 		this.fragment = fragment;
 	}
 
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		// currentPosition still holds the page being left, so its zoom is reset. Moving from 2 to
 		// 3 looks up the tag "ImagePageViewFragment2".
 		final ImageViewTouch view = (ImageViewTouch) fragment.viewPager
@@ -33,18 +33,18 @@ class PageChangeListener implements android.support.v4.view.cm {
 		if (fragment.packHelper.expanded) {
 			fragment.packHelper.hide();
 			ImagePackVisibilityHelper.setPackItem(fragment.packHelper,
-					fragment.pageAdapter.getPackItemAt(fragment.currentPosition));
+					fragment.pageAdapter.getPage(fragment.currentPosition));
 
 			fragment.packHelper.show();
 		}
 	}
 
 	@Override
-	public void a(int position, float positionOffset, int positionOffsetPixels) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public void b(int arg0) {
+	public void onPageScrollStateChanged(int arg0) {
 		// 1: the pager is being dragged
 		if (arg0 == 1) {
 			fragment.pagerDragging = true;

@@ -19,7 +19,7 @@ class PageSyncListener implements SyncProgressListener {
 		if ((docId > 0L)
 				|| ((fragment.pageUri != null) && (imageId == ContentUris
 						.parseId(fragment.pageUri)))) {
-			PageTaskInfo pti = new PageTaskInfo(imageId, docId, isMain,
+			PageTaskInfo pti = new PageTaskInfo(docId, imageId, isMain,
 					progress);
 			fragment.handler.sendMessage(Message.obtain(fragment.handler,
 					1002, pti));

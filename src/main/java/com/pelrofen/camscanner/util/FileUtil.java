@@ -105,4 +105,18 @@ public class FileUtil {
 			return false;
 		}
 	}
+
+	// ---- text files (the page viewer's OCR text) ----
+
+	/** Writes the text (UTF-8) to the file, making its folder; false when it could not. */
+	public static boolean saveText(String text, String path) {
+		File file = new File(path);
+		file.getParentFile().mkdirs();
+		try (java.io.Writer out = new java.io.OutputStreamWriter(new java.io.FileOutputStream(file), "UTF-8")) {
+			out.write(text);
+			return true;
+		} catch (IOException e) {
+			return false;
+		}
+	}
 }

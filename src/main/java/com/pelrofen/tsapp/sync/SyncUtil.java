@@ -3577,4 +3577,11 @@ public class SyncUtil {
 	public static void enableSync(Context context) {
 		PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("KEY_SYNC", true).commit();
 	}
+
+	// ---- the page viewer ----
+
+	/** The text of a page may leave the app unless its document is one shared with me by its owner. */
+	public static boolean hasPermission(Context context, long docId) {
+		return !com.pelrofen.tsapp.collaborate.CollaborateUtil.isDocBelongingToOther(context, docId);
+	}
 }

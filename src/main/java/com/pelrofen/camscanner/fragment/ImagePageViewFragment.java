@@ -1,0 +1,423 @@
+package com.pelrofen.camscanner.fragment;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Message;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.ActionBarActivity;
+import android.text.TextUtils;
+import android.view.GestureDetector;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.pelrofen.camscanner.R;
+import com.pelrofen.camscanner.bitmapcache.DocumentPage;
+import com.pelrofen.camscanner.provider.ImageProvider;
+import com.pelrofen.camscanner.service.BackScanUtils;
+import com.pelrofen.camscanner.util.DialogHelper;
+import com.pelrofen.gesture.ScaleDetector;
+import com.pelrofen.menu.MenuItem2;
+import com.pelrofen.menu.MenuItemList;
+import com.pelrofen.menu.PopupListMenu;
+import com.pelrofen.ocrapi.OcrRemote;
+import com.pelrofen.ocrapi.OcrRemoteStub;
+import com.pelrofen.settings.Logger;
+import com.pelrofen.tsapp.sync.SyncManager;
+import com.pelrofen.view.ImageViewTouch;
+import com.pelrofen.view.ImageViewTouchBase;
+
+/**
+ * The pages of a document one at a time: swiped, zoomed, and read by the OCR service. A page's
+ * OCR text shows under it, and its pack (the text to edit, share, copy or save) opens from the
+ * OCR menu.
+ */
+public class ImagePageViewFragment extends BaseFragment implements Handler.Callback, View.OnClickListener {
+	private static final String TAG = "ImagePageViewFragment";
+	public static final String EXTRA_POSITION = "ImagePageViewFragment.position";
+	/** The OCR service's action; the service is another app's (a stand-in here). */
+	public static final String ACTION_OCR = "com.pelrofen.ocrapi.OCR";
+	static final int DIALOG_RERUN_OCR = 1, DIALOG_VIP = 2, DIALOG_EXPORT = 3;
+
+	ActionBarActivity activity;
+	final Handler handler = new Handler(this);
+	ViewPager viewPager;
+	PageViewPagerAdapter pageAdapter;
+	int currentPosition;
+	long docId;
+	Uri pageUri;
+	ImageViewTouch ocrView;
+	View ocrLayout;
+	TextView ocrTextView;
+	String ocrFile;
+	/** The page's text: as the user edited it, or else as the OCR read it. */
+	String ocrText;
+	OcrRemote ocrRemote;
+	final ServiceConnection ocrServiceConnection = new ServiceConnection() {
+		public void onServiceConnected(ComponentName name, IBinder service) {
+			ocrRemote = OcrRemoteStub.asInterface(service);
+			try {
+				ocrRemote.registerListener(ocrListener);
+			} catch (Exception e) {
+				Logger.error(TAG, "registerListener", e);
+			}
+			PageTaskInfo page = pendingOcr;
+			if (page != null) {
+				new OcrTaskThread(ImagePageViewFragment.this, "ocr", page.imageId, page.docId).start();
+			}
+		}
+
+		public void onServiceDisconnected(ComponentName name) {
+			ocrRemote = null;
+		}
+	};
+	PageTaskInfo pendingOcr;
+	com.pelrofen.datastruct.RectArray rects;
+	boolean ocrRunning;
+	boolean ocrSuccess;
+	boolean touchLocked;
+	boolean pagerDragging;
+	boolean skipTouch;
+	boolean zoomLocked;
+	boolean zoomChanged;
+	ImagePackVisibilityHelper packHelper;
+	private View ocrButton;
+	private View ocrProgress;
+	private PopupListMenu ocrMenu;
+	private final OcrResultListener ocrListener = new OcrResultListener(this);
+	private final ScanProgressListener scanListener = new ScanProgressListener(this);
+	private final PageSyncListener syncListener = new PageSyncListener(this);
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		this.activity = (ActionBarActivity) activity;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		docId = ContentUris.parseId(activity.getIntent().getData());
+		currentPosition = activity.getIntent().getIntExtra(EXTRA_POSITION, 0);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.layout_imagepage_view, container, false);
+		viewPager = (ViewPager) view.findViewById(R.id.page_pager);
+		pageAdapter = new PageViewPagerAdapter(this);
+		viewPager.setAdapter(pageAdapter);
+		viewPager.setOnPageChangeListener(new PageChangeListener(this));
+		ocrLayout = view.findViewById(R.id.page_ocr_layout);
+		ocrTextView = (TextView) view.findViewById(R.id.page_ocr_text);
+		ocrButton = view.findViewById(R.id.page_btn_ocr);
+		ocrButton.setOnClickListener(this);
+		view.findViewById(R.id.page_btn_ocr_menu).setOnClickListener(this);
+		ocrProgress = view.findViewById(R.id.page_ocr_progress);
+		packHelper = new ImagePackVisibilityHelper(this, view);
+		return view;
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		new ImagePageLoadTask(this).execute();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		BackScanUtils.registerListener(scanListener);
+		SyncManager.getInstance(activity).addTaskListener(syncListener);
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		BackScanUtils.unregisterListener(scanListener);
+		SyncManager.getInstance(activity).removeTaskListener(syncListener);
+	}
+
+	@Override
+	public boolean handleBack() {
+		if (packHelper.expanded) {
+			packHelper.hide();
+			return true;
+		}
+		return false;
+	}
+
+	/** The loaded pages show, at the page the screen was opened on. */
+	void onPagesLoaded(java.util.ArrayList<DocumentPage> pages) {
+		pageAdapter.setPages(pages);
+		currentPosition = Math.max(0, Math.min(currentPosition, pages.size() - 1));
+		viewPager.setCurrentItem(currentPosition, false);
+		viewPager.post(new Runnable() {
+			public void run() {
+				refreshPageInfo();
+				if (getCurrentPageItem() != null) {
+					updateTitle(ImagePageViewFragment.this, getCurrentPageItem());
+				}
+			}
+		});
+	}
+
+	ImageViewTouchBase getCurrentImageView() {
+		return (ImageViewTouchBase) viewPager.findViewWithTag("ImagePageViewFragment" + currentPosition);
+	}
+
+	DocumentPage getCurrentPageItem() {
+		return pageAdapter.getPage(currentPosition);
+	}
+
+	static void updateTitle(ImagePageViewFragment fragment, DocumentPage page) {
+		fragment.activity.getSupportActionBar().setTitle(page.pageNum + "/" + fragment.pageAdapter.getCount());
+	}
+
+	/** The page's image, with the OCR view's callbacks and the touch gestures. */
+	static void initPageView(ImagePageViewFragment fragment, int position, ImageViewTouch view) {
+		DocumentPage page = fragment.pageAdapter.getPage(position);
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inSampleSize = 2;
+		Bitmap bitmap = page == null ? null : BitmapFactory.decodeFile(page.imagePath, options);
+		if (bitmap != null) {
+			view.setImageBitmap(bitmap);
+		}
+		view.setOnFinishListener(new OcrAnimationFinishListener(fragment));
+		ScaleDetector scale = new ScaleDetector(fragment.activity, new PageScaleGestureListener(fragment));
+		GestureDetector gestures = new GestureDetector(fragment.activity, new ImageZoomHandler(fragment));
+		view.setOnTouchListener(new ImageTouchListener(fragment, scale, gestures));
+	}
+
+	/** The current page's OCR view, row and texts. */
+	void refreshPageInfo() {
+		DocumentPage page = getCurrentPageItem();
+		if (page == null) {
+			return;
+		}
+		View view = getCurrentImageView();
+		ocrView = view instanceof ImageViewTouch ? (ImageViewTouch) view : null;
+		pageUri = ContentUris.withAppendedId(ImageProvider.contentUri, page.getId());
+		ocrLayout.setVisibility(View.GONE);
+		handler.post(new OcrStateRunnable(this, true));
+		new OcrLoadThread(this, "loadOcr").start();
+	}
+
+	/** On the loading thread: the OCR text and its layout file of the current page. */
+	void loadOcrResult() {
+		Uri uri = pageUri;
+		Cursor cursor = activity.getContentResolver().query(uri, new String[] {"ocr_result", "ocr_border"}, null, null, null);
+		if (cursor != null && cursor.moveToFirst()) {
+			ocrText = cursor.getString(0);
+			ocrFile = cursor.getString(1);
+		}
+		if (cursor != null) {
+			cursor.close();
+		}
+	}
+
+	/** On the loading thread: the text as the user edited it, when there is one. */
+	void loadTextResult() {
+		Cursor cursor = activity.getContentResolver().query(pageUri, new String[] {"ocr_result_user"}, null, null, null);
+		if (cursor != null && cursor.moveToFirst() && !TextUtils.isEmpty(cursor.getString(0))) {
+			ocrText = cursor.getString(0);
+		}
+		if (cursor != null) {
+			cursor.close();
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (v.getId() == R.id.page_btn_ocr) {
+			if (TextUtils.isEmpty(ocrText)) {
+				doPageAction();
+			} else {
+				showDialog(DIALOG_RERUN_OCR);
+			}
+		} else {
+			if (ocrMenu == null) {
+				MenuItemList items = new MenuItemList(activity);
+				int[] labels = {R.string.a_menu_share, R.string.a_menu_copy, R.string.a_menu_export, R.string.a_menu_edit_text};
+				for (int i = 0; i < labels.length; i++) {
+					items.add(new MenuItem2(200 + i, getString(labels[i])));
+				}
+				ocrMenu = new PopupListMenu(activity, items, true, false);
+				ocrMenu.setOnItemSelectedListener(new OcrMenuItemListener(this));
+			}
+			ocrMenu.toggle(v);
+		}
+	}
+
+	/** The OCR of the current page starts once the OCR service is bound. */
+	void doPageAction() {
+		DocumentPage page = getCurrentPageItem();
+		if (page == null || ocrRunning) {
+			return;
+		}
+		setOcrLoading(this, false);
+		ocrFile = new java.io.File(Logger.TEMP_DIR, "ocr_" + page.getId() + ".txt").getPath();
+		pendingOcr = new PageTaskInfo(page.getDocId(), page.getId(), false, 0);
+		Intent intent = new Intent(ACTION_OCR).setPackage(activity.getPackageName());
+		if (ocrRemote != null) {
+			ocrServiceConnection.onServiceConnected(null, ocrRemote.asBinder());
+		} else if (!activity.bindService(intent, ocrServiceConnection, Context.BIND_AUTO_CREATE)) {
+			showOcrFailed();
+		}
+	}
+
+	/** The VIP dialog's purchase. */
+	void doPageMenu() {
+		DialogHelper.startPurchase(activity);
+	}
+
+	/** On the OCR thread: the page goes to the OCR service; 1 when it took it. */
+	static int prepareOcr(ImagePageViewFragment fragment, long imageId, long docId) {
+		DocumentPage page = fragment.getCurrentPageItem();
+		try {
+			new java.io.File(Logger.TEMP_DIR).mkdirs();
+			return page != null && fragment.ocrRemote.recognize(imageId, 0, page.imagePath, fragment.ocrFile) ? 1 : 0;
+		} catch (Exception e) {
+			Logger.error(TAG, "prepareOcr " + docId, e);
+			return 0;
+		}
+	}
+
+	/** The OCR runs: it must end within a minute. */
+	void showPageTask(PageTaskInfo page) {
+		Logger.debug(TAG, "ocr of page " + page.imageId);
+		ocrRunning = true;
+		handler.sendEmptyMessageDelayed(104, 60000);
+	}
+
+	void showOcrFailed() {
+		Toast.makeText(activity, R.string.a_msg_ocr_failed, Toast.LENGTH_LONG).show();
+		setOcrLoading(this, true);
+		resetOcrState();
+		try {
+			activity.unbindService(ocrServiceConnection);
+		} catch (Exception e) {
+			Logger.debug(TAG, "unbind", e);
+		}
+	}
+
+	void resetOcrState() {
+		ocrRunning = false;
+		pendingOcr = null;
+		ocrRemote = null;
+	}
+
+	/** The OCR's text shows and is kept as the page's. */
+	void showOcrText(long imageId, String text, String file) {
+		ocrText = text;
+		ocrTextView.setText(text);
+		ContentValues values = new ContentValues();
+		values.put("ocr_result", text);
+		values.put("ocr_border", file);
+		values.putNull("ocr_result_user");
+		activity.getContentResolver().update(ContentUris.withAppendedId(ImageProvider.contentUri, imageId), values, null, null);
+	}
+
+	void shareOcrText() {
+		Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, ocrText);
+		startActivity(Intent.createChooser(intent, getString(R.string.a_menu_share)));
+	}
+
+	void copyOcrText() {
+		DialogHelper.copyToClipboard(activity, ocrText, getString(R.string.a_msg_copied));
+	}
+
+	void exportOcrFile() {
+		ImagePackVisibilityHelper.setPackItem(packHelper, getCurrentPageItem());
+		packHelper.editText.setText(ocrText);
+		showDialog(DIALOG_EXPORT);
+	}
+
+	String exportPath() {
+		DocumentPage page = getCurrentPageItem();
+		return Logger.EXPORT_DIR + "ocr_" + page.getDocId() + "_" + page.pageNum + ".txt";
+	}
+
+	static void sendUiMessage(ImagePageViewFragment fragment, int what) {
+		fragment.handler.sendEmptyMessage(what);
+	}
+
+	static void removeUiMessage(ImagePageViewFragment fragment, int what) {
+		fragment.handler.removeMessages(what);
+	}
+
+	/** Idle (true): the OCR button can be pressed; busy: the progress shows instead. */
+	static void setOcrLoading(ImagePageViewFragment fragment, boolean idle) {
+		fragment.ocrButton.setEnabled(idle);
+		fragment.ocrProgress.setVisibility(idle ? View.GONE : View.VISIBLE);
+	}
+
+	static void updateOcrState(ImagePageViewFragment fragment, boolean enabled) {
+		if (fragment.ocrView != null) {
+			fragment.ocrView.setOcrEnabled(enabled);
+		}
+	}
+
+	/**
+	 * 102: the OCR is under way; 104: it took too long; 105: the text needs VIP; 109: the OCR still
+	 * runs after its animation; 117: the document's owner keeps its text; 1002/1005: a page's image
+	 * changed; 1004/1006: the page's texts are loaded.
+	 */
+	@Override
+	public boolean handleMessage(Message msg) {
+		switch (msg.what) {
+		case 102:
+			setOcrLoading(this, false);
+			return true;
+		case 104:
+			showOcrFailed();
+			return true;
+		case 105:
+			showDialog(DIALOG_VIP);
+			return true;
+		case 109:
+			handler.sendEmptyMessageDelayed(109, 500);
+			return true;
+		case 117:
+			Toast.makeText(activity, R.string.a_msg_no_permission, Toast.LENGTH_SHORT).show();
+			return true;
+		case 1002:
+		case 1005:
+			pageAdapter.notifyDataSetChanged();
+			return true;
+		case 1004:
+			new TextLoadThread(this, "loadText").start();
+			return true;
+		case 1006:
+			ocrTextView.setText(ocrText);
+			ocrLayout.setVisibility(TextUtils.isEmpty(ocrText) ? View.GONE : View.VISIBLE);
+			return true;
+		default:
+			return false;
+		}
+	}
+
+	void showDialog(int id) {
+		ImagePageViewFragment$MyDialogFragment dialog = new ImagePageViewFragment$MyDialogFragment();
+		Bundle args = new Bundle();
+		args.putInt("id", id);
+		dialog.setArguments(args);
+		dialog.setTargetFragment(this, 0);
+		dialog.show(getFragmentManager(), TAG);
+	}
+}
