@@ -182,6 +182,27 @@ public class DocumentActivityTest {
 		assertEquals("3 page(s)", ((TextView) activity.findViewById(R.id.doc_page_count)).getText().toString());
 	}
 
+	/** A document shared with me opens read only, offers the login without an account, and makes its PDF. */
+	@Test
+	public void aSharedDocumentOpensReadOnly() throws Exception {
+		long id = doc("Team notes", 2);
+		ContentValues values = new ContentValues();
+		values.put("belong_state", 1);
+		update(id, values);
+		open(id);
+		assertEquals(null, activity.findViewById(R.id.doc_title));
+		assertEquals(2, ((GridView) activity.findViewById(R.id.share_doc_grid)).getAdapter().getCount());
+		assertEquals("Team notes", ((DocumentActivity) activity).getSupportActionBar().getTitle());
+		assertEquals(context.getString(R.string.a_msg_login_to_sync),
+				((TextView) dialog().findViewById(com.pelrofen.app.R$id.message_panel)).getText().toString());
+		dialog().dismiss();
+		click(R.id.share_doc_pdf);
+		until(() -> "0".equals(docString(id, "state")));
+		try (PDDocument pdf = Loader.loadPDF(new File(docString(id, "_data")))) {
+			assertEquals(2, pdf.getNumberOfPages());
+		}
+	}
+
 	@Test
 	public void renamesTheDocumentFromItsTitle() throws Exception {
 		long id = doc("Letter", 1);
