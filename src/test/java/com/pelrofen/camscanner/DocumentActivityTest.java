@@ -39,17 +39,20 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,6 +62,21 @@ public class DocumentActivityTest {
 	final Context context = RuntimeEnvironment.getApplication();
 	Activity activity;
 	Intent started;
+	final ArrayList<ActivityController<?>> shown = new ArrayList<ActivityController<?>>();
+
+	/** The screen is started and, after the test, closed: its listeners leave the app's services. */
+	<T extends Activity> T start(Class<T> type, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		shown.add(controller);
+		return controller.get();
+	}
+
+	@After
+	public void closeScreens() {
+		for (ActivityController<?> controller : shown) {
+			controller.pause().stop().destroy();
+		}
+	}
 
 	/** A document with pages, each a real JPEG; its PDF is to be made. */
 	long doc(String title, int pages) throws Exception {
@@ -122,8 +140,8 @@ public class DocumentActivityTest {
 	}
 
 	DocumentActivity open(long docId) throws InterruptedException {
-		activity = Robolectric.buildActivity(DocumentActivity.class,
-				new Intent(Intent.ACTION_VIEW, ContentUris.withAppendedId(DocUris.contentUri, docId))).setup().get();
+		activity = start(DocumentActivity.class,
+				new Intent(Intent.ACTION_VIEW, ContentUris.withAppendedId(DocUris.contentUri, docId)));
 		idle();
 		return (DocumentActivity) activity;
 	}
@@ -131,7 +149,7 @@ public class DocumentActivityTest {
 	<T extends Activity> T next(Class<T> type) throws InterruptedException {
 		Intent intent = started = shadowOf(activity).getNextStartedActivity();
 		assertEquals(type.getName(), intent.getComponent().getClassName());
-		activity = Robolectric.buildActivity(type, intent).setup().get();
+		activity = start(type, intent);
 		idle();
 		return type.cast(activity);
 	}
@@ -302,7 +320,7 @@ public class DocumentActivityTest {
 		Intent intent = new Intent(context, MovePageActivity.class).putExtra(MovePageActivity.EXTRA_DOC_ID, id)
 				.putExtra(MovePageActivity.EXTRA_PAGE_IDS, new long[] {pageId(id, 2)})
 				.putExtra(MovePageActivity.EXTRA_PAGE_NUMBERS, new int[] {2});
-		MovePageActivity move = Robolectric.buildActivity(MovePageActivity.class, intent).setup().get();
+		MovePageActivity move = start(MovePageActivity.class, intent);
 		idle();
 		ListView targets = (ListView) move.findViewById(R.id.move_doc_list);
 		for (int i = 0; i < targets.getCount(); i++) {
@@ -349,8 +367,7 @@ public class DocumentActivityTest {
 	@Test
 	public void showsAPagesOcrTextAndEditingAsksForVip() throws Exception {
 		long id = doc("Letter", 2);
-		activity = Robolectric.buildActivity(OcrTextActivity.class,
-				new Intent(context, OcrTextActivity.class).putExtra(OcrTextActivity.EXTRA_PAGE_ID, pageId(id, 2))).setup().get();
+		activity = start(OcrTextActivity.class, new Intent(context, OcrTextActivity.class).putExtra(OcrTextActivity.EXTRA_PAGE_ID, pageId(id, 2)));
 		assertEquals("text of Letter 2", ((EditText) activity.findViewById(R.id.ocr_text)).getText().toString());
 		click(R.id.ocr_edit_toggle);
 		assertFalse(((OcrTextActivity) activity).isEditMode);
@@ -386,8 +403,7 @@ public class DocumentActivityTest {
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
 				new Intent(ImagePageViewFragment.ACTION_OCR).setPackage(context.getPackageName()),
 				new ComponentName(context, OcrService.class), Robolectric.buildService(OcrService.class).create().get().onBind(null));
-		activity = Robolectric.buildActivity(ImagePageViewActivity.class,
-				new Intent(Intent.ACTION_VIEW, ContentUris.withAppendedId(DocUris.contentUri, id))).setup().get();
+		activity = start(ImagePageViewActivity.class, new Intent(Intent.ACTION_VIEW, ContentUris.withAppendedId(DocUris.contentUri, id)));
 		idle();
 		click(R.id.page_btn_ocr);
 		until(() -> ShadowToast.getTextOfLatestToast() != null);
@@ -402,7 +418,7 @@ public class DocumentActivityTest {
 		mail.activityInfo.name = "org.example.mail.Compose";
 		shadowOf(context.getPackageManager()).addResolveInfoForIntent(
 				new Intent(Intent.ACTION_SEND).setType("application/pdf"), mail);
-		MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+		MainMenuActivity main = start(MainMenuActivity.class, null);
 		activity = main;
 		idle();
 		return main;

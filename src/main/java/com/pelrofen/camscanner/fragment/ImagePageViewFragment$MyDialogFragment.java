@@ -8,7 +8,7 @@ import com.pelrofen.app.AlertDialogBuilder;
 import com.pelrofen.camscanner.R;
 
 /**
- * The page viewer's dialogs: read a page again, the VIP offer for the OCR text, and saving the
+ * The page viewer's dialogs: read a page again (or choose the OCR languages first), the VIP offer for the OCR text, and saving the
  * text to a file. (Its callers name it as ImagePageViewFragment$MyDialogFragment.)
  */
 public class ImagePageViewFragment$MyDialogFragment extends DialogFragment {
@@ -18,7 +18,8 @@ public class ImagePageViewFragment$MyDialogFragment extends DialogFragment {
 		AlertDialogBuilder builder = new AlertDialogBuilder(getActivity()).setTitle(R.string.a_global_title_tips);
 		switch (getArguments().getInt("id")) {
 		case ImagePageViewFragment.DIALOG_RERUN_OCR:
-			builder.setMessage(R.string.a_msg_ocr_again).setPositiveButton(R.string.ok, new PageActionClickListener(this, fragment));
+			builder.setMessage(R.string.a_msg_ocr_again).setPositiveButton(R.string.ok, new PageActionClickListener(this, fragment))
+					.setNeutralButton(R.string.a_label_ocr_languages, new PageShareClickListener(this, fragment));
 			break;
 		case ImagePageViewFragment.DIALOG_VIP:
 			builder.setMessage(R.string.a_msg_vip_ocr_text)

@@ -35,6 +35,7 @@ import com.pelrofen.gesture.ScaleDetector;
 import com.pelrofen.menu.MenuItem2;
 import com.pelrofen.menu.MenuItemList;
 import com.pelrofen.menu.PopupListMenu;
+import com.pelrofen.ocrapi.OcrLanguages;
 import com.pelrofen.ocrapi.OcrRemote;
 import com.pelrofen.ocrapi.OcrRemoteStub;
 import com.pelrofen.settings.Logger;
@@ -291,7 +292,8 @@ public class ImagePageViewFragment extends BaseFragment implements Handler.Callb
 		DocumentPage page = fragment.getCurrentPageItem();
 		try {
 			new java.io.File(Logger.TEMP_DIR).mkdirs();
-			return page != null && fragment.ocrRemote.recognize(imageId, 0, page.imagePath, fragment.ocrFile) ? 1 : 0;
+			return page != null && fragment.ocrRemote.recognize(imageId,
+					OcrLanguages.getLanguageFlags(fragment.activity), page.imagePath, fragment.ocrFile) ? 1 : 0;
 		} catch (Exception e) {
 			Logger.error(TAG, "prepareOcr " + docId, e);
 			return 0;
