@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
+import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBarActivity;
 import android.text.TextUtils;
@@ -53,7 +54,9 @@ public class ImagePageViewFragment extends BaseFragment implements Handler.Callb
 	public static final String EXTRA_POSITION = "ImagePageViewFragment.position";
 	/** The OCR service's action; the service is another app's (a stand-in here). */
 	public static final String ACTION_OCR = "com.pelrofen.ocrapi.OCR";
-	static final int DIALOG_RERUN_OCR = 1, DIALOG_VIP = 2, DIALOG_EXPORT = 3;
+	static final int DIALOG_RERUN_OCR = 1, DIALOG_VIP = 2, DIALOG_EXPORT = 3, DIALOG_VIEW = 4;
+	/** The view options: the zoom locked, the OCR frames shown over the page. */
+	static final String KEY_LOCK_ZOOM = "KEY_PAGE_LOCK_ZOOM", KEY_SHOW_OCR = "KEY_PAGE_SHOW_OCR";
 
 	ActionBarActivity activity;
 	final Handler handler = new Handler(this);
@@ -129,6 +132,7 @@ public class ImagePageViewFragment extends BaseFragment implements Handler.Callb
 		ocrButton = view.findViewById(R.id.page_btn_ocr);
 		ocrButton.setOnClickListener(this);
 		view.findViewById(R.id.page_btn_ocr_menu).setOnClickListener(this);
+		view.findViewById(R.id.page_btn_view).setOnClickListener(this);
 		ocrProgress = view.findViewById(R.id.page_ocr_progress);
 		packHelper = new ImagePackVisibilityHelper(this, view);
 		return view;
@@ -137,6 +141,7 @@ public class ImagePageViewFragment extends BaseFragment implements Handler.Callb
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		zoomLocked = PreferenceManager.getDefaultSharedPreferences(activity).getBoolean(KEY_LOCK_ZOOM, false);
 		new ImagePageLoadTask(this).execute();
 	}
 
@@ -215,7 +220,7 @@ public class ImagePageViewFragment extends BaseFragment implements Handler.Callb
 		ocrView = view instanceof ImageViewTouch ? (ImageViewTouch) view : null;
 		pageUri = ContentUris.withAppendedId(ImageProvider.contentUri, page.getId());
 		ocrLayout.setVisibility(View.GONE);
-		handler.post(new OcrStateRunnable(this, true));
+		handler.post(new OcrStateRunnable(this, PreferenceManager.getDefaultSharedPreferences(activity).getBoolean(KEY_SHOW_OCR, true)));
 		new OcrLoadThread(this, "loadOcr").start();
 	}
 
@@ -245,7 +250,9 @@ public class ImagePageViewFragment extends BaseFragment implements Handler.Callb
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == R.id.page_btn_ocr) {
+		if (v.getId() == R.id.page_btn_view) {
+			showDialog(DIALOG_VIEW);
+		} else if (v.getId() == R.id.page_btn_ocr) {
 			if (TextUtils.isEmpty(ocrText)) {
 				doPageAction();
 			} else {
@@ -353,6 +360,20 @@ public class ImagePageViewFragment extends BaseFragment implements Handler.Callb
 	String exportPath() {
 		DocumentPage page = getCurrentPageItem();
 		return Logger.EXPORT_DIR + "ocr_" + page.getDocId() + "_" + page.pageNum + ".txt";
+	}
+
+	static void setScaleLocked(ImagePageViewFragment fragment, boolean locked) {
+		fragment.zoomLocked = locked;
+		PreferenceManager.getDefaultSharedPreferences(fragment.activity).edit().putBoolean(KEY_LOCK_ZOOM, locked).commit();
+	}
+
+	/** The current page back at its size; zoomed tells whether it counts as a zoom of the user's. */
+	static void resetView(ImagePageViewFragment fragment, boolean zoomed) {
+		ImageViewTouchBase view = fragment.getCurrentImageView();
+		if (view != null) {
+			view.zoomTo(1f);
+		}
+		fragment.zoomChanged = zoomed;
 	}
 
 	static void sendUiMessage(ImagePageViewFragment fragment, int what) {
