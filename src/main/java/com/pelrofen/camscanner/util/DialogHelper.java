@@ -301,12 +301,7 @@ public class DialogHelper {
 		}
 	}
 
-	// ---- the document screen's start (DocumentActivity) ----
-
-	/** The app's folders, where the document's pages and PDF go, are made when missing. */
-	public static void init(Activity activity) {
-		Logger.initDir(activity);
-	}
+	// ---- the document screen (DocumentActivity) ----
 
 	/** The storage state is read again when the screen shows. */
 	public static void refresh(Activity activity) {
@@ -336,5 +331,34 @@ public class DialogHelper {
 
 	public static String getLastSyncSummary(Context context) {
 		return getLastSyncTimeText(context);
+	}
+
+	/** A screen's start: its orientation, as the settings screens set it. */
+	public static void init(Activity activity) {
+		applyActivityTheme(activity);
+	}
+
+	// ---- the main screen's dialogs: upgrade offer, sync switch, storage permission ----
+
+	/** The upgrade offer of a special account, shown as the share dialog of its texts. */
+	public static void showUpgradeDialog(Activity activity, com.pelrofen.datastruct.ShareMsg msg, IntentCallback callback) {
+		showEduDialog(activity, msg == null ? null : new EduMsg(msg.getShowTitle(), msg.getShowMessage(),
+				msg.getShareTitle(), msg.getShareMessage()), callback);
+	}
+
+	/** Whether sync is switched on, so that a pull on the list syncs. */
+	public static boolean isSyncRequired(Context context) {
+		return isSyncOptionOn(context);
+	}
+
+	/** Switches sync on or off: the setting isSyncOptionOn reads. */
+	public static void setDialogEnabled(Context context, boolean enabled) {
+		prefs(context).edit().putBoolean("KEY_SYNC", enabled).commit();
+	}
+
+	/** Asks the system for the storage the documents live on; the answer comes to the activity under the code. */
+	public static void showPermissionDialog(Activity activity, int requestCode) {
+		android.support.v4.app.ActivityCompat.requestPermissions(activity,
+				new String[] { android.Manifest.permission.WRITE_EXTERNAL_STORAGE }, requestCode);
 	}
 }
