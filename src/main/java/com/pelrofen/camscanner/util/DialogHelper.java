@@ -301,6 +301,13 @@ public class DialogHelper {
 		}
 	}
 
+	// ---- the document screen (DocumentActivity) ----
+
+	/** The storage state is read again when the screen shows. */
+	public static void refresh(Activity activity) {
+		Logger.updateStorageState(activity);
+	}
+
 	// ---- settings screens (scan, security and backup, sync state) ----
 
 	/** A settings screen's set-up: its orientation as the app's other screens have it. */

@@ -3578,6 +3578,13 @@ public class SyncUtil {
 		PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("KEY_SYNC", true).commit();
 	}
 
+	// ---- the page viewer ----
+
+	/** The text of a page may leave the app unless its document is one shared with me by its owner. */
+	public static boolean hasPermission(Context context, long docId) {
+		return !com.pelrofen.tsapp.collaborate.CollaborateUtil.isDocBelongingToOther(context, docId);
+	}
+
 	// ---- the main screen's sync line ----
 
 	/**
