@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
@@ -27,6 +28,7 @@ import com.pelrofen.camscanner.R;
 import com.pelrofen.camscanner.ScannerApplication;
 import com.pelrofen.camscanner.util.DialogHelper;
 import com.pelrofen.pdfengine.UpdatePdfTask;
+import com.pelrofen.preference.AboutDialogPreference;
 import com.pelrofen.preference.TimeFontColorPreference;
 import com.pelrofen.tsapp.sync.CacheCleaner;
 import com.pelrofen.tsapp.sync.SyncUtil;
@@ -536,5 +538,28 @@ public class SettingUtil
     }
     paramPreference.setEnabled(Logger.isBackupAvailable());
     paramPreference.setOnPreferenceClickListener(new BackupPreferenceClickListener(paramActivity));
+  }
+
+  /**
+   * The settings screens' About: the about dialog of AboutDialogPreference, from a preference of
+   * its own that stands in no screen.
+   */
+  public static void handleAboutClick(Activity activity)
+  {
+    new AboutDialogPreference(activity, null)
+    {
+      {
+        setTitle(R.string.app_name);
+        setPositiveButtonText(R.string.ok);
+        setNegativeButtonText(R.string.cancel);
+        onClick();
+      }
+
+      @Override
+      public void onDismiss(DialogInterface dialog)
+      {
+        // in no screen: no preference manager to leave
+      }
+    };
   }
 }

@@ -318,7 +318,7 @@ public class AccountUpgradeLocalActivity extends BaseActionbarActivity implement
 					.setMessage(R.string.a_global_msg_login_for_premium)
 					.setCancelable(true)
 					.setPositiveButton(R.string.a_msg_login_account,
-							new UpgradeLoginDialogClickListener(this))
+							new VipUpgradeClickListener(this))
 					.setNegativeButton(R.string.a_btn_do_later, null).create();
 			dialog.show();
 			return;
@@ -491,7 +491,7 @@ public class AccountUpgradeLocalActivity extends BaseActionbarActivity implement
         else if ("1.1".equals(version))
         {
         	BillingUtil.showUpdatePluginDialog(activity, 101,
-					new UpgradePlayPurchaseListener(this, activity));
+					new PurchaseDialogClickListener(this, activity));
         }
         else
         {
@@ -544,7 +544,7 @@ public class AccountUpgradeLocalActivity extends BaseActionbarActivity implement
         activity.startActivity(intent);
 	}
 	
-	private void launchIapApp(Activity activity)
+	void launchIapApp(Activity activity)
 	{
         if (!checkPurchaseParams())
         {

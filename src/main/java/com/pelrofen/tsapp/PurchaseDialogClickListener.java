@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.DialogInterface;
 
 /**
- * Starts the plugin purchase from the activity captured at construction, not from the upgrade
- * activity. Any dialog button does this.
+ * The update dialog's "buy directly": buys through the installed plugin from the activity captured
+ * at construction, not from the upgrade activity.
  */
 class PurchaseDialogClickListener implements
 DialogInterface.OnClickListener {
@@ -19,6 +19,6 @@ private final Activity dialogActivity;
 	}
 	
 	public void onClick(DialogInterface dialog, int whichButton) {
-		upgradeActivity.launchPluginPurchase(dialogActivity);
+		upgradeActivity.launchIapApp(dialogActivity);
 	}
 }

@@ -2,8 +2,6 @@ package com.pelrofen.camscanner.fragment;
 
 import android.preference.Preference;
 
-import com.pelrofen.camscanner.util.DialogHelper;
-
 class SyncAccountClickListener implements Preference.OnPreferenceClickListener {
 	final SyncAccountFragment fragment;
 
@@ -13,7 +11,7 @@ class SyncAccountClickListener implements Preference.OnPreferenceClickListener {
 
 	@Override
 	public boolean onPreferenceClick(Preference preference) {
-		DialogHelper.setAccountClicked(fragment.activity, true);
+		fragment.accountClicked = true;
 		// Calls onResume directly to redraw with the flag set; returning false leaves the click to
 		// default handling.
 		fragment.onResume();

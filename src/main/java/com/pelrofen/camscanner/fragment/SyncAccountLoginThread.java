@@ -1,6 +1,5 @@
 package com.pelrofen.camscanner.fragment;
 
-import com.pelrofen.camscanner.util.DialogHelper;
 import com.pelrofen.tsapp.sync.SyncUtil;
 
 /**
@@ -18,7 +17,7 @@ class SyncAccountLoginThread extends Thread {
 	public void run() {
 		try {
 			SyncUtil.refreshVipStatus(fragment.activity);
-			DialogHelper.setLoginState(fragment.activity, SyncUtil.isAccountLoggedIn(fragment.activity));
+			fragment.loggedIn = SyncUtil.isAccountLoggedIn(fragment.activity);
 		} catch (Exception e) {
 		}
 		// The UI refresh is posted whether or not the status refresh threw.

@@ -21,6 +21,7 @@ import com.pelrofen.datastruct.EduMsg;
 import com.pelrofen.log.Log2;
 import com.pelrofen.preference.ColorfulPreference;
 import com.pelrofen.settings.Logger;
+import com.pelrofen.tsapp.AccountUpgradeLocalActivity;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -64,7 +65,7 @@ public class DialogHelper {
 	}
 
 	public static void startPurchase(Context context) {
-		Intent intent = new Intent().setClassName(context, "com.pelrofen.tsapp.AccountUpgradeLocalActivity");
+		Intent intent = new Intent(context, AccountUpgradeLocalActivity.class);
 		context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 	}
 

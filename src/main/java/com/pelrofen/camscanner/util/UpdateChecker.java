@@ -6,6 +6,7 @@ import com.pelrofen.api.CloudSession;
 import com.pelrofen.camscanner.R;
 import com.pelrofen.camscanner.ScannerApplication;
 import com.pelrofen.settings.Logger;
+import com.pelrofen.tsapp.sync.SyncUtil;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -19,6 +20,25 @@ import java.util.Properties;
  */
 public class UpdateChecker {
 	static final String UPDATE_URL = "https://download.vendor.example/app/update";
+	static boolean answered;
+
+	/**
+	 * The start's talk with the servers, in threads of its own: the update check and the VIP price
+	 * list (SyncUtil.startSyncThread). Unless forced, only while no update check has had the
+	 * server's answer yet (a connection coming back retries one that failed).
+	 */
+	public static void communicateOnAppStart(final Context context, boolean force) {
+		if (answered && !force) {
+			return;
+		}
+		final Context app = context.getApplicationContext();
+		new Thread(new Runnable() {
+			public void run() {
+				checkForUpdate(app);
+			}
+		}, "communicateOnAppStart").start();
+		SyncUtil.startSyncThread(app);
+	}
 
 	public static void checkForUpdate(Context context) {
 		ScannerApplication.downloadUrl = "N/A";
@@ -31,6 +51,7 @@ public class UpdateChecker {
 			connection.setConnectTimeout(10000);
 			connection.setReadTimeout(10000);
 			if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+				answered = true;
 				Properties answer = new Properties();
 				InputStream in = connection.getInputStream();
 				try {
