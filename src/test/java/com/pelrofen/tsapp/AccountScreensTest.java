@@ -25,6 +25,7 @@ import com.pelrofen.app.R$id;
 import com.pelrofen.camscanner.MainMenuActivity;
 import com.pelrofen.camscanner.R;
 import com.pelrofen.camscanner.provider.SyncAccountsColumns;
+import com.pelrofen.camscanner.settings.SettingMainActivity;
 import com.pelrofen.server.CloudServer;
 import com.pelrofen.tianshu.error.TianshuException;
 
@@ -198,9 +199,22 @@ public class AccountScreensTest {
 		assertEquals(email, ((TextView) main.findViewById(R.id.main_left_account_name)).getText().toString());
 	}
 
+	/** The account settings as the app reaches them: main menu, Settings, the account row. */
+	static PreferenceActivity accountSettings() throws InterruptedException {
+		MainMenuActivity menu = start(MainMenuActivity.class, new Intent());
+		while (shadowOf(menu).getNextStartedActivity() != null)
+			; // the guide of a first start
+		click(menu, R.id.main_left_setting);
+		PreferenceActivity main = start(SettingMainActivity.class, next(menu, SettingMainActivity.class));
+		Preference account = main.findPreference("KEY_MANAGE_ACCOUNT");
+		account.getOnPreferenceClickListener().onPreferenceClick(account);
+		return start(SyncSettingActivity.class, next(main, SyncSettingActivity.class));
+	}
+
 	@Test
 	public void logOutFromTheAccountSettingsEndsTheToken() throws Exception {
-		PreferenceActivity settings = start(SyncSettingActivity.class, login(newEmail(), "secret1"));
+		login(newEmail(), "secret1");
+		PreferenceActivity settings = accountSettings();
 		String token = ApiClient.getToken();
 		Preference logout = settings.findPreference("KEY_LOG_OUT");
 		logout.getOnPreferenceClickListener().onPreferenceClick(logout);
@@ -219,7 +233,8 @@ public class AccountScreensTest {
 	@Test
 	public void changePasswordFromTheAccountSettings() throws Exception {
 		String email = newEmail();
-		PreferenceActivity settings = start(SyncSettingActivity.class, login(email, "secret1"));
+		login(email, "secret1");
+		PreferenceActivity settings = accountSettings();
 		Preference change = settings.findPreference("KEY_CHANGE_PSWD");
 		change.getOnPreferenceClickListener().onPreferenceClick(change);
 		ChangePasswordActivity screen = start(ChangePasswordActivity.class, next(settings, ChangePasswordActivity.class));
