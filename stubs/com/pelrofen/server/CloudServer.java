@@ -99,6 +99,7 @@ public class CloudServer implements HttpHandler {
 	final Map<String, List<String>> mailboxes = new HashMap<String, List<String>>();
 	final Map<String, String> resetKeys = new HashMap<String, String>();
 	final Map<String, Share> shares = new LinkedHashMap<String, Share>();
+	final Map<String, String[]> links = new HashMap<String, String[]>(); // key -> uid, doc id, password digest (secure links)
 	final Map<String, Integer> properties = new HashMap<String, Integer>(); // id|property -> count
 	final Map<String, ByteArrayOutputStream> faxUploads = new HashMap<String, ByteArrayOutputStream>();
 	final Map<Integer, String[]> faxes = new LinkedHashMap<Integer, String[]>(); // tx -> number, subject, contact
@@ -255,6 +256,8 @@ public class CloudServer implements HttpHandler {
 			return new JSONObject().put("en", new JSONObject().put("ShowTitle", "Your school account").put("ShowMessage",
 					"Get " + PRODUCT + " Premium for your class.").put("ShareTitle", PRODUCT).put("ShareMessage", "Scan with " + PRODUCT))
 					.toString().getBytes(StandardCharsets.UTF_8);
+		if (path.startsWith("/doc/"))
+			return doc(path.substring(5), q);
 		if (path.equals("/mail"))
 			return String.join("\n\n", mails(q.get("to"))).getBytes(StandardCharsets.UTF_8);
 		throw new Failure(404, "no such path " + path);
@@ -443,6 +446,28 @@ public class CloudServer implements HttpHandler {
 			throw new Failure(404, "no such call " + op);
 		}
 		return null;
+	}
+
+	// ---- document links (the share hosts) ----
+
+	/** moshare: a link to a document the account has synced, with the password digest of a secure link; s/key: the document behind a link. */
+	byte[] doc(String op, Map<String, String> q) throws Failure {
+		if (op.equals("moshare")) {
+			Account a = session(q);
+			Folder f = a.folders.get("CamScanner_Doc");
+			StoredFile file = f == null ? null : f.files.get(q.get("doc_id") + ".jdoc");
+			if (file == null || file.data == null)
+				throw new Failure(404, "no such document " + q.get("doc_id"));
+			String key = newKey();
+			links.put(key, new String[] { a.uid, q.get("doc_id"), "1".equals(q.get("secu")) ? q.get("pwd") : null });
+			return (base + "/doc/s/" + key).getBytes(StandardCharsets.UTF_8);
+		}
+		String[] link = op.startsWith("s/") ? links.get(op.substring(2)) : null;
+		if (link == null)
+			throw new Failure(404, "no such link");
+		if (link[2] != null && !link[2].equals(q.get("pwd")))
+			throw new Failure(403, "the link's password is needed");
+		return accounts.get(link[0]).folders.get("CamScanner_Doc").files.get(link[1] + ".jdoc").data;
 	}
 
 	// ---- sync ----

@@ -45,10 +45,10 @@ class PasswordConfirmListener implements DialogInterface.OnClickListener {
             editText_againPd.setText("");
             DialogHelper.setDialogClosable(dialog, true);
             
-            ArrayList<String> encryptfiles = Logger.getFilePaths(context, items);
+            ArrayList<String> encryptfiles = Logger.getSyncDocIds(context, items);
             ShareDocTask task = new ShareDocTask(context, encryptfiles, createPdAg, true);
-            // The file paths of the selected documents are shared by a background task with the
-            // password.
+            // The links of the selected documents (their sync ids) are made by a background task,
+            // with the password.
             task.execute(new ArrayList[0]);
         }
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentUris;
@@ -22,11 +23,24 @@ import com.pelrofen.app.CustomAlertDialog;
 import com.pelrofen.camscanner.provider.DocUris;
 import com.pelrofen.camscanner.provider.SyncAccountsColumns;
 import com.pelrofen.crypto.CipherSelector;
+import com.pelrofen.datastruct.DocumentListItem;
+import com.pelrofen.purchase2.TianshuUtil;
 import com.pelrofen.server.CloudServer;
 import com.pelrofen.settings.Logger;
+import com.pelrofen.tsapp.sync.PageUploadItem;
+import com.pelrofen.tsapp.sync.SyncUtil;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,7 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The main screen's sync switch, locked documents and the upgrade offer of a special account. */
+/** The main screen's sync switch, locked documents, links to synced documents and the upgrade offer of a special account. */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuDialogsTest {
 	final Context context = RuntimeEnvironment.getApplication();
@@ -150,6 +164,94 @@ public class MainMenuDialogsTest {
 		} finally {
 			server.stop();
 			ApiClient.getSession().setPromoteMsg(null);
+		}
+	}
+
+	/** Logs in a new account that has synced one document, "Receipt"; returns its id. */
+	long syncedDocument() throws Exception {
+		String email = "share" + System.nanoTime() + "@example.com";
+		ApiClient.registerEmail(email, "secret1", "Ann", "Lee", "en", null, null, "CamScanner");
+		ApiClient.login(email, "secret1", "Android-test", "device1", "CamScanner_FULL@1.0", "email", ApiClient.queryField("email", email));
+		prefs.edit().putString("Account", email).commit();
+		long id = ContentUris.parseId(Logger.createDoc(context, "Receipt"));
+		String name = Logger.getSyncDocIds(context, new ArrayList<Object>(Arrays.asList(new DocumentListItem(id, "", "")))).get(0) + ".jdoc";
+		File jdoc = File.createTempFile("doc", ".jdoc");
+		Files.write(jdoc.toPath(), "{\"title\":\"Receipt\"}".getBytes());
+		Vector<PageUploadItem> files = new Vector<PageUploadItem>();
+		files.add(new PageUploadItem(name, 1, name, 1000, 1, jdoc.getPath()));
+		ApiClient.createFolder("CamScanner_Doc");
+		ApiClient.uploadFile(ApiClient.batchCommit("CamScanner_Doc", 0, jdoc.length()), files, 0, null);
+		return id;
+	}
+
+	/** The document's menu, Share, OK (as PDF), then one of the share options. */
+	void shareOption(long id, int option) throws InterruptedException {
+		AbsListView list = (AbsListView) activity.findViewById(R.id.doc_listview);
+		LikeAndRewardTest.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, id);
+		settle();
+		dialog().getListView().performItemClick(null, 4, 4);
+		settle();
+		ok();
+		dialog().getListView().performItemClick(null, option, option);
+		settle();
+	}
+
+	/** The link in the text that the screen sent to another app. */
+	String sentLink() throws InterruptedException {
+		LikeAndRewardTest.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		Intent sent = shadowOf(activity).getNextStartedActivity();
+		assertEquals("text/plain", sent.getType());
+		Matcher link = Pattern.compile("http\\S+").matcher(sent.getStringExtra(Intent.EXTRA_TEXT));
+		assertTrue(link.find());
+		return link.group();
+	}
+
+	static String read(String url) throws IOException {
+		try (InputStream in = new URL(url).openStream()) {
+			return new String(in.readAllBytes());
+		}
+	}
+
+	@Test
+	public void aSyncedDocumentIsSharedByALinkThatOpensIt() throws Exception {
+		CloudServer server = CloudServer.start();
+		try {
+			long id = syncedDocument();
+			start();
+			shareOption(id, 0);
+			assertEquals("{\"title\":\"Receipt\"}", read(sentLink()));
+		} finally {
+			server.stop();
+			ApiClient.clearSession();
+		}
+	}
+
+	@Test
+	public void aSecureLinkNeedsPremiumAndOpensOnlyWithItsPassword() throws Exception {
+		CloudServer server = CloudServer.start();
+		try {
+			long id = syncedDocument();
+			start();
+			shareOption(id, 1);
+			assertEquals(context.getString(R.string.a_msg_vip_share_secure_link),
+					((TextView) dialog().findViewById(com.pelrofen.app.R$id.message_panel)).getText().toString());
+			SyncUtil.saveVipState(context, true);
+			shareOption(id, 1);
+			((EditText) dialog().findViewById(R.id.txt_create_pd)).setText("pw1");
+			((EditText) dialog().findViewById(R.id.txt_creat_pd_ag)).setText("pw1");
+			ok();
+			String link = sentLink();
+			try {
+				read(link);
+				fail("opened without the password");
+			} catch (IOException e) {
+				String pwd = TianshuUtil.md5("pw1_Vendor_Share");
+				assertEquals("{\"title\":\"Receipt\"}", read(link + "?pwd=" + pwd.substring(0, pwd.length() / 2)));
+			}
+		} finally {
+			server.stop();
+			ApiClient.clearSession();
 		}
 	}
 }

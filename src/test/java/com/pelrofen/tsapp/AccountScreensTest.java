@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -287,5 +288,27 @@ public class AccountScreensTest {
 		until(() -> dialog().findViewById(R$id.message_panel) != null && context.getString(R.string.msg_account_pwd_not_match)
 				.equals(((TextView) dialog().findViewById(R$id.message_panel)).getText().toString()));
 		assertEquals(first, prefs.getString("Account", null));
+	}
+
+	@Test
+	public void theNickNameIsSetOnTheServerFromTheAccountSettingsUnlessItIsAnAccount() throws Exception {
+		String other = newEmail();
+		PreferenceActivity settings = start(SyncSettingActivity.class, login(newEmail(), "secret1"));
+		Preference name = settings.findPreference(context.getString(R.string.a_setting_account_name));
+		name.getOnPreferenceClickListener().onPreferenceClick(name);
+		CustomAlertDialog nameDialog = dialog();
+		EditText input = (EditText) ((ViewGroup) nameDialog.findViewById(R$id.custom_panel)).getChildAt(0);
+		input.setText(other);
+		ok();
+		toast(R.string.a_msg_nick_name_is_account);
+		input.setText(" Ann B ");
+		nameDialog.findViewById(android.R.id.button3).performClick();
+		until(() -> dialog().isShowing() && dialog().findViewById(R$id.message_panel) != null && context.getString(
+				R.string.a_msg_nick_name_confirm, "Ann B").equals(((TextView) dialog().findViewById(R$id.message_panel)).getText().toString()));
+		ok();
+		until(() -> !nameDialog.isShowing());
+		assertEquals("Ann B", name.getSummary().toString());
+		assertEquals("Ann B", prefs.getString("KEY_NICK_NAME", null));
+		assertEquals("Ann B", ApiClient.getUserInfo("get_name", ApiClient.getSession().getUserId(), null));
 	}
 }

@@ -486,11 +486,18 @@ public class MainMenuFragment extends Fragment implements LoaderManager.LoaderCa
 		}
 	}
 
-	/** The share dialog's OK: as PDF or as images, to the app the user picks next. */
+	/**
+	 * The share dialog's OK: as PDF or as images, to the app the user picks next; with an account,
+	 * links to the documents are offered first.
+	 */
 	static void onShareClick(MainMenuFragment fragment, View view, DialogInterface dialog) {
 		boolean asPdf = ((RadioButton) view.findViewById(R.id.share_type_pdf)).isChecked();
-		Logger.shareByPdf(asPdf, fragment.activity, new ActivityResultCallback(fragment, asPdf, fragment.shareItems),
-				new Intent(), false);
+		ActivityResultCallback callback = new ActivityResultCallback(fragment, asPdf, fragment.shareItems);
+		if (SyncUtil.isAccountLoggedIn(fragment.activity)) {
+			Logger.showShareOptions(fragment.activity, fragment.shareItems, asPdf, callback, new Intent());
+		} else {
+			Logger.shareByPdf(asPdf, fragment.activity, callback, new Intent(), false);
+		}
 	}
 
 	/** The app is chosen: the PDFs are made first where the documents changed since. */

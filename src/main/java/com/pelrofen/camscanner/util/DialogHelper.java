@@ -299,6 +299,7 @@ public class DialogHelper {
 			preference.resetSummaryColor();
 			preference.setSummary(nickName);
 		}
+		preference.setOnPreferenceClickListener(new PreferenceClickListener((Activity) context, preference));
 	}
 
 	// ---- the document screen (DocumentActivity) ----

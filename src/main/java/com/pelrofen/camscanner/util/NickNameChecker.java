@@ -4,10 +4,11 @@ import android.app.Activity;
 import android.content.DialogInterface;
 
 import com.pelrofen.app.ProgressDialog2;
+import com.pelrofen.tsapp.sync.SyncUtil;
 
 /**
- * Looks up the trimmed name off the UI thread and reports 1 when a result was
- * found, else 0.
+ * Looks up the trimmed name as an account (an email or a phone number) off the UI thread and
+ * reports 1 when one was found, else 0.
  */
 class NickNameChecker implements Runnable
 {
@@ -36,7 +37,7 @@ class NickNameChecker implements Runnable
     {
         // Blocking lookup on the calling thread. trim makes " name " and "name" query the same,
         // and a null nickName throws here.
-        Object object = AccountLookup.lookup(
+        Object object = SyncUtil.queryUserId(
             context,
             nickName.trim());
         // Only a flag reaches the UI thread, not the lookup result: 0 when the lookup returned

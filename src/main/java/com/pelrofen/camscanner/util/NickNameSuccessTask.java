@@ -26,8 +26,9 @@ class NickNameSuccessTask implements Runnable
     @Override
     public void run()
     {
-        // Lets the dialog close, then shows the new name in the default summary color.
+        // Closes the dialog, then shows the new name in the default summary color.
         DialogHelper.setDialogClosable(dialog, true);
+        dialog.dismiss();
         preference.resetSummaryColor();
         preference.setSummary(this.nickName);
     }

@@ -2874,7 +2874,7 @@ public class SyncUtil {
 		String docUrl = null;
 		if (!TextUtils.isEmpty(accountUid) && idList != null && !TextUtils.isEmpty(shareAppId)) {
 			// secure 0 selects the first share host; any other value selects the second.
-			String baseUrl = (secure == 0) ? "https://www.share-a.example" : "https://www.share-b.example";
+			String baseUrl = com.pelrofen.api.CloudSession.serverUrl((secure == 0) ? "https://www.share-a.example" : "https://www.share-b.example");
 			if (!idList.isEmpty()) {
 				StringBuilder result = new StringBuilder();
 				boolean isSuccess = true;
