@@ -300,6 +300,7 @@ public class DialogHelper {
 			preference.resetSummaryColor();
 			preference.setSummary(nickName);
 		}
+		preference.setOnPreferenceClickListener(new PreferenceClickListener((Activity) context, preference));
 	}
 
 	// ---- the document screen (DocumentActivity) ----
