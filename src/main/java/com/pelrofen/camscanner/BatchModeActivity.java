@@ -11,12 +11,12 @@ import android.os.Parcelable;
 import android.preference.PreferenceManager;
 
 import com.pelrofen.app.ProgressDialog2;
-import com.pelrofen.camscanner.util.DialogHelper;
 import com.pelrofen.camscanner.provider.ImageProvider;
 import com.pelrofen.camscanner.service.BackScanUtils;
 import com.pelrofen.camscanner.service.ImageRegisterService;
 import com.pelrofen.scanner.ScannerUtils;
 import com.pelrofen.settings.Logger;
+import com.pelrofen.purchase.PurchaseUtils;
 
 import java.util.ArrayList;
 
@@ -43,7 +43,7 @@ public class BatchModeActivity extends Activity {
         super.onCreate(savedInstanceState);
         context = this.getApplicationContext();
 
-        DialogHelper.init(this);
+        PurchaseUtils.setScreenOrientation(this);
 
         Intent intent = getIntent();
         String intent_action = intent.getAction();

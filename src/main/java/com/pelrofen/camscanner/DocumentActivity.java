@@ -17,6 +17,7 @@ import com.pelrofen.camscanner.receiver.InternalStorageStateReceiver;
 import com.pelrofen.settings.Logger;
 import com.pelrofen.settings.TrackerUtil;
 import com.pelrofen.tsapp.collaborate.CollaborateUtil;
+import com.pelrofen.purchase.PurchaseUtils;
 
 /**
  * UI: Document browser
@@ -33,7 +34,7 @@ public class DocumentActivity extends ActionBarActivity {
         final String TAG = "DocumentActivity";
         Logger.log(TAG, "onCreate()   " + getIntent().toString());
 
-        DialogHelper.init(this);
+        PurchaseUtils.setScreenOrientation(this);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);

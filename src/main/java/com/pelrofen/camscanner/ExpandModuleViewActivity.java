@@ -5,8 +5,8 @@ import android.support.v7.app.ActionBarActivity;
 import android.view.MenuItem;
 import android.webkit.WebView;
 
-import com.pelrofen.camscanner.util.DialogHelper;
 import com.pelrofen.settings.Logger;
+import com.pelrofen.purchase.PurchaseUtils;
 
 public class ExpandModuleViewActivity extends ActionBarActivity
 {
@@ -17,7 +17,7 @@ public class ExpandModuleViewActivity extends ActionBarActivity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        DialogHelper.init(this);
+        PurchaseUtils.setScreenOrientation(this);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setContentView(R.layout.online_app_star_main);
         this.targetUrl = getIntent().getStringExtra("targeturl");

@@ -8,6 +8,7 @@ import android.support.v7.app.ActionBarActivity;
 import com.pelrofen.camscanner.fragment.FaxIabChargeFragment;
 import com.pelrofen.camscanner.fragment.FaxOldChargeFragment;
 import com.pelrofen.camscanner.util.DialogHelper;
+import com.pelrofen.purchase.PurchaseUtils;
 
 public class FaxChargeActivity extends ActionBarActivity {
     private final String tag = "FaxChargeActivity";
@@ -16,7 +17,7 @@ public class FaxChargeActivity extends ActionBarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        DialogHelper.init(this);
+        PurchaseUtils.setScreenOrientation(this);
 
         boolean useIAB = getResources().getBoolean(R.bool.is_market_payment_only);
 

@@ -75,7 +75,7 @@ public class AccountUpgradeLocalActivity extends BaseActionbarActivity implement
 	{
 		super.onCreate(savedInstanceState);
 		
-		Util.setOrientation(this);
+		PurchaseUtils.setScreenOrientation(this);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setHomeButtonEnabled(true);
 		Util.setHiddenKeyboard(this);

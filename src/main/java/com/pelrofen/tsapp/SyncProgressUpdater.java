@@ -20,7 +20,7 @@ class SyncProgressUpdater implements Runnable {
 			owner.activity.updateSyncProgress(progress);
 		else
 			owner.activity.syncPreference.setSummary(
-					DialogHelper.getLastSyncSummary(owner.activity));
+					DialogHelper.getLastSyncTimeText(owner.activity));
 		
 	}
 }

@@ -45,7 +45,7 @@ public class SyncSettingActivity extends BasePreferenceActivity
         DialogHelper.showTransferDialog(this);
       EduMsg eduMsg = (EduMsg)intent.getParcelableExtra("key_share_vip_msg");
       if (eduMsg != null)
-        DialogHelper.showShareVipDialog(this, eduMsg);
+        DialogHelper.showEduDialog(this, eduMsg, null);
     }
     this.isLoggedIn = SyncUtil.isAccountLoggedIn(this);
     initPreferences();

@@ -11,6 +11,7 @@ import com.pelrofen.preference.ListPreference;
 import com.pelrofen.tsapp.sync.SyncConnector;
 import com.pelrofen.tsapp.sync.SyncPreference;
 import com.pelrofen.tsapp.sync.SyncUtil;
+import com.pelrofen.purchase.PurchaseUtils;
 
 import java.util.Date;
 
@@ -27,7 +28,7 @@ public class SyncStateActivity extends BasePreferenceActivity
   protected void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    DialogHelper.setupTheme(this);
+    PurchaseUtils.setScreenOrientation(this);
     addPreferencesFromResource(R.xml.sync_state_setting);
     initPreferences();
     CheckBoxPreference rawImageSyncPreference = (CheckBoxPreference)findPreference(getString(R.string.key_setting_open_raw_image_sync));
@@ -60,7 +61,7 @@ public class SyncStateActivity extends BasePreferenceActivity
     this.syncPreference = (SyncPreference)findPreference("setting_sync_click");
     this.syncPreference.setSummary(DialogHelper.getSyncStateSummary(this));
     ListPreference networkPreference = (ListPreference)findPreference(getString(R.string.key_sync_network));
-    updateNetworkSummary(networkPreference, DialogHelper.getSyncNetworkType(this));
+    updateNetworkSummary(networkPreference, DialogHelper.getSyncNetworkOption(this));
     networkPreference.setOnPreferenceChangeListener(new SyncNetworkChangeListener(this));
     networkPreference.setNegativeButtonText(R.string.cancel);
   }

@@ -222,7 +222,7 @@ public class MainMenuFragment extends Fragment implements LoaderManager.LoaderCa
 
 	/** A pull on the list syncs now; with sync switched off it first offers to switch it on. */
 	void refreshSync() {
-		if (SyncUtil.isAccountLoggedIn(activity) && !DialogHelper.isSyncRequired(activity)) {
+		if (SyncUtil.isAccountLoggedIn(activity) && !DialogHelper.isSyncOptionOn(activity)) {
 			showDialog(DIALOG_SYNC_ENABLE, -1);
 		} else {
 			onEnableConfirmed();

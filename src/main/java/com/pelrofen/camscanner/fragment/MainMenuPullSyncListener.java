@@ -23,7 +23,7 @@ class MainMenuPullSyncListener
         fragment.refreshSync();
         // With a logged-in account and sync work pending, the header stays one second before
         // reset; otherwise it resets at once.
-        if (SyncUtil.isAccountLoggedIn(fragment.activity) && (DialogHelper.isSyncRequired(fragment.activity) || fragment.hasPendingSync()))
+        if (SyncUtil.isAccountLoggedIn(fragment.activity) && (DialogHelper.isSyncOptionOn(fragment.activity) || fragment.hasPendingSync()))
         {
             syncView.postDelayed(new PullToSyncEndRunnable(this, syncView), 1000L);
             return;

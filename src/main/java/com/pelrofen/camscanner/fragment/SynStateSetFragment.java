@@ -48,6 +48,6 @@ public class SynStateSetFragment extends PreferenceFragment {
 	/** 0..100 shows the progress; any other value the last sync time. */
 	void showSyncProgress(int progress) {
 		syncStatePreference.setSummary(progress >= 0 && progress <= 100
-				? getString(R.string.c_label_sync_progress, progress + "%") : DialogHelper.getLastSyncSummary(activity));
+				? getString(R.string.c_label_sync_progress, progress + "%") : DialogHelper.getLastSyncTimeText(activity));
 	}
 }

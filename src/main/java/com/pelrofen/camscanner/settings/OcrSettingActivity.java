@@ -6,7 +6,7 @@ import android.preference.Preference;
 import android.preference.PreferenceCategory;
 
 import com.pelrofen.camscanner.R;
-import com.pelrofen.camscanner.util.DialogHelper;
+import com.pelrofen.purchase.PurchaseUtils;
 
 /**
  * The OCR languages: one box each, and entries that tick or clear them all.
@@ -16,7 +16,7 @@ public class OcrSettingActivity extends BasePreferenceActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        DialogHelper.applyActivityTheme(this);
+        PurchaseUtils.setScreenOrientation(this);
         addPreferencesFromResource(R.xml.settings_ocr);
         findPreference("KEY_OCR_ALL_ON").setOnPreferenceClickListener(new OcrEnableClickListener(this));
         findPreference("KEY_OCR_ALL_OFF").setOnPreferenceClickListener(new OcrDisableClickListener(this));

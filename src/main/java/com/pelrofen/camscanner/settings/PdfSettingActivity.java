@@ -10,6 +10,7 @@ import android.widget.RadioGroup;
 import com.pelrofen.camscanner.R;
 import com.pelrofen.camscanner.provider.PdfSizeColumns;
 import com.pelrofen.camscanner.util.DialogHelper;
+import com.pelrofen.purchase.PurchaseUtils;
 
 /**
  * The PDF setting: the page size new documents get, chosen in a dialog.
@@ -21,7 +22,7 @@ public class PdfSettingActivity extends BasePreferenceActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        DialogHelper.applyActivityTheme(this);
+        PurchaseUtils.setScreenOrientation(this);
         addPreferencesFromResource(R.xml.settings_pdf);
         findPreference(KEY_PDF_SIZE).setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             public boolean onPreferenceClick(Preference preference) {

@@ -13,6 +13,7 @@ import com.pelrofen.camscanner.util.DialogHelper;
 import com.pelrofen.scanner.ScannerUtils;
 import com.pelrofen.settings.Logger;
 import com.pelrofen.settings.SettingUtil;
+import com.pelrofen.purchase.PurchaseUtils;
 
 /**
  * Scan settings screen. It hides entries whose feature is unavailable and refreshes the summaries
@@ -25,7 +26,7 @@ public class ScanSettingActivity extends BasePreferenceActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        DialogHelper.applyActivityTheme(this);
+        PurchaseUtils.setScreenOrientation(this);
 
         // Load the preference from an XML resource
         addPreferencesFromResource(R.xml.settings_scan);

@@ -8,9 +8,9 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import com.pelrofen.camscanner.R;
-import com.pelrofen.camscanner.util.DialogHelper;
 import com.pelrofen.settings.Logger;
 import com.pelrofen.settings.SettingUtil;
+import com.pelrofen.purchase.PurchaseUtils;
 
 /**
  * Backup and password settings. The password entry's wording depends on whether a password is
@@ -20,7 +20,7 @@ public class SecurityAndBackupSettingActivity extends BasePreferenceActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        DialogHelper.applyActivityTheme(this);
+        PurchaseUtils.setScreenOrientation(this);
 
         // Load the preference from an XML resource
         addPreferencesFromResource(R.xml.settings_security_and_backup);

@@ -6,10 +6,10 @@ import android.preference.Preference;
 
 import com.pelrofen.camscanner.R;
 import com.pelrofen.camscanner.ScannerApplication;
-import com.pelrofen.camscanner.util.DialogHelper;
 import com.pelrofen.tsapp.LoginActivity;
 import com.pelrofen.tsapp.SyncSettingActivity;
 import com.pelrofen.tsapp.sync.SyncUtil;
+import com.pelrofen.purchase.PurchaseUtils;
 
 /**
  * The settings list: the account, the other settings screens, the update check, activation and
@@ -22,7 +22,7 @@ public class SettingMainActivity extends BasePreferenceActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        DialogHelper.applyActivityTheme(this);
+        PurchaseUtils.setScreenOrientation(this);
         addPreferencesFromResource(R.xml.settings_main);
         // The activation entry is for the free edition only.
         if (ScannerApplication.isFullVersion()) {

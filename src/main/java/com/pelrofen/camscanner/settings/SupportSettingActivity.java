@@ -6,9 +6,9 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.pelrofen.camscanner.R;
-import com.pelrofen.camscanner.util.DialogHelper;
 import com.pelrofen.settings.Logger;
 import com.pelrofen.settings.SettingUtil;
+import com.pelrofen.purchase.PurchaseUtils;
 
 /**
  * Support: the feedback mail and the offer to help translate.
@@ -18,7 +18,7 @@ public class SupportSettingActivity extends BasePreferenceActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        DialogHelper.applyActivityTheme(this);
+        PurchaseUtils.setScreenOrientation(this);
         addPreferencesFromResource(R.xml.settings_support);
         findPreference("KEY_FEEDBACK").setOnPreferenceClickListener(new SupportClickListener(this));
         String email = getString(R.string.a_global_cs_service_email);

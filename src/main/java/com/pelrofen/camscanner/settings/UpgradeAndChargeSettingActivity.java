@@ -3,7 +3,7 @@ package com.pelrofen.camscanner.settings;
 import android.os.Bundle;
 
 import com.pelrofen.camscanner.R;
-import com.pelrofen.camscanner.util.DialogHelper;
+import com.pelrofen.purchase.PurchaseUtils;
 
 /**
  * The premium entry, which opens the purchase page.
@@ -13,7 +13,7 @@ public class UpgradeAndChargeSettingActivity extends BasePreferenceActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        DialogHelper.applyActivityTheme(this);
+        PurchaseUtils.setScreenOrientation(this);
         addPreferencesFromResource(R.xml.settings_upgrade);
         findPreference("KEY_PURCHASE_VIP").setOnPreferenceClickListener(new PurchaseVipClickListener(this));
     }

@@ -273,10 +273,6 @@ public class DialogHelper {
 		builder.create().show();
 	}
 
-	public static void showShareVipDialog(Activity activity, EduMsg msg) {
-		showEduDialog(activity, msg, null);
-	}
-
 	/**
 	 * Tells that the fax pages bought on this device now belong to the account.
 	 */
@@ -312,32 +308,10 @@ public class DialogHelper {
 
 	// ---- settings screens (scan, security and backup, sync state) ----
 
-	/** A settings screen's set-up: its orientation as the app's other screens have it. */
-	public static void applyActivityTheme(Activity activity) {
-		Util.setOrientation(activity);
-	}
-
-	public static void setupTheme(Activity activity) {
-		applyActivityTheme(activity);
-	}
-
 	/** The sync entry's summary: "syncing" while a sync runs, else the last sync time. */
 	public static String getSyncStateSummary(Context context) {
 		return com.pelrofen.tsapp.sync.SyncManager.getInstance(context).isSyncing()
-				? context.getString(R.string.a_label_syncing) : getLastSyncSummary(context);
-	}
-
-	public static String getSyncNetworkType(Context context) {
-		return getSyncNetworkOption(context);
-	}
-
-	public static String getLastSyncSummary(Context context) {
-		return getLastSyncTimeText(context);
-	}
-
-	/** A screen's start: its orientation, as the settings screens set it. */
-	public static void init(Activity activity) {
-		applyActivityTheme(activity);
+				? context.getString(R.string.a_label_syncing) : getLastSyncTimeText(context);
 	}
 
 	// ---- the main screen's dialogs: upgrade offer, sync switch, storage permission ----
@@ -346,11 +320,6 @@ public class DialogHelper {
 	public static void showUpgradeDialog(Activity activity, com.pelrofen.datastruct.ShareMsg msg, IntentCallback callback) {
 		showEduDialog(activity, msg == null ? null : new EduMsg(msg.getShowTitle(), msg.getShowMessage(),
 				msg.getShareTitle(), msg.getShareMessage()), callback);
-	}
-
-	/** Whether sync is switched on, so that a pull on the list syncs. */
-	public static boolean isSyncRequired(Context context) {
-		return isSyncOptionOn(context);
 	}
 
 	/** Switches sync on or off: the setting isSyncOptionOn reads. */

@@ -4,17 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.WindowManager;
 
-import com.pelrofen.payment.PaymentUtils;
-
 /**
  * Screen set-up that several screens share.
  */
 public class Util {
-	/** Phones stay upright, large screens lie across. */
-	public static void setOrientation(Activity activity) {
-		PaymentUtils.lockOrientation(activity);
-	}
-
 	/** The soft keyboard stays hidden when the screen opens. */
 	public static void setHiddenKeyboard(Activity activity) {
 		activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
