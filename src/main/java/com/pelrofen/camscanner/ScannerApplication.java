@@ -51,7 +51,6 @@ public class ScannerApplication extends Application implements ActivityStateList
 	static boolean loggedIn = false;
 	static boolean tenMillionEnabled = true;
 	static final HashMap<String, String> cloudSettings = new HashMap<String, String>();
-	static Activity currentActivity;
 
 	@Override
 	public void onCreate() {
@@ -98,13 +97,11 @@ public class ScannerApplication extends Application implements ActivityStateList
 		vip = loggedIn && SyncUtil.isVipActive(context);
 	}
 
+	/**
+	 * The action-bar screens' lifecycle, to the log: 0 created, 1 started, 2 resumed, 3 paused,
+	 * 4 stopped, 5 destroyed.
+	 */
 	public void onActivityStateChanged(Activity activity, int state) {
-		// 0 created, 1 started, 2 resumed, 3 paused, 4 stopped, 5 destroyed
-		if (state == 2) {
-			currentActivity = activity;
-		} else if (currentActivity == activity && state >= 3) {
-			currentActivity = null;
-		}
 		Logger.debug(TAG, activity.getClass().getSimpleName() + " state " + state);
 	}
 
