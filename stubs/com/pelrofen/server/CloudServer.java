@@ -159,6 +159,17 @@ public class CloudServer implements HttpHandler {
 			expiry.put(t, 0L);
 	}
 
+	/** The names of the files an account's folder holds now (none when it has no such folder). */
+	public synchronized List<String> files(String account, String folder) {
+		List<String> names = new ArrayList<String>();
+		Account a = byField(account.contains("@") ? "email" : "mobile", account);
+		if (a != null && a.folders.containsKey(folder))
+			for (Map.Entry<String, StoredFile> e : a.folders.get(folder).files.entrySet())
+				if (e.getValue().data != null)
+					names.add(e.getKey());
+		return names;
+	}
+
 	static long now() {
 		return System.currentTimeMillis() / 1000;
 	}
@@ -512,6 +523,7 @@ public class CloudServer implements HttpHandler {
 
 	void notifyFolder(Account a, Folder f) {
 		a.messages.add("Type:3\r\nUpdated Folder: " + f.name + "\r\nRevision: " + f.rev);
+		notifyAll();
 	}
 
 	/** Reads "Version" and then records "rev Action", Time=, Name=, [Size=n, n bytes, CRLF] CRLF. */
@@ -674,7 +686,7 @@ public class CloudServer implements HttpHandler {
 
 	// ---- msg ----
 
-	byte[] msg(String op, Map<String, String> q, Map<String, String> out) throws Failure {
+	byte[] msg(String op, Map<String, String> q, Map<String, String> out) throws Exception {
 		Account a = session(q);
 		if (op.equals("query_msg_num")) {
 			out.put("X-IS-Msg-Num", String.valueOf(a.messages.size()));
@@ -684,6 +696,8 @@ public class CloudServer implements HttpHandler {
 		if (!op.equals("get_msg"))
 			throw new Failure(404, "no such call " + op);
 		int from = Integer.parseInt(q.get("client_msg_num"));
+		for (long end = System.currentTimeMillis() + 20000; a.messages.size() <= from && System.currentTimeMillis() < end;)
+			wait(Math.max(1, end - System.currentTimeMillis())); // a long poll: the answer waits for a message
 		int max = "1".equals(q.get("batch_mode")) ? Integer.parseInt(q.get("max_msg_num")) : 1;
 		StringBuilder s = new StringBuilder("Version 1.0\r\n");
 		for (int seq = from + 1; seq <= a.messages.size() && seq <= from + max; seq++) {

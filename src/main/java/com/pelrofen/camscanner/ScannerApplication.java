@@ -82,12 +82,15 @@ public class ScannerApplication extends Application implements ActivityStateList
 	}
 
 	/**
-	 * The start-up work that may take long: the app's folders, the user's state, and a back scan
-	 * that a former run left pending.
+	 * The start-up work that may take long: the app's folders, the user's state, a logged-in
+	 * user's sync tasks, and a back scan that a former run left pending.
 	 */
 	public static void initInBackground(Context context) {
 		Logger.initDir(context);
 		refreshUserState(context);
+		if (loggedIn) {
+			SyncUtil.startSync(context);
+		}
 		SyncUtil.startMessageService(context);
 		BackScanUtils.renew(context);
 	}

@@ -72,12 +72,12 @@ public class AccountScreensTest {
 		ApiClient.clearSession();
 	}
 
-	static <T extends Activity> T start(Class<T> type, Intent intent) {
+	public static <T extends Activity> T start(Class<T> type, Intent intent) {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
 	/** Runs the main looper while the tasks' threads work, until done holds (at most five seconds). */
-	static void until(BooleanSupplier done) throws InterruptedException {
+	public static void until(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -85,16 +85,16 @@ public class AccountScreensTest {
 		assertTrue(done.getAsBoolean());
 	}
 
-	static void type(Activity a, int id, String text) {
+	public static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
-	static void click(Activity a, int id) {
+	public static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
 	}
 
 	/** The screen that a starts next, once its task has run. */
-	static Intent next(Activity a, Class<?> type) throws InterruptedException {
+	public static Intent next(Activity a, Class<?> type) throws InterruptedException {
 		until(() -> shadowOf(a).peekNextStartedActivity() != null);
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(type.getName(), next.getComponent().getClassName());
@@ -105,11 +105,11 @@ public class AccountScreensTest {
 		until(() -> context.getString(id).equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	static CustomAlertDialog dialog() {
+	public static CustomAlertDialog dialog() {
 		return (CustomAlertDialog) ShadowDialog.getLatestDialog();
 	}
 
-	static void ok() {
+	public static void ok() {
 		dialog().findViewById(android.R.id.button3).performClick();
 	}
 
@@ -121,14 +121,14 @@ public class AccountScreensTest {
 		assertEquals("China(+86)", ((TextView) a.findViewById(R.id.register_phone_btn_area)).getText().toString());
 	}
 
-	static String newEmail() throws TianshuException {
+	public static String newEmail() throws TianshuException {
 		String email = "user" + (++serial) + "@example.com";
 		ApiClient.registerEmail(email, "secret1", "Zoë", "Lee", "en", null, null, "CamScanner");
 		return email;
 	}
 
 	/** Types account and password on the login screen and presses a button (and picks an item of the dialog it opens); returns the screen it opens. */
-	static Intent fromLogin(String account, String password, int button, int item, Class<?> type) throws InterruptedException {
+	public static Intent fromLogin(String account, String password, int button, int item, Class<?> type) throws InterruptedException {
 		LoginActivity login = start(LoginActivity.class, new Intent());
 		type(login, R.id.login_email, account);
 		type(login, R.id.login_pwd, password);

@@ -1,0 +1,284 @@
+package com.pelrofen.tsapp.sync;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.preference.PreferenceManager;
+
+import com.pelrofen.api.ApiClient;
+import com.pelrofen.camscanner.R;
+import com.pelrofen.camscanner.ScannerApplication;
+import com.pelrofen.camscanner.provider.DocUris;
+import com.pelrofen.camscanner.provider.DocumentProvider;
+import com.pelrofen.camscanner.provider.DocumentTagUris;
+import com.pelrofen.camscanner.provider.ImageProvider;
+import com.pelrofen.camscanner.provider.TagsColumns;
+import com.pelrofen.camscanner.util.DocHelper;
+import com.pelrofen.server.CloudServer;
+import com.pelrofen.settings.Constants;
+import com.pelrofen.settings.Logger;
+import com.pelrofen.tsapp.AccountScreensTest;
+import com.pelrofen.tsapp.SyncSettingActivity;
+import com.pelrofen.tsapp.message.MessageService;
+import com.pelrofen.tsapp.message.MessageThread;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+
+/**
+ * Sync, messages and collaboration as the app runs them, against the stand-in cloud server. The
+ * test plays the host: it runs the services the app starts, and it plays two devices of one
+ * account by putting one device's database and settings aside while the other runs.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SyncJobsTest {
+	static CloudServer server;
+	final Application app = RuntimeEnvironment.getApplication();
+	final ContentResolver resolver = app.getContentResolver();
+	final Map<String, Map<String, ?>> devices = new HashMap<String, Map<String, ?>>();
+	String device = "A";
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = CloudServer.start();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	/** The device has its storage, with room, and is on Wi-Fi (the app's default syncs on Wi-Fi only). */
+	@Before
+	public void setUpDevice() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Constants.externalStoragePath, 1 << 20, 1 << 19, 1 << 19);
+		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
+				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+	}
+
+	/** The app's process ends: its sync stops, the message thread's poll is cut, and its singletons go. */
+	@After
+	public void endProcess() throws Exception {
+		SyncUtil.stopSync(app);
+		runServices();
+		Field instance = MessageThread.class.getDeclaredField("instance"), context = MessageThread.class.getDeclaredField("context");
+		instance.setAccessible(true);
+		context.setAccessible(true);
+		Thread thread = (Thread) instance.get(null);
+		if (thread != null)
+			AccountScreensTest.until(() -> thread.getState() == Thread.State.WAITING);
+		instance.set(null, null);
+		context.set(null, null);
+		SyncManager.appContext = null;
+	}
+
+	/** Logs in on the login screen, which switches sync on and asks for a sync. */
+	String login(String email) throws Exception {
+		AccountScreensTest.fromLogin(email, "secret1", R.id.login_btn, -1, SyncSettingActivity.class);
+		return email;
+	}
+
+	/** Runs the sync service with what the app asked of it, as the host does. */
+	void runServices() {
+		for (Intent i; (i = shadowOf(app).getNextStartedService()) != null;)
+			if (SyncService.class.getName().equals(i.getComponent().getClassName()))
+				Robolectric.buildService(SyncService.class, i).create().startCommand(0, 1);
+	}
+
+	/** Runs the services and waits till the sync thread has done what it was sent. */
+	void runSync() throws Exception {
+		runServices();
+		boolean[] done = { false };
+		SyncManager.getInstance(app).syncHandler.postDelayed(() -> done[0] = true, 3001);
+		AccountScreensTest.until(() -> done[0]);
+	}
+
+	/** Asks for a sync as the app's sync buttons do, and runs it. */
+	void sync() throws Exception {
+		SyncUtil.startSyncAction(app, "com.pelrofen.camscanner_SYNC_MANUNAL");
+		runSync();
+	}
+
+	/** Starts the message service as the login does; its thread polls the server from then on. */
+	void startMessages() {
+		Robolectric.buildService(MessageService.class, new Intent(app, MessageService.class)).create().startCommand(0, 1);
+	}
+
+	/** A scanned document: pages with their images, and tags. */
+	long doc(String title, int pages, Long... tags) throws Exception {
+		long id = ContentUris.parseId(Logger.createDoc(app, title));
+		File dir = new File(app.getFilesDir(), "pages");
+		dir.mkdirs();
+		for (int i = 1; i <= pages; i++) {
+			File jpg = File.createTempFile("page", ".jpg", dir);
+			ImageIO.write(new BufferedImage(40, 60 + i, BufferedImage.TYPE_INT_RGB), "jpg", jpg);
+			ContentValues values = new ContentValues();
+			values.put("document_id", id);
+			values.put("page_num", i);
+			values.put("_data", jpg.getPath());
+			values.put("sync_image_id", jpg.getName().replace(".jpg", ""));
+			values.put("sync_state", 1);
+			resolver.insert(ImageProvider.pageUri, values);
+		}
+		DocHelper.updateDocInfo(app, id);
+		DocHelper.updateTags(app, new ArrayList<Long>(Arrays.asList(id)), new ArrayList<Long>(Arrays.asList(tags)));
+		return id;
+	}
+
+	/** A query's rows as "a|b|…" strings. */
+	List<String> rows(Uri uri, String selection, String... columns) {
+		List<String> rows = new ArrayList<String>();
+		try (Cursor c = resolver.query(uri, columns, selection, null, "_id")) {
+			while (c.moveToNext()) {
+				StringBuilder row = new StringBuilder();
+				for (int i = 0; i < columns.length; i++)
+					row.append(i > 0 ? "|" : "").append(c.getString(i));
+				rows.add(row.toString());
+			}
+		}
+		return rows;
+	}
+
+	/**
+	 * The app's process ends on this device, and it starts on another, as that one was left (a new
+	 * one has an empty database and no settings).
+	 */
+	void switchTo(String name) throws Exception {
+		endProcess();
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+		File db = app.getDatabasePath(DocumentProvider.dbHelper.getDatabaseName());
+		DocumentProvider.dbHelper.close();
+		assertTrue(db.renameTo(new File(db + "." + device)));
+		new File(db + "." + name).renameTo(db);
+		devices.put(device, new HashMap<String, Object>(prefs.getAll()));
+		SharedPreferences.Editor edit = prefs.edit().clear();
+		for (Map.Entry<String, ?> e : devices.getOrDefault(name, new HashMap<String, Object>()).entrySet()) {
+			Object v = e.getValue();
+			if (v instanceof String)
+				edit.putString(e.getKey(), (String) v);
+			else if (v instanceof Boolean)
+				edit.putBoolean(e.getKey(), (Boolean) v);
+			else if (v instanceof Integer)
+				edit.putInt(e.getKey(), (Integer) v);
+			else if (v instanceof Long)
+				edit.putLong(e.getKey(), (Long) v);
+			else if (v instanceof Float)
+				edit.putFloat(e.getKey(), (Float) v);
+		}
+		edit.commit();
+		device = name;
+		SyncService.clearTasks();
+		SyncService.setAccountCallback(null);
+		ScannerApplication.initInBackground(app);
+	}
+
+	@Test
+	public void documentsPagesAndTagsGoUpAndComeDownToAnotherDevice() throws Exception {
+		String email = login(AccountScreensTest.newEmail());
+		runSync();
+		ContentValues tag = new ContentValues();
+		tag.put("title", "Taxes");
+		tag.put("sync_tag_id", "tag-taxes");
+		tag.put("sync_state", 1);
+		long taxes = ContentUris.parseId(resolver.insert(TagsColumns.contentUri, tag));
+		doc("Receipts", 2, 2L, taxes);
+		List<String> pages = rows(ImageProvider.pageUri, null, "sync_image_id", "_data");
+		sync();
+		String docFile = rows(DocUris.contentUri, null, "sync_doc_id").get(0) + ".jdoc";
+		assertEquals(Arrays.asList(docFile), server.files(email, "CamScanner_Doc"));
+		assertEquals(2, server.files(email, "CamScanner_Page").size());
+		assertTrue(server.files(email, "CamScanner_Tag").contains("tag-taxes.jtag"));
+
+		switchTo("B");
+		login(email);
+		runSync();
+		assertEquals(Arrays.asList("Receipts|2"), rows(DocUris.contentUri, null, "title", "pages"));
+		for (String page : pages) {
+			String[] id = page.split("\\|");
+			File copy = new File(rows(ImageProvider.pageUri, "sync_image_id = '" + id[0] + "'", "_data").get(0));
+			assertArrayEquals(Files.readAllBytes(new File(id[1]).toPath()), Files.readAllBytes(copy.toPath()));
+		}
+		List<String> tags = new ArrayList<String>();
+		for (String id : rows(DocumentTagUris.contentUri, null, "tag_id"))
+			tags.addAll(rows(TagsColumns.contentUri, "_id = " + id, "title"));
+		assertEquals(Arrays.asList("Receipt", "Taxes"), tags);
+	}
+
+	@Test
+	public void aDocumentDeletedOnOneDeviceLeavesTheServerAndTheOther() throws Exception {
+		String email = login(AccountScreensTest.newEmail());
+		runSync();
+		doc("Old", 1);
+		sync();
+		switchTo("B");
+		login(email);
+		runSync();
+		List<String> ids = rows(DocUris.contentUri, null, "_id");
+		assertEquals(1, ids.size());
+		SyncUtil.updateDocSyncState(app, Long.parseLong(ids.get(0)), 2, true); // as the main screen's delete does
+		sync();
+		assertEquals(Arrays.asList(), server.files(email, "CamScanner_Doc"));
+		assertEquals(Arrays.asList(), server.files(email, "CamScanner_Page"));
+		assertEquals(Arrays.asList(), rows(DocUris.contentUri, null, "_id"));
+		switchTo("A");
+		assertEquals(1, rows(DocUris.contentUri, null, "_id").size());
+		sync();
+		assertEquals(Arrays.asList(), rows(DocUris.contentUri, null, "_id"));
+		assertEquals(Arrays.asList(), rows(ImageProvider.pageUri, null, "_id"));
+	}
+
+	@Test
+	public void aFolderRevisionMessageMakesTheOtherDeviceSync() throws Exception {
+		String email = login(AccountScreensTest.newEmail());
+		runSync();
+		doc("Memo", 1);
+		sync();
+		switchTo("B");
+		login(email);
+		shadowOf(app).clearStartedServices(); // the login's own sync is not run: only the message is to make B sync
+		startMessages();
+		AccountScreensTest.until(() -> shadowOf(app).peekNextStartedService() != null);
+		Intent intent = shadowOf(app).peekNextStartedService();
+		assertEquals("com.pelrofen.camscanner_SYNC_MESSAGE", intent.getAction());
+		assertEquals("CamScanner_Tag", intent.getStringExtra("extra_folder_from_message"));
+		runSync();
+		assertEquals(Arrays.asList("Memo|1"), rows(DocUris.contentUri, null, "title", "pages"));
+	}
+}
