@@ -2,7 +2,8 @@
 // api.ApiClient calls, the mail and web pages their answers point to, and the web sign-in, which
 // signs no one in, benefit pages the account screens open, and a special account's upgrade offer): one small HTTP server on
 // 127.0.0.1 that speaks the wire format ApiClient parses and keeps accounts, SMS codes, tokens,
-// folders with revisions and files, messages, shared documents and claimed storage rewards in memory. Purchases are refused
+// folders with revisions and files, messages (folder revisions; news of a shared document and its comments to its
+// members), which get_msg holds back as a long poll till one comes, shared documents and claimed storage rewards in memory. Purchases are refused
 // (unpaid): VIP "never bought", devices unregistered, signatures and orders refused; products are
 // listed. It also stands in for the fax service (country list, page counts by property, and the
 // SOAP fax web service, which sends every fax it takes) and for cloud print (one account with an
@@ -521,6 +522,13 @@ public class CloudServer implements HttpHandler {
 		f.modified = now();
 	}
 
+	/** A collaborate message (Type 5): what changed on a shared document, and who changed it. */
+	void notifyShare(Account to, Share s, Account by, String update, String event) {
+		to.messages.add("Type:5\r\nco_token: " + s.token + "\r\noperator: " + (by.email != null ? by.email : by.mobile)
+				+ "\r\nupdate_type: " + update + "\r\nevent: " + event);
+		notifyAll();
+	}
+
 	void notifyFolder(Account a, Folder f) {
 		a.messages.add("Type:3\r\nUpdated Folder: " + f.name + "\r\nRevision: " + f.rev);
 		notifyAll();
@@ -719,7 +727,10 @@ public class CloudServer implements HttpHandler {
 
 	JSONObject describe(Share s) throws Exception {
 		Account owner = accounts.get(s.owner);
-		StoredFile file = owner.folders.containsKey(s.folder) ? owner.folders.get(s.folder).files.get(s.file) : null;
+		StoredFile file = null;
+		for (Folder f : owner.folders.values())
+			if (f.files.containsKey(s.file))
+				file = f.files.get(s.file);
 		JSONObject o = new JSONObject();
 		o.put("co_token", s.token);
 		o.put("doc-id", s.file);
@@ -785,7 +796,8 @@ public class CloudServer implements HttpHandler {
 						throw new Failure(509, "too many collaborators").with("X-IS-Co-Limit", CO_LIMIT);
 					p.put("user_id", who.uid);
 					p.put("display_name", who.displayName);
-					s.collaborators.put(who.uid, p);
+					if (s.collaborators.put(who.uid, p) == null)
+						notifyShare(who, s, a, "doc", "add");
 				}
 				affected.put(p);
 			}
@@ -805,6 +817,11 @@ public class CloudServer implements HttpHandler {
 			c.put("user_id", a.uid);
 			c.put("msg", new String(body, StandardCharsets.UTF_8));
 			s.comments.put(c);
+			for (String uid : s.collaborators.keySet())
+				if (!uid.equals(a.uid))
+					notifyShare(accounts.get(uid), s, a, "comment", "add");
+			if (!s.owner.equals(a.uid))
+				notifyShare(accounts.get(s.owner), s, a, "comment", "add");
 			out.put("X-IS-Comment-ID", String.valueOf(id));
 		} else if (op.equals("get_co_limit")) {
 			out.put("X-IS-Co-Limit", String.valueOf(CO_LIMIT));

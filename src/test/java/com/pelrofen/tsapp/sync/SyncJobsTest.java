@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -18,10 +20,23 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.pelrofen.api.ApiClient;
+import com.pelrofen.app.R$id;
+import com.pelrofen.camscanner.DocumentActivity;
+import com.pelrofen.camscanner.MainMenuActivity;
 import com.pelrofen.camscanner.R;
+import com.pelrofen.camscanner.fragment.DocumentAbstractFragment;
 import com.pelrofen.camscanner.ScannerApplication;
+import com.pelrofen.camscanner.provider.CollaboratorsColumns;
+import com.pelrofen.camscanner.provider.CommentsColumns;
 import com.pelrofen.camscanner.provider.DocUris;
 import com.pelrofen.camscanner.provider.DocumentProvider;
 import com.pelrofen.camscanner.provider.DocumentTagUris;
@@ -33,6 +48,8 @@ import com.pelrofen.settings.Constants;
 import com.pelrofen.settings.Logger;
 import com.pelrofen.tsapp.AccountScreensTest;
 import com.pelrofen.tsapp.SyncSettingActivity;
+import com.pelrofen.tsapp.collaborate.AddCollaboratorActivity;
+import com.pelrofen.tsapp.collaborate.CollaborateListControl;
 import com.pelrofen.tsapp.message.MessageService;
 import com.pelrofen.tsapp.message.MessageThread;
 
@@ -107,6 +124,7 @@ public class SyncJobsTest {
 		instance.set(null, null);
 		context.set(null, null);
 		SyncManager.appContext = null;
+		SyncManager.isStopped = false;
 	}
 
 	/** Logs in on the login screen, which switches sync on and asks for a sync. */
@@ -115,7 +133,10 @@ public class SyncJobsTest {
 		return email;
 	}
 
-	/** Runs the sync service with what the app asked of it, as the host does. */
+	/**
+	 * Runs the sync service with what the app asked of it, as the host does. The message service
+	 * runs only where a test starts it: its thread keeps the first context it is given.
+	 */
 	void runServices() {
 		for (Intent i; (i = shadowOf(app).getNextStartedService()) != null;)
 			if (SyncService.class.getName().equals(i.getComponent().getClassName()))
@@ -280,5 +301,88 @@ public class SyncJobsTest {
 		assertEquals("CamScanner_Tag", intent.getStringExtra("extra_folder_from_message"));
 		runSync();
 		assertEquals(Arrays.asList("Memo|1"), rows(DocUris.contentUri, null, "title", "pages"));
+	}
+
+	/** The comments panel (CollaborateListControl, which no screen of the app holds yet) on a document's screen. */
+	ListView comments(DocumentActivity screen, long docId) {
+		View panel = LayoutInflater.from(screen).inflate(R.layout.collaborate_manage, null);
+		String[] doc = rows(ContentUris.withAppendedId(DocUris.contentUri, docId), null, "co_token", "belong_state").get(0).split("\\|");
+		new CollaborateListControl(screen, screen.getSupportFragmentManager().findFragmentById(R.id.fragment_container), panel, 1, docId,
+				doc[0], Integer.parseInt(doc[1]), null).show3(false);
+		return (ListView) panel.findViewById(R.id.listView_items);
+	}
+
+	/** The documents that the main screen lists (in its list or its grid). */
+	static AbsListView docs(MainMenuActivity main) {
+		View content = main.findViewById(R.id.main_content), list = content.findViewById(R.id.doc_listview);
+		return (AbsListView) (list.getVisibility() == View.VISIBLE ? list : content.findViewById(R.id.doc_gridview));
+	}
+
+	static String text(AbsListView list, int row, int id) {
+		return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void aSharedDocumentOpensReadOnlyForTheCollaboratorAndItsCommentsReachTheOwner() throws Exception {
+		String peer = AccountScreensTest.newEmail();
+		login(AccountScreensTest.newEmail());
+		runSync();
+		long id = doc("Plan", 1);
+		sync();
+		AddCollaboratorActivity add = AccountScreensTest.start(AddCollaboratorActivity.class, new Intent(app, AddCollaboratorActivity.class).putExtra("doc_id", id));
+		AccountScreensTest.type(add, R.id.edt_addcolla_email, peer);
+		AccountScreensTest.click(add, R.id.btn_addcolla_email_invite);
+		AccountScreensTest.until(() -> rows(CollaboratorsColumns.contentUri, "co_account_name = '" + peer + "'", "collaborator_state").equals(Arrays.asList("0")));
+
+		switchTo("B"); // the collaborator's device
+		login(peer);
+		runSync();
+		startMessages();
+		MainMenuActivity main = AccountScreensTest.start(MainMenuActivity.class, new Intent());
+		main.selectDrawerItem(1, 2);
+		AccountScreensTest.until(() -> docs(main).getAdapter() != null && docs(main).getAdapter().getCount() == 1
+				&& "Plan".equals(text(docs(main), 0, R.id.doc_name)));
+		AbsListView docs = docs(main);
+		docs.performItemClick(null, 0, docs.getAdapter().getItemId(0));
+		DocumentActivity shared = AccountScreensTest.start(DocumentActivity.class, shadowOf(main).getNextStartedActivity());
+		DocumentAbstractFragment page = (DocumentAbstractFragment) shared.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+		assertFalse(page.canEdit());
+		ListView list = comments(shared, docs.getAdapter().getItemId(0));
+		list.getRootView().findViewById(R.id.imageButton_add).performClick();
+		((EditText) ((ViewGroup) AccountScreensTest.dialog().findViewById(R$id.custom_panel)).getChildAt(0)).setText("Page 2 is missing");
+		AccountScreensTest.ok();
+		AccountScreensTest.until(() -> rows(CommentsColumns.contentUri, null, "comment_state").equals(Arrays.asList("0")));
+
+		switchTo("A");
+		startMessages();
+		AccountScreensTest.until(() -> rows(CommentsColumns.contentUri, null, "comment_content").size() == 1);
+		ListView seen = comments(AccountScreensTest.start(DocumentActivity.class, new Intent(Intent.ACTION_VIEW, ContentUris.withAppendedId(DocUris.contentUri, id))), id);
+		AccountScreensTest.until(() -> seen.getAdapter().getCount() == 1);
+		assertEquals("Page 2 is missing", text(seen, 0, R.id.txt_comment_item_cotent));
+	}
+
+	/** A token that runs out while the app is logged in is renewed by the next sync, which goes on. */
+	@Test
+	public void anExpiredTokenIsRenewedAndTheSyncGoesOn() throws Exception {
+		String email = login(AccountScreensTest.newEmail());
+		runSync();
+		doc("Late", 1);
+		server.expireTokens();
+		sync();
+		assertEquals(1, server.files(email, "CamScanner_Doc").size());
+	}
+
+	/** With the device's storage full, a sync uploads nothing and says so in its notification. */
+	@Test
+	public void fullStorageStopsTheSyncWithTheAppsMessage() throws Exception {
+		String email = login(AccountScreensTest.newEmail());
+		runSync();
+		doc("Big", 1);
+		ShadowStatFs.registerStats(Constants.externalStoragePath, 100, 1, 1);
+		sync();
+		assertEquals(Arrays.asList(), server.files(email, "CamScanner_Doc"));
+		Notification shown = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(R.layout.sync_progress);
+		View view = shown.contentView.apply(app, null);
+		assertEquals(app.getString(R.string.a_title_internal_storage_full), ((TextView) view.findViewById(R.id.progressTitle)).getText().toString());
 	}
 }
