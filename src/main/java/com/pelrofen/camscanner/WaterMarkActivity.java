@@ -22,6 +22,7 @@ import com.pelrofen.actionbar.ActionBarActivity;
 import com.pelrofen.app.AlertDialogBuilder;
 import com.pelrofen.camscanner.provider.ImageProvider;
 import com.pelrofen.camscanner.provider.PageMarkColumns;
+import com.pelrofen.camscanner.util.DocHelper;
 import com.pelrofen.camscanner.watermark.TextWaterMarkDrawable;
 import com.pelrofen.camscanner.watermark.WaterMarkImageView;
 import com.pelrofen.camscanner.watermark.WaterMarkListener;
@@ -39,7 +40,7 @@ import com.pelrofen.tsapp.sync.SyncUtil;
  * page's picture; reset takes it off the page.
  */
 public class WaterMarkActivity extends ActionBarActivity implements WaterMarkListener {
-	static final String EXTRA_IMAGE_ID = "image_id";
+	public static final String EXTRA_IMAGE_ID = "image_id";
 	private static final int MENU_RESET = 1, MENU_DONE = 2;
 	/** The mark's colours. */
 	final int[] items = { Color.RED, Color.BLACK, Color.WHITE, Color.BLUE, Color.GREEN, Color.YELLOW, Color.GRAY };
@@ -192,6 +193,7 @@ public class WaterMarkActivity extends ActionBarActivity implements WaterMarkLis
 		final Context context = getApplicationContext();
 		new Thread(() -> {
 			SyncUtil.updatePageThumb(context, pageId, false);
+			DocHelper.updateDocState(context, pageId);
 			ContentValues values = new ContentValues();
 			values.put("sync_state", 3);
 			values.put("last_modified", System.currentTimeMillis());

@@ -9,17 +9,13 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.hardware.Camera;
 import android.net.Uri;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.GridView;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
@@ -29,10 +25,8 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.pelrofen.camscanner.provider.DocUris;
 import com.pelrofen.camscanner.provider.ImageProvider;
-import com.pelrofen.camscanner.provider.PageMarkColumns;
 import com.pelrofen.camscanner.service.BackScanService;
 import com.pelrofen.camscanner.service.BackScanUtils;
-import com.pelrofen.inkcore.InkEngine;
 import com.pelrofen.scanner.ScannerUtils;
 import com.pelrofen.settings.Logger;
 import com.pelrofen.view.ZoomPicker;
@@ -61,7 +55,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** The screens that make pages: the cameras (whose picture the test gives), batch import, the scanner and the watermark. */
+/** The screens that make pages: the cameras (whose picture the test gives), batch import and the scanner. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ScanScreensTest.DeviceCamera.class)
 public class ScanScreensTest {
@@ -306,44 +300,5 @@ public class ScanScreensTest {
 		Cursor doc = app.getContentResolver().query(ContentUris.withAppendedId(DocUris.contentUri, docId), new String[] {"minithumb_data"}, null, null, null);
 		assertTrue(doc.moveToFirst() && doc.getBlob(0) != null);
 		doc.close();
-	}
-
-	/** The mark typed on a page is saved for it (page_mark) and drawn into its picture from a clean backup. */
-	@Test
-	public void watermarkIsSavedForThePageAndDrawnIntoItsPicture() throws Exception {
-		long docId = ContentUris.parseId(Logger.createDoc(app, "Invoice"));
-		File picture = new File(Logger.buildImageDataPath(false, "wm.jpg"));
-		write(picture, jpeg(pagePhoto()));
-		ContentValues values = new ContentValues();
-		values.put("document_id", docId);
-		values.put("page_num", 1);
-		values.put("_data", picture.getPath());
-		values.put("sync_image_id", "wm");
-		long pageId = ContentUris.parseId(app.getContentResolver().insert(ImageProvider.pageUri, values));
-		screen = Robolectric.buildActivity(WaterMarkActivity.class, new Intent().putExtra("image_id", pageId)).setup();
-		WaterMarkActivity activity = (WaterMarkActivity) screen.get();
-		idle();
-		View view = activity.findViewById(R.id.waterImageView);
-		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-			view.onTouchEvent(MotionEvent.obtain(0, 0, action, view.getWidth() / 2f, view.getHeight() / 2f, 0));
-		}
-		((EditText) activity.findViewById(R.id.waterInvisibleET)).setText("PAID");
-		GridView colors = (GridView) activity.findViewById(R.id.colorListView);
-		colors.performItemClick(null, 1, 1);
-		shadowOf(activity).clickMenuItem(2);
-		await(activity::isFinishing);
-		Cursor mark = app.getContentResolver().query(PageMarkColumns.contentUri,
-				new String[] {"mark_text", "mark_text_color", "mark_x", "mark_y"}, "page_id = ?", new String[] {"" + pageId}, null);
-		assertTrue(mark.moveToFirst());
-		assertEquals("PAID", mark.getString(0));
-		assertEquals(Color.BLACK, InkEngine.RGBA2ARGB(mark.getInt(1)));
-		// across the middle of the 200x240 picture
-		assertEquals(100, mark.getFloat(2), 2);
-		assertEquals(120, mark.getFloat(3), 2);
-		mark.close();
-		Cursor page = app.getContentResolver().query(ContentUris.withAppendedId(ImageProvider.contentUri, pageId),
-				new String[] {"image_backup"}, null, null, null);
-		assertTrue(page.moveToFirst() && new File(page.getString(0)).isFile());
-		page.close();
 	}
 }

@@ -28,11 +28,16 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pelrofen.camscanner.R;
+import com.pelrofen.camscanner.WaterMarkActivity;
 import com.pelrofen.camscanner.bitmapcache.DocumentPage;
+import com.pelrofen.camscanner.bitmapcache.RotatableBitmap;
+import com.pelrofen.camscanner.provider.DocUris;
 import com.pelrofen.camscanner.provider.ImageProvider;
 import com.pelrofen.camscanner.service.BackScanUtils;
 import com.pelrofen.camscanner.util.DialogHelper;
+import com.pelrofen.camscanner.util.DocHelper;
 import com.pelrofen.gesture.ScaleDetector;
+import com.pelrofen.inkcore.InkUtils;
 import com.pelrofen.menu.MenuItem2;
 import com.pelrofen.menu.MenuItemList;
 import com.pelrofen.menu.PopupListMenu;
@@ -41,6 +46,8 @@ import com.pelrofen.ocrapi.OcrRemote;
 import com.pelrofen.ocrapi.OcrRemoteStub;
 import com.pelrofen.settings.Logger;
 import com.pelrofen.tsapp.sync.SyncManager;
+import com.pelrofen.tsapp.sync.SyncUtil;
+import com.pelrofen.view.ImageShareDialog;
 import com.pelrofen.view.ImageViewTouch;
 import com.pelrofen.view.ImageViewTouchBase;
 
@@ -55,6 +62,8 @@ public class ImagePageViewFragment extends BaseFragment implements Handler.Callb
 	/** The OCR service's action; the service is another app's (a stand-in here). */
 	public static final String ACTION_OCR = "com.pelrofen.ocrapi.OCR";
 	static final int DIALOG_RERUN_OCR = 1, DIALOG_VIP = 2, DIALOG_EXPORT = 3, DIALOG_VIEW = 4;
+	/** The screens the viewer waits on: the watermark, the note app that adds ink. */
+	static final int REQ_WATERMARK = 1, REQ_INK = 2;
 	/** The view options: the zoom locked, the OCR frames shown over the page. */
 	static final String KEY_LOCK_ZOOM = "KEY_PAGE_LOCK_ZOOM", KEY_SHOW_OCR = "KEY_PAGE_SHOW_OCR";
 
@@ -91,6 +100,9 @@ public class ImagePageViewFragment extends BaseFragment implements Handler.Callb
 		}
 	};
 	PageTaskInfo pendingOcr;
+	/** The page given to the note app, and the file its strokes come back in. */
+	long inkPageId;
+	String inkFile;
 	com.pelrofen.datastruct.RectArray rects;
 	boolean ocrRunning;
 	boolean ocrSuccess;
@@ -133,6 +145,9 @@ public class ImagePageViewFragment extends BaseFragment implements Handler.Callb
 		ocrButton.setOnClickListener(this);
 		view.findViewById(R.id.page_btn_ocr_menu).setOnClickListener(this);
 		view.findViewById(R.id.page_btn_view).setOnClickListener(this);
+		view.findViewById(R.id.btn_share).setOnClickListener(this);
+		view.findViewById(R.id.page_btn_watermark).setOnClickListener(this);
+		view.findViewById(R.id.add_ink_btn).setOnClickListener(this);
 		ocrProgress = view.findViewById(R.id.page_ocr_progress);
 		packHelper = new ImagePackVisibilityHelper(this, view);
 		return view;
@@ -202,7 +217,7 @@ public class ImagePageViewFragment extends BaseFragment implements Handler.Callb
 		options.inSampleSize = 2;
 		Bitmap bitmap = page == null ? null : BitmapFactory.decodeFile(page.imagePath, options);
 		if (bitmap != null) {
-			view.setImageBitmap(bitmap);
+			view.setBitmapHolder(new RotatableBitmap(bitmap), true);
 		}
 		view.setOnFinishListener(new OcrAnimationFinishListener(fragment));
 		ScaleDetector scale = new ScaleDetector(fragment.activity, new PageScaleGestureListener(fragment));
@@ -250,8 +265,21 @@ public class ImagePageViewFragment extends BaseFragment implements Handler.Callb
 
 	@Override
 	public void onClick(View v) {
+		DocumentPage page = getCurrentPageItem();
 		if (v.getId() == R.id.page_btn_view) {
 			showDialog(DIALOG_VIEW);
+		} else if (v.getId() == R.id.btn_share && page != null) {
+			new ImageShareDialog(activity, page.imagePath, page.thumbPath, null, docTitle(), docId, currentPosition).show();
+		} else if (v.getId() == R.id.page_btn_watermark && page != null) {
+			startActivityForResult(new Intent(activity, WaterMarkActivity.class).putExtra(WaterMarkActivity.EXTRA_IMAGE_ID, page.getId()), REQ_WATERMARK);
+		} else if (v.getId() == R.id.add_ink_btn && page != null) {
+			if (!InkUtils.canAddInk(activity)) {
+				Toast.makeText(activity, R.string.a_msg_ink_limit, Toast.LENGTH_LONG).show();
+				return;
+			}
+			inkPageId = page.getId();
+			inkFile = Logger.tmpInkDirPath + inkPageId + ".json";
+			InkUtils.addInkByNoteApp(this, InkUtils.getTmpInkImagePath(page.imagePath), inkFile, inkPageId, 0, REQ_INK);
 		} else if (v.getId() == R.id.page_btn_ocr) {
 			if (TextUtils.isEmpty(ocrText)) {
 				doPageAction();
@@ -270,6 +298,33 @@ public class ImagePageViewFragment extends BaseFragment implements Handler.Callb
 			}
 			ocrMenu.toggle(v);
 		}
+	}
+
+	String docTitle() {
+		Cursor cursor = activity.getContentResolver().query(ContentUris.withAppendedId(DocUris.contentUri, docId),
+				new String[] {"title"}, null, null, null);
+		String title = cursor != null && cursor.moveToFirst() ? cursor.getString(0) : "";
+		if (cursor != null) {
+			cursor.close();
+		}
+		return title;
+	}
+
+	/**
+	 * The watermark screen has drawn the page again; the note app's strokes (the first ink on a page
+	 * uses one of the lite edition's) are drawn into the page, whose document's PDF is then out of date.
+	 */
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (requestCode == REQ_INK && resultCode == Activity.RESULT_OK) {
+			if (InkUtils.isConsumeInkTimes(activity, inkPageId)) {
+				InkUtils.consumeInkTimes(activity);
+			}
+			InkUtils.updateGraphics(activity, inkPageId, inkFile);
+			SyncUtil.updatePageThumb(activity, inkPageId, false);
+			DocHelper.updateDocState(activity, inkPageId);
+		}
+		handler.sendEmptyMessage(1002);
 	}
 
 	/** The OCR of the current page starts once the OCR service is bound. */
