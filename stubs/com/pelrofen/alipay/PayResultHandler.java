@@ -7,6 +7,7 @@ package com.pelrofen.alipay;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -31,9 +32,24 @@ public class PayResultHandler {
             if (context instanceof Activity)
                 new AlertDialog.Builder(context).setIcon(payInterface.getMessageResId(1))
                         .setTitle(payInterface.getMessageResId(2)).setMessage(payInterface.getMessageResId(3))
-                        .setPositiveButton(payInterface.getMessageResId(4), (d, w) -> install(context))
+                        .setPositiveButton(payInterface.getMessageResId(4), new InstallListener(this, context))
                         .setNegativeButton(payInterface.getMessageResId(5), null).show();
             return false;
+        }
+    }
+
+    /** The dialog's install button copies the plugin out of the assets and opens its installer. */
+    static class InstallListener implements DialogInterface.OnClickListener {
+        final PayResultHandler handler;
+        final Context context;
+
+        InstallListener(PayResultHandler handler, Context context) {
+            this.handler = handler;
+            this.context = context;
+        }
+
+        public void onClick(DialogInterface dialog, int which) {
+            handler.install(context);
         }
     }
 

@@ -113,11 +113,23 @@ public class CloudServer implements HttpHandler {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		base = "http://127.0.0.1:" + http.getAddress().getPort();
 		http.createContext("/", this);
-		http.setExecutor(Executors.newCachedThreadPool(r -> {
+		http.setExecutor(Executors.newCachedThreadPool(new DaemonThreads()));
+	}
+
+	/** The server's threads don't keep the test's process alive. */
+	static class DaemonThreads implements java.util.concurrent.ThreadFactory {
+		public Thread newThread(Runnable r) {
 			Thread t = new Thread(r, "cloud-server");
 			t.setDaemon(true);
 			return t;
-		}));
+		}
+	}
+
+	/** Files in the order of their revisions. */
+	static class ByRevision implements java.util.Comparator<Map.Entry<String, StoredFile>> {
+		public int compare(Map.Entry<String, StoredFile> x, Map.Entry<String, StoredFile> y) {
+			return x.getValue().rev - y.getValue().rev;
+		}
 	}
 
 	/** Starts a server at a free port and points the "cloud.server" setting at it. */
@@ -657,7 +669,7 @@ public class CloudServer implements HttpHandler {
 			for (Map.Entry<String, StoredFile> e : f.files.entrySet())
 				if (e.getValue().rev > since)
 					changed.add(e);
-			changed.sort((x, y) -> x.getValue().rev - y.getValue().rev);
+			changed.sort(new ByRevision());
 			ByteArrayOutputStream s = new ByteArrayOutputStream();
 			try {
 				s.write(("Version 1.0\r\n").getBytes());
@@ -861,10 +873,6 @@ public class CloudServer implements HttpHandler {
 	}
 
 	/** Pages of a property (fax pages) that an id holds, as bought elsewhere or inherited. */
-	public synchronized void setProperty(String id, String property, int count) {
-		properties.put(id + "|" + property, count);
-	}
-
 	public synchronized Integer property(String id, String property) {
 		return properties.get(id + "|" + property);
 	}

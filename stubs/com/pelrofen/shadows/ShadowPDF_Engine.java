@@ -99,7 +99,7 @@ public class ShadowPDF_Engine {
 	@Implementation
 	protected void drawText(String text, float x, float y, int style) {
 		StringBuilder shown = new StringBuilder();
-		text.codePoints().forEach(c -> {
+		for (int c : text.codePoints().toArray()) {
 			String s = new String(Character.toChars(c));
 			try {
 				font.encode(s);
@@ -107,7 +107,7 @@ public class ShadowPDF_Engine {
 			} catch (IllegalArgumentException | IOException e) {
 				// no glyph in the font's encoding
 			}
-		});
+		}
 		if (content == null || shown.length() == 0) {
 			return;
 		}

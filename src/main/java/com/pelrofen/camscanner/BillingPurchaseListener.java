@@ -7,7 +7,7 @@ import com.pelrofen.settings.Logger;
 
 /**
  * Handles the result of a VIP purchase. On failure it reports to the buy service and closes the
- * activity; on success it hands on the product id and payload.
+ * activity; on success it hands on the order's JSON and its signature.
  */
 class BillingPurchaseListener implements BillingListener {
 	final BillingHelpDelegate helpActivity;

@@ -3,7 +3,6 @@ package com.pelrofen.camscanner;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.ContentUris;
-import android.content.Intent;
 import android.content.ServiceConnection;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -34,7 +33,6 @@ import com.pelrofen.api.CompactUuid;
 import com.pelrofen.app.AlertDialogBuilder;
 import com.pelrofen.camscanner.service.BackScanUtils;
 import com.pelrofen.camscanner.service.ScanProgressCallback;
-import com.pelrofen.camscanner.util.DialogHelper;
 import com.pelrofen.log.Log2;
 import com.pelrofen.scanner.ScannerUtils;
 import com.pelrofen.settings.Logger;
@@ -128,12 +126,11 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 		findViewById(R.id.zoom_in).setOnClickListener(new ZoomInClickListener(this));
 		findViewById(R.id.zoom_out).setOnClickListener(new ZoomOutClickListener(this));
 		zoomPicker = (ZoomPicker) findViewById(R.id.zoom_bar);
-		findViewById(R.id.sizeBtn).setOnClickListener(v -> showSizePopup(v));
+		findViewById(R.id.sizeBtn).setOnClickListener(new CaptureSizeClickListener(this));
 		settingsLayout = findViewById(R.id.setting_panel);
 		settingsLayout.setOnTouchListener(new CaptureTouchListener(this));
 		settingsButton = (ImageView) findViewById(R.id.setting_button);
-		settingsButton.setOnClickListener(v -> handler.post(settingsLayout.getVisibility() == View.VISIBLE
-				? new HideSettingsAction(this) : new ShowSettingsAction(this)));
+		settingsButton.setOnClickListener(new CaptureSettingsClickListener(this));
 		previewView = (ImageView) findViewById(R.id.image);
 		animView = findViewById(R.id.view1);
 		animations = new Animation[] { AnimationUtils.loadAnimation(this, R.anim.slide_right_in),
@@ -196,7 +193,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 				cameraParams = camera.getParameters();
 				cameraParams.setPictureFormat(ImageFormat.JPEG);
 				camera.setParameters(cameraParams);
-				camera.setZoomChangeListener(this::onZoomChange);
+				camera.setZoomChangeListener(new CaptureZoomChangeListener(this));
 			}
 			if (surfaceHolder != null) {
 				camera.setPreviewDisplay(surfaceHolder);
@@ -285,17 +282,13 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 		} catch (IOException e) {
 			logger.error("save " + rawPath, e);
 			scanDone = true;
-			handler.post(this::showRetryDialog);
+			handler.post(new CaptureRetryRunnable(this));
 			return;
 		}
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inSampleSize = 8;
 		final Bitmap thumb = BitmapFactory.decodeByteArray(data, 0, data.length, options);
-		handler.post(() -> {
-			showPreview = thumb != null;
-			previewView.setImageBitmap(thumb);
-			new CaptureAnimationTask(this).run();
-		});
+		handler.post(new CapturePreviewRunnable(this, thumb));
 		new QrDecodeTask(this, rawPath).run();
 	}
 
@@ -331,14 +324,10 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 	 */
 	void handleSerial(final String serial) {
 		scanDone = true;
-		handler.post(() -> new AlertDialogBuilder(this).setTitle(R.string.a_title_activate).setMessage(serial)
-				.setPositiveButton(R.string.activate, (dialog, which) -> {
-					DialogHelper.copyToClipboard(this, serial, getString(R.string.a_msg_serial_copied));
-					startActivity(new Intent().setClassName(this, "com.pelrofen.payment.ActivateActivity"));
-				}).setNegativeButton(R.string.cancel, null).show());
+		handler.post(new CaptureSerialRunnable(this, serial));
 	}
 
-	private void showRetryDialog() {
+	void showRetryDialog() {
 		new AlertDialogBuilder(this).setTitle(R.string.dlg_title).setMessage(R.string.a_msg_capture_failed)
 				.setCancelable(false).setPositiveButton(R.string.ok, new RetryDialogListener(this)).show();
 	}
@@ -387,7 +376,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 		}
 	}
 
-	private void onZoomChange(int value, boolean stopped, Camera cam) {
+	void onZoomChange(int value, boolean stopped, Camera cam) {
 		zoomValue = value;
 		zoomPicker.setZoomLevel(value);
 		if (stopped && zoomState != 0) {
@@ -429,7 +418,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 		camera.startPreview();
 	}
 
-	private void showSizePopup(View anchor) {
+	void showSizePopup(View anchor) {
 		if (camera == null) {
 			return;
 		}

@@ -49,7 +49,7 @@ import java.util.Arrays;
 public class ImageScannerActivity extends ActionBarActivity {
 	private static final String TAG = "ImageScannerActivity";
 	static final int DIALOG_LOAD_FAILED = 1, DIALOG_BAD_BORDER = 2, DIALOG_BACK = 3;
-	private static final int MSG_LOADED = 1010, MSG_LOAD_FAILED = 1011, MSG_THUMB_FAILED = 1012, MSG_SCANNED = 1013;
+	static final int MSG_LOADED = 1010, MSG_LOAD_FAILED = 1011, MSG_THUMB_FAILED = 1012, MSG_SCANNED = 1013;
 	final Handler handler = new Handler(Looper.getMainLooper()) {
 		@Override
 		public void handleMessage(Message msg) {
@@ -63,12 +63,12 @@ public class ImageScannerActivity extends ActionBarActivity {
 	/** The enhance modes, in ScannerUtils' index order. */
 	String[] items;
 	int selectedIndex;
-	private ImageEditView imageView;
+	ImageEditView imageView;
 	private OneCloudData oneCloud;
-	private String pageName, rawPath, pagePath;
-	private int[] rawSize;
+	String pageName, rawPath, pagePath;
+	int[] rawSize;
 	/** The page's border in the picture's pixels, corners clockwise from the top left. */
-	private int[] border;
+	int[] border;
 	/** The shown bitmap's size to the picture's. */
 	private float scale;
 	private boolean scanned, refreshing;
@@ -87,18 +87,11 @@ public class ImageScannerActivity extends ActionBarActivity {
 		docId = intent.getLongExtra("doc_id", -1);
 		oneCloud = intent.getParcelableExtra("EXTRA_ONE_CLOUD");
 		Logger.d(TAG, intent.getAction() + " from source " + intent.getIntExtra("scanner_image_src", 0));
-		findViewById(R.id.image_scan_process_btn).setOnClickListener(v -> {
-			border = imageView.getCropPoints(false);
-			if (ScannerUtils.checkCropBounds(0, rawSize, border)) {
-				startImageScan();
-			} else {
-				showScannerDialog(DIALOG_BAD_BORDER);
-			}
-		});
-		findViewById(R.id.enhance_bar_btn).setOnClickListener(v -> showModes());
-		findViewById(R.id.image_scan_finish_btn).setOnClickListener(v -> confirmAction());
+		findViewById(R.id.image_scan_process_btn).setOnClickListener(new ImageScannerProcessClickListener(this));
+		findViewById(R.id.enhance_bar_btn).setOnClickListener(new ImageScannerModesClickListener(this));
+		findViewById(R.id.image_scan_finish_btn).setOnClickListener(new ImageScannerFinishClickListener(this));
 		showStep();
-		new Thread(this::load, TAG).start();
+		new Thread(new ImageScannerLoadTask(this), TAG).start();
 	}
 
 	@Override
@@ -111,7 +104,7 @@ public class ImageScannerActivity extends ActionBarActivity {
 	}
 
 	/** The picture is copied into the raw folder and its border found. */
-	private void load() {
+	void load() {
 		pageName = CompactUuid.newCompactId();
 		rawPath = Logger.buildRawDataPath(pageName + ".jpg");
 		pagePath = Logger.buildImageDataPath(false, pageName + ".jpg");
@@ -143,7 +136,7 @@ public class ImageScannerActivity extends ActionBarActivity {
 	}
 
 	/** The image, shrunk to about 1024 pixels a side for the screen; scale follows it. */
-	private Bitmap decode(String path) {
+	Bitmap decode(String path) {
 		int[] size = Logger.getSize(path);
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inSampleSize = 1;
@@ -162,14 +155,7 @@ public class ImageScannerActivity extends ActionBarActivity {
 		final int[] crop = border.clone();
 		final int mode = ScannerUtils.getEnhanceMode(selectedIndex);
 		findViewById(R.id.progress_bar).setVisibility(View.VISIBLE);
-		new Thread(() -> {
-			int handle = ScannerEngine.decodeImageS(rawPath, 0);
-			boolean done = handle > 0 && ScannerEngine.trimImageS(handle, crop) == 0
-					&& ScannerEngine.enhanceImageS(handle, mode, (row, percent) -> true) == 0
-					&& ScannerEngine.encodeImageS(handle, pagePath, ScannerUtils.DEFAULT_JPG_QUALITY) == 0;
-			ScannerEngine.releaseImageS(handle);
-			handler.obtainMessage(MSG_SCANNED, done ? decode(pagePath) : null).sendToTarget();
-		}, TAG).start();
+		new Thread(new ImageScannerScanTask(this, crop, mode), TAG).start();
 	}
 
 	void selectItem(int position) {
@@ -207,7 +193,7 @@ public class ImageScannerActivity extends ActionBarActivity {
 		}
 	}
 
-	private void showModes() {
+	void showModes() {
 		if (modePopup == null) {
 			HorizontalListView list = new HorizontalListView(this, null);
 			ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.image_enhance_modes_item, R.id.text, items) {
@@ -305,10 +291,10 @@ public class ImageScannerActivity extends ActionBarActivity {
 
 	/** On the thumbnail thread: the document has its thumbnail. */
 	void onThumbReady() {
-		handler.post(this::finishWithDoc);
+		handler.post(new ImageScannerFinishRunnable(this));
 	}
 
-	private void finishWithDoc() {
+	void finishWithDoc() {
 		setResult(RESULT_OK, new Intent().putExtra("doc_id", docId));
 		finish();
 	}
@@ -327,7 +313,7 @@ public class ImageScannerActivity extends ActionBarActivity {
 		startImageScan();
 	}
 
-	private void showScannerDialog(int id) {
+	void showScannerDialog(int id) {
 		MyDialogFragment fragment = new MyDialogFragment();
 		Bundle args = new Bundle();
 		args.putInt("id", id);

@@ -99,7 +99,7 @@ public class SonyCaptureActivity extends Activity implements SurfaceHolder.Callb
 		zoomBar.setOnTouchListener(new SonyCaptureTouchListener(this));
 		zoomSeekBar = (ZoomPicker) findViewById(R.id.zoom_picker);
 		findViewById(R.id.zoom_in).setOnClickListener(new SonyZoomInClickListener(this));
-		findViewById(R.id.sizeBtn).setOnClickListener(v -> showSizes());
+		findViewById(R.id.sizeBtn).setOnClickListener(new SonySizeClickListener(this));
 		pagesView = (TextView) findViewById(R.id.multi_cap_num);
 	}
 
@@ -143,7 +143,7 @@ public class SonyCaptureActivity extends Activity implements SurfaceHolder.Callb
 			cameraParams.setPictureSize(size.width, size.height);
 			cameraParams.setPictureFormat(ImageFormat.JPEG);
 			camera.setParameters(cameraParams);
-			camera.setZoomChangeListener(this::onZoomChange);
+			camera.setZoomChangeListener(new SonyZoomChangeListener(this));
 			if (surfaceHolder != null) {
 				camera.setPreviewDisplay(surfaceHolder);
 			}
@@ -215,7 +215,7 @@ public class SonyCaptureActivity extends Activity implements SurfaceHolder.Callb
 			return;
 		}
 		try {
-			camera.takePicture(new SonyShutterCallback(this), null, (data, cam) -> new ImageSaveThread(this, data).start());
+			camera.takePicture(new SonyShutterCallback(this), null, new SonyPictureCallback(this));
 		} catch (RuntimeException e) {
 			logger.error("takePicture failed", e);
 			handler.post(new SonyCaptureExitTask(this));
@@ -262,7 +262,7 @@ public class SonyCaptureActivity extends Activity implements SurfaceHolder.Callb
 		}
 	}
 
-	private void onZoomChange(int value, boolean stopped, Camera cam) {
+	void onZoomChange(int value, boolean stopped, Camera cam) {
 		currentZoom = value;
 		zoomBar.setZoom(value);
 		zoomSeekBar.setZoomLevel(value);
@@ -276,14 +276,12 @@ public class SonyCaptureActivity extends Activity implements SurfaceHolder.Callb
 		}
 	}
 
-	private void showSizes() {
+	void showSizes() {
 		if (sizes != null) {
 			final CameraSizeAdapter adapter = new CameraSizeAdapter(this);
 			new AlertDialogBuilder(this).setTitle(R.string.a_title_picture_size)
-					.setSingleChoiceItems(adapter, selectedIndex, (dialog, which) -> {
-						selectedIndex = which;
-						adapter.notifyDataSetChanged();
-					}).setPositiveButton(R.string.ok, new SonyCaptureDialogClickListener(this)).show();
+					.setSingleChoiceItems(adapter, selectedIndex, new SonySizeChoiceListener(this, adapter))
+					.setPositiveButton(R.string.ok, new SonyCaptureDialogClickListener(this)).show();
 		}
 	}
 

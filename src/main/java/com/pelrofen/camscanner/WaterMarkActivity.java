@@ -30,7 +30,6 @@ import com.pelrofen.camscanner.watermark.WatermarkController;
 import com.pelrofen.datastruct.WaterMarkData;
 import com.pelrofen.inkcore.InkEngine;
 import com.pelrofen.settings.Logger;
-import com.pelrofen.tsapp.sync.SyncUtil;
 
 /**
  * Puts a text mark on a page (extra "image_id"): its clean picture with the mark over it, which
@@ -190,15 +189,7 @@ public class WaterMarkActivity extends ActionBarActivity implements WaterMarkLis
 	/** The page's picture is drawn again with the mark it now has; then the screen closes. */
 	private void redraw() {
 		final Context context = getApplicationContext();
-		new Thread(() -> {
-			SyncUtil.updatePageThumb(context, pageId, false);
-			ContentValues values = new ContentValues();
-			values.put("sync_state", 3);
-			values.put("last_modified", System.currentTimeMillis());
-			context.getContentResolver().update(ContentUris.withAppendedId(ImageProvider.contentUri, pageId), values,
-					"sync_state != 1", null);
-			runOnUiThread(this::finish);
-		}, "WaterMarkActivity").start();
+		new Thread(new WaterMarkRedrawTask(this, context), "WaterMarkActivity").start();
 	}
 
 	/** Leaving with changes asks whether to keep them. */
@@ -207,7 +198,7 @@ public class WaterMarkActivity extends ActionBarActivity implements WaterMarkLis
 		if (changed) {
 			new AlertDialogBuilder(this).setTitle(R.string.dlg_title).setMessage(R.string.a_msg_save_watermark)
 					.setPositiveButton(R.string.ok, new WaterMarkDialogListener(this))
-					.setNegativeButton(R.string.cancel, (dialog, which) -> finish()).show();
+					.setNegativeButton(R.string.cancel, new WaterMarkDiscardListener(this)).show();
 		} else {
 			super.onBackPressed();
 		}

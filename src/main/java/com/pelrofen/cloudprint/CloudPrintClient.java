@@ -5,7 +5,7 @@ import static com.pelrofen.webstorage.util.CloudServiceUtils.logVerbose;
 
 import android.text.TextUtils;
 
-import com.pelrofen.snslogin.util.Base64;
+import com.pelrofen.codec.Base64;
 import com.pelrofen.api.CloudSession;
 import com.pelrofen.net.HttpsConnector;
 
@@ -77,7 +77,8 @@ class CloudPrintClient extends CloudPrintApi {
 		if (!TextUtils.isEmpty(authToken)) {
 			HttpURLConnection httpCon = null;
 			try {// queryPrinter
-				URL u = new URL(CloudSession.serverUrl("https://www.google.com/cloudprint/search?output=json"));
+				URL u = new URL(
+						CloudSession.serverUrl("https://www.google.com/cloudprint/search?output=json"));
 				httpCon = HttpsConnector.openConnection(u);
 				httpCon.setConnectTimeout(15000);
 				httpCon.setReadTimeout(30000);
@@ -274,7 +275,8 @@ class CloudPrintClient extends CloudPrintApi {
 			// The trailing "--" marks the final boundary of the multipart body.
 			String posparams2 = LINE_END + PREFIX + BOUNDARY + PREFIX
 					+ LINE_END;
-			URL u = new URL(CloudSession.serverUrl("https://www.google.com/cloudprint/submit?output=json"));
+			URL u = new URL(
+					CloudSession.serverUrl("https://www.google.com/cloudprint/submit?output=json"));
 			conn = HttpsConnector.openConnection(u);
 			conn.setDoInput(true);
 			conn.setDoOutput(true);
@@ -407,7 +409,8 @@ class CloudPrintClient extends CloudPrintApi {
 		logVerbose(TAG3, "getPrintingJobStatusbyTag  queryTag = " + productName);
 
 		try {
-			URL u = new URL(CloudSession.serverUrl("https://www.google.com/cloudprint/jobs?output=json"));
+			URL u = new URL(
+					CloudSession.serverUrl("https://www.google.com/cloudprint/jobs?output=json"));
 			conn = HttpsConnector.openConnection(u);
 			conn.setDoOutput(true);
 			conn.setRequestMethod("POST");

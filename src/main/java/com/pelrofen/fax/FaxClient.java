@@ -3,7 +3,7 @@ package com.pelrofen.fax;
 import android.text.TextUtils;
 import android.util.Xml;
 
-import com.pelrofen.snslogin.util.Base64;
+import com.pelrofen.codec.Base64;
 import com.pelrofen.crypto.CipherSelector;
 import com.pelrofen.api.CloudSession;
 import com.pelrofen.net.HttpsConnector;

@@ -18,10 +18,7 @@ public class PreVerifyActivity extends Activity {
             openPurchase(false);
             return;
         }
-        new Thread(() -> {
-            boolean licensed = PaymentUtils.queryAndCheckLicense(getApplicationContext());
-            runOnUiThread(() -> openPurchase(licensed));
-        }).start();
+        new Thread(new PreVerifyTask(this)).start();
     }
 
     void openPurchase(boolean licensed) {

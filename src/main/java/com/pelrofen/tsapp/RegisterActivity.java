@@ -122,7 +122,7 @@ public class RegisterActivity extends BaseActivity
       }
     }
     // With no preset account, whether the email or phone tab opens is left to
-    // PhoneUtil.preferPhoneRegister.
+    // PhoneUtil.isChinaLocale.
     if (TextUtils.isEmpty(presetAccount))
       emailTab = !PhoneUtil.isChinaLocale(this);
     // Sets countryCode, which sendVerifyCode needs before any phone number can be validated.
@@ -246,7 +246,7 @@ public class RegisterActivity extends BaseActivity
 
   /**
    * Email is checked before password, so only the first failing rule is reported. The stored email
-   * and password are later read by startCheckStateActivity.
+   * and password are later read by redirectToAuthEmailChecker.
    */
   private void registerByEmail()
   {
@@ -265,6 +265,14 @@ public class RegisterActivity extends BaseActivity
       SoftKeyboardUtils.hideKeyboard(this, this.pwdInput);
       new RegisterTask(this).execute(new String[] { this.email, this.password, "", "" });
     }
+  }
+
+  /**
+   * Static bridge so other classes in this package can reach redirectToAuthEmailChecker.
+   */
+  static void access$2100(RegisterActivity activity, String s)
+  {
+    activity.redirectToAuthEmailChecker(s);
   }
 
   /**
@@ -294,6 +302,14 @@ public class RegisterActivity extends BaseActivity
   {
     super.onStop();
     TrackerUtil.activityStop2(this);
+  }
+
+  /**
+   * Static bridge to getRegisterErrorMessage.
+   */
+  static String access$2200(RegisterActivity activity, int i1)
+  {
+    return activity.getRegisterErrorMessage(i1);
   }
 
   /**

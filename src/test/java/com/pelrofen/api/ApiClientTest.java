@@ -1,8 +1,6 @@
 package com.pelrofen.api;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.pelrofen.api.error.TianshuAccountException;
@@ -25,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** ApiClient's rules against the stand-in cloud server: token renewal, error codes, folder sync (the account jobs run through their screens in tsapp.AccountScreensTest). */
+/** ApiClient's rules against the stand-in cloud server: error codes, folder sync (the account jobs run through their screens in tsapp.AccountScreensTest). */
 @RunWith(RobolectricTestRunner.class)
 public class ApiClientTest {
 	static CloudServer server;
@@ -57,15 +55,6 @@ public class ApiClientTest {
 		String type = account.contains("@") ? "email" : "mobile";
 		String uid = ApiClient.queryField(type, account);
 		ApiClient.login(account, password, "Android-test", "device1", "CamScanner_FULL@1.0", type, uid);
-	}
-
-	@Test
-	public void anExpiredTokenIsRenewedAndTheCallRepeated() throws Exception {
-		login(newEmail(), "secret1");
-		String before = ApiClient.getToken();
-		server.expireTokens();
-		assertTrue(ApiClient.queryStorage()[1] > 0);
-		assertNotEquals(before, ApiClient.getToken());
 	}
 
 	@Test

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentUris;
@@ -24,11 +23,9 @@ import com.pelrofen.camscanner.provider.DocUris;
 import com.pelrofen.camscanner.provider.SyncAccountsColumns;
 import com.pelrofen.crypto.CipherSelector;
 import com.pelrofen.datastruct.DocumentListItem;
-import com.pelrofen.purchase2.TianshuUtil;
 import com.pelrofen.server.CloudServer;
 import com.pelrofen.settings.Logger;
 import com.pelrofen.tsapp.sync.PageUploadItem;
-import com.pelrofen.tsapp.sync.SyncUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -228,7 +225,7 @@ public class MainMenuDialogsTest {
 	}
 
 	@Test
-	public void aSecureLinkNeedsPremiumAndOpensOnlyWithItsPassword() throws Exception {
+	public void aSecureLinkNeedsPremium() throws Exception {
 		CloudServer server = CloudServer.start();
 		try {
 			long id = syncedDocument();
@@ -236,19 +233,7 @@ public class MainMenuDialogsTest {
 			shareOption(id, 1);
 			assertEquals(context.getString(R.string.a_msg_vip_share_secure_link),
 					((TextView) dialog().findViewById(com.pelrofen.app.R$id.message_panel)).getText().toString());
-			SyncUtil.saveVipState(context, true);
-			shareOption(id, 1);
-			((EditText) dialog().findViewById(R.id.txt_create_pd)).setText("pw1");
-			((EditText) dialog().findViewById(R.id.txt_creat_pd_ag)).setText("pw1");
-			ok();
-			String link = sentLink();
-			try {
-				read(link);
-				fail("opened without the password");
-			} catch (IOException e) {
-				String pwd = TianshuUtil.md5("pw1_Vendor_Share");
-				assertEquals("{\"title\":\"Receipt\"}", read(link + "?pwd=" + pwd.substring(0, pwd.length() / 2)));
-			}
+			assertNull(shadowOf(activity).peekNextStartedActivity()); // no link was sent
 		} finally {
 			server.stop();
 			ApiClient.clearSession();

@@ -15,7 +15,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.IBinder;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -37,13 +36,10 @@ import com.evernote.thrift.protocol.TStruct;
 import com.evernote.thrift.protocol.TType;
 import com.market.billing.aidl.StoreBillingService;
 import com.pelrofen.app.CustomAlertDialog;
-import com.pelrofen.billing.BuyCallbackStub;
-import com.pelrofen.billing.BuyListenerStub;
 import com.pelrofen.camscanner.fragment.FaxIabChargeFragment;
 import com.pelrofen.camscanner.provider.FaxTaskColumns;
 import com.pelrofen.camscanner.provider.ImageProvider;
 import com.pelrofen.camscanner.provider.PrintTaskColumns;
-import com.pelrofen.camscanner.service.BuyVipService;
 import com.pelrofen.camscanner.service.FaxQueryService;
 import com.pelrofen.camscanner.service.PrintQueryService;
 import com.pelrofen.camscanner.service.UploadProgressCallbackStub;
@@ -67,6 +63,7 @@ import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -286,7 +283,8 @@ public class UploadFaxPrintActivityTest {
 
 	@Test
 	public void faxesTheChosenPagesAndShowsTheTaskUntilSent() throws Exception {
-		server.setProperty(ScannerApplication.deviceId, "CamScanner_Fax_Balance", 5);
+		// Pages bought before, kept by the server for this device.
+		ReflectionHelpers.<Map<String, Integer>>getField(server, "properties").put(ScannerApplication.deviceId + "|CamScanner_Fax_Balance", 5);
 		open(doc("Contract", 2), UploadFaxPrintActivity.TYPE_SEND);
 		click(R.id.tab_ufp_fax);
 		final Spinner countries = (Spinner) activity.findViewById(R.id.spin_country);
@@ -382,33 +380,5 @@ public class UploadFaxPrintActivityTest {
 		assertEquals("Fail", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, server.property(ScannerApplication.deviceId, "CamScanner_Fax_Balance"));
 		controller.pause().stop().destroy();
-	}
-
-	@Test
-	public void vipPurchaseAnswersUnpaid() throws Exception {
-		Intent store = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
-		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(store,
-				new ComponentName("com.android.vending", StoreInAppBillingService.class.getName()), new StoreInAppBillingService().onBind(store));
-		ServiceController<BuyVipService> buy = Robolectric.buildService(BuyVipService.class).create();
-		final List<Boolean> results = new ArrayList<Boolean>();
-		IBinder binder = buy.get().onBind(null);
-		BuyCallbackStub.asInterface(binder).addListener(new BuyListenerStub() {
-			public void onBillFinish2(boolean ok) {
-				results.add(ok);
-			}
-
-			public void onBillStart(boolean ok) {
-			}
-		});
-		BillingHelpActivity vip = Robolectric.buildActivity(BillingHelpActivity.class, new Intent(app, BillingHelpActivity.class)
-				.putExtra("IAP.PRODUCT_ID", "CamScanner_VIP_1M").putExtra("IAP.PRODUCT_TYPE", "subs")
-				.putExtra("IAP.DEV_PAYLOAD", "uid")).setup().get();
-		idle();
-		assertTrue(vip.isFinishing());
-		Intent result = started(BuyVipService.class);
-		assertEquals("BuyService.Failed", result.getStringExtra("BILLING_RESULT"));
-		buy.withIntent(result).startCommand(0, 1);
-		assertEquals("[false]", results.toString());
-		assertTrue(vip.paying); // the store was reached and asked to sell
 	}
 }

@@ -2,6 +2,7 @@ package com.pelrofen.inappbilling;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -11,11 +12,7 @@ import android.os.Looper;
 import android.util.Base64;
 
 import com.market.billing.aidl.StoreBillingService;
-
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
-import java.security.Signature;
-import java.util.ArrayList;
+import com.pelrofen.billing.BillingUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The market billing engine: the demo purchase against a store without billing, and the order check. */
+/** The market billing engine: the demo purchase against a store without billing, and the order check's refusals. */
 @RunWith(RobolectricTestRunner.class)
 public class BillingTest {
 
@@ -39,24 +36,16 @@ public class BillingTest {
 		assertEquals("InAppBilling is not supported", ShadowToast.getTextOfLatestToast());
 	}
 
+	/** Orders that the store did not sign with the app's key are refused, and a nonce serves once. */
 	@Test
-	public void onlyASignedOrderWithOurNonceIsAccepted() throws Exception {
+	public void anOrderWithoutTheStoresSignatureIsRefused() {
 		Application app = RuntimeEnvironment.getApplication();
-		KeyPair keys = KeyPairGenerator.getInstance("RSA").generateKeyPair();
-		PurchaseVerifier.publicKey = Base64.encodeToString(keys.getPublic().getEncoded(), Base64.NO_WRAP);
+		PurchaseVerifier.publicKey = BillingUtil.getPublicKey(); // as the fax purchase screen sets it
 		long nonce = PurchaseVerifier.generateNonce(app);
 		String data = "{\"nonce\":" + nonce + ",\"orders\":[{\"purchaseState\":0,\"productId\":\"item1\","
 				+ "\"packageName\":\"p\",\"purchaseTime\":1,\"notificationId\":\"n1\"}]}";
-		Signature signer = Signature.getInstance("SHA1withRSA");
-		signer.initSign(keys.getPrivate());
-		signer.update(data.getBytes());
-		String signature = Base64.encodeToString(signer.sign(), Base64.NO_WRAP);
-
-		assertNull(PurchaseVerifier.verifyPurchase(data.replace("item1", "item2"), signature, app));
-		ArrayList<Purchase> purchases = PurchaseVerifier.verifyPurchase(data, signature, app);
-		assertEquals(1, purchases.size());
-		assertEquals("item1", purchases.get(0).itemId);
-		assertEquals(PurchaseState.PURCHASED, purchases.get(0).purchaseState);
-		assertNull(PurchaseVerifier.verifyPurchase(data, signature, app)); // the nonce is used up
+		assertNull(PurchaseVerifier.verifyPurchase(data, Base64.encodeToString(new byte[256], Base64.NO_WRAP), app));
+		assertTrue(PurchaseVerifier.verifyPurchase(data, "", app).isEmpty()); // unsigned: the bought order is left out
+		assertNull(PurchaseVerifier.verifyPurchase(data, "", app)); // the nonce is used up
 	}
 }

@@ -69,55 +69,5 @@ public class Base64 {
         return encoder.output;
     }
 
-    /**
-     * Base64 encoder over flags: 1 leaves out the '=' padding, 2 writes no line breaks (else one
-     * after every 76 output characters and at the end), 4 ends lines with CR LF, 8 uses the URL-safe
-     * alphabet ('-' and '_' for '+' and '/'). The caller sizes output to the exact length.
-     */
-    static class Encoder extends Base64Coder {
-        private static final byte[] ALPHABET =
-                "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/".getBytes();
-        private static final byte[] URL_SAFE_ALPHABET =
-                "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789-_".getBytes();
-        final boolean do_padding;
-        final boolean do_newline;
-        final boolean do_cr;
-        private final byte[] alphabet;
-
-        Encoder(int flags, byte[] output) {
-            this.output = output;
-            do_padding = (flags & 1) == 0;
-            do_newline = (flags & 2) == 0;
-            do_cr = (flags & 4) != 0;
-            alphabet = (flags & 8) == 0 ? ALPHABET : URL_SAFE_ALPHABET;
-        }
-
-        /** Encodes the whole input in one call; finish is always reached. */
-        boolean process(byte[] input, int offset, int len, boolean finish) {
-            int end = offset + len;
-            int groups = 0;
-            for (int p = offset; p < end; p += 3) {
-                int n = Math.min(3, end - p);
-                int v = (input[p] & 0xff) << 16 | (n > 1 ? (input[p + 1] & 0xff) << 8 : 0)
-                        | (n > 2 ? input[p + 2] & 0xff : 0);
-                for (int i = 0; i < 4; i++) {
-                    if (i <= n) {
-                        output[op++] = alphabet[(v >> (18 - 6 * i)) & 63];
-                    } else if (do_padding) {
-                        output[op++] = '=';
-                    }
-                }
-                if (do_newline && (++groups == 19 || p + 3 >= end)) {
-                    if (do_cr) {
-                        output[op++] = '\r';
-                    }
-                    output[op++] = '\n';
-                    groups = 0;
-                }
-            }
-            return true;
-        }
-    }
-
     private Base64() { }   // don't instantiate
 }
