@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -33,6 +34,7 @@ import com.pelrofen.settings.Logger;
 import com.pelrofen.view.HorizontalListView;
 import com.pelrofen.view.ImageEditView;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -40,8 +42,8 @@ import java.io.OutputStream;
 import java.util.Arrays;
 
 /**
- * Scans one picture into a page: the picture of the intent's data (a file or content Uri; the Box
- * action SCAN_IMAGE_ONECLOUD names its file in EXTRA_ONE_CLOUD) is shown with the border found on
+ * Scans one picture into a page: the picture of the intent's data (a file or content Uri), or for the
+ * Box action SCAN_IMAGE_ONECLOUD the file in EXTRA_ONE_CLOUD, is shown with the border found on
  * it, which the user may move. Process cuts the page out along the border and enhances it in the
  * chosen mode (the mode list picks another and scans again); finish saves it as the next page of
  * the intent's "doc_id" document, or of a new one, whose thumbnail it becomes when it is the first.
@@ -115,14 +117,15 @@ public class ImageScannerActivity extends ActionBarActivity {
 		pageName = CompactUuid.newCompactId();
 		rawPath = Logger.buildRawDataPath(pageName + ".jpg");
 		pagePath = Logger.buildImageDataPath(false, pageName + ".jpg");
-		try (InputStream in = getContentResolver().openInputStream(getIntent().getData());
+		Uri data = oneCloud != null ? Uri.fromFile(new File(oneCloud.path)) : getIntent().getData();
+		try (InputStream in = getContentResolver().openInputStream(data);
 				OutputStream out = new FileOutputStream(rawPath)) {
 			byte[] buffer = new byte[8192];
 			for (int n; (n = in.read(buffer)) > 0;) {
 				out.write(buffer, 0, n);
 			}
 		} catch (IOException | RuntimeException e) {
-			Logger.warn(TAG, "load " + getIntent().getData(), e);
+			Logger.warn(TAG, "load " + data, e);
 		}
 		rawSize = Logger.getSize(rawPath);
 		int handle = rawSize == null ? -1 : ScannerEngine.decodeImageS(rawPath, 0);

@@ -24,6 +24,8 @@ import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.box.onecloud.android.BoxOneCloudReceiver;
+import com.box.onecloud.android.OneCloudData;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -171,22 +173,36 @@ public class ScanScreensTest {
 		return docId;
 	}
 
+	/** The picture is the page of pagePhoto, trimmed to it. */
+	static void assertCutOut(String path) {
+		int[] size = Logger.getSize(path);
+		assertTrue(size[0] + "x" + size[1], Math.abs(size[0] - 120) <= 3 && Math.abs(size[1] - 160) <= 3);
+	}
+
 	static String message(Dialog dialog) {
 		return ((TextView) dialog.findViewById(com.pelrofen.app.R$id.message_panel)).getText().toString();
 	}
 
+	/** The main screen, past the guide of a first start. */
+	static MainMenuActivity launcher() {
+		android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putBoolean(GuideActivity.KEY_SHOWN, true).commit();
+		return Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+	}
+
+	/** The main screen's camera button opens the camera; its picture becomes the first page of a new document. */
 	@Test
-	public void pictureBecomesTheNextPageOfANewDocument() throws Exception {
+	public void cameraFromTheMainScreenMakesANewDocument() throws Exception {
 		DeviceCamera.picture = jpeg(pagePhoto());
-		screen = Robolectric.buildActivity(CaptureActivity.class).setup();
+		MainMenuActivity main = launcher();
+		main.findViewById(R.id.new_doc_camera).performClick();
+		screen = Robolectric.buildActivity(CaptureActivity.class, shadowOf(main).getNextStartedActivity()).setup();
 		CaptureActivity activity = (CaptureActivity) screen.get();
 		activity.findViewById(R.id.shutter_button).performClick();
 		await(() -> activity.docId > 0 && count(activity.docId) == 1);
 		Cursor page = pages(activity.docId);
 		page.moveToFirst();
-		int[] size = Logger.getSize(page.getString(0));
-		// trimmed to the page
-		assertTrue(size[0] + "x" + size[1], Math.abs(size[0] - 120) <= 3 && Math.abs(size[1] - 160) <= 3);
+		assertCutOut(page.getString(0));
 		page.close();
 		await(() -> "1".equals(((TextView) activity.findViewById(R.id.multi_cap_num)).getText().toString()));
 	}
@@ -281,12 +297,67 @@ public class ScanScreensTest {
 		});
 	}
 
-	/** The scanner cuts the page out along the border it found, enhances it and saves it as a new document's page. */
-	@Test
-	public void scannerCutsThePageOutAlongItsBorderIntoANewDocument() throws Exception {
-		File photo = new File(Logger.TEMP_DIR, "photo.jpg");
+	/** The main screen's import button asks the system for pictures (the test plays the picker); it hands them on. */
+	static Intent pick(Intent picked) {
+		MainMenuActivity main = launcher();
+		main.findViewById(R.id.new_doc_pick_image).performClick();
+		Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_GET_CONTENT, request.getAction());
+		assertTrue(request.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false));
+		shadowOf(main).receiveResult(request, android.app.Activity.RESULT_OK, picked);
+		return shadowOf(main).getNextStartedActivity();
+	}
+
+	static Uri photo(String name) throws IOException {
+		File photo = new File(Logger.TEMP_DIR, name);
 		write(photo, jpeg(pagePhoto()));
-		screen = Robolectric.buildActivity(ImageScannerActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(photo))).setup();
+		return Uri.fromFile(photo);
+	}
+
+	/** Several pictures picked on the main screen become the pages of one new document. */
+	@Test
+	public void picturesPickedOnTheMainScreenBecomeOneDocument() throws Exception {
+		Intent picked = new Intent();
+		picked.setClipData(android.content.ClipData.newRawUri("", photo("picked0.jpg")));
+		picked.getClipData().addItem(new android.content.ClipData.Item(photo("picked1.jpg")));
+		screen = Robolectric.buildActivity(BatchModeActivity.class, pick(picked)).setup();
+		BatchModeActivity activity = (BatchModeActivity) screen.get();
+		await(() -> activity.isFinishing() && count(activity.docId) == 2);
+	}
+
+	/** One picture picked on the main screen: the scanner cuts the page out along the border it found, enhances it and saves it as a new document's page. */
+	@Test
+	public void pictureFromTheMainScreenIsCutOutAlongItsBorderIntoANewDocument() throws Exception {
+		long docId = scan(pick(new Intent().setData(photo("photo.jpg"))));
+		Cursor page = app.getContentResolver().query(ImageProvider.getPagesUri(docId), new String[] {"_data", "enhance_mode"}, null, null, null);
+		assertTrue(page.moveToFirst());
+		assertCutOut(page.getString(0));
+		assertEquals(ScannerUtils.getCurrentEnhanceMode(app), page.getInt(1));
+		page.close();
+		Cursor doc = app.getContentResolver().query(ContentUris.withAppendedId(DocUris.contentUri, docId), new String[] {"minithumb_data"}, null, null, null);
+		assertTrue(doc.moveToFirst() && doc.getBlob(0) != null);
+		doc.close();
+	}
+
+	/** Box asks for a scan of its file: the scanner takes that file (not the placeholder data) and saves its page. */
+	@Test
+	public void boxScanOfItsFileEndsInAPage() throws Exception {
+		OneCloudData data = new OneCloudData();
+		data.path = photo("box.jpg").getPath();
+		Application box = RuntimeEnvironment.getApplication();
+		box.sendBroadcast(new Intent(BoxOneCloudReceiver.ACTIONS[0]).setPackage(box.getPackageName()).putExtra(BoxOneCloudReceiver.EXTRA_ONE_CLOUD_DATA, data));
+		idle();
+		Intent scan = shadowOf(box).getNextStartedActivity();
+		assertEquals(5, scan.getIntExtra("scanner_image_src", 0));
+		Cursor page = pages(scan(scan));
+		assertTrue(page.moveToFirst());
+		assertCutOut(page.getString(0));
+		page.close();
+	}
+
+	/** The scanner, as started: the border it found, process, finish; the document saved into. */
+	long scan(Intent intent) throws Exception {
+		screen = Robolectric.buildActivity(ImageScannerActivity.class, intent).setup();
 		ImageScannerActivity activity = (ImageScannerActivity) screen.get();
 		com.pelrofen.view.ImageEditView view = (com.pelrofen.view.ImageEditView) activity.findViewById(R.id.image_scan_view);
 		await(() -> view.getDrawable() != null);
@@ -296,16 +367,7 @@ public class ScanScreensTest {
 		await(() -> finish.getVisibility() == View.VISIBLE);
 		finish.performClick();
 		await(activity::isFinishing);
-		long docId = shadowOf(activity).getResultIntent().getLongExtra("doc_id", -1);
-		Cursor page = app.getContentResolver().query(ImageProvider.getPagesUri(docId), new String[] {"_data", "enhance_mode"}, null, null, null);
-		assertTrue(page.moveToFirst());
-		int[] size = Logger.getSize(page.getString(0));
-		assertTrue(size[0] + "x" + size[1], Math.abs(size[0] - 120) <= 3 && Math.abs(size[1] - 160) <= 3);
-		assertEquals(ScannerUtils.getCurrentEnhanceMode(app), page.getInt(1));
-		page.close();
-		Cursor doc = app.getContentResolver().query(ContentUris.withAppendedId(DocUris.contentUri, docId), new String[] {"minithumb_data"}, null, null, null);
-		assertTrue(doc.moveToFirst() && doc.getBlob(0) != null);
-		doc.close();
+		return shadowOf(activity).getResultIntent().getLongExtra("doc_id", -1);
 	}
 
 	/** The mark typed on a page is saved for it (page_mark) and drawn into its picture from a clean backup. */

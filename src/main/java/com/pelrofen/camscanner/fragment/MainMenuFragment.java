@@ -2,6 +2,7 @@ package com.pelrofen.camscanner.fragment;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipData;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
@@ -37,7 +38,10 @@ import android.widget.SimpleCursorAdapter;
 import android.widget.TextView;
 
 import com.pelrofen.app.AlertDialogBuilder;
+import com.pelrofen.camscanner.BatchModeActivity;
+import com.pelrofen.camscanner.CaptureActivity;
 import com.pelrofen.camscanner.DocumentActivity;
+import com.pelrofen.camscanner.ImageScannerActivity;
 import com.pelrofen.camscanner.MainMenuActivity;
 import com.pelrofen.camscanner.R;
 import com.pelrofen.camscanner.adapter.DocAdapter;
@@ -69,6 +73,7 @@ public class MainMenuFragment extends Fragment implements LoaderManager.LoaderCa
 	private static final String TAG = "MainMenuFragment";
 	private static final String KEY_TAG_ID = "KEY_CURRENT_TAG_ID";
 	private static final String KEY_VIEW_MODE = "KEY_DOC_VIEW_MODE";
+	private static final int REQUEST_PICK_IMAGE = 1;
 	public static final String ARG_DOCS_TYPE = "docs_type";
 	static final int DIALOG_DOC_MENU = 1, DIALOG_RENAME = 2, DIALOG_DELETE = 3, DIALOG_SET_TAG = 4, DIALOG_SORT = 5,
 			DIALOG_SELECT_TAG = 6, DIALOG_PASSWORD = 7, DIALOG_SYNC_START = 8, DIALOG_SYNC_STOP = 9, DIALOG_SYNC_ENABLE = 10,
@@ -167,6 +172,8 @@ public class MainMenuFragment extends Fragment implements LoaderManager.LoaderCa
 		view.findViewById(R.id.doc_multi_delete).setOnClickListener(this);
 		view.findViewById(R.id.doc_multi_tag).setOnClickListener(this);
 		view.findViewById(R.id.doc_multi_share).setOnClickListener(this);
+		view.findViewById(R.id.new_doc_camera).setOnClickListener(this);
+		view.findViewById(R.id.new_doc_pick_image).setOnClickListener(this);
 		syncStateView = (TextView) view.findViewById(R.id.sync_state);
 		syncStateView.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -417,13 +424,38 @@ public class MainMenuFragment extends Fragment implements LoaderManager.LoaderCa
 		}
 	}
 
-	/** The edit bar of multi-selection: delete or tag the checked documents. */
+	/** A new document from the camera or from picked pictures; the edit bar of multi-selection: delete or tag the checked documents. */
 	@Override
 	public void onClick(View view) {
-		if (adapter.getSelectedCount() > 0 && view.getId() == R.id.doc_multi_share) {
+		if (view.getId() == R.id.new_doc_camera) {
+			startActivity(new Intent(activity, CaptureActivity.class));
+		} else if (view.getId() == R.id.new_doc_pick_image) {
+			startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*")
+					.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true), REQUEST_PICK_IMAGE);
+		} else if (adapter.getSelectedCount() > 0 && view.getId() == R.id.doc_multi_share) {
 			startShare(adapter.getSelectedIds(activity));
 		} else if (adapter.getSelectedCount() > 0) {
 			showDialog(view.getId() == R.id.doc_multi_delete ? DIALOG_DELETE : DIALOG_SET_TAG, -1);
+		}
+	}
+
+	/** Pictures picked for a new document: one is scanned, several are imported together (into the chosen tag). */
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode != REQUEST_PICK_IMAGE || resultCode != Activity.RESULT_OK || data == null) {
+			return;
+		}
+		ArrayList<Uri> uris = new ArrayList<Uri>();
+		ClipData clip = data.getClipData();
+		for (int i = 0; clip != null && i < clip.getItemCount(); i++) {
+			uris.add(clip.getItemAt(i).getUri());
+		}
+		if (uris.size() > 1) {
+			startActivity(new Intent(activity, BatchModeActivity.class).putParcelableArrayListExtra("BatchModeActivity.intent.uris", uris)
+					.putExtra("BatchModeActivity.intent.tag.id", pendingTagId));
+		} else if (uris.size() == 1 || data.getData() != null) {
+			startActivity(new Intent(activity, ImageScannerActivity.class).setData(uris.isEmpty() ? data.getData() : uris.get(0)));
 		}
 	}
 
