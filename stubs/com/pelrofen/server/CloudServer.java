@@ -47,6 +47,7 @@ public class CloudServer implements HttpHandler {
 
 	static class Account {
 		String uid, email, area, mobile, hash, first = "", last = "", lang = "en", displayName;
+		String activation; // the key that the registration mail's link holds, till the account is activated
 		final Map<String, Folder> folders = new LinkedHashMap<String, Folder>();
 		final List<String> messages = new ArrayList<String>();
 		final List<String> restorePoints = new ArrayList<String>();
@@ -356,11 +357,19 @@ public class CloudServer implements HttpHandler {
 		if (op.equals("reg_email")) {
 			if (email == null || !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+"))
 				throw new Failure(102, "email not valid");
-			if (byField("email", email) != null)
+			Account a = byField("email", email);
+			if (a != null && a.activation == null)
 				throw new Failure(202, "email registered").with("X-IS-Products", PRODUCT).with("X-IS-Email-State", 0);
-			create(email, null, null, q.get("password"), q);
-			mail(email, "Welcome to " + PRODUCT + ": your account " + email + " is ready.");
+			if (a == null) { // a repeated registration of an account not yet activated sends the mail again
+				a = create(email, null, null, q.get("password"), q);
+				a.activation = newKey();
+			}
+			mail(email, "Welcome to " + PRODUCT + ": activate your account " + email + " at " + base + "/user/activate?key=" + a.activation);
 			out.put("X-IS-Email-Portal", portal(email));
+		} else if (op.equals("activate")) { // the page the registration mail links to
+			for (Account a : accounts.values())
+				if (a.activation != null && a.activation.equals(q.get("key")))
+					a.activation = null;
 		} else if (op.equals("send_sms_vcode")) {
 			if (mobile == null || !mobile.matches("\\d{5,15}") || area == null)
 				throw new Failure(102, "mobile not valid");

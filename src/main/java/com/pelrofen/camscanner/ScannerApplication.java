@@ -11,6 +11,7 @@ import com.pelrofen.api.ApiClient;
 import com.pelrofen.camscanner.service.BackScanUtils;
 import com.pelrofen.camscanner.util.AppConfig;
 import com.pelrofen.camscanner.util.AppInitTask;
+import com.pelrofen.camscanner.util.DialogHelper;
 import com.pelrofen.log.Log2;
 import com.pelrofen.scanner.ScannerUtils;
 import com.pelrofen.settings.Constants;
@@ -92,6 +93,9 @@ public class ScannerApplication extends Application implements ActivityStateList
 			SyncUtil.startSync(context);
 		}
 		SyncUtil.startMessageService(context);
+		if (loggedIn && DialogHelper.isSyncOptionOn(context)) {
+			SyncUtil.startMessageServiceIntent(context); // the poller, as a login starts it
+		}
 		BackScanUtils.renew(context);
 	}
 

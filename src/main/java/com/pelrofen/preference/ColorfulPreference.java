@@ -50,6 +50,9 @@ public class ColorfulPreference extends Preference {
     @Override
     protected void onBindView(View view) {
         super.onBindView(view);
+        // A rebuilt screen binds a new preference to a row view it did not create.
+        titleView = (TextView) view.findViewById(android.R.id.title);
+        summaryView = (TextView) view.findViewById(android.R.id.summary);
 
         // customTitleColor is never changed, so the title always uses the captured color.
         int nextTitleColor = (customTitleColor == -1) ? titleColor : customTitleColor;

@@ -9,6 +9,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.support.v7.widget.SearchView;
 import android.view.View;
@@ -20,10 +21,14 @@ import android.widget.TextView;
 
 import com.pelrofen.app.CustomAlertDialog;
 import com.pelrofen.camscanner.provider.DocUris;
+import com.pelrofen.camscanner.provider.DocumentProvider;
 import com.pelrofen.camscanner.provider.DocumentTagUris;
+import com.pelrofen.camscanner.provider.ImageProvider;
 import com.pelrofen.camscanner.provider.TagsColumns;
+import com.pelrofen.tsapp.dbupgrade.DbUpgradeUtil;
 import com.pelrofen.settings.Logger;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -122,6 +127,51 @@ public class MainMenuActivityTest {
 
 	MainMenuActivity start() {
 		return activity = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+	}
+
+	/**
+	 * A documents database of version 11, then of 13, opens on the main screen: its schema comes up to
+	 * 14 and the data steps of the versions it crossed run once (11 to 12 moves a document's co-token
+	 * out of its extra data, 13 to 14 a page's OCR text).
+	 */
+	@Test
+	public void anOlderDatabaseIsUpgradedAndItsDocumentsShow() throws Exception {
+		for (int version : new int[] {11, 13}) {
+			File file = context.getDatabasePath(DocumentProvider.dbHelper.getDatabaseName());
+			DocumentProvider.dbHelper.close();
+			SQLiteDatabase.deleteDatabase(file);
+			SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+			old.execSQL("CREATE TABLE documents (_id INTEGER PRIMARY KEY AUTOINCREMENT, title TEXT, created INTEGER, modified INTEGER,"
+					+ " pages INTEGER, state INTEGER, page_size INTEGER, page_orientation INTEGER, page_margin INTEGER, tag_id INTEGER,"
+					+ " password TEXT, password_pdf TEXT, minithumb_data BLOB, sync_account_id INTEGER DEFAULT -1, sync_doc_id TEXT,"
+					+ " sync_state INTEGER DEFAULT 0, sync_extra_data1 TEXT" + (version >= 12 ? ", belong_state INTEGER DEFAULT 0, co_token TEXT)" : ")"));
+			old.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY AUTOINCREMENT, document_id INTEGER, page_num INTEGER, _data TEXT,"
+					+ " thumb_data TEXT, raw_data TEXT, image_backup TEXT, enhance_mode INTEGER, ocr_border TEXT, ocr_result TEXT, note TEXT,"
+					+ " image_titile TEXT, status INTEGER, created_time INTEGER, last_modified INTEGER, min_version REAL, max_version REAL,"
+					+ " sync_image_id TEXT, sync_state INTEGER DEFAULT 0, sync_extra_data1 TEXT, sync_account_id INTEGER DEFAULT -1)");
+			old.execSQL("CREATE TABLE tags (_id INTEGER PRIMARY KEY AUTOINCREMENT, title TEXT, tag_num INTEGER, sync_tag_id TEXT,"
+					+ " sync_state INTEGER DEFAULT 0, sync_account_id INTEGER DEFAULT -1)");
+			old.execSQL("CREATE TABLE mtags (_id INTEGER PRIMARY KEY AUTOINCREMENT, document_id INTEGER, tag_id INTEGER)");
+			old.execSQL("INSERT INTO documents (title, created, modified, pages, sync_extra_data1) VALUES (?, 1000, 1000, 1, ?)",
+					new Object[] {"Old v" + version, "{\"cotoken\":\"tok\"}"});
+			old.execSQL("INSERT INTO images (document_id, page_num, _data, thumb_data, sync_image_id, sync_extra_data1) VALUES (1, 1, 'p1.jpg', 'p1.jpg', 'p1', ?)",
+					new Object[] {"{\"ocr-user-text\":\"Total 12\"}"});
+			old.setVersion(version);
+			old.close();
+			start();
+			assertEquals("Old v" + version + ";", titles("Old v" + version + ";"));
+			for (int i = 0; i < 100 && DbUpgradeUtil.isAnyUpgradeDone(context); i++) {
+				idle();
+			}
+			assertFalse(DbUpgradeUtil.isAnyUpgradeDone(context));
+			Cursor page = context.getContentResolver().query(ImageProvider.contentUri, new String[] {"ocr_result_user"}, null, null, null);
+			Cursor doc = context.getContentResolver().query(DocUris.contentUri, new String[] {"co_token"}, null, null, null);
+			assertTrue(page.moveToFirst() && doc.moveToFirst());
+			assertEquals("Total 12", page.getString(0));
+			assertEquals(version < 12 ? "tok" : null, doc.getString(0));
+			page.close();
+			doc.close();
+		}
 	}
 
 	@Test

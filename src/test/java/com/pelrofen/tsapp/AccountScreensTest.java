@@ -175,6 +175,30 @@ public class AccountScreensTest {
 		assertEquals(1, server.mails("ann@example.com").size());
 	}
 
+	/** Resend on the check-mail screen sends the activation mail again; once the account is activated, the server refuses it. */
+	@Test
+	public void resendSendsTheActivationMailAgainTillTheAccountIsActivated() throws Exception {
+		RegisterActivity register = start(RegisterActivity.class, fromLogin("bea@example.com", "secret1", R.id.register_btn, -1, RegisterActivity.class));
+		click(register, R.id.send_btn);
+		CheckStateActivity mail = start(CheckStateActivity.class, next(register, CheckStateActivity.class));
+		mail.countdown = 1; // the minute before resend is offered passes
+		until(() -> mail.findViewById(R.id.resend_btn).isEnabled());
+		click(mail, R.id.resend_btn);
+		toast(R.string.sending_email_success);
+		List<String> mails = server.mails("bea@example.com");
+		assertEquals(2, mails.size());
+		Matcher link = Pattern.compile("http\\S+key=\\S+").matcher(mails.get(1));
+		assertTrue(link.find());
+		try (InputStream in = new URL(link.group()).openStream()) {
+			in.readAllBytes();
+		}
+		mail.countdown = 1;
+		until(() -> mail.findViewById(R.id.resend_btn).isEnabled());
+		click(mail, R.id.resend_btn);
+		toast(R.string.c_tianshu_error_email_reg);
+		assertEquals(2, server.mails("bea@example.com").size());
+	}
+
 	@Test
 	public void registerByMobileWithTheSmsCodeThenLogsIn() throws Exception {
 		RegisterActivity register = start(RegisterActivity.class, fromLogin("13800138000", "", R.id.register_btn, -1, RegisterActivity.class));
@@ -201,7 +225,7 @@ public class AccountScreensTest {
 	}
 
 	/** The account settings as the app reaches them: main menu, Settings, the account row. */
-	static PreferenceActivity accountSettings() throws InterruptedException {
+	public static PreferenceActivity accountSettings() throws InterruptedException {
 		MainMenuActivity menu = start(MainMenuActivity.class, new Intent());
 		while (shadowOf(menu).getNextStartedActivity() != null)
 			; // the guide of a first start

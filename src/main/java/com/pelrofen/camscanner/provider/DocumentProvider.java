@@ -18,6 +18,7 @@ import android.net.Uri;
 import com.pelrofen.camscanner.ScannerApplication;
 import com.pelrofen.datastruct.PaperSize;
 import com.pelrofen.settings.Logger;
+import com.pelrofen.tsapp.dbupgrade.DbUpgradeUtil;
 
 import java.util.ArrayList;
 
@@ -119,8 +120,22 @@ public class DocumentProvider extends ContentProvider {
     private UriMatcher uriMatcher;
 
     static class DatabaseHelper extends SQLiteOpenHelper {
+        private final Context context;
+
         DatabaseHelper(Context context, String name) {
             super(context, name, null, DATABASE_VERSION);
+            this.context = context;
+        }
+
+        /** The paper sizes of the PDF settings, which a schema before version 9 had only in code. */
+        static void insertPaperSizes(SQLiteDatabase db) {
+            ContentValues values = new ContentValues();
+            for (PaperSize size : PaperSize.getPaperSizes()) {
+                values.put("name", size.name);
+                values.put("pdf_width", size.width);
+                values.put("pdf_height", size.height);
+                db.insert("pdfsize", null, values);
+            }
         }
 
         @Override
@@ -129,13 +144,8 @@ public class DocumentProvider extends ContentProvider {
                 db.execSQL("CREATE TABLE " + table[0] + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, " + table[1] + ")");
             }
             // What the first start reads: the paper sizes of the PDF settings and the preset tags.
+            insertPaperSizes(db);
             ContentValues values = new ContentValues();
-            for (PaperSize size : PaperSize.getPaperSizes()) {
-                values.put("name", size.name);
-                values.put("pdf_width", size.width);
-                values.put("pdf_height", size.height);
-                db.insert("pdfsize", null, values);
-            }
             for (int i = 0; i < ScannerApplication.DEFAULT_TAG_TITLES.length; i++) {
                 values.clear();
                 values.put("title", ScannerApplication.DEFAULT_TAG_TITLES[i]);
@@ -147,11 +157,36 @@ public class DocumentProvider extends ContentProvider {
             }
         }
 
+        /**
+         * Adds the tables and columns that an older schema lacks (DBRestoreUtil names the version
+         * each came in), and flags the data steps that DbUpgrader runs from the main screen.
+         */
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-            // No older schema of this provider is in use; backups of older ones are imported by
-            // DBRestoreUtil, which reads them by their version.
             Logger.warn(TAG, "onUpgrade " + oldVersion + " to " + newVersion);
+            for (String[] table : TABLES) {
+                db.execSQL("CREATE TABLE IF NOT EXISTS " + table[0] + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, " + table[1] + ")");
+                Cursor cursor = db.rawQuery("SELECT * FROM " + table[0] + " LIMIT 0", null);
+                for (String column : table[1].split(", ")) {
+                    if (cursor.getColumnIndex(column.split(" ")[0]) < 0) {
+                        db.execSQL("ALTER TABLE " + table[0] + " ADD COLUMN " + column);
+                    }
+                }
+                cursor.close();
+            }
+            if (oldVersion < 9) {
+                insertPaperSizes(db);
+                DbUpgradeUtil.setUpgrade2CS2_0(context, true);
+            }
+            if (oldVersion < 11) {
+                DbUpgradeUtil.setUpgrade2CS2_2(context, true);
+            }
+            if (oldVersion < 12) {
+                DbUpgradeUtil.setUpgrade2CS3_0(context, true);
+            }
+            if (oldVersion < 14) {
+                DbUpgradeUtil.setUpgrade2CS3_2(context, true);
+            }
         }
     }
 

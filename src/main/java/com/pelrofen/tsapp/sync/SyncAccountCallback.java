@@ -30,6 +30,7 @@ class SyncAccountCallback implements AccountCallback {
 
     @Override
     public void saveSyncTime(long time) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putLong("last_sync_time", time).commit();
         long id = SyncUtil.getAccountId(context);
         // Only a positive account id is written; otherwise the time is only logged.
         if (id > 0) {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -19,6 +20,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
+import android.preference.Preference;
+import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -42,12 +46,14 @@ import com.pelrofen.camscanner.provider.DocumentProvider;
 import com.pelrofen.camscanner.provider.DocumentTagUris;
 import com.pelrofen.camscanner.provider.ImageProvider;
 import com.pelrofen.camscanner.provider.TagsColumns;
+import com.pelrofen.camscanner.util.DialogHelper;
 import com.pelrofen.camscanner.util.DocHelper;
 import com.pelrofen.server.CloudServer;
 import com.pelrofen.settings.Constants;
 import com.pelrofen.settings.Logger;
 import com.pelrofen.tsapp.AccountScreensTest;
 import com.pelrofen.tsapp.SyncSettingActivity;
+import com.pelrofen.tsapp.SyncStateActivity;
 import com.pelrofen.tsapp.collaborate.AddCollaboratorActivity;
 import com.pelrofen.tsapp.collaborate.CollaborateListControl;
 import com.pelrofen.tsapp.message.MessageService;
@@ -64,6 +70,8 @@ import java.util.List;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -301,6 +309,49 @@ public class SyncJobsTest {
 		assertEquals("CamScanner_Tag", intent.getStringExtra("extra_folder_from_message"));
 		runSync();
 		assertEquals(Arrays.asList("Memo|1"), rows(DocUris.contentUri, null, "title", "pages"));
+	}
+
+	/** A start of the app with a logged-in account that syncs runs the message poller, as a login does. */
+	@Test
+	public void aLoggedInStartRunsTheMessagePoller() throws Exception {
+		login(AccountScreensTest.newEmail());
+		endProcess();
+		ApiClient.clearSession(); // a new process holds no session
+		ScannerApplication.initInBackground(app);
+		List<String> started = new ArrayList<String>();
+		for (Intent i; (i = shadowOf(app).getNextStartedService()) != null;)
+			started.add(i.getComponent().getClassName());
+		assertTrue(started.contains(MessageService.class.getName()));
+	}
+
+	/**
+	 * A finished sync stores its time. The account settings, left open while the account signs out
+	 * (keeping its documents), offer the sync row, which opens the sync state screen with that time.
+	 */
+	@Test
+	public void theSyncStateScreenOpensFromTheSyncSettingsAndShowsTheLastSync() throws Exception {
+		login(AccountScreensTest.newEmail());
+		runSync();
+		assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getLong("last_sync_time", 0) > 0);
+		PreferenceActivity settings = AccountScreensTest.accountSettings();
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(settings);
+		PreferenceActivity other = AccountScreensTest.accountSettings();
+		Preference logout = other.findPreference("KEY_LOG_OUT");
+		logout.getOnPreferenceClickListener().onPreferenceClick(logout);
+		AccountScreensTest.ok();
+		AccountScreensTest.until(other::isFinishing);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(settings);
+		shadowOf(Looper.getMainLooper()).idle();
+		Preference sync = settings.findPreference(app.getString(R.string.a_setting_sync_state_set));
+		ListView list = settings.getListView();
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			if (list.getAdapter().getItem(i) == sync)
+				list.performItemClick(null, i, i);
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SyncService.class),
+				Robolectric.buildService(SyncService.class).create().get().onBind(null)); // the host binds the sync service
+		SyncStateActivity state = AccountScreensTest.start(SyncStateActivity.class, AccountScreensTest.next(settings, SyncStateActivity.class));
+		assertEquals(DialogHelper.getLastSyncTimeText(app), state.findPreference("setting_sync_click").getSummary());
+		assertFalse(DialogHelper.getLastSyncTimeText(app).isEmpty());
 	}
 
 	/** The comments panel (CollaborateListControl, which no screen of the app holds yet) on a document's screen. */
