@@ -7,7 +7,9 @@
 // (unpaid): VIP "never bought", devices unregistered, signatures and orders refused; products are
 // listed. It also stands in for the fax service (country list, page counts by property, and the
 // SOAP fax web service, which sends every fax it takes) and for cloud print (one account with an
-// office printer that prints each queued job by the time it is next asked after). start() points the
+// office printer that prints each queued job by the time it is next asked after, for a token of the
+// Google sign-in), serves the main screen's notifications, each by its order, and hands Evernote's
+// note store and Google's sign-in on to EvernoteNoteStore and GoogleSignIn. start() points the
 // setting "cloud.server" (api.CloudSession.serverUrl) at it.
 package com.pelrofen.server;
 
@@ -106,6 +108,9 @@ public class CloudServer implements HttpHandler {
 	final Map<Integer, String[]> faxes = new LinkedHashMap<Integer, String[]>(); // tx -> number, subject, contact
 	final List<String> reducedTransactions = new ArrayList<String>();
 	final List<String[]> printJobs = new ArrayList<String[]>(); // printer, tag, status
+	final List<String[]> notifications = new ArrayList<String[]>(); // title, body, button, jump
+	public final EvernoteNoteStore noteStore = new EvernoteNoteStore();
+	final GoogleSignIn google = new GoogleSignIn();
 	com.sun.net.httpserver.Headers requestHeaders;
 	int nextUid = 10000001, nextId = 1;
 
@@ -113,6 +118,9 @@ public class CloudServer implements HttpHandler {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		base = "http://127.0.0.1:" + http.getAddress().getPort();
 		http.createContext("/", this);
+		http.createContext("/shard/", noteStore);
+		http.createContext("/o/oauth2/", google);
+		http.createContext("/Logout", google);
 		http.setExecutor(Executors.newCachedThreadPool(r -> {
 			Thread t = new Thread(r, "cloud-server");
 			t.setDaemon(true);
@@ -270,6 +278,8 @@ public class CloudServer implements HttpHandler {
 					.toString().getBytes(StandardCharsets.UTF_8);
 		if (path.startsWith("/doc/"))
 			return doc(path.substring(5), q);
+		if (path.equals("/app/notification"))
+			return notification(Integer.parseInt(q.get("order")), out);
 		if (path.equals("/mail"))
 			return String.join("\n\n", mails(q.get("to"))).getBytes(StandardCharsets.UTF_8);
 		throw new Failure(404, "no such path " + path);
@@ -946,7 +956,7 @@ public class CloudServer implements HttpHandler {
 
 	byte[] cloudPrint(String op, String body) throws Exception {
 		String auth = requestHeaders.getFirst("Authorization");
-		if (auth == null || auth.trim().length() <= "OAuth".length() || auth.endsWith("null"))
+		if (auth == null || !google.isSignedIn(auth.substring(auth.indexOf(' ') + 1)))
 			throw new Failure(403, "no cloud print account");
 		JSONObject answer = new JSONObject().put("success", true);
 		if (op.equals("search")) {
@@ -974,5 +984,23 @@ public class CloudServer implements HttpHandler {
 		} else
 			throw new Failure(404, "no such call " + op);
 		return answer.toString().getBytes(StandardCharsets.UTF_8);
+	}
+
+	// ---- the main screen's notifications ----
+
+	/** A notification for the main screen, the next in order. */
+	public synchronized void postNotification(String title, String body, String button, String jump) {
+		notifications.add(new String[] { title, body, button, jump });
+	}
+
+	/** The notification of that order (the first is 0), as the app's XML handler reads it. */
+	byte[] notification(int order, Map<String, String> out) throws Failure {
+		if (order < 0 || order >= notifications.size())
+			throw new Failure(404, "no notification " + order);
+		String[] n = notifications.get(order);
+		out.put("Content-Type", "text/xml; charset=utf-8");
+		return ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><notification><title>" + esc(n[0]) + "</title><body>" + esc(n[1])
+				+ "</body><button id=\"" + order + "\" jump=\"" + esc(n[3]) + "\">" + esc(n[2]) + "</button></notification>")
+				.getBytes(StandardCharsets.UTF_8);
 	}
 }

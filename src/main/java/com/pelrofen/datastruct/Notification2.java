@@ -45,6 +45,7 @@ public class Notification2
 		try
 		{
 			SAXParserFactory factory = SAXParserFactory.newInstance();
+			factory.setNamespaceAware(true);
 			javax.xml.parsers.SAXParser parser = factory.newSAXParser();
 			NotificationXmlHandler handler = new NotificationXmlHandler(Notification2.this);
 			parser.parse(inputStream, handler);

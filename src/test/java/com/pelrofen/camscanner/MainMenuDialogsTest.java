@@ -167,6 +167,29 @@ public class MainMenuDialogsTest {
 		}
 	}
 
+	@Test
+	public void theServersNotificationShowsOnceAtTheStart() throws Exception {
+		CloudServer server = CloudServer.start();
+		try {
+			server.postNotification("New: cloud print", "Print your documents from the send screen.", "Read more",
+					"http://127.0.0.1/news");
+			start();
+			LikeAndRewardTest.await(() -> ShadowDialog.getLatestDialog() != null);
+			assertEquals("New: cloud print", ((TextView) dialog().findViewById(com.pelrofen.app.R$id.label_title)).getText().toString());
+			assertEquals("Print your documents from the send screen.",
+					((TextView) dialog().findViewById(com.pelrofen.app.R$id.message_panel)).getText().toString());
+			dialog().findViewById(android.R.id.button2).performClick();
+			assertEquals("http://127.0.0.1/news", shadowOf(activity).getNextStartedActivity().getDataString());
+
+			int shown = ShadowDialog.getShownDialogs().size();
+			start();
+			settle();
+			assertEquals(shown, ShadowDialog.getShownDialogs().size());
+		} finally {
+			server.stop();
+		}
+	}
+
 	/** Logs in a new account that has synced one document, "Receipt"; returns its id. */
 	long syncedDocument() throws Exception {
 		String email = "share" + System.nanoTime() + "@example.com";

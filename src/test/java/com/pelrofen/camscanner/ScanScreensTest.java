@@ -22,6 +22,10 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.os.Environment;
 import android.os.Looper;
+import android.preference.PreferenceActivity;
+import android.preference.PreferenceManager;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
@@ -32,6 +36,9 @@ import com.pelrofen.camscanner.provider.ImageProvider;
 import com.pelrofen.camscanner.provider.PageMarkColumns;
 import com.pelrofen.camscanner.service.BackScanService;
 import com.pelrofen.camscanner.service.BackScanUtils;
+import com.pelrofen.camscanner.settings.PdfSettingActivity;
+import com.pelrofen.camscanner.settings.SettingMainActivity;
+import com.pelrofen.camscanner.settings.SettingsTest;
 import com.pelrofen.inkcore.InkEngine;
 import com.pelrofen.scanner.ScannerUtils;
 import com.pelrofen.settings.Logger;
@@ -43,8 +50,12 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -279,6 +290,50 @@ public class ScanScreensTest {
 			}
 			return false;
 		});
+	}
+
+	/** The default PDF size chosen in the settings (main screen, Settings, PDF) is a new document's: its PDF has pages of that size. */
+	@Test
+	public void aNewDocumentsPdfTakesTheDefaultSize() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(GuideActivity.KEY_SHOWN, true).commit();
+		MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+		main.findViewById(R.id.main_left_setting).performClick();
+		PreferenceActivity settings = (PreferenceActivity) Robolectric.buildActivity(SettingMainActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup().get();
+		SettingsTest.tap(settings, "KEY_PDF_SETTINGS");
+		PreferenceActivity pdf = (PreferenceActivity) Robolectric.buildActivity(PdfSettingActivity.class,
+				shadowOf(settings).getNextStartedActivity()).setup().get();
+		SettingsTest.tap(pdf, "KEY_PDF_SIZE");
+		RadioGroup sizes = (RadioGroup) ShadowDialog.getLatestDialog().findViewById(R.id.pdf_size_group);
+		for (int i = 0; i < sizes.getChildCount(); i++) {
+			if ("A5".equals(((RadioButton) sizes.getChildAt(i)).getText().toString())) {
+				sizes.getChildAt(i).performClick();
+			}
+		}
+		SettingsTest.press(3);
+
+		File file = new File(Logger.TEMP_DIR, "shared.jpg");
+		write(file, jpeg(pagePhoto()));
+		Intent share = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/*")
+				.putParcelableArrayListExtra(Intent.EXTRA_STREAM, new ArrayList<Uri>(Arrays.asList(Uri.fromFile(file))));
+		BatchModeActivity batch = (BatchModeActivity) (screen = Robolectric.buildActivity(BatchModeActivity.class, share).setup()).get();
+		await(() -> batch.isFinishing() && count(batch.docId) == 1);
+		DocumentActivity doc = Robolectric.buildActivity(DocumentActivity.class, shadowOf(batch).getNextStartedActivity()).setup().get();
+		doc.findViewById(R.id.doc_btn_pdf).performClick();
+		String[] path = new String[1];
+		await(() -> {
+			Cursor cursor = app.getContentResolver().query(ContentUris.withAppendedId(DocUris.contentUri, batch.docId),
+					new String[] {"state", "_data"}, null, null, null);
+			cursor.moveToFirst();
+			path[0] = cursor.getInt(0) == 0 ? cursor.getString(1) : null;
+			cursor.close();
+			return path[0] != null;
+		});
+		try (PDDocument made = Loader.loadPDF(new File(path[0]))) {
+			PDRectangle page = made.getPage(0).getMediaBox();
+			assertEquals(420, page.getWidth(), 1);
+			assertEquals(595, page.getHeight(), 1);
+		}
 	}
 
 	/** The scanner cuts the page out along the border it found, enhances it and saves it as a new document's page. */

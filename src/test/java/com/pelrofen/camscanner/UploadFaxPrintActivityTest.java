@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContentUris;
@@ -19,6 +20,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -28,13 +30,6 @@ import android.widget.TextView;
 
 import com.android.vending.billing.StoreInAppBillingService;
 import com.evernote.edam.type.Note;
-import com.evernote.thrift.protocol.TBinaryProtocol;
-import com.evernote.thrift.protocol.TField;
-import com.evernote.thrift.protocol.TMessage;
-import com.evernote.thrift.protocol.TMessageType;
-import com.evernote.thrift.protocol.TProtocolUtil;
-import com.evernote.thrift.protocol.TStruct;
-import com.evernote.thrift.protocol.TType;
 import com.market.billing.aidl.StoreBillingService;
 import com.pelrofen.app.CustomAlertDialog;
 import com.pelrofen.billing.BuyCallbackStub;
@@ -54,16 +49,14 @@ import com.pelrofen.server.CloudServer;
 import com.pelrofen.settings.Logger;
 import com.pelrofen.webstorage.CloudStorage;
 import com.pelrofen.webstorage.StorageFactory;
-import com.pelrofen.webstorage.evernote.EvernoteStorageTest;
 import com.pelrofen.webstorage.evernote.client.android.EvernoteSession;
-import com.pelrofen.webstorage.googleaccount.GoogleAuthUtil;
-import com.sun.net.httpserver.HttpServer;
+import com.pelrofen.webstorage.googleaccount.GoogleAuthActivity;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.net.InetSocketAddress;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -88,6 +81,7 @@ public class UploadFaxPrintActivityTest {
 	final Application app = RuntimeEnvironment.getApplication();
 	CloudServer server;
 	UploadFaxPrintActivity activity;
+	ActivityController<UploadFaxPrintActivity> controller;
 
 	@Before
 	public void start() throws IOException {
@@ -128,7 +122,7 @@ public class UploadFaxPrintActivityTest {
 	UploadFaxPrintActivity open(long docId, int type) throws InterruptedException {
 		Intent intent = new Intent(Intent.ACTION_SEND).setClass(app, UploadFaxPrintActivity.class)
 				.putExtra("SEND_TYPE", type).putExtra("doc_id", docId);
-		activity = Robolectric.buildActivity(UploadFaxPrintActivity.class, intent).setup().get();
+		activity = (controller = Robolectric.buildActivity(UploadFaxPrintActivity.class, intent)).setup().get();
 		idle();
 		return activity;
 	}
@@ -194,94 +188,53 @@ public class UploadFaxPrintActivityTest {
 		return service.get();
 	}
 
+	/** Evernote asks for the sign-in first; signed in, the document's PDF is uploaded as a note. */
 	@Test
-	public void uploadsTheDocumentsPdfToTheSignedInEvernote() throws Exception {
-		final List<Note> notes = new ArrayList<Note>();
-		HttpServer noteStore = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		noteStore.createContext("/notestore", exchange -> {
-			ByteArrayOutputStream answer = new ByteArrayOutputStream();
-			try {
-				TBinaryProtocol in = new TBinaryProtocol(EvernoteStorageTest.stream(exchange.getRequestBody(), null));
-				TMessage call = in.readMessageBegin();
-				Note note = new Note();
-				in.readStructBegin();
-				for (TField field; (field = in.readFieldBegin()).type != TType.STOP; in.readFieldEnd()) {
-					if (field.id == 2) note.read(in);
-					else TProtocolUtil.skip(in, field.type);
-				}
-				notes.add(note);
-				TBinaryProtocol out = new TBinaryProtocol(EvernoteStorageTest.stream(null, answer));
-				out.writeMessageBegin(new TMessage(call.name, TMessageType.REPLY, call.seqid));
-				out.writeStructBegin(new TStruct("createNote_result"));
-				out.writeFieldBegin(new TField("", TType.STRUCT, (short) 0));
-				note.write(out);
-				out.writeFieldEnd();
-				out.writeFieldStop();
-				out.writeStructEnd();
-				out.writeMessageEnd();
-			} catch (Exception e) {
-				throw new IOException(e);
-			}
-			exchange.sendResponseHeaders(200, answer.size());
-			exchange.getResponseBody().write(answer.toByteArray());
-			exchange.close();
-		});
-		noteStore.start();
-		app.getSharedPreferences(EvernoteSession.PREFS, 0).edit().putString(EvernoteSession.KEY_AUTH_TOKEN, "S=s1:U=1")
-				.putString(EvernoteSession.KEY_NOTE_STORE_URL, "http://127.0.0.1:" + noteStore.getAddress().getPort() + "/notestore").commit();
+	public void signsInToEvernoteAndUploadsTheDocumentsPdf() throws Exception {
 		ServiceController<UploadService> service = Robolectric.buildService(UploadService.class).create();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UploadService.class), service.get().onBind(null));
 		final List<String> events = new ArrayList<String>();
-		try {
-			open(doc("Receipt", 2), UploadFaxPrintActivity.TYPE_SEND);
-			click(R.id.tab_ufp_upload);
-			UploadUtils.registerListener(new UploadProgressCallbackStub() {
-				public void onFileUploaded(String name, int progress, long queueId) {
-					events.add("progress " + progress);
-				}
-
-				public void onUploadError(long docId, String name, int result, long queueId) {
-					events.add("end " + name + " " + result);
-				}
-
-				public void onUploadProgress(long docId, String name, int state, String path, long queueId) {
-					events.add("start " + name);
-				}
-			});
-			ListView targets = (ListView) activity.findViewById(R.id.upload_target_list);
-			assertEquals("Evernote", targets.getItemAtPosition(0).toString());
-			choose(targets, 0);
-			choose(dialog().getListView(), 0); // PDF
-			assertTrue(((TextView) dialog().findViewById(R.id.message_panel)).getText().toString().contains("2 pages of Receipt to Evernote"));
-			ok();
-			until(() -> events.size() == 3);
-			assertEquals("[start Receipt, progress 100, end Receipt 0]", events.toString());
-			assertEquals(app.getString(R.string.upload_begin_msg), ShadowToast.getTextOfLatestToast());
-			assertTrue(activity.isFinishing());
-			assertEquals("Receipt", notes.get(0).getTitle());
-			assertEquals("application/pdf", notes.get(0).getResources().get(0).getMime());
-
-			open(-1, UploadFaxPrintActivity.TYPE_UPLOAD_STATE);
-			assertEquals("Receipt", rowText(R.id.upload_file_name));
-			assertEquals("Uploaded", rowText(R.id.upload_file_state));
-			ListView list = (ListView) activity.findViewById(R.id.state_list);
-			assertEquals(100, ((ProgressBar) list.getAdapter().getView(0, null, list).findViewById(R.id.upload_progress_bar)).getProgress());
-		} finally {
-			noteStore.stop(0);
-		}
-	}
-
-	/** Uploads need a signed-in storage: otherwise the storage's sign-in is offered. */
-	@Test
-	public void anUploadToAStorageNotSignedInOffersTheSignIn() throws Exception {
-		open(doc("Receipt", 1), UploadFaxPrintActivity.TYPE_SEND);
+		open(doc("Receipt", 2), UploadFaxPrintActivity.TYPE_SEND);
 		click(R.id.tab_ufp_upload);
-		choose((ListView) activity.findViewById(R.id.upload_target_list), 0);
+		ListView targets = (ListView) activity.findViewById(R.id.upload_target_list);
+		assertEquals("Evernote", targets.getItemAtPosition(0).toString());
+		choose(targets, 0);
 		assertEquals("You are not signed in to Evernote.", ((TextView) dialog().findViewById(R.id.message_panel)).getText().toString());
 		ok();
 		assertEquals("Sign in to Evernote now?", ((TextView) dialog().findViewById(R.id.message_panel)).getText().toString());
 		ok();
-		assertFalse(dialog().isShowing()); // the sign-in is the storage's own page; nothing was asked to upload
+		assertFalse(dialog().isShowing()); // signed in; nothing was asked to upload yet
+
+		UploadUtils.registerListener(new UploadProgressCallbackStub() {
+			public void onFileUploaded(String name, int progress, long queueId) {
+				events.add("progress " + progress);
+			}
+
+			public void onUploadError(long docId, String name, int result, long queueId) {
+				events.add("end " + name + " " + result);
+			}
+
+			public void onUploadProgress(long docId, String name, int state, String path, long queueId) {
+				events.add("start " + name);
+			}
+		});
+		choose(targets, 0);
+		choose(dialog().getListView(), 0); // PDF
+		assertTrue(((TextView) dialog().findViewById(R.id.message_panel)).getText().toString().contains("2 pages of Receipt to Evernote"));
+		ok();
+		until(() -> events.size() == 3);
+		assertEquals("[start Receipt, progress 100, end Receipt 0]", events.toString());
+		assertEquals(app.getString(R.string.upload_begin_msg), ShadowToast.getTextOfLatestToast());
+		assertTrue(activity.isFinishing());
+		Note note = server.noteStore.notes().get(0);
+		assertEquals("Receipt", note.getTitle());
+		assertEquals("application/pdf", note.getResources().get(0).getMime());
+
+		open(-1, UploadFaxPrintActivity.TYPE_UPLOAD_STATE);
+		assertEquals("Receipt", rowText(R.id.upload_file_name));
+		assertEquals("Uploaded", rowText(R.id.upload_file_state));
+		ListView list = (ListView) activity.findViewById(R.id.state_list);
+		assertEquals(100, ((ProgressBar) list.getAdapter().getView(0, null, list).findViewById(R.id.upload_progress_bar)).getProgress());
 	}
 
 	@Test
@@ -330,12 +283,25 @@ public class UploadFaxPrintActivityTest {
 		assertEquals(0, charge.getIntExtra("fax_balance", -1));
 	}
 
+	/** Cloud print asks for the Google sign-in (its page played by the test as the browser would show it); signed in, the printers come. */
 	@Test
-	public void printsOnTheChosenPrinterAndShowsTheJobUntilPrinted() throws Exception {
-		GoogleAuthUtil.saveToken(app, "https://www.googleapis.com/auth/cloudprint", "token-1", 3600);
+	public void signsInToCloudPrintAndPrintsOnTheChosenPrinterUntilPrinted() throws Exception {
 		open(doc("Invoice", 1), UploadFaxPrintActivity.TYPE_SEND);
 		click(R.id.tab_ufp_print);
 		final TextView printer = (TextView) activity.findViewById(R.id.printer_name);
+		assertEquals(app.getString(R.string.a_print_msg_login), printer.getText().toString());
+		click(R.id.print_login);
+		Intent login = shadowOf(activity).getNextStartedActivityForResult().intent;
+		GoogleAuthActivity auth = Robolectric.buildActivity(GoogleAuthActivity.class, login).setup().get();
+		WebView web = (WebView) auth.findViewById(com.pelrofen.cloudservice.R.id.webView);
+		HttpURLConnection page = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
+		page.setInstanceFollowRedirects(false);
+		assertEquals(302, page.getResponseCode()); // signed in: back to the app's redirect, with a code
+		shadowOf(web).getWebViewClient().onPageStarted(web, page.getHeaderField("Location"), null);
+		until(auth::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(auth).getResultCode());
+		controller.pause().resume();
+		idle();
 		until(() -> printer.getText().toString().equals("Choose a printer"));
 		click(R.id.printer_name);
 		ListView printers = dialog().getListView();

@@ -8,6 +8,7 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.pelrofen.api.CloudSession;
 import com.pelrofen.webstorage.util.CloudServiceUtils;
 
 class AuthWebViewClient extends WebViewClient {
@@ -54,7 +55,7 @@ class AuthWebViewClient extends WebViewClient {
 				CloudServiceUtils.logVerbose("GoogleAuthActivity","onPageStarted url do not contains code= ");
 			}
 				
-		}else if(url.equals("https://accounts.google.com/Login")){
+		}else if(url.equals(CloudSession.serverUrl("https://accounts.google.com/Login"))){
 			activity.webView.stopLoading();
 			activity.webView.loadUrl(activity.authUrl);
 		}
@@ -63,7 +64,7 @@ class AuthWebViewClient extends WebViewClient {
 	@Override
 	public void onPageFinished(WebView view, String url) {
 		super.onPageFinished(view, url);
-		if(url.equals("https://accounts.google.com/Logout")){
+		if(url.equals(CloudSession.serverUrl("https://accounts.google.com/Logout"))){
 			activity.webView.loadUrl(activity.authUrl);
 		}
 	}

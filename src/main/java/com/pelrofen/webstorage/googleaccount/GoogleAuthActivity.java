@@ -11,6 +11,7 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import com.pelrofen.api.CloudSession;
 import com.pelrofen.cloudservice.R;
 import com.pelrofen.webstorage.util.CloudServiceUtils;
 
@@ -40,7 +41,7 @@ public class GoogleAuthActivity extends Activity{
 		boolean logout = prefs.getBoolean(scope + "dy56y", false);
 		if(logout)
 		{
-			webView.loadUrl("https://accounts.google.com/Logout");
+			webView.loadUrl(CloudSession.serverUrl("https://accounts.google.com/Logout"));
 			prefs.edit().putBoolean(scope + "dy56y", false).commit();
 		}	
 		else

@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import com.pelrofen.account.AccountChecker;
 import com.pelrofen.account.AccountServiceClient;
 import com.pelrofen.account.RefreshCallback;
+import com.pelrofen.api.CloudSession;
 import com.pelrofen.webstorage.exception.InvalidTokenException;
 import com.pelrofen.webstorage.util.CloudServiceUtils;
 
@@ -103,7 +104,7 @@ public class GoogleAuthUtil {
 	    try {
 	    	URI uri = URIUtils.createURI("https", "accounts.google.com", -1,
 	    			"/o/oauth2/auth", URLEncodedUtils.format(qParams, "utf-8"), null);
-	    	url = uri.toString();
+	    	url = CloudSession.serverUrl(uri.toString());
 	    } catch (URISyntaxException e) {
 	    	e.printStackTrace();
 	    }
@@ -255,7 +256,7 @@ public class GoogleAuthUtil {
 			
 			CloudServiceUtils.logInfo("GoogleAuthUtil", "post uri = "+requestURI.toString());
 			HttpURLConnection conn = (HttpURLConnection)
-					requestURI.toURL().openConnection();
+					new java.net.URL(CloudSession.serverUrl(requestURI.toString())).openConnection();
 			conn.setDoOutput(true);
 			conn.setDoInput(true);
 			conn.setRequestMethod("POST");

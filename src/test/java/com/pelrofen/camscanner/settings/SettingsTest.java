@@ -12,12 +12,14 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -25,6 +27,8 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.pelrofen.camscanner.GuideActivity;
+import com.pelrofen.camscanner.MainMenuActivity;
 import com.pelrofen.camscanner.R;
 import com.pelrofen.camscanner.provider.DocUris;
 import com.pelrofen.settings.Constants;
@@ -75,7 +79,7 @@ public class SettingsTest {
 	}
 
 	/** Taps a preference's row in the screen's list, as the user does. */
-	static void tap(PreferenceActivity activity, String key) {
+	public static void tap(PreferenceActivity activity, String key) {
 		Preference pref = activity.findPreference(key);
 		ListView list = activity.getListView();
 		ListAdapter adapter = list.getAdapter();
@@ -92,7 +96,7 @@ public class SettingsTest {
 	}
 
 	/** Presses a button of the app's dialog: 1 negative, 2 neutral, 3 positive. */
-	static void press(int button) {
+	public static void press(int button) {
 		dialog().findViewById(button == 1 ? android.R.id.button1 : button == 2 ? android.R.id.button2 : android.R.id.button3)
 				.performClick();
 		idle();
@@ -246,6 +250,28 @@ public class SettingsTest {
 		tap(activity, "KEY_ABOUT");
 		TextView version = (TextView) dialog().findViewById(R.id.app_version);
 		assertEquals(context.getString(R.string.a_about_app_version, "3.2.0"), version.getText().toString());
+	}
+
+	@Test
+	public void feedbackIsMailedToTheSupportAddress() throws InterruptedException {
+		PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(GuideActivity.KEY_SHOWN, true).commit();
+		MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+		main.findViewById(R.id.main_left_setting).performClick();
+		SettingMainActivity settings = Robolectric.buildActivity(SettingMainActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		tap(settings, "KEY_SUPPORT");
+		SupportSettingActivity support = Robolectric.buildActivity(SupportSettingActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+		tap(support, "KEY_FEEDBACK");
+		((EditText) dialog().findViewById(R.id.feedback_content)).setText("The PDF button is hard to find.");
+		((CheckBox) dialog().findViewById(R.id.check_attach_log)).setChecked(false);
+		press(3);
+		for (int i = 0; i < 200 && shadowOf(support).peekNextStartedActivity() == null; i++) {
+			Thread.sleep(20);
+			idle();
+		}
+		Intent mail = shadowOf(support).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+		assertEquals("mailto:support@example.com", mail.getDataString());
+		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).startsWith("The PDF button is hard to find."));
 	}
 
 	@Test

@@ -1,11 +1,16 @@
 // Stands in for the Evernote Android SDK's session (bundled under the app's package). Signing in
-// happens in the Evernote app or web page, which is not here, so authenticate() signs nobody in.
-// The session reads a sign-in kept from before (auth token and note store URL) from its own
-// preferences, and logOut clears it.
+// happens in the Evernote app or web page, which is not here, so authenticate() signs the user in
+// at once, for a year, to the note store of the cloud server stand-in (server.EvernoteNoteStore,
+// reached through api.CloudSession.serverUrl). The session keeps the sign-in (auth token and note
+// store URL) in its own preferences, and logOut clears it.
 package com.pelrofen.webstorage.evernote.client.android;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+
+import com.pelrofen.api.CloudSession;
+
+import java.security.SecureRandom;
 
 public class EvernoteSession {
     public enum EvernoteService { PRODUCTION, SANDBOX }
@@ -30,6 +35,10 @@ public class EvernoteSession {
     }
 
     public void authenticate(Context context) {
+        long user = new SecureRandom().nextInt(Integer.MAX_VALUE);
+        long expiry = System.currentTimeMillis() + 365L * 24 * 3600 * 1000;
+        prefs.edit().putString(KEY_AUTH_TOKEN, "S=s1:U=" + Long.toHexString(user) + ":E=" + Long.toHexString(expiry))
+                .putString(KEY_NOTE_STORE_URL, CloudSession.serverUrl("https://www.evernote.com/shard/s1/notestore")).commit();
     }
 
     public boolean isLoggedIn() {
