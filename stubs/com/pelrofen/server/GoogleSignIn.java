@@ -2,7 +2,7 @@
 // in through (webstorage.googleaccount): the sign-in page signs the user in at once and sends the
 // browser back to the app's redirect with a code; the token endpoint trades a code (once) or a
 // refresh token for an access token, which cloud print (CloudServer) accepts until it runs out; the
-// sign-out page signs out. CloudServer hands /o/oauth2/ and /Logout on to it.
+// sign-out page answers that the user is signed out. CloudServer hands /o/oauth2/ and /Logout on to it.
 package com.pelrofen.server;
 
 import com.sun.net.httpserver.HttpExchange;

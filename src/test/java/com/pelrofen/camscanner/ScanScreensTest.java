@@ -41,6 +41,7 @@ import com.pelrofen.camscanner.settings.SettingMainActivity;
 import com.pelrofen.camscanner.settings.SettingsTest;
 import com.pelrofen.inkcore.InkEngine;
 import com.pelrofen.scanner.ScannerUtils;
+import com.pelrofen.settings.Constants;
 import com.pelrofen.settings.Logger;
 import com.pelrofen.view.ZoomPicker;
 
@@ -71,6 +72,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 /** The screens that make pages: the cameras (whose picture the test gives), batch import, the scanner and the watermark. */
 @RunWith(RobolectricTestRunner.class)
@@ -295,6 +297,7 @@ public class ScanScreensTest {
 	/** The default PDF size chosen in the settings (main screen, Settings, PDF) is a new document's: its PDF has pages of that size. */
 	@Test
 	public void aNewDocumentsPdfTakesTheDefaultSize() throws Exception {
+		ShadowStatFs.registerStats(Constants.externalStoragePath, 1 << 20, 1 << 19, 1 << 19); // the document screen reads the free space
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(GuideActivity.KEY_SHOWN, true).commit();
 		MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
 		main.findViewById(R.id.main_left_setting).performClick();

@@ -311,9 +311,10 @@ public class UploadFaxPrintActivityTest {
 		ok();
 		until(() -> state(PrintTaskColumns.contentUri) == 1); // in the printer's queue
 
-		runStarted(PrintQueryService.class).onDestroy();
+		PrintQueryService query = runStarted(PrintQueryService.class);
 		open(-1, UploadFaxPrintActivity.TYPE_PRINT_STATE);
-		until(() -> state(PrintTaskColumns.contentUri) == 0);
+		until(() -> state(PrintTaskColumns.contentUri) == 0); // the second ask finds it printed
+		query.onDestroy();
 		idle();
 		assertEquals("Printed", rowText(R.id.print_state));
 		assertEquals("Invoice", rowText(R.id.task_name));
