@@ -60,6 +60,10 @@ public class ApiClientTest {
 	@Test
 	public void serverErrorCodesBecomeExceptions() throws Exception {
 		String email = newEmail();
+		String mail = server.mails(email).get(0); // the account is activated through its mail's link
+		try (java.io.InputStream in = new java.net.URL(mail.substring(mail.indexOf("http"))).openStream()) {
+			in.readAllBytes();
+		}
 		try {
 			ApiClient.registerEmail(email, "x", "A", "B", "en", null, null, "CamScanner");
 			fail();
