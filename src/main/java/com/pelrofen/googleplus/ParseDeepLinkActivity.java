@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.pelrofen.camscanner.MainMenuActivity;
+
 public class ParseDeepLinkActivity extends Activity
 {
   @Override
@@ -17,8 +19,9 @@ public class ParseDeepLinkActivity extends Activity
     finish();
   }
 
+  /** A deep link opens the app's main screen. */
   private Intent buildDeepLinkIntent(String deepLinkId)
   {
-    return null;
+    return new Intent(this, MainMenuActivity.class);
   }
 }
