@@ -7,8 +7,8 @@
 // (unpaid): VIP "never bought", devices unregistered, signatures and orders refused; products are
 // listed. It also stands in for the fax service (country list, page counts by property, and the
 // SOAP fax web service, which sends every fax it takes) and for cloud print (one account with an
-// office printer that prints each queued job by the time it is next asked after). start() points the
-// setting "cloud.server" (api.CloudSession.serverUrl) at it.
+// office printer that prints each queued job by the time it is next asked after), and hands the social
+// networks' requests to SnsServer. start() points the setting "cloud.server" (api.CloudSession.serverUrl) at it.
 package com.pelrofen.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -107,6 +107,8 @@ public class CloudServer implements HttpHandler {
 	final List<String> reducedTransactions = new ArrayList<String>();
 	final List<String[]> printJobs = new ArrayList<String[]>(); // printer, tag, status
 	com.sun.net.httpserver.Headers requestHeaders;
+	/** The social networks, on their own paths. */
+	public final SnsServer sns = new SnsServer();
 	int nextUid = 10000001, nextId = 1;
 
 	CloudServer() throws IOException {
@@ -192,6 +194,8 @@ public class CloudServer implements HttpHandler {
 
 	@Override
 	public void handle(HttpExchange ex) throws IOException {
+		if (sns.handle(ex))
+			return;
 		Map<String, String> q = new HashMap<String, String>();
 		String raw = ex.getRequestURI().getRawQuery();
 		if (raw != null)

@@ -74,7 +74,10 @@ public class LikeActivity extends com.pelrofen.actionbar.ActionBarActivity imple
 		}
 	}
 
-	/** Network 0 Facebook, 1 Twitter, 2 Weibo: the share task runs at once when signed in, else after the sign-in. */
+	/**
+	 * Network 0 Facebook, 1 Twitter, 2 Weibo: the share task runs at once when signed in, else after the sign-in;
+	 * Facebook signs in through its SDK's client.
+	 */
 	void like(int network, boolean follow) {
 		customText = textView.getText().toString().trim();
 		useCustomText = customText.length() > 0;
@@ -82,12 +85,7 @@ public class LikeActivity extends com.pelrofen.actionbar.ActionBarActivity imple
 		SnsPlatform platform = platforms[network];
 		boolean signedIn = platform.isAuthorized();
 		if (network == 0) {
-			LikeLoginCallback callback = new LikeLoginCallback(this, follow, !follow);
-			if (signedIn) {
-				callback.a(new Bundle());
-			} else {
-				platform.login(this, network, new FacebookAuthBridge(this, callback));
-			}
+			facebook.a(this, new String[] {"publish_stream"}, new LikeLoginCallback(this, follow, !follow));
 		} else if (network == 1) {
 			twitterAuthorized = signedIn;
 			if (signedIn) {

@@ -163,7 +163,7 @@ public class RewardActivity extends com.pelrofen.actionbar.ActionBarActivity imp
 		new RewardStorageLoadThread(this, "RewardClaim", type).start();
 	}
 
-	/** The network chosen for an item (0 Facebook, 1 Twitter, 2 Weibo): signed in if need be, then the task runs. */
+	/** The network chosen for an item (0 Facebook, 1 Twitter, 2 Weibo): signed in if need be (Facebook through its SDK's client), then the task runs. */
 	void handleRecommendChoice(RecommendItem item, int which, boolean follow) {
 		pendingItem = item;
 		followMode = follow;
@@ -171,11 +171,7 @@ public class RewardActivity extends com.pelrofen.actionbar.ActionBarActivity imp
 		SnsAuthorizer client = platform.getPlatform();
 		boolean signedIn = platform.isAuthorized();
 		if (which == 0) {
-			if (signedIn) {
-				new RewardFacebookListener(this).a(new Bundle());
-			} else {
-				platform.login(this, which, new FacebookAuthBridge(this, new RewardFacebookListener(this)));
-			}
+			facebookClient.a(this, new String[] {"publish_stream"}, new RewardFacebookListener(this));
 		} else if (which == 1) {
 			if (signedIn) {
 				new RewardAsyncTask(this, null, (TwitterLogin) client, null).execute();

@@ -1,39 +1,49 @@
 package com.pelrofen.camscanner;
 
+import static com.pelrofen.tsapp.AccountScreensTest.click;
+import static com.pelrofen.tsapp.AccountScreensTest.dialog;
+import static com.pelrofen.tsapp.AccountScreensTest.next;
+import static com.pelrofen.tsapp.AccountScreensTest.start;
+import static com.pelrofen.tsapp.AccountScreensTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.preference.Preference;
+import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pelrofen.api.ApiClient;
+import com.pelrofen.camscanner.settings.SettingMainActivity;
 import com.pelrofen.server.CloudServer;
-import com.sun.net.httpserver.HttpServer;
+import com.pelrofen.snslogin.SignInPage;
+import com.pelrofen.tsapp.SyncSettingActivity;
 
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.time.Duration;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Earning storage: recommending the app on a social network, and claiming a reward from the reward screen. */
+/** Earning storage: recommending the app on a social network, and claiming rewards on the reward screen. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = SignInPage.class)
 public class LikeAndRewardTest {
 	final Context context = RuntimeEnvironment.getApplication();
+	CloudServer server;
 
 	static void await(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
@@ -42,70 +52,107 @@ public class LikeAndRewardTest {
 		}
 	}
 
-	/** Weibo (signed in) takes the post; Twitter (signed in) refuses its token. */
-	@Test
-	public void recommendsOnASignedInNetworkAndSaysHowItWent() throws Exception {
-		Map<String, String> posted = new ConcurrentHashMap<String, String>();
-		HttpServer sns = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		sns.createContext("/", ex -> {
-			String path = ex.getRequestURI().getPath();
-			posted.put(path, URLDecoder.decode(new String(ex.getRequestBody().readAllBytes(), "UTF-8"), "UTF-8"));
-			int code = path.equals("/2/statuses/update.json") ? 200 : path.startsWith("/1.1/") ? 401 : 404;
-			byte[] answer = "{\"id\":1}".getBytes();
-			ex.sendResponseHeaders(code, answer.length);
-			ex.getResponseBody().write(answer);
-			ex.close();
-		});
-		sns.start();
-		System.setProperty("cloud.server", "http://127.0.0.1:" + sns.getAddress().getPort());
-		try {
-			context.getSharedPreferences("nsdnfs_tonkenf_nfemefo", 0).edit().putString("fekfes1", "tw-token")
-					.putLong("CMID1", -13).putString("fekfes2", "wb-token").putLong("CMID2", -13).commit();
-			LikeActivity activity = Robolectric.buildActivity(LikeActivity.class).setup().get();
-			((EditText) activity.findViewById(R.id.rewardRecommendText)).setText("My receipts, scanned");
-			activity.findViewById(R.id.weiboTextView).performClick();
-			await(() -> ShadowToast.shownToastCount() > 0);
-			assertEquals("Recommend complete", ShadowToast.getTextOfLatestToast());
-			String post = posted.get("/2/statuses/update.json");
-			assertTrue(post, post.contains("status=My receipts, scanned") && post.contains("access_token=wb-token"));
+	@Before
+	public void startServer() throws Exception {
+		server = CloudServer.start();
+		ApiClient.clearSession();
+	}
 
-			activity.findViewById(R.id.twitterTextView).performClick();
-			await(() -> ShadowToast.shownToastCount() > 1);
-			assertEquals("Recommend failed", ShadowToast.getTextOfLatestToast());
-			assertTrue(posted.containsKey("/1.1/statuses/update.json"));
-		} finally {
-			System.clearProperty("cloud.server");
-			sns.stop(0);
-		}
+	@After
+	public void stopServer() {
+		server.stop();
+		ApiClient.clearSession();
+	}
+
+	MainMenuActivity launcher() {
+		MainMenuActivity menu = start(MainMenuActivity.class, new Intent(Intent.ACTION_MAIN));
+		while (shadowOf(menu).getNextStartedActivity() != null)
+			;
+		return menu;
+	}
+
+	PreferenceActivity settings() throws InterruptedException {
+		MainMenuActivity menu = launcher();
+		click(menu, R.id.main_left_setting);
+		return start(SettingMainActivity.class, next(menu, SettingMainActivity.class));
+	}
+
+	static Intent tap(PreferenceActivity screen, Preference row, Class<?> opens) throws InterruptedException {
+		row.performClick(screen.getPreferenceScreen());
+		return next(screen, opens);
+	}
+
+	String login() throws Exception {
+		ApiClient.registerEmail("ann@example.com", "secret1", "Ann", "Lee", "en", null, null, "CamScanner");
+		String uid = ApiClient.queryField("email", "ann@example.com");
+		ApiClient.login("ann@example.com", "secret1", "Android-test", "device1", "CamScanner_FULL@1.0", "email", uid);
+		PreferenceManager.getDefaultSharedPreferences(context).edit().putString("Account", "ann@example.com")
+				.putString("Account_UID", uid).commit();
+		return uid;
+	}
+
+	void toasts(int count, int text) throws InterruptedException {
+		until(() -> ShadowToast.shownToastCount() == count);
+		assertEquals(context.getString(text), ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Facebook signs in through its SDK, Weibo on its sign-in page; a Twitter token that Twitter never gave is refused. */
+	@Test
+	public void recommendsFromTheSettingsLikeScreenOnEachNetworkAfterItsSignIn() throws Exception {
+		context.getSharedPreferences("nsdnfs_tonkenf_nfemefo", 0).edit().putString("fekfes1", "stale").putLong("CMID1", -13).commit();
+		PreferenceActivity main = settings();
+		LikeActivity like = start(LikeActivity.class, tap(main, main.findPreference("KEY_LIKE"), LikeActivity.class));
+		((EditText) like.findViewById(R.id.rewardRecommendText)).setText("My receipts, scanned");
+
+		click(like, R.id.facebookTextView);
+		toasts(1, R.string.a_global_msg_recommend_complete);
+		assertEquals(Arrays.asList("post: My receipts, scanned"), server.sns.posts("facebook"));
+
+		click(like, R.id.weiboTextView);
+		SignInPage.allow();
+		toasts(2, R.string.a_global_msg_recommend_complete);
+		assertEquals(Arrays.asList("post: My receipts, scanned"), server.sns.posts("weibo"));
+
+		click(like, R.id.twitterTextView);
+		toasts(3, R.string.a_global_msg_recommend_failed);
+		assertEquals(0, server.sns.posts("twitter").size());
 	}
 
 	/** The rate reward is claimed from its row: the account's storage grows, and the reward is given once. */
 	@Test
-	public void claimsAStorageRewardOnce() throws Exception {
-		CloudServer server = CloudServer.start();
-		try {
-			ApiClient.clearSession();
-			ApiClient.registerEmail("ann@example.com", "secret1", "Ann", "Lee", "en", null, null, "CamScanner");
-			String uid = ApiClient.queryField("email", "ann@example.com");
-			ApiClient.login("ann@example.com", "secret1", "Android-test", "device1", "CamScanner_FULL@1.0", "email", uid);
-			PreferenceManager.getDefaultSharedPreferences(context).edit().putString("Account", "ann@example.com")
-					.putString("Account_UID", uid).commit();
-			long quota = ApiClient.queryStorage()[1];
+	public void claimsAStorageRewardFromTheDrawerOnce() throws Exception {
+		String uid = login();
+		long quota = ApiClient.queryStorage()[1];
+		MainMenuActivity menu = launcher();
+		click(menu, R.id.main_left_cloudspace);
+		RewardActivity activity = start(RewardActivity.class, next(menu, RewardActivity.class));
+		LinearLayout rows = (LinearLayout) activity.findViewById(R.id.reward_list);
+		until(() -> rows.getChildCount() == 5);
+		assertEquals("Rate the app +50MB", ((TextView) rows.getChildAt(2)).getText().toString());
+		rows.getChildAt(2).performClick();
+		until(() -> !rows.getChildAt(2).isEnabled());
+		assertEquals("Storage earned: 50 MB", ((TextView) activity.findViewById(R.id.storageView)).getText().toString());
+		assertEquals(quota + (50L << 20), ApiClient.queryStorage()[1]);
+		assertEquals("market", shadowOf(activity).getNextStartedActivity().getData().getScheme());
+		assertFalse(RewardActivity.claimReward(uid, "cs_storage", "cs_storage_8"));
+	}
 
-			RewardActivity activity = Robolectric.buildActivity(RewardActivity.class).setup().get();
-			LinearLayout rows = (LinearLayout) activity.findViewById(R.id.reward_list);
-			await(() -> rows.getChildCount() == 5);
-			assertEquals("Rate the app +50MB", ((TextView) rows.getChildAt(2)).getText().toString());
-			rows.getChildAt(2).performClick();
-			await(() -> !rows.getChildAt(2).isEnabled());
-			assertFalse(rows.getChildAt(2).isEnabled());
-			assertEquals("Storage earned: 50 MB", ((TextView) activity.findViewById(R.id.storageView)).getText().toString());
-			assertEquals(quota + (50L << 20), ApiClient.queryStorage()[1]);
-			assertEquals("market", shadowOf(activity).getNextStartedActivity().getData().getScheme());
-			assertFalse(RewardActivity.claimReward(uid, "cs_storage", "cs_storage_8"));
-		} finally {
-			server.stop();
-			ApiClient.clearSession();
-		}
+	/** From the account's cloud storage row: recommending on Twitter signs in there, posts, and earns the recommend reward. */
+	@Test
+	public void recommendsOnTwitterFromTheAccountsStorageRowForItsReward() throws Exception {
+		login();
+		PreferenceActivity main = settings();
+		PreferenceActivity account = start(SyncSettingActivity.class, tap(main, main.findPreference("KEY_MANAGE_ACCOUNT"), SyncSettingActivity.class));
+		Preference storage = account.findPreference(context.getString(R.string.a_key_setting_cloud_storage));
+		RewardActivity activity = start(RewardActivity.class, tap(account, storage, RewardActivity.class));
+		LinearLayout rows = (LinearLayout) activity.findViewById(R.id.reward_list);
+		until(() -> rows.getChildCount() == 5);
+		rows.getChildAt(0).performClick();
+		dialog().getListView().performItemClick(null, 1, 1);
+		until(() -> SignInPage.loading != null);
+		SignInPage.allow();
+		until(() -> !rows.getChildAt(0).isEnabled());
+		assertEquals(Arrays.asList("post: " + context.getString(R.string.a_global_msg_recommend_tw)), server.sns.posts("twitter"));
+		assertEquals("Storage earned: 50 MB", ((TextView) activity.findViewById(R.id.storageView)).getText().toString());
 	}
 }

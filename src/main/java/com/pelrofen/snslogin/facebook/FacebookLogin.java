@@ -38,8 +38,8 @@ public class FacebookLogin extends AbstractAuthDialog {
         query.add(new BasicNameValuePair("scope", "publish_stream"));
         query.add(new BasicNameValuePair("display", "touch"));
         try {
-            return URIUtils.createURI("https", "m.facebook.com", -1, "/dialog/oauth",
-                    URLEncodedUtils.format(query, "UTF-8"), null);
+            return URI.create(CloudSession.serverUrl(URIUtils.createURI("https", "m.facebook.com", -1, "/dialog/oauth",
+                    URLEncodedUtils.format(query, "UTF-8"), null).toString()));
         } catch (URISyntaxException e) {
             SnsUtils.logException("Facebook", "auth url", e);
             return null;

@@ -46,9 +46,24 @@ public class TwitterLogin implements SnsAuthorizer {
     Handler handler;
     AccessToken token = new AccessToken();
     AuthCallback loginListener;
-    private final OAuthService service = new ServiceBuilder().provider(TwitterApi.SSL.class)
+    private final OAuthService service = new ServiceBuilder().provider(Api.class)
             .apiKey("YOUR_CONSUMER_KEY").apiSecret("YOUR_CONSUMER_SECRET").callback(baseUrl).build();
     private Token requestToken;
+
+    /** Twitter's OAuth pages, on the host that api.CloudSession.serverUrl gives. */
+    public static class Api extends TwitterApi.SSL {
+        public String getRequestTokenEndpoint() {
+            return CloudSession.serverUrl(super.getRequestTokenEndpoint());
+        }
+
+        public String getAccessTokenEndpoint() {
+            return CloudSession.serverUrl(super.getAccessTokenEndpoint());
+        }
+
+        public String getAuthorizationUrl(Token requestToken) {
+            return CloudSession.serverUrl(super.getAuthorizationUrl(requestToken));
+        }
+    }
 
     @Override
     public void authorize(final Activity activity, int activityCode, AuthCallback callback) {

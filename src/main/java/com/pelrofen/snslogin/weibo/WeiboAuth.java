@@ -37,8 +37,8 @@ public class WeiboAuth extends AbstractAuthDialog {
         query.add(new BasicNameValuePair("response_type", "token"));
         query.add(new BasicNameValuePair("display", "mobile"));
         try {
-            return URIUtils.createURI("https", "api.weibo.com", -1, "/oauth2/authorize",
-                    URLEncodedUtils.format(query, "UTF-8"), null);
+            return URI.create(CloudSession.serverUrl(URIUtils.createURI("https", "api.weibo.com", -1, "/oauth2/authorize",
+                    URLEncodedUtils.format(query, "UTF-8"), null).toString()));
         } catch (URISyntaxException e) {
             SnsUtils.logException("Weibo", "auth url", e);
             return null;
