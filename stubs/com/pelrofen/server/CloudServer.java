@@ -9,8 +9,8 @@
 // SOAP fax web service, which sends every fax it takes) and for cloud print (one account with an
 // office printer that prints each queued job by the time it is next asked after, for a token of the
 // Google sign-in), serves the main screen's notifications, each by its order, and hands Evernote's
-// note store and Google's sign-in on to EvernoteNoteStore and GoogleSignIn. start() points the
-// setting "cloud.server" (api.CloudSession.serverUrl) at it.
+// note store and Google's sign-in on to EvernoteNoteStore and GoogleSignIn, and the social networks'
+// requests to SnsServer. start() points the setting "cloud.server" (api.CloudSession.serverUrl) at it.
 package com.pelrofen.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -113,6 +113,8 @@ public class CloudServer implements HttpHandler {
 	public final EvernoteNoteStore noteStore = new EvernoteNoteStore();
 	final GoogleSignIn google = new GoogleSignIn();
 	com.sun.net.httpserver.Headers requestHeaders;
+	/** The social networks, on their own paths. */
+	public final SnsServer sns = new SnsServer();
 	int nextUid = 10000001, nextId = 1;
 
 	CloudServer() throws IOException {
@@ -213,6 +215,8 @@ public class CloudServer implements HttpHandler {
 
 	@Override
 	public void handle(HttpExchange ex) throws IOException {
+		if (sns.handle(ex))
+			return;
 		Map<String, String> q = new HashMap<String, String>();
 		String raw = ex.getRequestURI().getRawQuery();
 		if (raw != null)
