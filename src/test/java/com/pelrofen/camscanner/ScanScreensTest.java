@@ -35,6 +35,7 @@ import com.pelrofen.camscanner.service.BackScanUtils;
 import com.pelrofen.inkcore.InkEngine;
 import com.pelrofen.scanner.ScannerUtils;
 import com.pelrofen.settings.Logger;
+import com.pelrofen.tsapp.AccountScreensTest;
 import com.pelrofen.view.ZoomPicker;
 
 import java.io.ByteArrayOutputStream;
@@ -189,6 +190,19 @@ public class ScanScreensTest {
 		assertTrue(size[0] + "x" + size[1], Math.abs(size[0] - 120) <= 3 && Math.abs(size[1] - 160) <= 3);
 		page.close();
 		await(() -> "1".equals(((TextView) activity.findViewById(R.id.multi_cap_num)).getText().toString()));
+	}
+
+	/** From the launcher, a document's camera button: the picture becomes that document's next page. */
+	@Test
+	public void theDocumentsCameraAddsItsPicturesAsPages() throws Exception {
+		DeviceCamera.picture = jpeg(pagePhoto());
+		long docId = ContentUris.parseId(Logger.createDoc(app, "Receipts"));
+		DocumentActivity doc = DocumentJobsTest.fromLauncher(docId);
+		doc.findViewById(R.id.doc_camera_btn).performClick();
+		screen = Robolectric.buildActivity(CaptureActivity.class, AccountScreensTest.next(doc, CaptureActivity.class)).setup();
+		screen.get().findViewById(R.id.shutter_button).performClick();
+		await(() -> count(docId) == 1);
+		assertEquals(docId, ((CaptureActivity) screen.get()).docId);
 	}
 
 	@Test

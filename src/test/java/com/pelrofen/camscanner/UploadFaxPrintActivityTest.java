@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -125,9 +126,22 @@ public class UploadFaxPrintActivityTest {
 		return docId;
 	}
 
-	UploadFaxPrintActivity open(long docId, int type) throws InterruptedException {
+	/**
+	 * The send screen for a document as a user reaches it: from the launcher, the document, its
+	 * share, and this app's row, the first; the task lists (no document) by their type.
+	 */
+	UploadFaxPrintActivity open(long docId, int type) throws Exception {
 		Intent intent = new Intent(Intent.ACTION_SEND).setClass(app, UploadFaxPrintActivity.class)
 				.putExtra("SEND_TYPE", type).putExtra("doc_id", docId);
+		if (docId > 0) {
+			DocumentActivity doc = DocumentJobsTest.fromLauncher(docId);
+			doc.findViewById(R.id.doc_share_btn).performClick();
+			until(() -> ShadowDialog.getLatestDialog() instanceof CustomAlertDialog);
+			ListView apps = dialog().getListView();
+			assertEquals(UploadFaxPrintActivity.class.getName(), ((ResolveInfo) apps.getItemAtPosition(0)).activityInfo.name);
+			apps.performItemClick(null, 0, 0);
+			intent = shadowOf(doc).getNextStartedActivity();
+		}
 		activity = Robolectric.buildActivity(UploadFaxPrintActivity.class, intent).setup().get();
 		idle();
 		return activity;

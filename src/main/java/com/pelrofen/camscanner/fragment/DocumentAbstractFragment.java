@@ -2,6 +2,11 @@ package com.pelrofen.camscanner.fragment;
 
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewStub;
+
+import com.pelrofen.camscanner.R;
+import com.pelrofen.tsapp.collaborate.CollaborateCallback;
+import com.pelrofen.tsapp.collaborate.CollaborateListControl;
 
 public abstract class DocumentAbstractFragment extends BaseFragment implements
         View.OnClickListener {
@@ -45,4 +50,15 @@ public abstract class DocumentAbstractFragment extends BaseFragment implements
     public abstract boolean handleOption(int menuid);
 
     public abstract void handleKeyEvent(KeyEvent event);
+
+    /** The collaborators (mode 0) or comments (mode 1) panel, made from its stub the first time, shown. */
+    CollaborateListControl showCollaborate(CollaborateListControl panel, int mode, long docId, String docToken, int docType,
+            CollaborateCallback callback) {
+        if (panel == null) {
+            View view = ((ViewStub) getView().findViewById(mode == 0 ? R.id.stub_collaborate : R.id.stub_comment)).inflate();
+            panel = new CollaborateListControl(getActivity(), this, view, mode, docId, docToken, docType, callback);
+        }
+        panel.show4();
+        return panel;
+    }
 }

@@ -28,6 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pelrofen.app.AlertDialogBuilder;
+import com.pelrofen.camscanner.CaptureActivity;
 import com.pelrofen.camscanner.DocPropertyActivity;
 import com.pelrofen.camscanner.DocumentActivity;
 import com.pelrofen.camscanner.ImagePageViewActivity;
@@ -38,10 +39,12 @@ import com.pelrofen.camscanner.provider.DocUris;
 import com.pelrofen.camscanner.provider.ImageProvider;
 import com.pelrofen.camscanner.service.BackScanUtils;
 import com.pelrofen.camscanner.util.DocHelper;
+import com.pelrofen.isad.PelrofenAdView;
 import com.pelrofen.menu.MenuItem2;
 import com.pelrofen.menu.MenuItemList;
 import com.pelrofen.menu.PopupListMenu;
 import com.pelrofen.settings.Logger;
+import com.pelrofen.tsapp.collaborate.CollaborateListControl;
 import com.pelrofen.tsapp.sync.SyncManager;
 import com.pelrofen.tsapp.sync.SyncUtil;
 import com.pelrofen.view.DragSortGridView;
@@ -99,6 +102,7 @@ public class DocumentFragment extends DocumentAbstractFragment implements Handle
 	long pendingPageId = -1;
 	private ProgressDialog progressDialog;
 	private PopupListMenu menu;
+	private CollaborateListControl collaborators, comments;
 	private final DocumentContentChangeListener contentListener = new DocumentContentChangeListener(this);
 	private final DocumentSyncListener scanListener = new DocumentSyncListener(this);
 
@@ -134,9 +138,11 @@ public class DocumentFragment extends DocumentAbstractFragment implements Handle
 		dragPositionEdit = (EditText) view.findViewById(R.id.doc_drag_position_edit);
 		dragPositionView = view.findViewById(R.id.doc_drag_position);
 		((PullToSyncView) view.findViewById(R.id.doc_pull_sync)).setOnRefreshListener(new DocumentHost(this));
-		for (int id : new int[] {R.id.doc_btn_pdf, R.id.doc_btn_sort, R.id.doc_btn_more}) {
+		for (int id : new int[] {R.id.doc_btn_pdf, R.id.doc_btn_sort, R.id.doc_btn_more, R.id.doc_camera_btn,
+				R.id.doc_share_btn, R.id.doc_assist_btn, R.id.doc_comment_btn}) {
 			view.findViewById(id).setOnClickListener(this);
 		}
+		((PelrofenAdView) view.findViewById(R.id.adView)).setListener(new DocumentAdClickListener(this));
 		return view;
 	}
 
@@ -258,7 +264,25 @@ public class DocumentFragment extends DocumentAbstractFragment implements Handle
 			onMenuItemSelected(R.string.a_menu_sort_pages);
 		} else if (id == R.id.doc_btn_more) {
 			showDialog(DIALOG_MORE);
+		} else if (id == R.id.doc_camera_btn) {
+			startActivity(new Intent(activity, CaptureActivity.class).putExtra("doc_id", docId));
+		} else if (id == R.id.doc_share_btn) {
+			if (needCreatePdf || Logger.needCreatePdf(activity, docId)) {
+				new Thread(new DocumentPdfShareRunnable(this), "sharePdf").start();
+			} else {
+				sharePdf();
+			}
+		} else if (id == R.id.doc_assist_btn) {
+			collaborators = showCollaborate(collaborators, 0, docId, collaborateToken, belongState, new CollaborateCallback(this));
+		} else if (id == R.id.doc_comment_btn) {
+			comments = showCollaborate(comments, 1, docId, collaborateToken, belongState, new CollaborateCallback(this));
 		}
+	}
+
+	/** The PDF to the app the user picks; this app's own entry, first, sends it by upload, fax or print. */
+	void sharePdf() {
+		Intent intent = new Intent().putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(pdfPath)));
+		Logger.shareByPdf(true, activity, new DocumentShareResultListener(this), intent, true);
 	}
 
 	private void startTitleEdit() {
@@ -470,6 +494,8 @@ public class DocumentFragment extends DocumentAbstractFragment implements Handle
 			needCreatePdf = true;
 		} else if ((requestCode == 101 || requestCode == 102) && resultCode == Activity.RESULT_OK) {
 			new UpdateDocImagesThread(this).start();
+		} else if (requestCode == 1007 && collaborators != null) {
+			collaborators.onAddCollaboratorResult(resultCode);
 		}
 	}
 
@@ -501,7 +527,9 @@ public class DocumentFragment extends DocumentAbstractFragment implements Handle
 			}
 			if (msg.arg2 == 0) {
 				needCreatePdf = false;
-				if (isAdded()) {
+				if (msg.arg1 == 1) {
+					sharePdf();
+				} else if (isAdded()) {
 					showDialog(DIALOG_PDF_DONE);
 				}
 			} else {

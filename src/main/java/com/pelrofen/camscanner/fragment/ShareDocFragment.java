@@ -23,8 +23,11 @@ import com.pelrofen.app.AlertDialogBuilder;
 import com.pelrofen.camscanner.DocumentActivity;
 import com.pelrofen.camscanner.R;
 import com.pelrofen.camscanner.provider.DocUris;
+import com.pelrofen.isad.PelrofenAdView;
 import com.pelrofen.settings.Logger;
 import com.pelrofen.tsapp.SyncProgressListener;
+import com.pelrofen.tsapp.collaborate.CollaborateListControl;
+import com.pelrofen.tsapp.collaborate.DeleteCollaborateDocTask;
 import com.pelrofen.tsapp.sync.SyncManager;
 import com.pelrofen.tsapp.sync.SyncUtil;
 import com.pelrofen.view.PullToRefreshView;
@@ -62,6 +65,7 @@ public class ShareDocFragment extends DocumentAbstractFragment implements Handle
 	PullToRefreshView refreshView;
 	boolean docInfoLoaded;
 	private ProgressDialog progressDialog;
+	private CollaborateListControl collaborators, comments;
 	private final SyncProgressListener changeListener = new ShareDocChangeListener(this);
 
 	@Override
@@ -85,7 +89,10 @@ public class ShareDocFragment extends DocumentAbstractFragment implements Handle
 		GridView grid = (GridView) view.findViewById(R.id.share_doc_grid);
 		pagesAdapter = new DocumentFragment.PageAdapter(activity);
 		grid.setAdapter(pagesAdapter);
-		view.findViewById(R.id.share_doc_pdf).setOnClickListener(this);
+		for (int id : new int[] {R.id.share_doc_pdf, R.id.doc_assist_btn, R.id.doc_comment_btn, R.id.share_doc_leave}) {
+			view.findViewById(id).setOnClickListener(this);
+		}
+		((PelrofenAdView) view.findViewById(R.id.adView)).setListener(new PelrofenAdClickListener(this));
 		return view;
 	}
 
@@ -150,10 +157,20 @@ public class ShareDocFragment extends DocumentAbstractFragment implements Handle
 		Logger.debug(TAG, "refreshDocInfo co_state " + collaborateStatus + " sync " + syncState);
 	}
 
-	/** The PDF button: the PDF is made when the pages changed since the last one. */
+	/**
+	 * The collaborators and comments panels (the document is shared with me: belong state 1); leave
+	 * gives my place on the document up, and the document goes; the PDF button: the PDF is made when
+	 * the pages changed since the last one.
+	 */
 	@Override
 	public void onClick(View v) {
-		if (needCreatePdf || Logger.needCreatePdf(activity, docId)) {
+		if (v.getId() == R.id.doc_assist_btn) {
+			collaborators = showCollaborate(collaborators, 0, docId, collaborateToken, 1, new CollaborateStateListener(this));
+		} else if (v.getId() == R.id.doc_comment_btn) {
+			comments = showCollaborate(comments, 1, docId, collaborateToken, 1, new CollaborateStateListener(this));
+		} else if (v.getId() == R.id.share_doc_leave) {
+			new DeleteCollaborateDocTask(activity, docId).execute();
+		} else if (needCreatePdf || Logger.needCreatePdf(activity, docId)) {
 			new Thread(new PdfCreateTask(this), "shareDocPdf").start();
 		} else {
 			showDialog(DIALOG_PDF_DONE);

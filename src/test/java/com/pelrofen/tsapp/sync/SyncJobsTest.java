@@ -20,7 +20,6 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.preference.PreferenceManager;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -31,6 +30,7 @@ import android.widget.TextView;
 import com.pelrofen.api.ApiClient;
 import com.pelrofen.app.R$id;
 import com.pelrofen.camscanner.DocumentActivity;
+import com.pelrofen.camscanner.DocumentJobsTest;
 import com.pelrofen.camscanner.MainMenuActivity;
 import com.pelrofen.camscanner.R;
 import com.pelrofen.camscanner.fragment.DocumentAbstractFragment;
@@ -49,7 +49,6 @@ import com.pelrofen.settings.Logger;
 import com.pelrofen.tsapp.AccountScreensTest;
 import com.pelrofen.tsapp.SyncSettingActivity;
 import com.pelrofen.tsapp.collaborate.AddCollaboratorActivity;
-import com.pelrofen.tsapp.collaborate.CollaborateListControl;
 import com.pelrofen.tsapp.message.MessageService;
 import com.pelrofen.tsapp.message.MessageThread;
 
@@ -77,6 +76,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Sync, messages and collaboration as the app runs them, against the stand-in cloud server. The
@@ -303,17 +303,34 @@ public class SyncJobsTest {
 		assertEquals(Arrays.asList("Memo|1"), rows(DocUris.contentUri, null, "title", "pages"));
 	}
 
-	/** The comments panel (CollaborateListControl, which no screen of the app holds yet) on a document's screen. */
-	ListView comments(DocumentActivity screen, long docId) {
-		View panel = LayoutInflater.from(screen).inflate(R.layout.collaborate_manage, null);
-		String[] doc = rows(ContentUris.withAppendedId(DocUris.contentUri, docId), null, "co_token", "belong_state").get(0).split("\\|");
-		new CollaborateListControl(screen, screen.getSupportFragmentManager().findFragmentById(R.id.fragment_container), panel, 1, docId,
-				doc[0], Integer.parseInt(doc[1]), null).show3(false);
-		return (ListView) panel.findViewById(R.id.listView_items);
+	/** The button on a document's screen opens its panel (from the panel's stub): the panel's list. */
+	static ListView panel(DocumentActivity screen, int button, int stub) {
+		View place = screen.findViewById(stub);
+		ViewGroup parent = (ViewGroup) place.getParent();
+		int index = parent.indexOfChild(place);
+		AccountScreensTest.click(screen, button);
+		return (ListView) parent.getChildAt(index).findViewById(R.id.listView_items);
+	}
+
+	/** The collaborators panel's add: the invite screen, where the email is invited. */
+	void invite(DocumentActivity screen, ListView collaborators, String email) throws Exception {
+		((View) collaborators.getParent()).findViewById(R.id.imageButton_add).performClick();
+		AddCollaboratorActivity add = AccountScreensTest.start(AddCollaboratorActivity.class, AccountScreensTest.next(screen, AddCollaboratorActivity.class));
+		AccountScreensTest.type(add, R.id.edt_addcolla_email, email);
+		AccountScreensTest.click(add, R.id.btn_addcolla_email_invite);
+		AccountScreensTest.until(() -> rows(CollaboratorsColumns.contentUri, "co_account_name = '" + email + "'", "collaborator_state").equals(Arrays.asList("0")));
+	}
+
+	/** The collaborators that the panel lists. */
+	static List<String> names(ListView list) {
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			names.add(text(list, i, R.id.textView_accountName));
+		return names;
 	}
 
 	/** The documents that the main screen lists (in its list or its grid). */
-	static AbsListView docs(MainMenuActivity main) {
+	public static AbsListView docs(MainMenuActivity main) {
 		View content = main.findViewById(R.id.main_content), list = content.findViewById(R.id.doc_listview);
 		return (AbsListView) (list.getVisibility() == View.VISIBLE ? list : content.findViewById(R.id.doc_gridview));
 	}
@@ -322,17 +339,27 @@ public class SyncJobsTest {
 		return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
 	}
 
+	/**
+	 * From the document's screen the owner invites two, sees them listed and removes one; the
+	 * other opens the shared document read-only, comments and leaves it; the comment reaches the owner.
+	 */
 	@Test
-	public void aSharedDocumentOpensReadOnlyForTheCollaboratorAndItsCommentsReachTheOwner() throws Exception {
-		String peer = AccountScreensTest.newEmail();
+	public void aDocumentIsSharedFromItsScreenAndTheCollaboratorCommentsAndLeaves() throws Exception {
+		String peer = AccountScreensTest.newEmail(), other = AccountScreensTest.newEmail();
 		login(AccountScreensTest.newEmail());
 		runSync();
 		long id = doc("Plan", 1);
 		sync();
-		AddCollaboratorActivity add = AccountScreensTest.start(AddCollaboratorActivity.class, new Intent(app, AddCollaboratorActivity.class).putExtra("doc_id", id));
-		AccountScreensTest.type(add, R.id.edt_addcolla_email, peer);
-		AccountScreensTest.click(add, R.id.btn_addcolla_email_invite);
-		AccountScreensTest.until(() -> rows(CollaboratorsColumns.contentUri, "co_account_name = '" + peer + "'", "collaborator_state").equals(Arrays.asList("0")));
+		DocumentActivity own = DocumentJobsTest.fromLauncher(id);
+		ListView collaborators = panel(own, R.id.doc_assist_btn, R.id.stub_collaborate);
+		invite(own, collaborators, peer);
+		invite(own, collaborators, other);
+		AccountScreensTest.until(() -> names(collaborators).containsAll(Arrays.asList(peer, other)));
+		int row = names(collaborators).indexOf(other);
+		collaborators.getOnItemLongClickListener().onItemLongClick(collaborators, null, row, collaborators.getItemIdAtPosition(row));
+		AccountScreensTest.ok();
+		AccountScreensTest.until(() -> !names(collaborators).contains(other));
+		assertTrue(names(collaborators).contains(peer));
 
 		switchTo("B"); // the collaborator's device
 		login(peer);
@@ -343,20 +370,25 @@ public class SyncJobsTest {
 		AccountScreensTest.until(() -> docs(main).getAdapter() != null && docs(main).getAdapter().getCount() == 1
 				&& "Plan".equals(text(docs(main), 0, R.id.doc_name)));
 		AbsListView docs = docs(main);
-		docs.performItemClick(null, 0, docs.getAdapter().getItemId(0));
+		long sharedId = docs.getAdapter().getItemId(0);
+		docs.performItemClick(null, 0, sharedId);
 		DocumentActivity shared = AccountScreensTest.start(DocumentActivity.class, shadowOf(main).getNextStartedActivity());
 		DocumentAbstractFragment page = (DocumentAbstractFragment) shared.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
 		assertFalse(page.canEdit());
-		ListView list = comments(shared, docs.getAdapter().getItemId(0));
-		list.getRootView().findViewById(R.id.imageButton_add).performClick();
+		ListView list = panel(shared, R.id.doc_comment_btn, R.id.stub_comment);
+		((View) list.getParent()).findViewById(R.id.imageButton_add).performClick();
 		((EditText) ((ViewGroup) AccountScreensTest.dialog().findViewById(R$id.custom_panel)).getChildAt(0)).setText("Page 2 is missing");
 		AccountScreensTest.ok();
 		AccountScreensTest.until(() -> rows(CommentsColumns.contentUri, null, "comment_state").equals(Arrays.asList("0")));
+		// The collaborator leaves the document, which goes from this device.
+		AccountScreensTest.click(shared, R.id.share_doc_leave);
+		AccountScreensTest.until(() -> rows(DocUris.contentUri, "_id = " + sharedId, "_id").isEmpty());
+		assertEquals(app.getString(R.string.a_msg_delete_collaborator_doc_success), ShadowToast.getTextOfLatestToast());
 
 		switchTo("A");
 		startMessages();
 		AccountScreensTest.until(() -> rows(CommentsColumns.contentUri, null, "comment_content").size() == 1);
-		ListView seen = comments(AccountScreensTest.start(DocumentActivity.class, new Intent(Intent.ACTION_VIEW, ContentUris.withAppendedId(DocUris.contentUri, id))), id);
+		ListView seen = panel(DocumentJobsTest.fromLauncher(id), R.id.doc_comment_btn, R.id.stub_comment);
 		AccountScreensTest.until(() -> seen.getAdapter().getCount() == 1);
 		assertEquals("Page 2 is missing", text(seen, 0, R.id.txt_comment_item_cotent));
 	}
