@@ -34,6 +34,7 @@ import com.pelrofen.camscanner.service.BackScanService;
 import com.pelrofen.camscanner.service.BackScanUtils;
 import com.pelrofen.inkcore.InkEngine;
 import com.pelrofen.scanner.ScannerUtils;
+import com.pelrofen.settings.Constants;
 import com.pelrofen.settings.Logger;
 import com.pelrofen.tsapp.AccountScreensTest;
 import com.pelrofen.view.ZoomPicker;
@@ -61,6 +62,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 /** The screens that make pages: the cameras (whose picture the test gives), batch import, the scanner and the watermark. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +102,7 @@ public class ScanScreensTest {
 	@Before
 	public void startBackScan() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Constants.externalStoragePath, 1 << 20, 1 << 19, 1 << 19);
 		Logger.initDir(app);
 		DeviceCamera.failures = 0;
 		backScan = Robolectric.buildService(BackScanService.class).create();
