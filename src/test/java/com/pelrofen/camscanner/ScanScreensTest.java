@@ -39,6 +39,7 @@ import com.pelrofen.camscanner.settings.SettingsTest;
 import com.pelrofen.scanner.ScannerUtils;
 import com.pelrofen.settings.Constants;
 import com.pelrofen.settings.Logger;
+import com.pelrofen.tsapp.AccountScreensTest;
 import com.pelrofen.view.ZoomPicker;
 
 import java.io.ByteArrayOutputStream;
@@ -108,6 +109,7 @@ public class ScanScreensTest {
 	@Before
 	public void startBackScan() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Constants.externalStoragePath, 1 << 20, 1 << 19, 1 << 19);
 		Logger.initDir(app);
 		DeviceCamera.failures = 0;
 		backScan = Robolectric.buildService(BackScanService.class).create();
@@ -212,6 +214,19 @@ public class ScanScreensTest {
 		assertCutOut(page.getString(0));
 		page.close();
 		await(() -> "1".equals(((TextView) activity.findViewById(R.id.multi_cap_num)).getText().toString()));
+	}
+
+	/** From the launcher, a document's camera button: the picture becomes that document's next page. */
+	@Test
+	public void theDocumentsCameraAddsItsPicturesAsPages() throws Exception {
+		DeviceCamera.picture = jpeg(pagePhoto());
+		long docId = ContentUris.parseId(Logger.createDoc(app, "Receipts"));
+		DocumentActivity doc = DocumentJobsTest.fromLauncher(docId);
+		doc.findViewById(R.id.doc_camera_btn).performClick();
+		screen = Robolectric.buildActivity(CaptureActivity.class, AccountScreensTest.next(doc, CaptureActivity.class)).setup();
+		screen.get().findViewById(R.id.shutter_button).performClick();
+		await(() -> count(docId) == 1);
+		assertEquals(docId, ((CaptureActivity) screen.get()).docId);
 	}
 
 	@Test
