@@ -30,16 +30,20 @@ import com.pelrofen.camscanner.provider.NotePathColumns;
 import com.pelrofen.camscanner.provider.PageMarkColumns;
 import com.pelrofen.inkcore.InkEngine;
 import com.pelrofen.inkcore.InkUtils;
+import com.pelrofen.server.CloudServer;
+import com.pelrofen.snslogin.SignInPage;
 import com.pelrofen.view.ImageViewTouchBase;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -155,6 +159,30 @@ public class PageViewerJobsTest {
 		assertEquals(Intent.ACTION_SEND, other.getAction());
 		assertEquals("org.example.photos.Post", other.getComponent().getClassName());
 		assertEquals(sns.getStringExtra("piccccc"), ((Uri) other.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+	}
+
+	/** Social networks: Facebook's sign-in page allows the app, and the page goes there as a photo with the typed text. */
+	@Test
+	@Config(shadows = SignInPage.class)
+	public void postsAPageWithItsPictureToFacebookAfterItsSignIn() throws Exception {
+		CloudServer server = CloudServer.start();
+		try {
+			openDoc(screens.doc("Receipt", 1));
+			openPage(0);
+			shareRow(R.string.a_msg_share_sns, -1);
+			ImageShareActivity share = screens.next(ImageShareActivity.class);
+			File picture = new File(screens.started.getStringExtra("piccccc"));
+			screens.click(R.id.imageButton_facebook);
+			SignInPage.allow();
+			screens.idle();
+			assertTrue(share.findViewById(R.id.imageButton_facebook).isSelected());
+			((EditText) share.findViewById(R.id.share_text)).setText("My receipt");
+			screens.click(R.id.image_share_btn);
+			screens.until(() -> !server.sns.posts("facebook").isEmpty());
+			assertEquals(Arrays.asList("photo (" + picture.length() + " bytes): My receipt"), server.sns.posts("facebook"));
+		} finally {
+			server.stop();
+		}
 	}
 
 	@Test

@@ -44,6 +44,7 @@ import com.pelrofen.camscanner.service.UploadUtils;
 import com.pelrofen.camscanner.util.DocHelper;
 import com.pelrofen.server.CloudServer;
 import com.pelrofen.settings.Logger;
+import com.pelrofen.snslogin.SignInPage;
 import com.pelrofen.webstorage.CloudStorage;
 import com.pelrofen.webstorage.StorageFactory;
 import com.pelrofen.webstorage.evernote.client.android.EvernoteSession;
@@ -56,6 +57,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -68,6 +70,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -246,6 +249,23 @@ public class UploadFaxPrintActivityTest {
 		assertEquals("Uploaded", rowText(R.id.upload_file_state));
 		ListView list = (ListView) activity.findViewById(R.id.state_list);
 		assertEquals(100, ((ProgressBar) list.getAdapter().getView(0, null, list).findViewById(R.id.upload_progress_bar)).getProgress());
+	}
+
+	/** The social networks row: Weibo's sign-in page allows the app, and a note of the document is posted there. */
+	@Test
+	@Config(shadows = SignInPage.class)
+	public void tellsWeiboAboutTheDocumentAfterItsSignIn() throws Exception {
+		open(doc("Receipt", 1), UploadFaxPrintActivity.TYPE_SEND);
+		click(R.id.tab_ufp_upload);
+		ListView targets = (ListView) activity.findViewById(R.id.upload_target_list);
+		assertEquals(app.getString(R.string.a_label_share_sns), targets.getItemAtPosition(targets.getCount() - 1));
+		choose(targets, targets.getCount() - 1);
+		choose(dialog().getListView(), 2); // Weibo
+		choose(dialog().getListView(), 0); // share
+		SignInPage.allow();
+		until(() -> ShadowToast.shownToastCount() > 0);
+		assertEquals(app.getString(R.string.a_global_msg_recommend_complete), ShadowToast.getTextOfLatestToast());
+		assertEquals(Arrays.asList("post: " + app.getString(R.string.a_msg_upload_sns_share, "Receipt")), server.sns.posts("weibo"));
 	}
 
 	@Test
