@@ -32,6 +32,7 @@ import com.pelrofen.inkcore.InkEngine;
 import com.pelrofen.inkcore.InkUtils;
 import com.pelrofen.server.CloudServer;
 import com.pelrofen.snslogin.SignInPage;
+import com.pelrofen.tsapp.AccountScreensTest;
 import com.pelrofen.view.ImageViewTouchBase;
 
 import java.io.File;
@@ -55,7 +56,8 @@ public class PageViewerJobsTest {
 
 	/** A user who has seen the guide, on a device with storage. */
 	@Before
-	public void deviceHasStorage() {
+	public void deviceHasStorage() throws InterruptedException {
+		AccountScreensTest.appStarted();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		PreferenceManager.getDefaultSharedPreferences(screens.context).edit().putBoolean(GuideActivity.KEY_SHOWN, true).commit();
 	}

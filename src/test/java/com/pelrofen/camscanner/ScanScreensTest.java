@@ -107,7 +107,8 @@ public class ScanScreensTest {
 
 	/** The device has storage, and the back-scan service runs, as the app starts it. */
 	@Before
-	public void startBackScan() {
+	public void startBackScan() throws InterruptedException {
+		AccountScreensTest.appStarted();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Constants.externalStoragePath, 1 << 20, 1 << 19, 1 << 19);
 		Logger.initDir(app);

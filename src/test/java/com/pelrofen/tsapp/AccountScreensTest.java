@@ -77,6 +77,13 @@ public class AccountScreensTest {
 	}
 
 	/** Runs the main looper while the tasks' threads work, until done holds (at most five seconds). */
+	/** Lets the app's start-up thread end, which reads the device's storage state, before a test sets that state. */
+	public static void appStarted() throws InterruptedException {
+		for (Thread thread : Thread.getAllStackTraces().keySet())
+			if ("AppInit".equals(thread.getName()))
+				thread.join(10000);
+	}
+
 	public static void until(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
 			Thread.sleep(20);

@@ -111,7 +111,8 @@ public class SyncJobsTest {
 
 	/** The device has its storage, with room, and is on Wi-Fi (the app's default syncs on Wi-Fi only). */
 	@Before
-	public void setUpDevice() {
+	public void setUpDevice() throws InterruptedException {
+		AccountScreensTest.appStarted();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Constants.externalStoragePath, 1 << 20, 1 << 19, 1 << 19);
 		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
@@ -121,8 +122,11 @@ public class SyncJobsTest {
 	/** The app's process ends: its sync stops, the message thread's poll is cut, and its singletons go. */
 	@After
 	public void endProcess() throws Exception {
+		SyncManager running = SyncManager.instance;
 		SyncUtil.stopSync(app);
 		runServices();
+		if (running != null) // a sync in hand ends before the process does
+			AccountScreensTest.until(() -> !running.syncThread.isAlive());
 		Field instance = MessageThread.class.getDeclaredField("instance"), context = MessageThread.class.getDeclaredField("context");
 		instance.setAccessible(true);
 		context.setAccessible(true);
