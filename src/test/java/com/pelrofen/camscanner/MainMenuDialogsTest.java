@@ -154,10 +154,7 @@ public class MainMenuDialogsTest {
 			dialog().findViewById(android.R.id.button1).performClick();
 			assertEquals(1, prefs.getInt("KEY_SPECIAL_UPGRADE_DLG10000001", -1));
 
-			int shown = ShadowDialog.getShownDialogs().size();
-			start();
-			settle();
-			assertEquals(shown, ShadowDialog.getShownDialogs().size());
+			restartShowsNoDialog();
 		} finally {
 			server.stop();
 			ApiClient.getSession().setPromoteMsg(null);
@@ -178,13 +175,18 @@ public class MainMenuDialogsTest {
 			dialog().findViewById(android.R.id.button2).performClick();
 			assertEquals("http://127.0.0.1/news", shadowOf(activity).getNextStartedActivity().getDataString());
 
-			int shown = ShadowDialog.getShownDialogs().size();
-			start();
-			settle();
-			assertEquals(shown, ShadowDialog.getShownDialogs().size());
+			restartShowsNoDialog();
 		} finally {
 			server.stop();
 		}
+	}
+
+	/** The main screen started again shows no dialog: the one seen was shown once. */
+	void restartShowsNoDialog() throws Exception {
+		int shown = ShadowDialog.getShownDialogs().size();
+		start();
+		settle();
+		assertEquals(shown, ShadowDialog.getShownDialogs().size());
 	}
 
 	/** Logs in a new account that has synced one document, "Receipt"; returns its id. */

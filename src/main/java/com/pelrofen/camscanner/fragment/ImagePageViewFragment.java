@@ -31,7 +31,6 @@ import com.pelrofen.camscanner.R;
 import com.pelrofen.camscanner.WaterMarkActivity;
 import com.pelrofen.camscanner.bitmapcache.DocumentPage;
 import com.pelrofen.camscanner.bitmapcache.RotatableBitmap;
-import com.pelrofen.camscanner.provider.DocUris;
 import com.pelrofen.camscanner.provider.ImageProvider;
 import com.pelrofen.camscanner.service.BackScanUtils;
 import com.pelrofen.camscanner.util.DialogHelper;
@@ -269,7 +268,7 @@ public class ImagePageViewFragment extends BaseFragment implements Handler.Callb
 		if (v.getId() == R.id.page_btn_view) {
 			showDialog(DIALOG_VIEW);
 		} else if (v.getId() == R.id.btn_share && page != null) {
-			new ImageShareDialog(activity, page.imagePath, page.thumbPath, null, docTitle(), docId, currentPosition).show();
+			new ImageShareDialog(activity, page.imagePath, page.thumbPath, null, MainMenuFragment.docTitle(activity, docId), docId, currentPosition).show();
 		} else if (v.getId() == R.id.page_btn_watermark && page != null) {
 			startActivityForResult(new Intent(activity, WaterMarkActivity.class).putExtra(WaterMarkActivity.EXTRA_IMAGE_ID, page.getId()), REQ_WATERMARK);
 		} else if (v.getId() == R.id.add_ink_btn && page != null) {
@@ -298,16 +297,6 @@ public class ImagePageViewFragment extends BaseFragment implements Handler.Callb
 			}
 			ocrMenu.toggle(v);
 		}
-	}
-
-	String docTitle() {
-		Cursor cursor = activity.getContentResolver().query(ContentUris.withAppendedId(DocUris.contentUri, docId),
-				new String[] {"title"}, null, null, null);
-		String title = cursor != null && cursor.moveToFirst() ? cursor.getString(0) : "";
-		if (cursor != null) {
-			cursor.close();
-		}
-		return title;
 	}
 
 	/**
