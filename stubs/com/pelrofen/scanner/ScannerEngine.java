@@ -5,9 +5,7 @@ package com.pelrofen.scanner;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Matrix;
-import android.graphics.Paint;
 import android.util.Log;
 
 import java.io.FileOutputStream;
@@ -194,23 +192,38 @@ public class ScannerEngine {
 
 	/**
 	 * Cuts the quad out of the image and flattens it to the size nativeDewarpImagePlaneForSize
-	 * gives. 0, or -1 without an image.
+	 * gives, its corners first put in detectBorderS's order, in whatever order they come. Each
+	 * pixel is taken from its place between the four corners, read and written as pixels (so the
+	 * host's graphics need draw nothing). 0, or -1 without an image.
 	 */
-	public static synchronized int trimImageS(int handle, int[] bound) {
+	public static synchronized int trimImageS(int handle, int[] given) {
 		Bitmap bitmap = images.get(handle);
+		int[] bound = given.clone();
+		for (int i = 0; i < 8; i += 2) {
+			int x = given[i], y = given[i + 1];
+			corner(bound, 0, x, y, -x - y);
+			corner(bound, 2, x, y, x - y);
+			corner(bound, 4, x, y, x + y);
+			corner(bound, 6, x, y, y - x);
+		}
 		int[] size = bitmap == null ? null : nativeDewarpImagePlaneForSize(0, bitmap.getWidth(), bitmap.getHeight(), bound);
 		if (size == null || size[0] < 1 || size[1] < 1) {
 			return -1;
 		}
-		float[] src = new float[8];
-		for (int i = 0; i < 8; i++) {
-			src[i] = bound[i];
+		int w = bitmap.getWidth(), h = bitmap.getHeight();
+		int[] in = new int[w * h], out = new int[size[0] * size[1]];
+		bitmap.getPixels(in, 0, w, 0, 0, w, h);
+		for (int v = 0; v < size[1]; v++) {
+			for (int u = 0; u < size[0]; u++) {
+				float s = (u + 0.5f) / size[0], t = (v + 0.5f) / size[1];
+				float x = (1 - s) * (1 - t) * bound[0] + s * (1 - t) * bound[2] + s * t * bound[4] + (1 - s) * t * bound[6];
+				float y = (1 - s) * (1 - t) * bound[1] + s * (1 - t) * bound[3] + s * t * bound[5] + (1 - s) * t * bound[7];
+				out[v * size[0] + u] = in[Math.min(h - 1, Math.max(0, (int) y)) * w + Math.min(w - 1, Math.max(0, (int) x))];
+			}
 		}
-		Matrix matrix = new Matrix();
-		matrix.setPolyToPoly(src, 0, new float[] { 0, 0, size[0], 0, size[0], size[1], 0, size[1] }, 0, 4);
-		Bitmap out = Bitmap.createBitmap(size[0], size[1], Bitmap.Config.ARGB_8888);
-		new Canvas(out).drawBitmap(bitmap, matrix, new Paint(Paint.FILTER_BITMAP_FLAG));
-		images.put(handle, out);
+		Bitmap page = Bitmap.createBitmap(size[0], size[1], Bitmap.Config.ARGB_8888);
+		page.setPixels(out, 0, size[0], 0, 0, size[0], size[1]);
+		images.put(handle, page);
 		bitmap.recycle();
 		return 0;
 	}

@@ -1,9 +1,9 @@
 // Stands in for the app's cloud servers (the user, sync, msg, co, purchase and app hosts that
 // api.ApiClient calls, the mail and web pages their answers point to, and the web sign-in, which
 // signs no one in, benefit pages the account screens open, and a special account's upgrade offer): one small HTTP server on
-// 127.0.0.1 that speaks the wire format ApiClient parses and keeps accounts, SMS codes, tokens,
+// 127.0.0.1 that speaks the wire format ApiClient parses and keeps accounts (an e-mail one logs in once its mailed link is opened), SMS codes, tokens,
 // folders with revisions and files, messages (folder revisions; news of a shared document and its comments to its
-// members), which get_msg holds back as a long poll till one comes, shared documents and claimed storage rewards in memory. Purchases are refused
+// members), which get_msg holds back as a long poll till one comes, shared documents and claimed storage rewards (with the odds that a like earns one) in memory. Purchases are refused
 // (unpaid): VIP "never bought", devices unregistered, signatures and orders refused; products are
 // listed. It also stands in for the fax service (country list, page counts by property, and the
 // SOAP fax web service, which sends every fax it takes) and for cloud print (one account with an
@@ -293,6 +293,8 @@ public class CloudServer implements HttpHandler {
 			return new JSONObject().put("en", new JSONObject().put("ShowTitle", "Your school account").put("ShowMessage",
 					"Get " + PRODUCT + " Premium for your class.").put("ShareTitle", PRODUCT).put("ShareMessage", "Scan with " + PRODUCT))
 					.toString().getBytes(StandardCharsets.UTF_8);
+		if (path.equals("/appdata/scanner/android/ScannerRewardRatio.xml")) // the odds that a like earns storage: a sure one always, an unsure one half the time
+			return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><ratios><reward sure_ratio=\"1\" unsure_ratio=\"0.5\"/></ratios>".getBytes(StandardCharsets.UTF_8);
 		if (path.startsWith("/doc/"))
 			return doc(path.substring(5), q);
 		if (path.equals("/app/notification"))
@@ -421,7 +423,7 @@ public class CloudServer implements HttpHandler {
 		} else if (op.equals("query")) {
 			Account a = find(email != null ? "email" : "mobile", email != null ? email : mobile);
 			out.put("X-IS-UserID", a.uid);
-			out.put("X-IS-Email-State", "0");
+			out.put("X-IS-Email-State", a.email != null && a.activation == null ? "1" : "0"); // 1 once the mailed link is opened
 			out.put("X-IS-Mobile-State", "0");
 			out.put("X-IS-Products", PRODUCT);
 		} else if (op.equals("query_account_type")) {
@@ -434,6 +436,8 @@ public class CloudServer implements HttpHandler {
 			Account a = byField("mobile".equals(q.get("type")) ? "mobile" : "email", q.get("user"));
 			if (a == null || !a.hash.equals(q.get("password")))
 				throw new Failure(206, "account and password do not match");
+			if (a.activation != null) // an e-mail account whose mailed link has not been opened
+				throw new Failure(203, "account not activated");
 			issueToken(a, out, 86400);
 			StringBuilder x = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><Login>");
 			for (String[] api : new String[][] { { "UAPI", "/user" }, { "SAPI", "/sync" }, { "MAPI", "/msg" }, { "COAPI", "/co" } })

@@ -2,7 +2,7 @@ package com.pelrofen.camscanner;
 
 import android.preference.PreferenceManager;
 
-import com.pelrofen.api.CloudSession;
+import com.pelrofen.api.ApiClient;
 import com.pelrofen.datastruct.Notification2;
 
 /**
@@ -11,7 +11,7 @@ import com.pelrofen.datastruct.Notification2;
  * so each shows once.
  */
 class MainMenuNotificationTask implements Runnable {
-	static final String NOTIFICATION_URL = "https://a.vendor.example/app/notification";
+	static final String NOTIFICATION_PATH = "/app/notification";
 	private final MainMenuActivity activity;
 	private Notification2 notification;
 	private int order;
@@ -23,7 +23,7 @@ class MainMenuNotificationTask implements Runnable {
 	public void run() {
 		if (notification == null) {
 			order = Notification2.getNotificationOrder(activity) + 1;
-			notification = Notification2.load(CloudSession.serverUrl(NOTIFICATION_URL) + "?order=" + order);
+			notification = Notification2.load(ApiClient.getSession().getUrl(10) + NOTIFICATION_PATH + "?order=" + order);
 			if (notification.isValid()) {
 				activity.runOnUiThread(this);
 			}

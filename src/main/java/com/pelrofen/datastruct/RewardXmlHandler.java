@@ -27,7 +27,7 @@ class RewardXmlHandler extends DefaultHandler {
 	@Override
 	public void startElement(String uri, String localName, String name,
 			Attributes attributes) throws SAXException {
-		if ("reward".equals(localName)) {
+		if ("reward".equals(name)) {
 			owner.sureRatio = attributes.getValue("sure_ratio");
 			owner.unsureRatio = attributes.getValue("unsure_ratio");
 		}

@@ -7,6 +7,7 @@ import com.pelrofen.api.error.TianshuAccountException;
 import com.pelrofen.net.reply.FolderRevisionReply;
 import com.pelrofen.server.CloudServer;
 import com.pelrofen.tianshu.error.TianshuException;
+import com.pelrofen.tsapp.AccountScreensTest;
 import com.pelrofen.tsapp.TianShuApiClient;
 import com.pelrofen.tsapp.sync.PageUploadItem;
 
@@ -27,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ApiClientTest {
 	static CloudServer server;
-	static int serial;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
@@ -45,12 +45,6 @@ public class ApiClientTest {
 		ApiClient.clearSession();
 	}
 
-	static String newEmail() throws TianshuException {
-		String email = "user" + (++serial) + "@example.com";
-		ApiClient.registerEmail(email, "secret1", "Zoë", "Lee", "en", null, null, "CamScanner");
-		return email;
-	}
-
 	static void login(String account, String password) throws TianshuException {
 		String type = account.contains("@") ? "email" : "mobile";
 		String uid = ApiClient.queryField(type, account);
@@ -59,11 +53,7 @@ public class ApiClientTest {
 
 	@Test
 	public void serverErrorCodesBecomeExceptions() throws Exception {
-		String email = newEmail();
-		String mail = server.mails(email).get(0); // the account is activated through its mail's link
-		try (java.io.InputStream in = new java.net.URL(mail.substring(mail.indexOf("http"))).openStream()) {
-			in.readAllBytes();
-		}
+		String email = AccountScreensTest.newEmail();
 		try {
 			ApiClient.registerEmail(email, "x", "A", "B", "en", null, null, "CamScanner");
 			fail();
@@ -80,7 +70,7 @@ public class ApiClientTest {
 
 	@Test
 	public void aMissingFolderIsCreatedThenAFileGoesUpDownAndIsAnnounced() throws Exception {
-		login(newEmail(), "secret1");
+		login(AccountScreensTest.newEmail(), "secret1");
 		try {
 			ApiClient.queryFolder("CamScanner_Page");
 			fail();

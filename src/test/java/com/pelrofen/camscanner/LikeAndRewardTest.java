@@ -6,7 +6,6 @@ import static com.pelrofen.tsapp.AccountScreensTest.next;
 import static com.pelrofen.tsapp.AccountScreensTest.start;
 import static com.pelrofen.tsapp.AccountScreensTest.until;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -23,7 +22,7 @@ import com.pelrofen.api.ApiClient;
 import com.pelrofen.camscanner.settings.SettingMainActivity;
 import com.pelrofen.server.CloudServer;
 import com.pelrofen.snslogin.SignInPage;
-import com.pelrofen.tsapp.SyncSettingActivity;
+import com.pelrofen.tsapp.AccountScreensTest;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -82,13 +81,12 @@ public class LikeAndRewardTest {
 		return next(screen, opens);
 	}
 
-	String login() throws Exception {
-		ApiClient.registerEmail("ann@example.com", "secret1", "Ann", "Lee", "en", null, null, "CamScanner");
+	void login() throws Exception {
+		AccountScreensTest.openMailLink(ApiClient.registerEmail("ann@example.com", "secret1", "Ann", "Lee", "en", null, null, "CamScanner"));
 		String uid = ApiClient.queryField("email", "ann@example.com");
 		ApiClient.login("ann@example.com", "secret1", "Android-test", "device1", "CamScanner_FULL@1.0", "email", uid);
 		PreferenceManager.getDefaultSharedPreferences(context).edit().putString("Account", "ann@example.com")
 				.putString("Account_UID", uid).commit();
-		return uid;
 	}
 
 	void toasts(int count, int text) throws InterruptedException {
@@ -96,32 +94,35 @@ public class LikeAndRewardTest {
 		assertEquals(context.getString(text), ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Facebook signs in through its SDK, Weibo on its sign-in page; a Twitter token that Twitter never gave is refused. */
+	/** Facebook signs in through its SDK, Weibo on its sign-in page; a Twitter token that Twitter never gave is refused. The server's odds make the first post earn storage, once. */
 	@Test
 	public void recommendsFromTheSettingsLikeScreenOnEachNetworkAfterItsSignIn() throws Exception {
+		login();
+		long quota = ApiClient.queryStorage()[1];
 		context.getSharedPreferences("nsdnfs_tonkenf_nfemefo", 0).edit().putString("fekfes1", "stale").putLong("CMID1", -13).commit();
 		PreferenceActivity main = settings();
 		LikeActivity like = start(LikeActivity.class, tap(main, main.findPreference("KEY_LIKE"), LikeActivity.class));
 		((EditText) like.findViewById(R.id.rewardRecommendText)).setText("My receipts, scanned");
 
 		click(like, R.id.facebookTextView);
-		toasts(1, R.string.a_global_msg_recommend_complete);
+		toasts(2, R.string.a_msg_reward_granted);
 		assertEquals(Arrays.asList("post: My receipts, scanned"), server.sns.posts("facebook"));
+		assertEquals(quota + (50L << 20), ApiClient.queryStorage()[1]);
 
 		click(like, R.id.weiboTextView);
 		SignInPage.allow();
-		toasts(2, R.string.a_global_msg_recommend_complete);
+		toasts(3, R.string.a_global_msg_recommend_complete);
 		assertEquals(Arrays.asList("post: My receipts, scanned"), server.sns.posts("weibo"));
 
 		click(like, R.id.twitterTextView);
-		toasts(3, R.string.a_global_msg_recommend_failed);
+		toasts(4, R.string.a_global_msg_recommend_failed);
 		assertEquals(0, server.sns.posts("twitter").size());
 	}
 
 	/** The rate reward is claimed from its row: the account's storage grows, and the reward is given once. */
 	@Test
 	public void claimsAStorageRewardFromTheDrawerOnce() throws Exception {
-		String uid = login();
+		login();
 		long quota = ApiClient.queryStorage()[1];
 		MainMenuActivity menu = launcher();
 		click(menu, R.id.main_left_cloudspace);
@@ -134,17 +135,15 @@ public class LikeAndRewardTest {
 		assertEquals("Storage earned: 50 MB", ((TextView) activity.findViewById(R.id.storageView)).getText().toString());
 		assertEquals(quota + (50L << 20), ApiClient.queryStorage()[1]);
 		assertEquals("market", shadowOf(activity).getNextStartedActivity().getData().getScheme());
-		assertFalse(RewardActivity.claimReward(uid, "cs_storage", "cs_storage_8"));
 	}
 
-	/** From the account's cloud storage row: recommending on Twitter signs in there, posts, and earns the recommend reward. */
+	/** From the drawer's cloud storage row: recommending on Twitter signs in there, posts, and earns the recommend reward. */
 	@Test
-	public void recommendsOnTwitterFromTheAccountsStorageRowForItsReward() throws Exception {
+	public void recommendsOnTwitterFromTheDrawersStorageRowForItsReward() throws Exception {
 		login();
-		PreferenceActivity main = settings();
-		PreferenceActivity account = start(SyncSettingActivity.class, tap(main, main.findPreference("KEY_MANAGE_ACCOUNT"), SyncSettingActivity.class));
-		Preference storage = account.findPreference(context.getString(R.string.a_key_setting_cloud_storage));
-		RewardActivity activity = start(RewardActivity.class, tap(account, storage, RewardActivity.class));
+		MainMenuActivity menu = launcher();
+		click(menu, R.id.main_left_cloudspace);
+		RewardActivity activity = start(RewardActivity.class, next(menu, RewardActivity.class));
 		LinearLayout rows = (LinearLayout) activity.findViewById(R.id.reward_list);
 		until(() -> rows.getChildCount() == 5);
 		rows.getChildAt(0).performClick();

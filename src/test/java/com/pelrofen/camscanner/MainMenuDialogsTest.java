@@ -25,6 +25,7 @@ import com.pelrofen.crypto.CipherSelector;
 import com.pelrofen.datastruct.DocumentListItem;
 import com.pelrofen.server.CloudServer;
 import com.pelrofen.settings.Logger;
+import com.pelrofen.tsapp.AccountScreensTest;
 import com.pelrofen.tsapp.sync.PageUploadItem;
 
 import java.io.File;
@@ -192,7 +193,7 @@ public class MainMenuDialogsTest {
 	/** Logs in a new account that has synced one document, "Receipt"; returns its id. */
 	long syncedDocument() throws Exception {
 		String email = "share" + System.nanoTime() + "@example.com";
-		ApiClient.registerEmail(email, "secret1", "Ann", "Lee", "en", null, null, "CamScanner");
+		AccountScreensTest.openMailLink(ApiClient.registerEmail(email, "secret1", "Ann", "Lee", "en", null, null, "CamScanner"));
 		ApiClient.login(email, "secret1", "Android-test", "device1", "CamScanner_FULL@1.0", "email", ApiClient.queryField("email", email));
 		prefs.edit().putString("Account", email).commit();
 		long id = ContentUris.parseId(Logger.createDoc(context, "Receipt"));

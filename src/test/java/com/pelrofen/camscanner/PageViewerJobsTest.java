@@ -107,8 +107,8 @@ public class PageViewerJobsTest {
 		return value;
 	}
 
-	int count(Uri uri, String selection) {
-		Cursor cursor = screens.context.getContentResolver().query(uri, null, selection, null, null);
+	int count(Uri uri, String selection, String... args) {
+		Cursor cursor = screens.context.getContentResolver().query(uri, null, selection, args, null);
 		int count = cursor.getCount();
 		cursor.close();
 		return count;
@@ -133,9 +133,9 @@ public class PageViewerJobsTest {
 		screens.idle();
 	}
 
-	/** Send opens upload/fax/print for the page; social networks get a copy of it; another app gets it to send. */
+	/** Send opens upload/fax/print for the page; another app gets a copy of it to send (social networks: postsAPageWithItsPictureToFacebookAfterItsSignIn). */
 	@Test
-	public void sharesAPageToSendSocialNetworksAndAnotherApp() throws Exception {
+	public void sharesAPageToSendAndAnotherApp() throws Exception {
 		ResolveInfo photos = new ResolveInfo();
 		photos.activityInfo = new ActivityInfo();
 		photos.activityInfo.packageName = "org.example.photos";
@@ -150,17 +150,11 @@ public class PageViewerJobsTest {
 		assertEquals(id, send.docId);
 		assertEquals(1, screens.started.getIntExtra("send_page_pos", -1));
 
-		shareRow(R.string.a_msg_share_sns, -1);
-		Intent sns = shadowOf(viewer).getNextStartedActivity();
-		assertEquals(ImageShareActivity.class.getName(), sns.getComponent().getClassName());
-		assertTrue(sns.getStringExtra("piccccc").endsWith("Receipt_2.jpg"));
-		assertTrue(new File(sns.getStringExtra("piccccc")).isFile());
-
 		shareRow(R.string.setting_others, 0);
 		Intent other = shadowOf(viewer).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, other.getAction());
 		assertEquals("org.example.photos.Post", other.getComponent().getClassName());
-		assertEquals(sns.getStringExtra("piccccc"), ((Uri) other.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+		assertEquals("Receipt_2.jpg", new File(((Uri) other.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).getName());
 	}
 
 	/** Social networks: Facebook's sign-in page allows the app, and the page goes there as a photo with the typed text. */
@@ -260,7 +254,7 @@ public class PageViewerJobsTest {
 		shadowOf(viewer).receiveResult(note, Activity.RESULT_OK, new Intent());
 		screens.idle();
 
-		assertEquals(1, count(GraphicsProvider.contentUri, "image_id = " + pageId));
+		assertEquals(1, count(GraphicsProvider.contentUri, "image_id = ?", "" + pageId));
 		Cursor stroke = screens.context.getContentResolver().query(NotePathColumns.contentUri, new String[] {"pen_points"}, null, null, null);
 		assertTrue(stroke.moveToFirst());
 		assertEquals("5,5,35,55", stroke.getString(0));

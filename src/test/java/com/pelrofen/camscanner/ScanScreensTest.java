@@ -127,12 +127,13 @@ public class ScanScreensTest {
 		backScan.destroy();
 	}
 
-	/** A page lit on a dark desk, 200x240, the page 120x160. */
+	/** A page lit on a dark desk, 200x240, the page 120x160 with a dark mark near its top left. */
 	static Bitmap pagePhoto() {
 		int[] pixels = new int[200 * 240];
 		for (int i = 0; i < pixels.length; i++) {
 			int x = i % 200, y = i / 200;
-			pixels[i] = x >= 40 && x < 160 && y >= 40 && y < 200 ? Color.rgb(235, 235, 225) : Color.rgb(40, 40, 40);
+			boolean mark = x >= 60 && x < 90 && y >= 60 && y < 90;
+			pixels[i] = x >= 40 && x < 160 && y >= 40 && y < 200 && !mark ? Color.rgb(235, 235, 225) : Color.rgb(40, 40, 40);
 		}
 		return Bitmap.createBitmap(pixels, 200, 240, Bitmap.Config.ARGB_8888);
 	}
@@ -393,18 +394,22 @@ public class ScanScreensTest {
 		await(() -> activity.isFinishing() && count(activity.docId) == 2);
 	}
 
-	/** One picture picked on the main screen: the scanner cuts the page out along the border it found, enhances it and saves it as a new document's page. */
+	/** One picture picked on the main screen: the scanner cuts the page out along the border it found, enhances it and saves it as a new document's page; corners dragged into reverse order still give the page the right way round. */
 	@Test
 	public void pictureFromTheMainScreenIsCutOutAlongItsBorderIntoANewDocument() throws Exception {
-		long docId = scan(pick(new Intent().setData(photo("photo.jpg"))));
-		Cursor page = app.getContentResolver().query(ImageProvider.getPagesUri(docId), new String[] {"_data", "enhance_mode"}, null, null, null);
-		assertTrue(page.moveToFirst());
-		assertCutOut(page.getString(0));
-		assertEquals(ScannerUtils.getCurrentEnhanceMode(app), page.getInt(1));
-		page.close();
-		Cursor doc = app.getContentResolver().query(ContentUris.withAppendedId(DocUris.contentUri, docId), new String[] {"minithumb_data"}, null, null, null);
-		assertTrue(doc.moveToFirst() && doc.getBlob(0) != null);
-		doc.close();
+		for (float[] corners : new float[][] {null, {160, 40, 40, 40, 40, 200, 160, 200}}) {
+			long docId = scan(pick(new Intent().setData(photo("photo.jpg"))), corners);
+			Cursor page = app.getContentResolver().query(ImageProvider.getPagesUri(docId), new String[] {"_data", "enhance_mode"}, null, null, null);
+			assertTrue(page.moveToFirst());
+			assertCutOut(page.getString(0));
+			Bitmap saved = android.graphics.BitmapFactory.decodeFile(page.getString(0));
+			assertTrue(Color.red(saved.getPixel(35, 35)) + 100 < Color.red(saved.getPixel(85, 35))); // the mark stays on the left
+			assertEquals(ScannerUtils.getCurrentEnhanceMode(app), page.getInt(1));
+			page.close();
+			Cursor doc = app.getContentResolver().query(ContentUris.withAppendedId(DocUris.contentUri, docId), new String[] {"minithumb_data"}, null, null, null);
+			assertTrue(doc.moveToFirst() && doc.getBlob(0) != null);
+			doc.close();
+		}
 	}
 
 	/** Box asks for a scan of its file: the scanner takes that file (not the placeholder data) and saves its page. */
@@ -417,19 +422,22 @@ public class ScanScreensTest {
 		idle();
 		Intent scan = shadowOf(box).getNextStartedActivity();
 		assertEquals(5, scan.getIntExtra("scanner_image_src", 0));
-		Cursor page = pages(scan(scan));
+		Cursor page = pages(scan(scan, null));
 		assertTrue(page.moveToFirst());
 		assertCutOut(page.getString(0));
 		page.close();
 	}
 
 	/** The scanner, as started: the border it found, process, finish; the document saved into. */
-	long scan(Intent intent) throws Exception {
+	/** Scans on the scanner screen, with the corners the user dragged to (in the picture's pixels) or the border it found. */
+	long scan(Intent intent, float[] corners) throws Exception {
 		screen = Robolectric.buildActivity(ImageScannerActivity.class, intent).setup();
 		ImageScannerActivity activity = (ImageScannerActivity) screen.get();
 		com.pelrofen.view.ImageEditView view = (com.pelrofen.view.ImageEditView) activity.findViewById(R.id.image_scan_view);
 		await(() -> view.getDrawable() != null);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		if (corners != null)
+			view.setCropPoints(corners, 1, true); // a picture this small is shown at its own size
 		activity.findViewById(R.id.image_scan_process_btn).performClick();
 		View finish = activity.findViewById(R.id.image_scan_finish_btn);
 		await(() -> finish.getVisibility() == View.VISIBLE);

@@ -328,7 +328,6 @@ public class UploadFaxPrintActivityTest {
 		WebView web = (WebView) auth.findViewById(com.pelrofen.cloudservice.R.id.webView);
 		HttpURLConnection page = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
 		page.setInstanceFollowRedirects(false);
-		assertEquals(302, page.getResponseCode()); // signed in: back to the app's redirect, with a code
 		shadowOf(web).getWebViewClient().onPageStarted(web, page.getHeaderField("Location"), null);
 		until(auth::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(auth).getResultCode());

@@ -30,8 +30,10 @@ import com.pelrofen.camscanner.settings.SettingMainActivity;
 import com.pelrofen.server.CloudServer;
 import com.pelrofen.tianshu.error.TianshuException;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -76,7 +78,6 @@ public class AccountScreensTest {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
-	/** Runs the main looper while the tasks' threads work, until done holds (at most five seconds). */
 	/** Lets the app's start-up thread end, which reads the device's storage state, before a test sets that state. */
 	public static void appStarted() throws InterruptedException {
 		for (Thread thread : Thread.getAllStackTraces().keySet())
@@ -84,6 +85,7 @@ public class AccountScreensTest {
 				thread.join(10000);
 	}
 
+	/** Runs the main looper while the tasks' threads work, until done holds (at most five seconds). */
 	public static void until(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
 			Thread.sleep(20);
@@ -128,10 +130,26 @@ public class AccountScreensTest {
 		assertEquals("China(+86)", ((TextView) a.findViewById(R.id.register_phone_btn_area)).getText().toString());
 	}
 
-	public static String newEmail() throws TianshuException {
+	/** A new e-mail account, activated through its mail's link. */
+	public static String newEmail() throws Exception {
 		String email = "user" + (++serial) + "@example.com";
-		ApiClient.registerEmail(email, "secret1", "Zoë", "Lee", "en", null, null, "CamScanner");
+		openMailLink(ApiClient.registerEmail(email, "secret1", "Zoë", "Lee", "en", null, null, "CamScanner"));
 		return email;
+	}
+
+	/** Reads the mails in the portal that the server named, as their reader would, and opens the newest one's link. */
+	public static void openMailLink(String portal) throws IOException {
+		Matcher link = Pattern.compile("http\\S+key=\\S+").matcher(read(portal));
+		String newest = null;
+		while (link.find())
+			newest = link.group();
+		read(newest);
+	}
+
+	static String read(String url) throws IOException {
+		try (InputStream in = new URL(url).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
 	}
 
 	/** Types account and password on the login screen and presses a button (and picks an item of the dialog it opens); returns the screen it opens. */
@@ -173,13 +191,25 @@ public class AccountScreensTest {
 		assertEquals(mobile, prefs.getString("Account", null));
 	}
 
+	/** Register by e-mail opens the check-mail screen; a login from there is refused till the mail's link is opened in the portal that its button shows. */
 	@Test
-	public void registerByEmailOpensTheCheckMailScreen() throws Exception {
+	public void registerByEmailLogsInOnceTheMailsLinkIsOpened() throws Exception {
 		RegisterActivity register = start(RegisterActivity.class, fromLogin("ann@example.com", "secret1", R.id.register_btn, -1, RegisterActivity.class));
 		click(register, R.id.send_btn);
 		CheckStateActivity mail = start(CheckStateActivity.class, next(register, CheckStateActivity.class));
 		assertTrue(((TextView) mail.findViewById(R.id.check_state_title)).getText().toString().contains("ann@example.com"));
 		assertEquals(1, server.mails("ann@example.com").size());
+		mail.onBackPressed();
+		LoginActivity login = start(LoginActivity.class, next(mail, LoginActivity.class));
+		type(login, R.id.login_pwd, "secret1");
+		click(login, R.id.login_btn);
+		until(() -> dialog() != null && dialog().findViewById(R$id.message_panel) != null && context.getString(R.string.a_msg_account_not_activate)
+				.equals(((TextView) dialog().findViewById(R$id.message_panel)).getText().toString()));
+		assertEquals(null, prefs.getString("Account", null));
+		click(mail, R.id.activate_btn);
+		openMailLink(shadowOf(mail).getNextStartedActivity().getDataString());
+		fromLogin("ann@example.com", "secret1", R.id.login_btn, -1, SyncSettingActivity.class);
+		assertEquals("ann@example.com", prefs.getString("Account", null));
 	}
 
 	/** Resend on the check-mail screen sends the activation mail again; once the account is activated, the server refuses it. */
@@ -192,13 +222,9 @@ public class AccountScreensTest {
 		until(() -> mail.findViewById(R.id.resend_btn).isEnabled());
 		click(mail, R.id.resend_btn);
 		toast(R.string.sending_email_success);
-		List<String> mails = server.mails("bea@example.com");
-		assertEquals(2, mails.size());
-		Matcher link = Pattern.compile("http\\S+key=\\S+").matcher(mails.get(1));
-		assertTrue(link.find());
-		try (InputStream in = new URL(link.group()).openStream()) {
-			in.readAllBytes();
-		}
+		assertEquals(2, server.mails("bea@example.com").size());
+		click(mail, R.id.activate_btn);
+		openMailLink(shadowOf(mail).getNextStartedActivity().getDataString());
 		mail.countdown = 1;
 		until(() -> mail.findViewById(R.id.resend_btn).isEnabled());
 		click(mail, R.id.resend_btn);
@@ -288,9 +314,7 @@ public class AccountScreensTest {
 		List<String> mails = server.mails(email);
 		Matcher link = Pattern.compile("http\\S+password=").matcher(mails.get(mails.size() - 1));
 		assertTrue(link.find());
-		try (InputStream in = new URL(link.group() + "secret3").openStream()) {
-			in.readAllBytes();
-		}
+		read(link.group() + "secret3");
 		login(email, "secret3");
 	}
 

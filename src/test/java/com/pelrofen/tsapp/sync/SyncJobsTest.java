@@ -196,9 +196,9 @@ public class SyncJobsTest {
 	}
 
 	/** A query's rows as "a|b|…" strings. */
-	List<String> rows(Uri uri, String selection, String... columns) {
+	List<String> rows(Uri uri, String selection, String[] args, String... columns) {
 		List<String> rows = new ArrayList<String>();
-		try (Cursor c = resolver.query(uri, columns, selection, null, "_id")) {
+		try (Cursor c = resolver.query(uri, columns, selection, args, "_id")) {
 			while (c.moveToNext()) {
 				StringBuilder row = new StringBuilder();
 				for (int i = 0; i < columns.length; i++)
@@ -252,9 +252,9 @@ public class SyncJobsTest {
 		tag.put("sync_state", 1);
 		long taxes = ContentUris.parseId(resolver.insert(TagsColumns.contentUri, tag));
 		doc("Receipts", 2, 2L, taxes);
-		List<String> pages = rows(ImageProvider.pageUri, null, "sync_image_id", "_data");
+		List<String> pages = rows(ImageProvider.pageUri, null, null, "sync_image_id", "_data");
 		sync();
-		String docFile = rows(DocUris.contentUri, null, "sync_doc_id").get(0) + ".jdoc";
+		String docFile = rows(DocUris.contentUri, null, null, "sync_doc_id").get(0) + ".jdoc";
 		assertEquals(Arrays.asList(docFile), server.files(email, "CamScanner_Doc"));
 		assertEquals(2, server.files(email, "CamScanner_Page").size());
 		assertTrue(server.files(email, "CamScanner_Tag").contains("tag-taxes.jtag"));
@@ -262,15 +262,15 @@ public class SyncJobsTest {
 		switchTo("B");
 		login(email);
 		runSync();
-		assertEquals(Arrays.asList("Receipts|2"), rows(DocUris.contentUri, null, "title", "pages"));
+		assertEquals(Arrays.asList("Receipts|2"), rows(DocUris.contentUri, null, null, "title", "pages"));
 		for (String page : pages) {
 			String[] id = page.split("\\|");
-			File copy = new File(rows(ImageProvider.pageUri, "sync_image_id = '" + id[0] + "'", "_data").get(0));
+			File copy = new File(rows(ImageProvider.pageUri, "sync_image_id = ?", new String[] { id[0] }, "_data").get(0));
 			assertArrayEquals(Files.readAllBytes(new File(id[1]).toPath()), Files.readAllBytes(copy.toPath()));
 		}
 		List<String> tags = new ArrayList<String>();
-		for (String id : rows(DocumentTagUris.contentUri, null, "tag_id"))
-			tags.addAll(rows(TagsColumns.contentUri, "_id = " + id, "title"));
+		for (String id : rows(DocumentTagUris.contentUri, null, null, "tag_id"))
+			tags.addAll(rows(TagsColumns.contentUri, "_id = ?", new String[] { id }, "title"));
 		assertEquals(Arrays.asList("Receipt", "Taxes"), tags);
 	}
 
@@ -283,18 +283,18 @@ public class SyncJobsTest {
 		switchTo("B");
 		login(email);
 		runSync();
-		List<String> ids = rows(DocUris.contentUri, null, "_id");
+		List<String> ids = rows(DocUris.contentUri, null, null, "_id");
 		assertEquals(1, ids.size());
 		SyncUtil.updateDocSyncState(app, Long.parseLong(ids.get(0)), 2, true); // as the main screen's delete does
 		sync();
 		assertEquals(Arrays.asList(), server.files(email, "CamScanner_Doc"));
 		assertEquals(Arrays.asList(), server.files(email, "CamScanner_Page"));
-		assertEquals(Arrays.asList(), rows(DocUris.contentUri, null, "_id"));
+		assertEquals(Arrays.asList(), rows(DocUris.contentUri, null, null, "_id"));
 		switchTo("A");
-		assertEquals(1, rows(DocUris.contentUri, null, "_id").size());
+		assertEquals(1, rows(DocUris.contentUri, null, null, "_id").size());
 		sync();
-		assertEquals(Arrays.asList(), rows(DocUris.contentUri, null, "_id"));
-		assertEquals(Arrays.asList(), rows(ImageProvider.pageUri, null, "_id"));
+		assertEquals(Arrays.asList(), rows(DocUris.contentUri, null, null, "_id"));
+		assertEquals(Arrays.asList(), rows(ImageProvider.pageUri, null, null, "_id"));
 	}
 
 	@Test
@@ -312,7 +312,7 @@ public class SyncJobsTest {
 		assertEquals("com.pelrofen.camscanner_SYNC_MESSAGE", intent.getAction());
 		assertEquals("CamScanner_Tag", intent.getStringExtra("extra_folder_from_message"));
 		runSync();
-		assertEquals(Arrays.asList("Memo|1"), rows(DocUris.contentUri, null, "title", "pages"));
+		assertEquals(Arrays.asList("Memo|1"), rows(DocUris.contentUri, null, null, "title", "pages"));
 	}
 
 	/** A start of the app with a logged-in account that syncs runs the message poller, as a login does. */
@@ -373,7 +373,7 @@ public class SyncJobsTest {
 		AddCollaboratorActivity add = AccountScreensTest.start(AddCollaboratorActivity.class, AccountScreensTest.next(screen, AddCollaboratorActivity.class));
 		AccountScreensTest.type(add, R.id.edt_addcolla_email, email);
 		AccountScreensTest.click(add, R.id.btn_addcolla_email_invite);
-		AccountScreensTest.until(() -> rows(CollaboratorsColumns.contentUri, "co_account_name = '" + email + "'", "collaborator_state").equals(Arrays.asList("0")));
+		AccountScreensTest.until(() -> rows(CollaboratorsColumns.contentUri, "co_account_name = ?", new String[] { email }, "collaborator_state").equals(Arrays.asList("0")));
 	}
 
 	/** The collaborators that the panel lists. */
@@ -434,15 +434,15 @@ public class SyncJobsTest {
 		((View) list.getParent()).findViewById(R.id.imageButton_add).performClick();
 		((EditText) ((ViewGroup) AccountScreensTest.dialog().findViewById(R$id.custom_panel)).getChildAt(0)).setText("Page 2 is missing");
 		AccountScreensTest.ok();
-		AccountScreensTest.until(() -> rows(CommentsColumns.contentUri, null, "comment_state").equals(Arrays.asList("0")));
+		AccountScreensTest.until(() -> rows(CommentsColumns.contentUri, null, null, "comment_state").equals(Arrays.asList("0")));
 		// The collaborator leaves the document, which goes from this device.
 		AccountScreensTest.click(shared, R.id.share_doc_leave);
-		AccountScreensTest.until(() -> rows(DocUris.contentUri, "_id = " + sharedId, "_id").isEmpty());
+		AccountScreensTest.until(() -> rows(DocUris.contentUri, "_id = ?", new String[] { "" + sharedId }, "_id").isEmpty());
 		assertEquals(app.getString(R.string.a_msg_delete_collaborator_doc_success), ShadowToast.getTextOfLatestToast());
 
 		switchTo("A");
 		startMessages();
-		AccountScreensTest.until(() -> rows(CommentsColumns.contentUri, null, "comment_content").size() == 1);
+		AccountScreensTest.until(() -> rows(CommentsColumns.contentUri, null, null, "comment_content").size() == 1);
 		ListView seen = panel(DocumentJobsTest.fromLauncher(id), R.id.doc_comment_btn, R.id.stub_comment);
 		AccountScreensTest.until(() -> seen.getAdapter().getCount() == 1);
 		assertEquals("Page 2 is missing", text(seen, 0, R.id.txt_comment_item_cotent));
