@@ -8,7 +8,8 @@
 // listed. It also stands in for the fax service (country list, page counts by property, and the
 // SOAP fax web service, which sends every fax it takes) and for cloud print (one account with an
 // office printer that prints each queued job by the time it is next asked after, for a token of the
-// Google sign-in), serves the main screen's notifications, each by its order, and hands Evernote's
+// Google sign-in), serves the main screen's notifications, each by its order, and the right drawer's
+// web modules (a versioned list, their placeholder icons and their pages), and hands Evernote's
 // note store and Google's sign-in on to EvernoteNoteStore and GoogleSignIn, and the social networks'
 // requests to SnsServer. start() points the setting "cloud.server" (api.CloudSession.serverUrl) at it.
 package com.pelrofen.server;
@@ -110,6 +111,11 @@ public class CloudServer implements HttpHandler {
 	final List<String> reducedTransactions = new ArrayList<String>();
 	final List<String[]> printJobs = new ArrayList<String[]>(); // printer, tag, status
 	final List<String[]> notifications = new ArrayList<String[]>(); // title, body, button, jump
+	/** The right drawer's web modules, by group: its name, then its modules' names. The app fetches them again only for a higher version. */
+	final String[][] moduleGroups = { { "Tools", "Scan tips", "Translate" }, { "Services", "Print shop" } };
+	int modulesVersion = 1;
+	/** The module icons served so far (the app downloads them once a version). */
+	public volatile int iconsServed;
 	public final EvernoteNoteStore noteStore = new EvernoteNoteStore();
 	final GoogleSignIn google = new GoogleSignIn();
 	com.sun.net.httpserver.Headers requestHeaders;
@@ -277,8 +283,14 @@ public class CloudServer implements HttpHandler {
 			return soapFax(new String(body, StandardCharsets.UTF_8), out);
 		if (path.startsWith("/cloudprint/"))
 			return cloudPrint(path.substring(12), new String(body, StandardCharsets.ISO_8859_1));
-		if (path.equals("/app/customizelist") || path.equals("/mobile/startpic"))
-			return "{}".getBytes(); // no app content to offer
+		if (path.equals("/mobile/startpic"))
+			return "{}".getBytes(); // no start picture to offer
+		if (path.equals("/app/customizelist"))
+			return modules();
+		if (path.startsWith("/app/icon/"))
+			return icon(Integer.parseInt(path.substring(10, path.length() - 4)), out);
+		if (path.startsWith("/app/module/"))
+			return modulePage(Integer.parseInt(path.substring(12)), q, out);
 		if (path.equals("/oauth/mlogin")) { // the web sign-in page: no provider signs anyone in here
 			out.put("Content-Type", "text/html; charset=utf-8");
 			return ("<html><body><p>No Google sign-in is offered here.</p><p><a href=\"" + base
@@ -1005,6 +1017,60 @@ public class CloudServer implements HttpHandler {
 		} else
 			throw new Failure(404, "no such call " + op);
 		return answer.toString().getBytes(StandardCharsets.UTF_8);
+	}
+
+	// ---- the right drawer's web modules ----
+
+	/** The module list, as ExpandContentJson reads it: each group's modules numbered in order, each with its icon and page here. */
+	byte[] modules() throws Exception {
+		JSONArray right = new JSONArray();
+		for (int g = 0, app = 0; g < moduleGroups.length; g++) {
+			JSONArray apps = new JSONArray();
+			for (int i = 1; i < moduleGroups[g].length; i++) {
+				String icon = base + "/app/icon/" + ++app + ".png";
+				apps.put(new JSONObject().put("app_id", app).put("app_name", moduleGroups[g][i]).put("app_url", base + "/app/module/" + app)
+						.put("app_icon_m", icon).put("app_icon_b", icon).put("app_version", modulesVersion));
+			}
+			right.put(new JSONObject().put("type_id", g + 1).put("type_name", moduleGroups[g][0]).put("app_list", apps));
+		}
+		return new JSONObject().put("code", 0).put("message", "ok").put("data", new JSONObject().put("version", modulesVersion)
+				.put("right", right)).toString().getBytes(StandardCharsets.UTF_8);
+	}
+
+	/** The name of module n (the first is 1), or null. */
+	String moduleName(int n) {
+		for (String[] group : moduleGroups)
+			if (n > 0 && n < group.length)
+				return group[n];
+			else
+				n -= group.length - 1;
+		return null;
+	}
+
+	/** A module's icon: a placeholder, a plain square of one colour (a PNG). */
+	byte[] icon(int n, Map<String, String> out) throws Exception {
+		if (moduleName(n) == null)
+			throw new Failure(404, "no module " + n);
+		iconsServed++;
+		java.awt.image.BufferedImage square = new java.awt.image.BufferedImage(48, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		int[] colour = new int[48 * 48];
+		java.util.Arrays.fill(colour, java.awt.Color.HSBtoRGB(n / 5f, 0.6f, 0.9f));
+		square.setRGB(0, 0, 48, 48, colour, 0, 48);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(square, "png", png);
+		out.put("Content-Type", "image/png");
+		return png.toByteArray();
+	}
+
+	/** A module's web page, which names the language and, for a token the server gave, the account. */
+	byte[] modulePage(int n, Map<String, String> q, Map<String, String> out) throws Failure {
+		String name = moduleName(n), uid = tokens.get(q.get("token"));
+		if (name == null)
+			throw new Failure(404, "no module " + n);
+		out.put("Content-Type", "text/html; charset=utf-8");
+		return ("<html><head><title>" + esc(name) + "</title></head><body><h3>" + esc(name) + "</h3><p>A " + PRODUCT + " web module, in "
+				+ esc(q.get("language")) + (uid == null ? "" : ", for " + esc(accounts.get(uid).displayName)) + ".</p></body></html>")
+				.getBytes(StandardCharsets.UTF_8);
 	}
 
 	// ---- the main screen's notifications ----
