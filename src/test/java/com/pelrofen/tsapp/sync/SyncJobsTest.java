@@ -438,7 +438,7 @@ public class SyncJobsTest {
 		// The collaborator leaves the document, which goes from this device.
 		AccountScreensTest.click(shared, R.id.share_doc_leave);
 		AccountScreensTest.until(() -> rows(DocUris.contentUri, "_id = ?", new String[] { "" + sharedId }, "_id").isEmpty());
-		assertEquals(app.getString(R.string.a_msg_delete_collaborator_doc_success), ShadowToast.getTextOfLatestToast());
+		AccountScreensTest.until(() -> ShadowToast.showedToast(app.getString(R.string.a_msg_delete_collaborator_doc_success)));
 
 		switchTo("A");
 		startMessages();
