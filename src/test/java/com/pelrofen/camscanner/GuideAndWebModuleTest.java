@@ -50,13 +50,6 @@ public class GuideAndWebModuleTest {
 		assertTrue(PreferenceManager.getDefaultSharedPreferences(guide).getBoolean(GuideActivity.KEY_SHOWN, false));
 	}
 
-	/** Waits for the web modules' refresh that a login starts. */
-	static void modulesRefreshed() throws InterruptedException {
-		for (Thread thread : Thread.getAllStackTraces().keySet())
-			if ("queryExpandModuleList".equals(thread.getName()))
-				thread.join(10000);
-	}
-
 	/**
 	 * A login fetches the web modules: the launcher's right drawer shows them with their icons, a tap opens the module's page
 	 * on the server with the app's language, product and token, and its links stay inside; a login again with the same
@@ -70,7 +63,7 @@ public class GuideAndWebModuleTest {
 			PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean(GuideActivity.KEY_SHOWN, true).commit();
 			String email = AccountScreensTest.newEmail();
 			AccountScreensTest.fromLogin(email, "secret1", R.id.login_btn, -1, SyncSettingActivity.class);
-			modulesRefreshed();
+			AccountScreensTest.ended("queryExpandModuleList"); // the web modules' refresh that a login starts
 			assertEquals(3, server.iconsServed);
 			MainMenuActivity main = AccountScreensTest.start(MainMenuActivity.class, new Intent(Intent.ACTION_MAIN));
 			shadowOf(Looper.getMainLooper()).idle();
@@ -97,7 +90,7 @@ public class GuideAndWebModuleTest {
 
 			ApiClient.clearSession();
 			AccountScreensTest.fromLogin(email, "secret1", R.id.login_btn, -1, SyncSettingActivity.class);
-			modulesRefreshed();
+			AccountScreensTest.ended("queryExpandModuleList");
 			assertEquals(3, server.iconsServed);
 		} finally {
 			server.stop();

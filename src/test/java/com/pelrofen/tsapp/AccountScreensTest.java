@@ -80,8 +80,13 @@ public class AccountScreensTest {
 
 	/** Lets the app's start-up thread end, which reads the device's storage state, before a test sets that state. */
 	public static void appStarted() throws InterruptedException {
+		ended("AppInit");
+	}
+
+	/** Lets the app's threads of this name end (at most ten seconds each). */
+	public static void ended(String name) throws InterruptedException {
 		for (Thread thread : Thread.getAllStackTraces().keySet())
-			if ("AppInit".equals(thread.getName()))
+			if (name.equals(thread.getName()))
 				thread.join(10000);
 	}
 

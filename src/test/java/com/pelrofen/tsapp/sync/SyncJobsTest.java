@@ -127,6 +127,7 @@ public class SyncJobsTest {
 		runServices();
 		if (running != null) // a sync in hand ends before the process does
 			AccountScreensTest.until(() -> !running.syncThread.isAlive());
+		AccountScreensTest.ended("queryExpandModuleList"); // and so does the web modules' refresh of a login
 		Field instance = MessageThread.class.getDeclaredField("instance"), context = MessageThread.class.getDeclaredField("context");
 		instance.setAccessible(true);
 		context.setAccessible(true);
