@@ -180,10 +180,7 @@ public class ScannerEngine {
 					if (bound == null) {
 						bound = new int[] { x, y, x, y, x, y, x, y };
 					}
-					corner(bound, 0, x, y, -x - y);
-					corner(bound, 2, x, y, x - y);
-					corner(bound, 4, x, y, x + y);
-					corner(bound, 6, x, y, y - x);
+					corners(bound, x, y);
 				}
 			}
 		}
@@ -200,11 +197,7 @@ public class ScannerEngine {
 		Bitmap bitmap = images.get(handle);
 		int[] bound = given.clone();
 		for (int i = 0; i < 8; i += 2) {
-			int x = given[i], y = given[i + 1];
-			corner(bound, 0, x, y, -x - y);
-			corner(bound, 2, x, y, x - y);
-			corner(bound, 4, x, y, x + y);
-			corner(bound, 6, x, y, y - x);
+			corners(bound, given[i], given[i + 1]);
 		}
 		int[] size = bitmap == null ? null : nativeDewarpImagePlaneForSize(0, bitmap.getWidth(), bitmap.getHeight(), bound);
 		if (size == null || size[0] < 1 || size[1] < 1) {
@@ -306,6 +299,14 @@ public class ScannerEngine {
 	}
 
 	/** Puts (x, y) at bound[i] when its score is the highest so far for that corner. */
+	/** The point takes each corner of the four that it lies furthest towards. */
+	private static void corners(int[] bound, int x, int y) {
+		corner(bound, 0, x, y, -x - y);
+		corner(bound, 2, x, y, x - y);
+		corner(bound, 4, x, y, x + y);
+		corner(bound, 6, x, y, y - x);
+	}
+
 	private static void corner(int[] bound, int i, int x, int y, int score) {
 		if (score > score(bound, i)) {
 			bound[i] = x;

@@ -113,7 +113,7 @@ public class CloudServer implements HttpHandler {
 	final List<String[]> notifications = new ArrayList<String[]>(); // title, body, button, jump
 	/** The right drawer's web modules, by group: its name, then its modules' names. The app fetches them again only for a higher version. */
 	final String[][] moduleGroups = { { "Tools", "Scan tips", "Translate" }, { "Services", "Print shop" } };
-	int modulesVersion = 1;
+	final int modulesVersion = 1;
 	/** The module icons served so far (the app downloads them once a version). */
 	public volatile int iconsServed;
 	public final EvernoteNoteStore noteStore = new EvernoteNoteStore();
