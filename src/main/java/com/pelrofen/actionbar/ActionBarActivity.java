@@ -113,7 +113,10 @@ public class ActionBarActivity extends android.support.v7.app.ActionBarActivity 
 	public void setTitle(CharSequence title) {
 		super.setTitle(title);
 
-		getSupportActionBar().setTitle(title);
+		ActionBar bar = getSupportActionBar();
+		if (bar != null) {
+			bar.setTitle(title);
+		}
 	}
 
 	@Override
@@ -258,7 +261,7 @@ public class ActionBarActivity extends android.support.v7.app.ActionBarActivity 
 			drawer.addView(rightView);
 		}
 
-		drawer.addView(child);
+		drawer.addView(child, 0);
 
 		content.addView(drawer);
 	}
