@@ -31,10 +31,11 @@ class ActionBarMenuInflater extends MenuInflater {
 
         // Any parse error is printed and ends the second pass. Items already inflated by super
         // stay in the menu.
+        XmlResourceParser xml = null;
         try {
             Resources r = activity.getResources();
 
-            XmlResourceParser xml = r.getXml(menuRes);
+            xml = r.getXml(menuRes);
 
             int event = xml.getEventType();
             boolean finish = false;
@@ -92,6 +93,10 @@ class ActionBarMenuInflater extends MenuInflater {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (xml != null) {
+                xml.close();
+            }
         }
     }
 }
