@@ -100,7 +100,7 @@ public class ApiClient {
 	public static String registerEmail(String email, String password, String first_name, String last_name, String language, String mobile, String invitation, String app_name) throws TianshuException {
 		StringBuilder args = new StringBuilder();
 		args.append("/reg_email");
-		args.append("?email=").append(email);
+		args.append("?email=").append(UrlEncoder.encodeUrl(email));
 		args.append("&password=").append(md5Hex(new StringBuilder(String.valueOf(password)).append("_ExampleCo").toString()));
 		args.append("&first_name=").append(UrlEncoder.encodeUrl(first_name));
 		args.append("&last_name=").append(UrlEncoder.encodeUrl(last_name));
@@ -124,12 +124,12 @@ public class ApiClient {
 		args.append("/reg_mobile");
 		args.append("?sms_token=").append(sms_token);
 		args.append("&password=").append(md5Hex(new StringBuilder(String.valueOf(password)).append("_ExampleCo").toString()));
-		args.append(first_name == null ? "" : new StringBuilder("&first_name=").append(first_name).toString());
-		args.append(last_name == null ? "" : new StringBuilder("&last_name=").append(last_name).toString());
+		args.append(first_name == null ? "" : new StringBuilder("&first_name=").append(UrlEncoder.encodeUrl(first_name)).toString());
+		args.append(last_name == null ? "" : new StringBuilder("&last_name=").append(UrlEncoder.encodeUrl(last_name)).toString());
 		args.append(language == null ? "" : new StringBuilder("&language=").append(language).toString());
-		args.append(email == null ? "" : new StringBuilder("&email=").append(email).toString());
-		args.append(invitation == null ? "" : new StringBuilder("&invitation=").append(invitation).toString());
-		args.append(app_name == null ? "" : new StringBuilder("&app_name=").append(app_name).toString());
+		args.append(email == null ? "" : new StringBuilder("&email=").append(UrlEncoder.encodeUrl(email)).toString());
+		args.append(invitation == null ? "" : new StringBuilder("&invitation=").append(UrlEncoder.encodeUrl(invitation)).toString());
+		args.append(app_name == null ? "" : new StringBuilder("&app_name=").append(UrlEncoder.encodeUrl(app_name)).toString());
 		request(args.toString(), null, 0);
 	}
 
@@ -197,7 +197,7 @@ public class ApiClient {
 		ApiClient.passwordSuffix = deviceInfo;
 		StringBuilder args = new StringBuilder();
 		args.append("/login2");
-		args.append("?user=").append(login_id);
+		args.append("?user=").append(UrlEncoder.encodeUrl(login_id));
 		String hash = md5Hex(new StringBuilder(String.valueOf(password)).append("_ExampleCo").toString());
 		args.append("&password=").append(md5Hex(new StringBuilder(String.valueOf(hash)).append("_").append(deviceInfo).toString()));
 		args.append("&client=").append(UrlEncoder.encodeUrl(client));
@@ -272,13 +272,13 @@ public class ApiClient {
 	}
 
 	public static void matchEduWhiteList(String email) throws TianshuException {
-		String args = new StringBuilder().append("/match_edu_white_list?email=").append(email).toString();
+		String args = new StringBuilder().append("/match_edu_white_list?email=").append(UrlEncoder.encodeUrl(email)).toString();
 		NoOpCallback handler = new NoOpCallback();
 		request(args, handler, 0);
 	}
 
 	public static String queryEmail(String email) throws TianshuException {
-		String args = new StringBuilder().append("/query?email=").append(email).toString();
+		String args = new StringBuilder().append("/query?email=").append(UrlEncoder.encodeUrl(email)).toString();
 		StringBuffer contactIdBuf = new StringBuffer();
 		UserIdAppender handler = new UserIdAppender(contactIdBuf);
 		request(args, handler, 0);
@@ -286,7 +286,7 @@ public class ApiClient {
 	}
 
 	public static String queryField(String name, String value) throws TianshuException {
-		String args = new StringBuilder().append("/query?").append(name).append("=").append(value).toString();
+		String args = new StringBuilder().append("/query?").append(name).append("=").append(UrlEncoder.encodeUrl(value)).toString();
 		StringBuffer contactIdBuf = new StringBuffer();
 		UserIdHeaderAppender handler = new UserIdHeaderAppender(contactIdBuf);
 		request(args, handler, 0);
@@ -294,7 +294,7 @@ public class ApiClient {
 	}
 
 	public static SyncItem queryAccount(String name, String value) throws TianshuException {
-		String args = new StringBuilder().append("/query?").append(name).append("=").append(value).toString();
+		String args = new StringBuilder().append("/query?").append(name).append("=").append(UrlEncoder.encodeUrl(value)).toString();
 		SyncItem result = new SyncItem(name, value);
 		AccountInfoReader handler = new AccountInfoReader(result);
 		request(args, handler, 0);
@@ -302,7 +302,7 @@ public class ApiClient {
 	}
 
 	public static int queryAccountType(String email) throws TianshuException {
-		String args = new StringBuilder().append("/query_account_type?email=").append(email).toString();
+		String args = new StringBuilder().append("/query_account_type?email=").append(UrlEncoder.encodeUrl(email)).toString();
 		int[] type = new int[1];
 		EmailTypeReader handler = new EmailTypeReader(type);
 		request(args, handler, 0);
@@ -323,7 +323,7 @@ public class ApiClient {
 	public static String resetPassword(String email, String language, String app_name) throws TianshuException {
 		StringBuilder args = new StringBuilder();
 		args.append("/reset_password");
-		args.append("?email=").append(email);
+		args.append("?email=").append(UrlEncoder.encodeUrl(email));
 		if (language != null)
 			args.append("&language=").append(language);
 		if (app_name != null)
@@ -400,6 +400,8 @@ public class ApiClient {
 				return revision;
 			}
 			for (; b != 13; b = in.read()) {
+				if (b == -1)
+					throw new EOFException();
 				baos.write(b);
 			}
 			in.read();
@@ -412,6 +414,8 @@ public class ApiClient {
 			while ((b != -1) && (!isDownloading())) {
 				baos.reset();
 				for (; b != 13; b = in.read()) {
+					if (b == -1)
+						throw new EOFException();
 					baos.write(b);
 				}
 				in.read();
@@ -430,6 +434,8 @@ public class ApiClient {
 				}
 				baos.reset();
 				while ((b = in.read()) != 13) {
+					if (b == -1)
+						throw new EOFException();
 					baos.write(b);
 				}
 				in.read();
@@ -443,6 +449,8 @@ public class ApiClient {
 
 				baos.reset();
 				while ((b = in.read()) != 13) {
+					if (b == -1)
+						throw new EOFException();
 					baos.write(b);
 				}
 				in.read();
@@ -460,6 +468,8 @@ public class ApiClient {
 				case 3:
 					baos.reset();
 					while ((b = in.read()) != 13) {
+						if (b == -1)
+							throw new EOFException();
 						baos.write(b);
 					}
 					in.read();
@@ -908,7 +918,7 @@ public class ApiClient {
 		StringBuilder args = new StringBuilder();
 		args.append("/get_doc_file").append("?token=").append(session.getToken())
 		.append("&co_token=").append(co_token)
-		.append("&file_name=").append(file_name)
+		.append("&file_name=").append(UrlEncoder.encodeUrl(file_name))
 		.append(revision <= 0 ? "" : new StringBuilder("&rev=").append(revision).toString());
 
 		String[] msg = new String[2];
@@ -923,7 +933,7 @@ public class ApiClient {
 		args.append("/set_file_permission")
 		.append("?token=").append(session.getToken())
 		.append("&folder=").append(folder == null ? "" : folder)
-		.append("&file_name=").append(file_name == null ? "" : file_name)
+		.append("&file_name=").append(file_name == null ? "" : UrlEncoder.encodeUrl(file_name))
 		.append("&co_token=").append(co_token == null ? "" : co_token);
 		if (post == null) {
 			return null;

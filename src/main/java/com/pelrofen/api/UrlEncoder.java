@@ -65,7 +65,7 @@ public class UrlEncoder {
                             buff.append("%3D");
                             break;
                         case '~':
-                            buff.append("%73");
+                            buff.append("%7E");
                             break;
                         default:
                             buff.append(c);
