@@ -52,6 +52,7 @@ class FileUploader extends ResponseHandler {
 			
 			InputStream is = item.openStream();
 			long total = item.getFileSize();
+			try {
 			int len;
 			while((len = is.read(buffer)) != -1) {
 				os.write(buffer, 0, len);
@@ -63,7 +64,9 @@ class FileUploader extends ResponseHandler {
 				}
 			}
 			os.flush();
-			is.close();
+			} finally {
+				is.close();
+			}
 			// stop after the item that pushes the request past 1 MB
 			if(totalSize > 1024 * 1024) {
 				// Counts this item as sent before leaving the loop.
