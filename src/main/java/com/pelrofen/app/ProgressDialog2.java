@@ -112,6 +112,9 @@ public class ProgressDialog2 extends CustomAlertDialog {
 	public void onStart() {
 		super.onStart();
 		started = true;
+		if (pendingProgress > 0) {
+			setProgress(pendingProgress);
+		}
 	}
 
 	@Override
