@@ -92,6 +92,11 @@ public class BatchModeActivity extends Activity {
             if (!Logger.isDirReady()) {
                 Logger.initDir(this);
                 Logger.d(TAG, "init dir error");
+                if (Logger.isDirReady()) {
+                    startBatch(list);
+                } else {
+                    finish();
+                }
             } else {
                 startBatch(list);
             }
