@@ -42,16 +42,24 @@ public class UploadFaxPrintActivity extends com.pelrofen.actionbar.ActionBarActi
 			showState(type, -1);
 			return;
 		}
-		pagesFragment = new SendPagesListFragment();
-		Bundle args = new Bundle();
-		args.putLong("doc_id", docId);
-		args.putInt("send_page_pos", getIntent().getIntExtra("send_page_pos", -1));
-		pagesFragment.setArguments(args);
-		getSupportFragmentManager().beginTransaction().add(R.id.send_pages_container, pagesFragment).commit();
-		if (docId < 0) {
-			getSupportFragmentManager().beginTransaction().add(R.id.send_leftLayout, new SendDocsListFragment()).commit();
-		} else {
+		pagesFragment = savedInstanceState == null ? null
+				: (SendPagesListFragment) getSupportFragmentManager().findFragmentById(R.id.send_pages_container);
+		if (pagesFragment == null) {
+			pagesFragment = new SendPagesListFragment();
+			Bundle args = new Bundle();
+			args.putLong("doc_id", docId);
+			args.putInt("send_page_pos", getIntent().getIntExtra("send_page_pos", -1));
+			pagesFragment.setArguments(args);
+			getSupportFragmentManager().beginTransaction().add(R.id.send_pages_container, pagesFragment).commit();
+			if (docId < 0) {
+				getSupportFragmentManager().beginTransaction().add(R.id.send_leftLayout, new SendDocsListFragment()).commit();
+			}
+		}
+		if (docId >= 0) {
 			findViewById(R.id.send_leftLayout).setVisibility(View.GONE);
+		}
+		if (savedInstanceState != null) {
+			docId = savedInstanceState.getLong("doc_id", docId);
 		}
 		View.OnClickListener tabs = new View.OnClickListener() {
 			public void onClick(View v) {
@@ -69,6 +77,12 @@ public class UploadFaxPrintActivity extends com.pelrofen.actionbar.ActionBarActi
 
 	void show(Fragment fragment) {
 		getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment).commit();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putLong("doc_id", docId);
 	}
 
 	/** The upload queue, or the fax or print tasks; taskId is a task just made, or -1. */
@@ -102,6 +116,7 @@ public class UploadFaxPrintActivity extends com.pelrofen.actionbar.ActionBarActi
 	@Override
 	public void onDocInfoSelected(PadSendingDocInfo docInfo) {
 		docId = docInfo.docId;
+		pagesFragment.getArguments().putLong("doc_id", docId);
 		pagesFragment.setDoc(docId, -1);
 	}
 
