@@ -54,6 +54,9 @@ public class FaxStateFragment extends AbsStateFragment implements AdapterView.On
 	/** 0 the states are being asked for, 1 they came. */
 	final Handler handler = new Handler(new Handler.Callback() {
 		public boolean handleMessage(Message msg) {
+			if (getView() == null) {
+				return true;
+			}
 			progress.setVisibility(msg.what == 0 ? View.VISIBLE : View.GONE);
 			adapter.changeCursor(query());
 			return true;
@@ -99,6 +102,7 @@ public class FaxStateFragment extends AbsStateFragment implements AdapterView.On
 
 	@Override
 	public void onDestroyView() {
+		handler.removeCallbacksAndMessages(null);
 		adapter.changeCursor(null);
 		super.onDestroyView();
 	}

@@ -57,6 +57,9 @@ public class PrintStateFragment extends AbsStateFragment implements AdapterView.
 	/** 0 the states are being asked for, 1 they came. */
 	final Handler handler = new Handler(new Handler.Callback() {
 		public boolean handleMessage(Message msg) {
+			if (getView() == null) {
+				return true;
+			}
 			progress.setVisibility(msg.what == 0 ? View.VISIBLE : View.GONE);
 			adapter.changeCursor(query());
 			return true;
@@ -113,6 +116,7 @@ public class PrintStateFragment extends AbsStateFragment implements AdapterView.
 
 	@Override
 	public void onDestroyView() {
+		handler.removeCallbacksAndMessages(null);
 		adapter.changeCursor(null);
 		super.onDestroyView();
 	}
