@@ -174,6 +174,19 @@ public class ImagePageViewFragment extends BaseFragment implements Handler.Callb
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (ocrRemote != null || pendingOcr != null) {
+			resetOcrState();
+			try {
+				activity.unbindService(ocrServiceConnection);
+			} catch (Exception e) {
+				Logger.debug(TAG, "unbind", e);
+			}
+		}
+	}
+
+	@Override
 	public boolean handleBack() {
 		if (packHelper.expanded) {
 			packHelper.hide();
@@ -340,7 +353,13 @@ public class ImagePageViewFragment extends BaseFragment implements Handler.Callb
 
 	/** On the OCR thread: the page goes to the OCR service; 1 when it took it. */
 	static int prepareOcr(ImagePageViewFragment fragment, long imageId, long docId) {
-		DocumentPage page = fragment.getCurrentPageItem();
+		DocumentPage page = null;
+		for (int i = 0; i < fragment.pageAdapter.getCount(); i++) {
+			DocumentPage item = fragment.pageAdapter.getPage(i);
+			if (item != null && item.getId() == imageId) {
+				page = item;
+			}
+		}
 		try {
 			new java.io.File(Logger.TEMP_DIR).mkdirs();
 			return page != null && fragment.ocrRemote.recognize(imageId,
