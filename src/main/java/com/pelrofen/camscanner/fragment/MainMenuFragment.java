@@ -600,6 +600,18 @@ public class MainMenuFragment extends Fragment implements LoaderManager.LoaderCa
 	}
 
 	public static class MyDialogFragment extends DialogFragment {
+		/** The tags the set-tag dialog lists; closed with the dialog. */
+		private Cursor tagsCursor;
+
+		@Override
+		public void onDestroyView() {
+			super.onDestroyView();
+			if (tagsCursor != null) {
+				tagsCursor.close();
+				tagsCursor = null;
+			}
+		}
+
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
 			final MainMenuFragment fragment = (MainMenuFragment) getTargetFragment();
@@ -640,6 +652,7 @@ public class MainMenuFragment extends Fragment implements LoaderManager.LoaderCa
 				list.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE);
 				Cursor tags = activity.getContentResolver().query(TagsColumns.contentUri, new String[] {"_id", "title"},
 						live, null, "tag_num ASC");
+				tagsCursor = tags;
 				list.setAdapter(new SimpleCursorAdapter(activity, android.R.layout.simple_list_item_multiple_choice, tags,
 						new String[] {"title"}, new int[] {android.R.id.text1}, 0));
 				// One document's dialog starts from the tags it has.
