@@ -51,6 +51,7 @@ public class PrintFragment extends Fragment {
 			if (!isAdded()) {
 				return true;
 			} else if (msg.what == 1) {
+				getView().findViewById(R.id.print_login).setVisibility(View.VISIBLE);
 				printerView.setText(R.string.a_print_msg_login);
 			} else if (printers == null || printers.isEmpty()) {
 				printerView.setText(R.string.a_print_msg_no_printer);
