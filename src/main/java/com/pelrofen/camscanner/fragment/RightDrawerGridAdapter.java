@@ -61,6 +61,8 @@ class RightDrawerGridAdapter extends BaseAdapter {
 		Bitmap icon = Logger.decodeBitmap(ExpandUtil.getIconFilePath(parent.getContext(), item.getItemId()));
 		if (icon != null) {
 			holder.iconView.setImageBitmap(icon);
+		} else {
+			holder.iconView.setImageDrawable(null);
 		}
 		ShowJson show = ExpandUtil.displayControl == null ? null : ExpandUtil.displayControl.getShowItem(item.getItemId());
 		holder.footerView.setVisibility(show != null && show.hasUpdate() ? View.VISIBLE : View.GONE);
