@@ -14,6 +14,8 @@ import com.pelrofen.camscanner.bitmapcache.CacheKey;
 import com.pelrofen.camscanner.bitmapcache.ImageSource;
 import com.pelrofen.settings.Logger;
 
+import java.util.Arrays;
+
 /**
  * Cursor adapter for the page list that keeps its own check state per row, indexed by cursor
  * position.
@@ -26,8 +28,8 @@ class SendPagesAdapter extends SimpleCursorAdapter {
 			int[] to) {
 		super(context, layout, c, from, to);
 		this.fragment = fragment;
-		// The array is sized from the cursor given here; every position passed in must be below
-		// that count.
+		// The array is sized from the cursor given here and grows when a row past it is bound;
+		// every position passed to the other methods must be below its current length.
 		checkedStates = new boolean[c.getCount()];
 		// Every page starts checked.
 		selectAll();
@@ -129,6 +131,11 @@ class SendPagesAdapter extends SimpleCursorAdapter {
 		// Rows are recycled, so the checkbox is set on every bind from the array rather than left
 		// from the reused view.
 		int pos = cursor.getPosition();
+		if (pos >= checkedStates.length) {
+			int oldLength = checkedStates.length;
+			checkedStates = Arrays.copyOf(checkedStates, cursor.getCount());
+			Arrays.fill(checkedStates, oldLength, checkedStates.length, true);
+		}
 		if (checkedStates[pos]) {
 			cb.setChecked(true);
 		} else {
