@@ -26,6 +26,7 @@ class DocPropertyLoaderCallbacks implements LoaderManager.LoaderCallbacks<Cursor
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         if (cursor != null) {
             activity.adapter.clear();
+            cursor.moveToPosition(-1);
             while (cursor.moveToNext())
                 activity.adapter.add(cursor.getString(1), StringUtil.formatPaperSize(cursor.getInt(2), cursor.getInt(3)), cursor.getLong(0));
             activity.adapter.notifyDataSetChanged();

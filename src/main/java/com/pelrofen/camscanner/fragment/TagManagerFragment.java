@@ -96,6 +96,9 @@ public class TagManagerFragment extends Fragment implements View.OnClickListener
 		}
 		links.close();
 		ArrayList<TagItem> items = new ArrayList<TagItem>();
+		if (cursor != null) {
+			cursor.moveToPosition(-1);
+		}
 		while (cursor != null && cursor.moveToNext()) {
 			if (cursor.getInt(2) != 2) {
 				Integer count = counts.get(cursor.getLong(0));

@@ -54,6 +54,7 @@ class TagsLoaderCallbacks
         HashMap<Long, String> hashmap = new HashMap<Long, String>();
         if (cursor != null)
         {
+            cursor.moveToPosition(-1);
             while (cursor.moveToNext())
             {
                 hashmap.put(Long.valueOf(cursor.getLong(0)), cursor.getString(1));
