@@ -252,7 +252,7 @@ public class DocumentProvider extends ContentProvider {
             return null;
         }
         notifyChange(route[1]);
-        Uri base = uri.buildUpon().path(route[0]).build();
+        Uri base = uri.buildUpon().path(route[1]).build();
         return ContentUris.withAppendedId(base, id);
     }
 
