@@ -6,6 +6,7 @@ import android.util.Log;
 import com.pelrofen.camscanner.R;
 import com.pelrofen.tsapp.sync.SyncUtil;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Properties;
 
@@ -63,9 +64,10 @@ public class AppConfig
 	 */
 	public static void loadAppConfig(Context context)
 	{
+		InputStream in = null;
 		try
 		{
-			InputStream in = context.getResources().openRawResource(
+			in = context.getResources().openRawResource(
 					R.raw.appconfig);
 			Properties p = new Properties();
 			p.load(in);
@@ -97,6 +99,20 @@ public class AppConfig
 		catch (Exception e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			if (in != null)
+			{
+				try
+				{
+					in.close();
+				}
+				catch (IOException e)
+				{
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 	
