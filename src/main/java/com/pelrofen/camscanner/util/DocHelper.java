@@ -228,10 +228,12 @@ public class DocHelper {
         }
         new java.io.File(Logger.TEMP_DIR).mkdirs();
         java.io.File zip = new java.io.File(Logger.TEMP_DIR, DialogHelper.getValidFileName(title) + ".zip");
-        try {
-            java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(zip));
+        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(zip))) {
             java.util.HashSet<String> names = new java.util.HashSet<String>();
             for (String path : files) {
+                if (path == null) {
+                    continue;
+                }
                 java.io.File file = new java.io.File(path);
                 if (!file.isFile()) {
                     continue;
