@@ -85,9 +85,24 @@ public class FileUtil {
 	 * Replaces dst with src; false when the file could not be moved.
 	 */
 	public static boolean renameFile(String src, String dst) {
+		File from = new File(src);
 		File to = new File(dst);
-		to.delete();
-		return new File(src).renameTo(to);
+		if (from.renameTo(to)) {
+			return true;
+		}
+		if (!from.isFile() || !to.exists()) {
+			return false;
+		}
+		File old = new File(dst + ".old");
+		if (old.exists() || !to.renameTo(old)) {
+			return false;
+		}
+		if (from.renameTo(to)) {
+			old.delete();
+			return true;
+		}
+		old.renameTo(to);
+		return false;
 	}
 
 	/**
