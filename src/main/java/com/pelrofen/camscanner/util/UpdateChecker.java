@@ -44,10 +44,11 @@ public class UpdateChecker {
 		ScannerApplication.downloadUrl = "N/A";
 		ScannerApplication.updateTitle = null;
 		ScannerApplication.updateDescription = null;
+		HttpURLConnection connection = null;
 		try {
 			URL url = new URL(CloudSession.serverUrl(UPDATE_URL) + "?app=" + context.getPackageName() + "&version="
 					+ context.getString(R.string.app_version));
-			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+			connection = (HttpURLConnection) url.openConnection();
 			connection.setConnectTimeout(10000);
 			connection.setReadTimeout(10000);
 			if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
@@ -68,6 +69,9 @@ public class UpdateChecker {
 			connection.disconnect();
 		} catch (Exception e) {
 			Logger.warn("UpdateChecker", "no update answer: " + e);
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 	}
 }
