@@ -167,6 +167,7 @@ public class WatermarkController {
         rotation = 0;
         rotateMatrix = new Matrix();
         baseRect = cropRect;
+        keepAspect = maintainAspectRatio;
         loadResources(ctx);
         updateMatrix();
     }
@@ -614,8 +615,8 @@ public class WatermarkController {
             float[] v = new float[] { moveX, moveY };
             m.mapPoints(v);
 
-            float absDx = v[0] * (baseRect.width() / displayRect.width());
-            float absDy = v[1] * (baseRect.height() / displayRect.height());
+            float absDx = v[0] * (displayRect.width() / baseRect.width());
+            float absDy = v[1] * (displayRect.height() / baseRect.height());
 
             double pointDistance1 = WaterMarkUtil.getDistanceBetweenPoints(src, new float[] {
                     displayRect.right, displayRect.bottom });
@@ -623,8 +624,9 @@ public class WatermarkController {
                     displayRect.right + absDx, displayRect.bottom + absDy });
 
             // Growth of the centre-to-corner distance when the corner moves by the rotated delta,
-            // e.g. 100 to 108 gives 8.
-            float scale = (float) (pointDistance2 - pointDistance1);
+            // converted to base units, e.g. 100 to 108 at equal scales gives 8.
+            float scale = (float) ((pointDistance2 - pointDistance1)
+                    * (baseRect.width() / displayRect.width()));
 
             // Rotation follows the finger's angle around the centre relative to the bottom-right
             // corner's angle.
