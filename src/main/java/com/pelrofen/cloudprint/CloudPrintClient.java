@@ -93,7 +93,7 @@ class CloudPrintClient extends CloudPrintApi {
 				if (con_code == 200) {
 					BufferedReader reader = new BufferedReader(
 							new InputStreamReader(httpCon.getInputStream(),
-									"US-ASCII"));
+									"UTF-8"));
 					String line;
 					String jsonResult = "";
 					// Lines are joined without separators, which is harmless for JSON.
@@ -242,6 +242,7 @@ class CloudPrintClient extends CloudPrintApi {
 		String MULTIPART_FORM_DATA = "multipart/form-data";
 		String PREFIX = "--", LINE_END = "\r\n";
 		HttpURLConnection conn = null;
+		FileInputStream fin = null;
 		int resultCode = 0;
 		try {
 			File file = new File(fileName);
@@ -298,7 +299,7 @@ class CloudPrintClient extends CloudPrintApi {
 			OutputStream outputStream = conn.getOutputStream();
 			outputStream.write(posparams.getBytes());
 			outputStream.flush();
-			FileInputStream fin = new FileInputStream(fileName);
+			fin = new FileInputStream(fileName);
 			BufferedInputStream bufferedInputStream = new BufferedInputStream(
 					fin);
 			byte[] buf = new byte[CHUNK_SIZE];
@@ -347,7 +348,7 @@ class CloudPrintClient extends CloudPrintApi {
 			logErrorException(TAG3,
 					"sendFiletoPrinterbyStream FileNotFoundException fileName = "
 							+ fileName, e);
-			throw new TokenInvalidException();
+			return 1;
 		} catch (UnsupportedEncodingException e) {
 			logErrorException(TAG3,
 					"sendFiletoPrinterbyStream UnsupportedEncodingException", e);
@@ -383,6 +384,12 @@ class CloudPrintClient extends CloudPrintApi {
 		} finally {
 			if (conn != null) {
 				conn.disconnect();
+			}
+			if (fin != null) {
+				try {
+					fin.close();
+				} catch (IOException e) {
+				}
 			}
 		}
 		return 1;
