@@ -11,7 +11,8 @@ public class CipherSelector {
 			String result;
 			String encryptValue = AesCrypto.encrypt(key, value);
 			result = AesCrypto.decrypt(key, encryptValue);
-			if(value.equals(result)) useAes = true;
+			if(value.equals(result)
+					&& !encryptValue.equals(XorCipher.xorEncrypt(key, value))) useAes = true;
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			useAes = false;
