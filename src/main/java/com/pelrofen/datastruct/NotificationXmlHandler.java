@@ -27,12 +27,14 @@ class NotificationXmlHandler extends DefaultHandler {
 	@Override
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
-		this.text = new String(ch, start, length);
+		String chunk = new String(ch, start, length);
+		this.text = this.text == null ? chunk : this.text + chunk;
 	}
 
 	@Override
 	public void startElement(String uri, String localName, String name,
 			Attributes attributes) throws SAXException {
+		this.text = "";
 		if ("button".equals(localName)) {
 			notification.buttonId = attributes.getValue("id");
 			notification.jumpUrl = attributes.getValue("jump");
