@@ -51,7 +51,7 @@ public class RewardInfo {
 			} else {
 				ratio = Float.valueOf(unsureRatio);
 			}
-		} catch (NumberFormatException e) {
+		} catch (NumberFormatException | NullPointerException e) {
 			e.printStackTrace();
 			Logger.log("RewardInfo", e);
 		}
@@ -84,8 +84,10 @@ public class RewardInfo {
 			if (code == HttpURLConnection.HTTP_OK) {
 				InputStream input = conn.getInputStream();
 				info.parse3(input);
+				input.close();
 				info.loaded = true;
 			}
+			conn.disconnect();
 		} catch (Exception e) {
 			info.loaded = false;
 			e.printStackTrace();
