@@ -89,7 +89,7 @@ public class ShareMsg {
 
 	public boolean isIncomplete() {
 		return TextUtils.isEmpty(mShowTitle) || TextUtils.isEmpty(mShareTitle)
-				|| TextUtils.isEmpty(mShareMessage)
+				|| TextUtils.isEmpty(mShowMessage)
 				|| TextUtils.isEmpty(mShareMessage);
 	}
 
