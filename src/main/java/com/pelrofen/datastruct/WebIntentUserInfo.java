@@ -20,8 +20,8 @@ public class WebIntentUserInfo {
 				if (info.contains("&")) {
 					String[] paramsArray = info.split("&");
 					for (String param : paramsArray) {
-						if (info.contains("=")) {
-							String[] str = param.split("=");
+						if (param.contains("=")) {
+							String[] str = param.split("=", -1);
 							if (name.equals(str[0]))
 								u.accountName = str[1];
 							else if (id.equals(str[0]))
@@ -31,7 +31,7 @@ public class WebIntentUserInfo {
 				} else if (info.contains("=")) {
 					String param = info.substring(info.lastIndexOf("?") + 1,
 							info.length());
-					String[] str = param.split("=");
+					String[] str = param.split("=", -1);
 					if (name.equals(str[0]))
 						u.accountName = str[1];
 					else if (id.equals(str[0]))

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
@@ -25,6 +26,7 @@ import com.pelrofen.app.CustomAlertDialog;
 import com.pelrofen.app.R$id;
 import com.pelrofen.camscanner.MainMenuActivity;
 import com.pelrofen.camscanner.R;
+import com.pelrofen.camscanner.ScannerApplication;
 import com.pelrofen.camscanner.provider.SyncAccountsColumns;
 import com.pelrofen.camscanner.settings.SettingMainActivity;
 import com.pelrofen.server.CloudServer;
@@ -215,6 +217,14 @@ public class AccountScreensTest {
 		openMailLink(shadowOf(mail).getNextStartedActivity().getDataString());
 		fromLogin("ann@example.com", "secret1", R.id.login_btn, -1, SyncSettingActivity.class);
 		assertEquals("ann@example.com", prefs.getString("Account", null));
+	}
+
+	/** A web login link, as the browser hands it on, that names no account opens the login screen. */
+	@Test
+	public void aWebLoginLinkThatNamesNoAccountOpensTheLoginScreen() {
+		String site = ScannerApplication.serverType != 0 ? "https://www.docs-cn.example" : "https://www.docs-global.example";
+		LoginActivity login = start(LoginActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(site + "/site/mobile?account=&id=7")));
+		assertFalse(login.isFinishing());
 	}
 
 	/** Resend on the check-mail screen sends the activation mail again; once the account is activated, the server refuses it. */
