@@ -248,8 +248,8 @@ public class ExpandUtil {
     
     /**
      * This keeps going after a failed icon so every icon gets a try. Any failure makes the whole
-     * result false, so the version is not saved and the next refresh tries again. Each successful
-     * download deletes the same item's icon for the old version.
+     * result false, so the version is not saved and the next refresh tries again. Only when every
+     * icon is downloaded are the old version's icons deleted.
      */
     public static boolean downloadRightItemIcons(Context context, ExpandItemListJson[] rightLists,
             int newExpandModuleVersion, int localExpandVersion) {
@@ -271,9 +271,7 @@ public class ExpandUtil {
                         url = app.getIconL();
                         Logger.debug("ExpandUtil", "choose large item icons");
                     }
-                    if(ExpandUtil.downloadItemIcon(url, fileName)){
-                        FileUtil.deleteFile(getItemIconPath(context, app.getItemId(), localExpandVersion));
-                    } else {
+                    if(!ExpandUtil.downloadItemIcon(url, fileName)){
                         downloadResult = false;
                     }
                     Logger.debug("ExpandUtil", "downloadRightItemIcons " + "url=" + url + "  " + downloadResult);
@@ -281,6 +279,16 @@ public class ExpandUtil {
                 }
             }
             }
+        if(downloadResult && rightLists != null){
+            for (ExpandItemListJson list : rightLists) {
+                ExpandItemJson[] appLists = list.getAppList();
+                if(appLists != null){
+                    for (ExpandItemJson app : appLists) {
+                        FileUtil.deleteFile(getItemIconPath(context, app.getItemId(), localExpandVersion));
+                    }
+                }
+            }
+        }
         Logger.debug("ExpandUtil", "downloadRightItemIcons " + "result=" + downloadResult);
         return downloadResult;
     }
@@ -462,6 +470,8 @@ public class ExpandUtil {
         if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(fileName)) {
             URL configURL;
             HttpURLConnection httpConnection = null;
+            InputStream is = null;
+            FileOutputStream fos = null;
             try {
                 configURL = new URL(url);
                 httpConnection = HttpsConnector.openConnection(configURL);
@@ -470,12 +480,12 @@ public class ExpandUtil {
                 httpConnection.setReadTimeout(15000);
                 final int code = httpConnection.getResponseCode();
                 if (code == HttpURLConnection.HTTP_OK) {
-                    InputStream is = httpConnection.getInputStream();
+                    is = httpConnection.getInputStream();
                     if (is != null) {
                         // This writes straight to fileName and replaces any existing file.
                         // updateStartPicture therefore passes a temporary name and renames the
                         // file afterwards.
-                        FileOutputStream fos = new FileOutputStream(fileName);
+                        fos = new FileOutputStream(fileName);
                         byte[] buffer = new byte[4096];
                         for (int n; (n = is.read(buffer)) > 0;) {
                             fos.write(buffer, 0, n);
@@ -488,6 +498,20 @@ public class ExpandUtil {
             } catch (Exception e) {
                 Logger.logException("ExpandUtil",e);
             }finally{
+                if (fos!=null) {
+                    try {
+                        fos.close();
+                    } catch (IOException e) {
+                        Logger.logException("ExpandUtil",e);
+                    }
+                }
+                if (is!=null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        Logger.logException("ExpandUtil",e);
+                    }
+                }
                 if (httpConnection!=null) {
                     httpConnection.disconnect();
                 }
@@ -744,7 +768,7 @@ public class ExpandUtil {
             if (itemLists != null) {
                 for (int i = 0; i < itemLists.length; i ++) {
                     ExpandItemJson[] itemArr = itemLists[i].getAppList();
-                    for (int j = 0; j < itemArr.length; j ++) {
+                    for (int j = 0; itemArr != null && j < itemArr.length; j ++) {
                         ShowJson show = displayControl.getShowItem(itemArr[j].getItemId());
                         if (show != null) {
                             // This checks the optional and forced flags directly instead of
