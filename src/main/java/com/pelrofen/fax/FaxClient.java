@@ -314,6 +314,7 @@ public class FaxClient {
 			return -2;
 		}
 		HttpURLConnection httpConn = null;
+		FileInputStream fileInputStream = null;
 		boolean isSubmitFinish = false;
 		File f = new File(fileName);
 		long file_size = f.length();
@@ -340,7 +341,7 @@ public class FaxClient {
 			
 			// The session is opened before the file, so a missing file still starts an upload
 			// session before -2 is returned.
-			FileInputStream fileInputStream = new FileInputStream(fileName);
+			fileInputStream = new FileInputStream(fileName);
 			BufferedInputStream bis = new BufferedInputStream(fileInputStream);
 
 			// Rounds up to whole 300 KB chunks. For example, 716800 bytes / 307200 is 2 remainder
@@ -526,6 +527,13 @@ public class FaxClient {
 		} finally {
 			if (null != httpConn) {
 				httpConn.disconnect();
+			}
+			if (null != fileInputStream) {
+				try {
+					fileInputStream.close();
+				} catch (IOException e) {
+					Logger.error("Fax", "IOException ", e);
+				}
 			}
 		}
 		return txID;
