@@ -170,7 +170,10 @@ public class FaxUtil
       connection.setConnectTimeout(5000);
       connection.setReadTimeout(5000);
       if (connection.getResponseCode() == 200)
+      {
         Logger.debug("FaxUtil", "reduce count successful!");
+        return true;
+      }
     }
     catch (Exception e)
     {
@@ -218,9 +221,10 @@ public class FaxUtil
     String signature = "m" + TianshuUtil.md5("CamScanner_Fax_Balanceexamplesoft" + fromUserId + "12013" + toUserId);
     String url = PurchaseApi.getPurchaseBaseUrl() + "/inherit_property?property_id=" + "CamScanner_Fax_Balance" + "&from=" + fromUserId + "&to=" + toUserId + "&signature=" + signature;
     boolean success = false;
+    HttpURLConnection connection = null;
     try
     {
-      HttpURLConnection connection = HttpsConnector.openConnection(new URL(url));
+      connection = HttpsConnector.openConnection(new URL(url));
       connection.setConnectTimeout(5000);
       connection.setReadTimeout(5000);
       int responseCode = connection.getResponseCode();
@@ -239,6 +243,11 @@ public class FaxUtil
     catch (Exception e)
     {
       Logger.error("FaxUtil", e);
+    }
+    finally
+    {
+      if (connection != null)
+        connection.disconnect();
     }
     return success;
   }
