@@ -253,7 +253,7 @@ public class ScaleDetector {
         float result = -1.0f;
 
         try {
-            result = event.getX() - event.getRawX() + event.getX(
+            result = event.getRawX() - event.getX() + event.getX(
                     (pointer < 0 || pointer > event.getPointerCount() - 1) ? 0 : pointer);
         }
         catch (Exception e) {
@@ -266,7 +266,7 @@ public class ScaleDetector {
         float result = -1;
 
         try {
-            result = event.getY() - event.getRawY() + event.getY(
+            result = event.getRawY() - event.getY() + event.getY(
                     (pointer < 0 || pointer > event.getPointerCount() - 1) ? 0 : pointer);
         }
         catch (Exception e) {
