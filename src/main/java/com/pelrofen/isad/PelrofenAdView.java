@@ -3,6 +3,7 @@ package com.pelrofen.isad;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.AssetManager;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.preference.PreferenceManager;
@@ -163,8 +164,8 @@ public class PelrofenAdView extends ViewFlipper {
 			item1.text = "Example Software Co.,Ltd.";
 			item1.imageDate = "";
 			item1.imageUrl = "";
-			item1.image = BitmapFactory.decodeStream(assetMgr.open(
-					"ad_camcard.png"));
+			item1.image = decodeAsset(assetMgr,
+					"ad_camcard.png");
 			defaultAds.add(item1);
 			AdItem item2 = new AdItem(this);
 			item2.marketUrl = "market://search?q=" + "pname:com.pelrofen.camscanner";
@@ -174,8 +175,8 @@ public class PelrofenAdView extends ViewFlipper {
 			item2.text = "Example Software Co.,Ltd.";
 			item2.imageDate = "";
 			item2.imageUrl = "";
-			item2.image = BitmapFactory.decodeStream(assetMgr.open(
-					"ad_camscanner.png"));
+			item2.image = decodeAsset(assetMgr,
+					"ad_camscanner.png");
 			defaultAds.add(item2);
 			AdItem item3 = new AdItem(this);
 			item3.marketUrl = null;
@@ -185,13 +186,22 @@ public class PelrofenAdView extends ViewFlipper {
 			item3.text = "Example Software Co.,Ltd.";
 			item3.imageDate = "";
 			item3.imageUrl = "";
-			item3.image = BitmapFactory.decodeStream(assetMgr.open(
-					"multi_platform.png"));
+			item3.image = decodeAsset(assetMgr,
+					"multi_platform.png");
 			defaultAds.add(item3);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return defaultAds;
+	}
+	
+	private Bitmap decodeAsset(AssetManager assetMgr, String name) throws IOException {
+		InputStream in = assetMgr.open(name);
+		try {
+			return BitmapFactory.decodeStream(in);
+		} finally {
+			in.close();
+		}
 	}
 	
 	void refreshAds() {
@@ -235,13 +245,17 @@ public class PelrofenAdView extends ViewFlipper {
 					fOut.write(item.id.getBytes("utf-8"));
 					fOut.write("</id>".getBytes("utf-8"));
 
-					fOut.write("<text_data>".getBytes("utf-8"));
-					fOut.write(item.text.getBytes("utf-8"));
-					fOut.write("</text_data>".getBytes("utf-8"));
+					if (item.text != null) {
+						fOut.write("<text_data>".getBytes("utf-8"));
+						fOut.write(TextUtils.htmlEncode(item.text).getBytes("utf-8"));
+						fOut.write("</text_data>".getBytes("utf-8"));
+					}
 					
-					fOut.write("<action name=\"market\">".getBytes("utf-8"));
-					fOut.write(URLEncoder.encode(item.marketUrl, "utf-8").getBytes("utf-8"));
-					fOut.write("</action>".getBytes("utf-8"));
+					if (item.marketUrl != null) {
+						fOut.write("<action name=\"market\">".getBytes("utf-8"));
+						fOut.write(URLEncoder.encode(item.marketUrl, "utf-8").getBytes("utf-8"));
+						fOut.write("</action>".getBytes("utf-8"));
+					}
 					fOut.write("<action name=\"web\">".getBytes("utf-8"));
 					fOut.write(URLEncoder.encode(item.webUrl, "utf-8").getBytes("utf-8"));
 					fOut.write("</action>".getBytes("utf-8"));
