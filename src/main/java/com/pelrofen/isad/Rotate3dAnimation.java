@@ -45,7 +45,7 @@ public class Rotate3dAnimation extends Animation {
 		// resolveSize turns the type and value into pixels. For example, RELATIVE_TO_SELF with 0.5
 		// on a width of 200 gives 100.
 		pivotX = resolveSize(widthType, widthValue, width, parentWidth);
-		pivotY = resolveSize(heightType, heightValue, width, parentWidth);
+		pivotY = resolveSize(heightType, heightValue, height, parentHeight);
 		// The camera exists only after initialize, so applyTransformation relies on initialize
 		// running first.
 		camera = new Camera();
