@@ -134,14 +134,16 @@ public class FileAppender extends Appender {
 		// The worker is stopped before the stream is closed, and the stream is set to null even
 		// when flushing fails.
 		super.stop();
-		try {
-			if (outputStream != null) {
-				outputStream.flush();
-				outputStream.close();
+		synchronized (this) {
+			try {
+				if (outputStream != null) {
+					outputStream.flush();
+					outputStream.close();
+				}
+				outputStream = null;
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
-			outputStream = null;
-		} catch (IOException e) {
-			e.printStackTrace();
 		}
 	}
 
