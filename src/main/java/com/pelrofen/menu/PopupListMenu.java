@@ -121,10 +121,11 @@ public class PopupListMenu {
 		int itemHeight = res.getDimensionPixelSize(R$dimen.popup_menu_item_height) + listView.getDividerHeight();
 		
 		totalHeight = itemHeight * adapter.getCount() + verticalOffset;
+		popupWindow.setHeight(LayoutParams.WRAP_CONTENT);
 		
 		// Menus that open above are capped to fit above the anchor: with the anchor top at 150,
 		// the height becomes 150 - 49 = 101.
-		if(position == 1 || position == 2){
+		if(position == 1 || position == 2 || position == 6){
 			int[] location = new int[2];
 			mAnchor.getLocationOnScreen(location);
 			float anchorTop = location[1];
