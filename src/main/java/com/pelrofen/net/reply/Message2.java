@@ -190,8 +190,8 @@ public abstract class Message2 {
                         line = br.readLine();
                         // The first content line must be "Type:<n>". Any other first line skips
                         // the record, but its separator bytes are still consumed.
-                        String[] fields = line.split(":");
-                        if(fields[0].equals("Type"))
+                        String[] fields = line == null ? new String[0] : line.split(":");
+                        if(fields.length > 1 && fields[0].equals("Type"))
                         {
                             // This parse sits outside the inner try, so a bad Type number ends the
                             // whole parse.
