@@ -64,9 +64,9 @@ public class UpdatePdfTask extends AsyncTask<Void, Integer, Boolean> {
 
     @Override
     protected void onProgressUpdate(Integer... values) {
-        // Shows the progress field rather than the published values.
-        this.mUpdatePdfDlg.setProgress(this.progress);
-        Logger.debug(TAG, "onProgressUpdate progress=" + this.progress);
+        // Shows the published value.
+        this.mUpdatePdfDlg.setProgress(values[0].intValue());
+        Logger.debug(TAG, "onProgressUpdate progress=" + values[0]);
     }
 
     @Override
