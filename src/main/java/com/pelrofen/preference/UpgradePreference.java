@@ -50,8 +50,8 @@ public class UpgradePreference extends DialogPreference implements DialogInterfa
         AlertDialogBuilder builder = new AlertDialogBuilder(context)
            .setTitle(context.getString(R.string.title_update))
            .setCustomView(ll)
-           .setPositiveButton(R.string.cancel, this)
-           .setNegativeButton(R.string.ok, this);
+           .setPositiveButton(R.string.ok, this)
+           .setNegativeButton(R.string.cancel, this);
 
         dialog2 = builder.create();
         if (state != null) {
