@@ -29,5 +29,9 @@ class SslWebViewClient extends WebViewClient
       this.fragment.isLoaded = true;
       this.fragment.showSslErrorDialog(this.fragment.activity, paramSslErrorHandler);
     }
+    else
+    {
+      paramSslErrorHandler.cancel();
+    }
   }
 }

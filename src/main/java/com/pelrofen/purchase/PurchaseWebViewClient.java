@@ -20,6 +20,8 @@ class PurchaseWebViewClient extends WebViewClient {
         if (!fragment.purchaseFinished) {
             fragment.purchaseFinished = true;
             fragment.showSslErrorDialog(fragment.getActivity(), handler);
+        } else {
+            handler.cancel();
         }
     }
 

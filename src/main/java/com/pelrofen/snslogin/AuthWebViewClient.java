@@ -28,10 +28,13 @@ class AuthWebViewClient extends WebViewClient {
                                    SslError error) {
         SnsUtils.logError(owner.tag, "onReceivedSslError mShowConfirmDialog "
                 + owner.sslPromptShown);
-        // Later errors that arrive while a prompt is open get no prompt of their own.
+        // Later errors that arrive while a prompt is open get no prompt of their own and are
+        // cancelled.
         if (!owner.sslPromptShown) {
             owner.sslPromptShown = true;
             owner.showSslErrorDialog(activity, handler);
+        } else {
+            handler.cancel();
         }
     }
 

@@ -44,6 +44,8 @@ class AuthWebViewClient extends WebViewClient {
         if (!login.loginFinished) {
             login.loginFinished = true;
             login.showSslErrorDialog(activity,handler);
+        } else {
+            handler.cancel();
         }
     }
 
