@@ -114,6 +114,7 @@ class BackupTask extends AsyncTask<URL, Integer, String> {
             ((Activity)context).finish();
         } else {
             Toast.makeText(context, R.string.export_db_failed, Toast.LENGTH_LONG).show();
+            SyncUtil.resumeSync(context);
         }
     }
 
@@ -212,6 +213,9 @@ class BackupTask extends AsyncTask<URL, Integer, String> {
             success = true;
         } catch (IOException e) {
             success = false;
+            if( needChangeAccoutState ) {
+                DocHelper.setAccountState(context, lastAccountId, state);
+            }
             Logger.deleteDirectory(dstDir.getAbsolutePath());
             Logger.log("SettingUtil", "writeBackupDatabase", e);
         } catch (Exception e) {
@@ -335,16 +339,25 @@ class BackupTask extends AsyncTask<URL, Integer, String> {
             cipher.init(Cipher.ENCRYPT_MODE, key, new IvParameterSpec(SettingUtil.desKey));
             FileOutputStream dstStream = new FileOutputStream(dst);
             CipherOutputStream out = new CipherOutputStream(dstStream, cipher);
-            FileInputStream in = new FileInputStream(src);
-            byte[] buffer = new byte[1024];
-            int count = -1;
-            while ((count = in.read(buffer)) != -1) {
-                out.write(buffer, 0, count);
-                readTotal += count;
+            FileInputStream in = null;
+            try {
+                in = new FileInputStream(src);
+                byte[] buffer = new byte[1024];
+                int count = -1;
+                while ((count = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, count);
+                    readTotal += count;
+                }
+                out.flush();
+            } finally {
+                try {
+                    out.close();
+                } finally {
+                    if (in != null) {
+                        in.close();
+                    }
+                }
             }
-            out.flush();
-            in.close();
-            out.close();
         } catch (InvalidKeySpecException e) {
             Logger.log("SettingUtil", "copyFileWithCipher", e);
         } catch (InvalidAlgorithmParameterException e) {
