@@ -116,7 +116,7 @@ class DatabaseReplaceTask extends AsyncTask<URL, Void, String> {
     /**
      * Runs on the background thread. The scan service and sync are stopped first so nothing else
      * writes to the provider during the delete and import. Returns a non-null string when the
-     * backup database opened and null when opening failed.
+     * backup database opened and was applied, and null when opening or applying failed.
      */
     protected String replaceDatabase(URL... ulrs) {
         context.stopService(new Intent(context,
@@ -264,7 +264,7 @@ class DatabaseReplaceTask extends AsyncTask<URL, Void, String> {
 
         // open the backup database
         SQLiteDatabase database = null;
-        // Stays non-null on success and becomes null only when opening fails. onImportFinished
+        // Stays non-null on success and becomes null when opening or applying fails. onImportFinished
         // shows the finish toast only for non-null.
         String errorCode = "";
         try {
@@ -319,17 +319,19 @@ class DatabaseReplaceTask extends AsyncTask<URL, Void, String> {
             DBRestoreUtil.importPagemarkTable(context, database, operations, oldNewImageIdMap);
 
             handler.sendEmptyMessage(applyMsg);
-            // A failed batch is only logged. The files are still restored and the result still
-            // reports success.
+            // A failed batch is reported as a failure. The files are still restored, because the
+            // documents, pages and graphics were inserted directly.
             try {
                 resolver.applyBatch(ProviderAuthority.authority,
                         operations);
             } catch (RemoteException e1) {
                 Logger.error("GetDatabaseTask RemoteException",
                         e1);
+                errorCode = null;
             } catch (OperationApplicationException e1) {
                 Logger.error(
                         "GetDatabaseTask OperationApplicationException", e1);
+                errorCode = null;
             }
 
 
@@ -476,8 +478,9 @@ class DatabaseReplaceTask extends AsyncTask<URL, Void, String> {
         // Cleared first, so password ends up empty when the backup holds no password entry.
         edit.putString(restoreSharedPreference, ""); // clear restoreSharedPreference when replace
 
+        FileInputStream is = null;
         try {
-            FileInputStream is = new FileInputStream(file);
+            is = new FileInputStream(file);
             XmlPullParser parser = Xml.newPullParser();
             parser.setInput(is, "utf-8");
             int eventType = parser.getEventType();
@@ -537,7 +540,6 @@ class DatabaseReplaceTask extends AsyncTask<URL, Void, String> {
                 }
                 eventType = parser.next();
             }
-            is.close();
             edit.commit();
         } catch (XmlPullParserException e) {
             result = false;
@@ -548,6 +550,14 @@ class DatabaseReplaceTask extends AsyncTask<URL, Void, String> {
         } catch (IOException e) {
             result = false;
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return result;
     }
