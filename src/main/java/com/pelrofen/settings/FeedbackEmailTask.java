@@ -2,6 +2,7 @@ package com.pelrofen.settings;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -100,7 +101,11 @@ class FeedbackEmailTask extends AsyncTask<ArrayList<String>, Boolean, Uri> {
             emailIntent.setData(Uri.parse("mailto:" + recipient));
             emailIntent.setAction("android.intent.action.SENDTO");
         }
-        ((Activity)context).startActivity(emailIntent);
+        try {
+            ((Activity)context).startActivity(emailIntent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
 
         try {
             progressDialog.dismiss();

@@ -274,6 +274,27 @@ public class SettingsTest {
 		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).startsWith("The PDF button is hard to find."));
 	}
 
+	/** On a device without a mail app, the feedback's progress ends and the screen stays. */
+	@Test
+	public void feedbackWithoutAMailAppEndsItsProgress() throws InterruptedException {
+		PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(GuideActivity.KEY_SHOWN, true).commit();
+		MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+		main.findViewById(R.id.main_left_setting).performClick();
+		SettingMainActivity settings = Robolectric.buildActivity(SettingMainActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		tap(settings, "KEY_SUPPORT");
+		SupportSettingActivity support = Robolectric.buildActivity(SupportSettingActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+		tap(support, "KEY_FEEDBACK");
+		((CheckBox) dialog().findViewById(R.id.check_attach_log)).setChecked(false);
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		press(3);
+		for (int i = 0; i < 200 && dialog().isShowing(); i++) {
+			Thread.sleep(20);
+			idle();
+		}
+		assertFalse(dialog().isShowing());
+		assertFalse(support.isFinishing());
+	}
+
 	@Test
 	public void activationCodeIsRefused() {
 		SettingMainActivity activity = Robolectric.buildActivity(SettingMainActivity.class).setup().get();
