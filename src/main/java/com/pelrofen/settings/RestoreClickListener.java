@@ -77,8 +77,8 @@ class RestoreClickListener implements DialogInterface.OnClickListener {
 		if ((documentDir.exists() && documentDir.canRead()) || (documentCipherDir
 				.exists() && documentCipherDir.canRead())) {
 			SettingUtil.defaultBackupIndex = 0;
-			// documents is chosen whenever it exists, even if only document_cipher is readable.
-			datadir = documentDir.exists() ? BACKUP_DOC : BACKUP_CIPHER;
+			// documents is chosen when it is readable, otherwise document_cipher.
+			datadir = (documentDir.exists() && documentDir.canRead()) ? BACKUP_DOC : BACKUP_CIPHER;
 		} else if (documentHdDir.exists() && documentHdDir.canRead()) {
 			SettingUtil.defaultBackupIndex = 1;
 			datadir = BACKUP_HD;
@@ -86,7 +86,6 @@ class RestoreClickListener implements DialogInterface.OnClickListener {
 
 		if (SettingUtil.defaultBackupIndex != -1) {
 			File d = new File(datadir);
-			// This rejects a documents folder that exists but cannot be read.
 			if (!d.exists() || !d.canRead()) {
 				Toast.makeText(context, R.string.no_backup_in_file,
 						Toast.LENGTH_LONG).show();
