@@ -53,7 +53,6 @@ public class SettingUtil
   static final String rootDir = externalStorageDir + "/";
   public static String documentsDbPath = "/data/data/com.pelrofen.camscanner/databases/documents.db";
   public static String prefsFilePath = "/data/data/com.pelrofen.camscanner/shared_prefs/com.pelrofen.camscanner_preferences.xml";
-  private static final String decodedDbPath = backupDir + "/decode_document.db";
   // DES key of the database backup, also used as IV
   static final byte[] desKey = { 0, 0, 0, 0, 0, 0, 0, 0 };
   public static int selectedBackupIndex = 0;
@@ -195,20 +194,35 @@ public class SettingUtil
         {
           Logger.error("SettingUtil", "decodeCamScannerDB", localException1);
         }
+        String decodedDbPath = new File(documentsDbPath).getParent() + "/decode_document.db";
         FileOutputStream localFileOutputStream = new FileOutputStream(decodedDbPath);
-        CipherInputStream localCipherInputStream = new CipherInputStream(new FileInputStream(paramString), localCipher);
-        byte[] arrayOfByte = new byte[1024];
-        while (true)
+        CipherInputStream localCipherInputStream = null;
+        try
         {
-          int i = localCipherInputStream.read(arrayOfByte);
-          if (i == -1)
+          localCipherInputStream = new CipherInputStream(new FileInputStream(paramString), localCipher);
+          byte[] arrayOfByte = new byte[1024];
+          while (true)
           {
-            localFileOutputStream.flush();
-            localFileOutputStream.close();
-            localCipherInputStream.close();
-            return decodedDbPath;
+            int i = localCipherInputStream.read(arrayOfByte);
+            if (i == -1)
+            {
+              localFileOutputStream.flush();
+              return decodedDbPath;
+            }
+            localFileOutputStream.write(arrayOfByte, 0, i);
           }
-          localFileOutputStream.write(arrayOfByte, 0, i);
+        }
+        finally
+        {
+          try
+          {
+            localFileOutputStream.close();
+          }
+          finally
+          {
+            if (localCipherInputStream != null)
+              localCipherInputStream.close();
+          }
         }
       }
     }
