@@ -6,6 +6,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * The delayed methods run on a java.util.Timer thread after 300 ms, not on the UI thread. Each
@@ -18,8 +19,21 @@ public class SoftKeyboardUtils {
      * @param activity
      */
     public static void hideKeyboardDelayed(Activity activity) {
-        Timer timer = new Timer();
-        timer.schedule(new HideKeyboardTask(activity), 300);
+        scheduleOnce(new HideKeyboardTask(activity), 300);
+    }
+
+    private static void scheduleOnce(final TimerTask task, long delay) {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                try {
+                    task.run();
+                } finally {
+                    timer.cancel();
+                }
+            }
+        }, delay);
     }
 
     /**
@@ -28,8 +42,7 @@ public class SoftKeyboardUtils {
      * @param activity
      */
     public static void showKeyboardDelayed(Activity activity) {
-        Timer timer = new Timer();
-        timer.schedule(new ShowKeyboardTask(activity), 300);
+        scheduleOnce(new ShowKeyboardTask(activity), 300);
     }
 
     /**
@@ -39,8 +52,7 @@ public class SoftKeyboardUtils {
      * @param editText
      */
     public static void showKeyboardWhenReady(Context context, EditText editText) {
-        Timer timer = new Timer();
-        timer.schedule(new ShowKeyboardWhenReadyTask(editText, context), 300);
+        scheduleOnce(new ShowKeyboardWhenReadyTask(editText, context), 300);
     }
 
     /**
