@@ -39,7 +39,7 @@ public class StringUtil {
         // A null argument throws NullPointerException.
         for (int i = 0; i < patternStr.length(); i++) {      
             String substring = String.valueOf(patternStr.charAt(i));
-            if ("\\^$*+?()|{},[]".contains(substring)) { 
+            if ("\\^$*+?()|{},[].".contains(substring)) { 
                 escape.append("\\"); 
             }
             escape.append(substring);  
