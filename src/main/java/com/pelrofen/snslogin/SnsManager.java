@@ -14,7 +14,7 @@ import java.util.Locale;
 public class SnsManager {
     private ArrayList<SnsPlatform> platforms;
     HashMap<Integer, Boolean> results;
-    private ArrayList<Thread> threads;
+    private volatile ArrayList<Thread> threads;
 
     public SnsManager(Context context) {
         // The language code, not the country, decides the list. "zh" gets all four platforms and
@@ -66,8 +66,16 @@ public class SnsManager {
                 }
             }
             // clear
-            threads.clear();
+            synchronized (threads) {
+                threads.clear();
+            }
             threads = null;
+        } catch (InterruptedException e) {
+            SnsUtils.logError("SnsControl", e.getMessage());
+            for (Thread thread : threads) {
+                thread.interrupt();
+            }
+            Thread.currentThread().interrupt();
         } catch (Exception e) {
             SnsUtils.logError("SnsControl", e.getMessage());
         }
@@ -81,14 +89,17 @@ public class SnsManager {
     public boolean cancelPost() {
         SnsUtils.logInfo("SnsControl", "cancel post");
         // stop all threads
-        if (threads != null && threads.size() > 0) {
-            for (Thread thread : threads) {
-                try {
-                    SnsUtils.logInfo("SnsControl",
-                            "cancel post : " + thread.getName());
-                    thread.interrupt();
-                } catch (Exception e) {
-                    SnsUtils.logError("SnsControl", e.getMessage());
+        ArrayList<Thread> current = threads;
+        if (current != null && current.size() > 0) {
+            synchronized (current) {
+                for (Thread thread : current) {
+                    try {
+                        SnsUtils.logInfo("SnsControl",
+                                "cancel post : " + thread.getName());
+                        thread.interrupt();
+                    } catch (Exception e) {
+                        SnsUtils.logError("SnsControl", e.getMessage());
+                    }
                 }
             }
         }
