@@ -152,6 +152,8 @@ public class SnsUtils {
             Log.e("loadSnsData", "failed", e);
         } catch (Exception e) {
             Log.e("loadSnsData", "failed", e);
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return json;
     }
@@ -178,7 +180,7 @@ public class SnsUtils {
         // the list of corresponding actual sizes of the buffers:
         List<Integer> chunkSizeList = new ArrayList<Integer>();
 
-        FileInputStream fis;
+        FileInputStream fis = null;
 
         byte[] tempbuffer = new byte[DEFAULT_CHUNK_SIZE];
 
@@ -218,6 +220,14 @@ public class SnsUtils {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return result;
     }
@@ -285,6 +295,7 @@ public class SnsUtils {
      * a file, else as a plain form. Returns the JSON answer, or null when there is none.
      */
     public static JSONObject postForm(String url, Map<String, String> fields, String fileField, String filePath) {
+        HttpClient client = null;
         try {
             HttpPost post = new HttpPost(url);
             File file = TextUtils.isEmpty(filePath) ? null : new File(filePath);
@@ -302,13 +313,18 @@ public class SnsUtils {
                 }
                 post.setEntity(new UrlEncodedFormEntity(pairs, "UTF-8"));
             }
-            HttpResponse response = HttpClientFactory.createClient().execute(post);
+            client = HttpClientFactory.createClient();
+            HttpResponse response = client.execute(post);
             String body = EntityUtils.toString(response.getEntity());
             logInfo("SnsPost", url + " answered " + response.getStatusLine().getStatusCode());
             return new JSONObject(body);
         } catch (Exception e) {
             logException("SnsPost", "post to " + url + " failed", e);
             return null;
+        } finally {
+            if (client != null) {
+                client.getConnectionManager().shutdown();
+            }
         }
     }
 }
