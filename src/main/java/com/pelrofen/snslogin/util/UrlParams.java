@@ -19,7 +19,7 @@ public class UrlParams{
             if (params != null && params.length > 0) {
                 for (String eachParam : params) {
                     String[] eachParams = eachParam.split("[=]");
-                    if (eachParams != null) {
+                    if (eachParams != null && eachParams.length > 0) {
                         // For "a=1=2" only "1" is kept. When a key repeats, the later value
                         // replaces the earlier one.
                         if (eachParams.length > 1) params_map.put(eachParams[0], eachParams[1]);
