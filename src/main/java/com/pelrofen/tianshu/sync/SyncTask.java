@@ -175,7 +175,7 @@ public class SyncTask {
 
 						// Items at or below the server version are saved as synced; all items
 						// still count toward progress.
-						for (; current < fileCount; current++) {
+						for (; current < next; current++) {
 							SyncEntry each = (SyncEntry) files.get(current);
 							if (each.getRevision() <= m_dwVersion)
 								client.saveItem(each);
@@ -434,6 +434,10 @@ public class SyncTask {
 
 								tempFolder = ApiClient.queryFolder(folderName);
 							}
+							if (tempFolder == null) {// 服务器修改数据中
+								progress.setTimeout(600000);
+								return progress;
+							}
 							commitedVersion = tempFolder.getVersion();
 							for (int i = oldCount; i < files.size(); i++)
 								if (((SyncEntry) files.get(i)).getRevision() == commitedVersion)
@@ -500,7 +504,7 @@ public class SyncTask {
 										.get(i);
 								if (large_item.getRevision() == commitedVersion + 1
 										&& large_item.getAction() == 2) {
-									listener.onItemFailed(item, err);
+									listener.onItemFailed(large_item, err);
 									client.saveItem(large_item);
 									progress.setCancelled(true);
 									break;
