@@ -77,6 +77,9 @@ public class CheckStateActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void onDestroy() {
+        if (resendTimer != null) {
+            resendTimer.cancel();
+        }
         super.onDestroy(); 
     }
 

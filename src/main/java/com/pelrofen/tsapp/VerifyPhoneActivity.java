@@ -112,6 +112,14 @@ public class VerifyPhoneActivity extends BaseActivity implements View.OnClickLis
         super.onStop();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
 
     /**
      * 创建dialog
