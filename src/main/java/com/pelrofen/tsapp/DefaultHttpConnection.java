@@ -82,7 +82,9 @@ public class DefaultHttpConnection implements HttpConnection
     @Override
     public void connect() {
    	   pooledConnections.remove(connection);
-   	   sharedConnections.remove(connection);
+   	   synchronized(sharedConnections) {
+   	       sharedConnections.remove(connection);
+   	   }
 
     	   connection.disconnect();
         
