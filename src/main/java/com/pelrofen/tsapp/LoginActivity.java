@@ -299,7 +299,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
             openBenefit();
         } else if (id == R.id.login_gmail_btn) {
             TrackerUtil.sendEvent2(this, TAG, "Button Action", "LoginActivity gmail login button", 2133L);
-            ActionLogger.log(2106);
+            ActionLogger.log(2133);
             startGmailLogin();
         }
     }
