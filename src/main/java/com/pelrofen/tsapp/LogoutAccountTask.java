@@ -107,7 +107,8 @@ public class LogoutAccountTask extends AsyncTask<Boolean, Void, Void> {
 			ScannerApplication.getCloudSettings().clear();
 			// clear gcm registration info
 			GcmUtils.setEnabled(activity, false);
-			clearAccountState(activity, accountId);
+			if (isNotHaveInControlOfOperate)
+				clearAccountState(activity, accountId);
 			prefs.edit().remove("Account_ID")
 					.remove("Account")
 					.remove("KEY_NICK_NAME")
@@ -124,7 +125,8 @@ public class LogoutAccountTask extends AsyncTask<Boolean, Void, Void> {
 					.remove("qp3sdnex3rwmethod02sd")
 					.commit();
 		} else {
-			clearAccountState(activity, accountId);
+			if (isNotHaveInControlOfOperate)
+				clearAccountState(activity, accountId);
 			prefs.edit().remove("KEY_SYNC")
 					.remove("keysetspecialaccount")
 					.remove("key_last_account_storage")
