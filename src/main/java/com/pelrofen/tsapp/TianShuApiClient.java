@@ -53,19 +53,24 @@ public class TianShuApiClient implements SyncTransport
 			return -1;
 		
 		int speeds[] = new int[size];
+		Thread threads[] = new Thread[size];
 		
 		for(int i = 0; i < size; i++)
 		{
 			String url = (String) urls.get(i)+pingPath;
 			speeds[i] = (int)Integer.MAX_VALUE;				
 			Thread t = new Thread(new PingTask(this, url, timeout, speeds, i));
+			threads[i] = t;
 			t.start();				
 			if(i==size-1)
 			{
-				try {
-					t.join();
-				} catch (InterruptedException e) {
-					e.printStackTrace();
+				for(int j = 0; j < size; j++)
+				{
+					try {
+						threads[j].join();
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
 				}
 			}				
 		}
