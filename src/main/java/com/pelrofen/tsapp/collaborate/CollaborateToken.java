@@ -179,21 +179,18 @@ public class CollaborateToken
                                 else if("owner_account".equals(field))
                                 {
                                     collaborateToken.setOwnerAccount(collaborateJson.getString(field));
-                                    str.append(" OWNER_ACCOUNT "
-                                        + collaborateJson.getString(field));
+                                    str.append(" OWNER_ACCOUNT ");
                                     
                                 }
                                 else if("owner_display_name".equals(field))
                                 {
                                     collaborateToken.setOwnerDisplayName(collaborateJson.getString(field));
-                                    str.append(" OWNER_DISPLAY_NAME "
-                                        + collaborateJson.getString(field));
+                                    str.append(" OWNER_DISPLAY_NAME ");
                                 }
                                 else if("owner_uid".equals(field))
                                 {
                                     collaborateToken.setOwnerUid(collaborateJson.getString(field));
-                                    str.append(" OWNER_UID "
-                                        + collaborateJson.getString(field));
+                                    str.append(" OWNER_UID ");
                                 }
                                 else if("jdoc_rev".equals(field))
                                 {
@@ -216,8 +213,7 @@ public class CollaborateToken
                                     // is stored as its JSON text.
                                     mExtraInfoJson.put(field,
                                         collaborateJson.getString(field));
-                                    str.append(" key " + field + " value "
-                                        + collaborateJson.getString(field));
+                                    str.append(" key " + field);
                                 }
                             }
                             
@@ -229,8 +225,8 @@ public class CollaborateToken
                                 collaborateToken.setExtraJson(SyncUtil.removeBackslashes(mJson));
                             }
                             
-                            // The log line includes owner account, display name, uid and every
-                            // extra value.
+                            // The log line includes key names, doc id, revision and create
+                            // time.
                             Logger.info("CollaborateTokenJson", " value "
                                 + str.toString());
                         }

@@ -65,7 +65,7 @@ public class CollaborateUtil {
 		ArrayList<String> serverTokens = new ArrayList<String>();
 		try {
 			String content = ApiClient.getDocsList();
-			Logger.log("CollaborateUtil", "getServerCollaborateDocToken content=" + content);
+			Logger.log("CollaborateUtil", "getServerCollaborateDocToken");
 			CollaborateToken[] tokens = CollaborateToken.parseArray(new JSONArray(content));
 				if (tokens != null) {
 					
