@@ -584,6 +584,11 @@ public class CollaborateUtil {
 			try {
 				contents = ApiClient.getDocFile(coToken, coFileName, revision, os);
 				if (os != null){
+					try {
+						os.close();
+					} catch (IOException e1) {
+						Logger.logException("CollaborateUtil", e1);
+					}
 					FileUtil.renameFile(tmpPath, filePath);
 				}
 			} catch (TianshuException e) {
@@ -628,7 +633,7 @@ public class CollaborateUtil {
 						Logger.logExceptionWithMessage("CollaborateUtil", "After EOFEXCEPTION_ERROR", e1);
 						
 						if (e1.getCode() == 509){
-							throw new TianshuServerException(e1.getCode(), "", ((TianshuServerException)e).getExtra());
+							throw new TianshuServerException(e1.getCode(), "", ((TianshuServerException)e1).getExtra());
 						}
 					}	
 				}else{
@@ -760,6 +765,7 @@ public class CollaborateUtil {
 							Logger.log("CollaborateUtil", "deleteCollaborateDocPermission content is null");
 						}
 					}catch (TianshuServerException e) {
+						cursor.close();
 						throw e;
 					}  
 					
