@@ -81,12 +81,13 @@ public class DeleteCollaborateDocTask extends AsyncTask<Void, Void, Boolean>
             try
             {
                 // The &= keeps result false once any entry reports failure. A
-                // TianshuServerException is logged and does not change result.
+                // TianshuServerException is logged and sets result to false.
                 result &= CollaborateUtil.deleteCollaborateDocPermission(context, docIds[i], accounts[i], userIds[i], areaCodes[i]);
             }
             catch (TianshuServerException e)
             {
                 Logger.logException("DeleteCollaborateDocTask", e);
+                result = false;
             }
         }
         Logger.log("DeleteCollaborateDocTask", "doInBackground result = " + result + " len = " + len);
