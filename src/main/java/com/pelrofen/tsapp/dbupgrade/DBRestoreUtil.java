@@ -72,6 +72,7 @@ public class DBRestoreUtil {
         Logger.debug(TAG, "importDocumentsTable()");
         String selection;
         if (dbSrc != null) {
+            Cursor cursor = null;
             try {
                 int dbVersion = dbSrc.getVersion();
                 if (dbVersion >= 9) {
@@ -88,7 +89,7 @@ public class DBRestoreUtil {
                     Logger.debug(TAG, "dbVersion = " + dbVersion);
                     selection = null;
                 }
-                Cursor cursor = dbSrc.query("documents", null, selection, null, null, null, null);
+                cursor = dbSrc.query("documents", null, selection, null, null, null, null);
                 if (cursor != null) {
                     int count = cursor.getCount();
                     Logger.debug(TAG, "doc num = " + count);
@@ -198,6 +199,9 @@ public class DBRestoreUtil {
                 }
             } catch (SQLiteException e) {
                 Logger.error("importDocumentsTable SQLiteException ", e);
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         }
         return idMap;
@@ -319,7 +323,7 @@ public class DBRestoreUtil {
                                     Uri uriImage = context.getContentResolver().insert(ImageProvider.contentUri, values);
                                     // imageIdMap is filled only from version 9, because graphics
                                     // and page_mark are imported only from versions 9 and 11.
-                                    if (dbVersion >= 9) {
+                                    if (dbVersion >= 9 && uriImage != null) {
                                         imageIdMap.put(Long.valueOf(cursor.getLong(cursor.getColumnIndex("_id"))), Long.valueOf(ContentUris.parseId(uriImage)));
                                     }
                                 }
@@ -592,7 +596,9 @@ public class DBRestoreUtil {
                         contentvalues.put("image_id", newImageId);
                         Uri uri = pContext.getContentResolver().insert(GraphicsProvider.contentUri, contentvalues);
                         long idx = cursor.getLong(cursor.getColumnIndex("_id"));
-                        idMap.put(Long.valueOf(idx), Long.valueOf(ContentUris.parseId(uri)));
+                        if (uri != null) {
+                            idMap.put(Long.valueOf(idx), Long.valueOf(ContentUris.parseId(uri)));
+                        }
                     }
                 }
                 cursor.close();
@@ -709,7 +715,9 @@ public class DBRestoreUtil {
                         contentvalues.put("page_id", newImageId);
                         Uri uri = pContext.getContentResolver().insert(PageMarkColumns.contentUri, contentvalues);
                         long idx = cursor.getLong(cursor.getColumnIndex("_id"));
-                        idMap.put(Long.valueOf(idx), Long.valueOf(ContentUris.parseId(uri)));
+                        if (uri != null) {
+                            idMap.put(Long.valueOf(idx), Long.valueOf(ContentUris.parseId(uri)));
+                        }
                     }
                 }
                 cursor.close();
