@@ -43,10 +43,11 @@ public class DbUpgrader implements Upgrader {
 	private static int pagesProgressWeight = 30;
 	private static int docsProgressWeight = 50;
 	private static int baseProgress = 10;
+	private boolean batchFailed = false;
 	
 	@Override
 	public boolean upgrade(Context ctx, long userId, final ProgressListener listener) {
-		boolean upgradeResult = false;
+		boolean upgradeResult = true;
 		
 		// Each block runs only while its flag is set. Each step clears its own flag after it
 		// finishes, so a step that throws before that point runs again next time.
@@ -60,12 +61,17 @@ public class DbUpgrader implements Upgrader {
 		// version's flag.
 		if (DbUpgradeUtil.isUpgrade2CS2_2(ctx)) {
 			//更新graphics表
-			if(!upgradeGraphicsScale(ctx))
+			boolean graphicsDone = upgradeGraphicsScale(ctx);
+			if(!graphicsDone)
 				upgradeResult = false;
 			
 			//更新涂抹区域数据
 			if(!upgradePageMarks(ctx, userId, listener))
 				upgradeResult = false;
+			
+			// upgradePageMarks clears the flag, so it is set again when the graphics step failed.
+			if(!graphicsDone)
+				DbUpgradeUtil.setUpgrade2CS2_2(ctx, true);
 		}
 		
 		if (DbUpgradeUtil.isUpgrade2CS3_0(ctx)) {
@@ -101,6 +107,7 @@ public class DbUpgrader implements Upgrader {
 			return false;
 		
 		boolean result = false;
+		batchFailed = false;
 
 		//标记预置的tag标签
 		markSyncTags(ctx);
@@ -126,9 +133,10 @@ public class DbUpgrader implements Upgrader {
 			Logger.d("OnUpgradeData", "total consume " + (endTime - startTime));
 			
 			//保存状态
-			DbUpgradeUtil.setUpgrade2CS2_0(ctx, false);
-			
-			result = true;
+			if (!batchFailed) {
+				DbUpgradeUtil.setUpgrade2CS2_0(ctx, false);
+				result = true;
+			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		} catch (OperationApplicationException e) {
@@ -201,13 +209,15 @@ public class DbUpgrader implements Upgrader {
 		int num = cursor.getCount();
 		Logger.d("OnUpgradeData", "updatePages pageNum " + num);
 		
-		if(num > 0) {
-			// Called only when num > 0, so the progress division in updatePageRows never divides
-			// by zero.
-			updatePageRows(ctx, userId, cursor, listener);
+		try {
+			if(num > 0) {
+				// Called only when num > 0, so the progress division in updatePageRows never divides
+				// by zero.
+				updatePageRows(ctx, userId, cursor, listener);
+			}
+		} finally {
+			cursor.close();
 		}
-
-		cursor.close();
 	}
 	
 	private void renamePages(Context ctx, ProgressListener listener)
@@ -304,11 +314,13 @@ public class DbUpgrader implements Upgrader {
 		
 		Logger.d("OnUpgradeData", "updateDocs docNum " + num);
 		
-		if(num > 0) {
-			updateDocRows(ctx, userId, cursor, listener);
+		try {
+			if(num > 0) {
+				updateDocRows(ctx, userId, cursor, listener);
+			}
+		} finally {
+			cursor.close();
 		}
-
-		cursor.close();
 	}
 	
 	private void updateDocRows(Context ctx, long userId, Cursor cursor, ProgressListener listener) throws OperationApplicationException, RemoteException
@@ -380,6 +392,8 @@ public class DbUpgrader implements Upgrader {
 						"failed doRenamePages imageDstPath " + newImageFile);
 				Logger.d("OnUpgradeData",
 						"failed doRenamePages imageSrcPath " + oldImageFile);
+				if (oldImageFile != null && new File(oldImageFile).exists())
+					newImageFile = oldImageFile;
 			}
 
 			bRet = renameFile2(oldThumbFile, newThumbFile);
@@ -388,6 +402,8 @@ public class DbUpgrader implements Upgrader {
 						"failed doRenamePages thumbDstPath " + newThumbFile);
 				Logger.d("OnUpgradeData",
 						"failed doRenamePages thumbSrcPath " + oldThumbFile);
+				if (oldThumbFile != null && new File(oldThumbFile).exists())
+					newThumbFile = oldThumbFile;
 			}
 			
 			bRet = renameFile2(oldOrigFile, newOrigFile);
@@ -396,6 +412,8 @@ public class DbUpgrader implements Upgrader {
 						"failed doRenamePages rawDstPath " + newOrigFile);
 				Logger.d("OnUpgradeData",
 						"failed doRenamePages rawSrcPath " + oldOrigFile);
+				if (oldOrigFile != null && new File(oldOrigFile).exists())
+					newOrigFile = oldOrigFile;
 			}
 			
 			ContentValues pageValues = new ContentValues();
@@ -415,13 +433,15 @@ public class DbUpgrader implements Upgrader {
 			
 		}
 		
-		// Batch failures are only logged, so the caller still treats the upgrade as done.
+		// Batch failures are logged and recorded, so the caller keeps the upgrade flag set.
 		try {
 			ctx.getContentResolver().applyBatch(ProviderAuthority.authority,
 					pageOperations); // 更新Page表
 		} catch (RemoteException err) {
+			batchFailed = true;
 			Logger.e("OnUpgradeData", "doRenamePages applyBatch RemoteException ", err);
 		} catch (OperationApplicationException err1) {
+			batchFailed = true;
 			Logger.e("OnUpgradeData", "doRenamePages applyBatch OperationApplicationException ", err1);
 		}
 	}
@@ -494,13 +514,14 @@ public class DbUpgrader implements Upgrader {
 
 		int num = cursor.getCount();
 		Logger.d("OnUpgradeData", "dbUpgradeToCS2_1 num " + num);
+		batchFailed = false;
 		
 		if(num > 0) {
 			updateGraphicsRows(ctx, cursor);
 		}
 
 		cursor.close();
-		return true;
+		return !batchFailed;
 	}
 	
 	
@@ -514,7 +535,7 @@ public class DbUpgrader implements Upgrader {
 		JSONObject extraDataJson = null;
 		JSONObject newExtraDataJson = null;
 		
-		// scale、dpi及标记在各行之间沿用
+		// scale、dpi在每行开始时重置，标记在各行之间沿用
 		double scale = defaultScale;
 		double dpi = defaultDpi;
 		boolean isScaleExist = false; // Json字段中是否存在scale字段
@@ -525,6 +546,8 @@ public class DbUpgrader implements Upgrader {
 		while(cursor.moveToNext())
 		{
 			graphicId = cursor.getLong(0);
+			scale = defaultScale;
+			dpi = defaultDpi;
 			extraDataStr = cursor.getString(1);
 			
 			Logger.d("OnUpgradeData", "updateGraphics " + extraDataStr);
@@ -588,8 +611,10 @@ public class DbUpgrader implements Upgrader {
 			Logger.d("OnUpgradeData", "updateGraphics size " + graphicOperations.size());
 			ctx.getContentResolver().applyBatch(ProviderAuthority.authority, graphicOperations);
 		} catch (RemoteException e) {
+			batchFailed = true;
 			e.printStackTrace();
 		} catch (OperationApplicationException e) {
+			batchFailed = true;
 			e.printStackTrace();
 		}
 	}
@@ -602,6 +627,7 @@ public class DbUpgrader implements Upgrader {
 	public boolean upgradePageMarks(Context context, long userId, ProgressListener listener) 
 	{
 		Logger.d("OnUpgradeData", "dbUpgradeToCS2_2");
+		batchFailed = false;
 		
 		Cursor cursor = context.getContentResolver().query(
 				ImageProvider.extraDataUri,
@@ -620,6 +646,9 @@ public class DbUpgrader implements Upgrader {
 
 			cursor.close();
 		}
+
+		if (batchFailed)
+			return false;
 
 		// 保存状态
 		DbUpgradeUtil.setUpgrade2CS2_2(context, false);
@@ -724,8 +753,10 @@ public class DbUpgrader implements Upgrader {
 			
 			
 		} catch (RemoteException e) {
+			batchFailed = true;
 			e.printStackTrace();
 		} catch (OperationApplicationException e) {
+			batchFailed = true;
 			e.printStackTrace();
 		}
     }
@@ -736,6 +767,7 @@ public class DbUpgrader implements Upgrader {
 	 */
 	public boolean upgradeDocTokens(Context context, long userId, ProgressListener listener) {
 		Logger.d("OnUpgradeData", "dbUpgradeToCS3_0");
+		batchFailed = false;
 		
 		Cursor cursor = context.getContentResolver().query(
 				DocUris.extraDataUri,
@@ -752,6 +784,9 @@ public class DbUpgrader implements Upgrader {
 			
 			cursor.close();
 		}
+
+		if (batchFailed)
+			return false;
 
 		// 保存状态
 		DbUpgradeUtil.setUpgrade2CS3_0(context, false);
@@ -857,6 +892,7 @@ public class DbUpgrader implements Upgrader {
 					listener.onProgress(context.getString(R.string.a_msg_db_upgrading), i * 100 / totalNum, 100);
 			}
 		} catch (Exception err) {
+			batchFailed = true;
 			Logger.e("OnUpgradeData", "upgradeDocToken applyBatch Exception", err);
 		}
 	}
