@@ -31,7 +31,7 @@ public class MessageService extends Service {
 		Logger.debug("MessageService", "onCreate");
 		messageThread = MessageThread.getInstance(getApplicationContext());
 		messageThread.wakeUp();
-		if (!canSync() || account.isSyncAllowed()) {
+		if (!canSync() || !account.isSyncAllowed()) {
 			this.stopSelf();
 		}
 
