@@ -70,6 +70,7 @@ public class MessageService extends Service {
 		}
 
 		Logger.debug("MessageService", "onStartCommand action=" + action);
+		messageThread = MessageThread.getInstance(getApplicationContext());
 
 		if ("com.pelrofen.camscanner.STOP".equals(action)) {
 			// stop sync on a separate thread

@@ -47,6 +47,7 @@ public class MessageThread extends Thread {
 	private static Context context;
 	private int messageNum = -1;
 	private static SimpleCallback docListener = null;
+	private boolean wakeUpPending = false;
 
 	/**
 	 * Do not call this directly, use getInstance instead
@@ -91,13 +92,17 @@ public class MessageThread extends Thread {
 
 	public void wakeUp() {
 		synchronized (this) {
+			wakeUpPending = true;
 			this.notify();
 		}
 	}
 
 	private void waitForWork() throws InterruptedException {
 		synchronized (this) {
-			this.wait();
+			while (!wakeUpPending) {
+				this.wait();
+			}
+			wakeUpPending = false;
 		}
 	}
 
@@ -279,6 +284,7 @@ public class MessageThread extends Thread {
 						account.turnOffSync();
 						Logger.debug("MessageThread", "email account not exist "
 								+ userName);
+						instance = null;
 						return;
 					case 206:
 						if (account.isSyncAllowed()) {

@@ -52,6 +52,7 @@ import com.pelrofen.server.CloudServer;
 import com.pelrofen.settings.Constants;
 import com.pelrofen.settings.Logger;
 import com.pelrofen.tsapp.AccountScreensTest;
+import com.pelrofen.tsapp.DefaultHttpConnection;
 import com.pelrofen.tsapp.SyncSettingActivity;
 import com.pelrofen.tsapp.SyncStateActivity;
 import com.pelrofen.tsapp.collaborate.AddCollaboratorActivity;
@@ -132,8 +133,11 @@ public class SyncJobsTest {
 		instance.setAccessible(true);
 		context.setAccessible(true);
 		Thread thread = (Thread) instance.get(null);
-		if (thread != null)
-			AccountScreensTest.until(() -> thread.getState() == Thread.State.WAITING);
+		if (thread != null) // a wake-up that came during its poll makes it poll again, till it sees the sync stopped
+			AccountScreensTest.until(() -> {
+				DefaultHttpConnection.disconnectPooled(4);
+				return thread.getState() == Thread.State.WAITING;
+			});
 		instance.set(null, null);
 		context.set(null, null);
 		SyncManager.appContext = null;
