@@ -9,8 +9,8 @@ import com.pelrofen.settings.Logger;
  */
 public class CacheCleaner {
 
-	private boolean scanning = false;
-	private boolean deleting = false;
+	private volatile boolean scanning = false;
+	private volatile boolean deleting = false;
 	private Context context;
 
 	private CacheCleaner(Context context) {
@@ -33,11 +33,13 @@ public class CacheCleaner {
 
 	public void scanSyncedRawJpg() {
 		// A scan is refused while a delete runs. A delete checks only its own flag.
-		if (deleting || scanning) {
-			Logger.debug("ClearCache", "scanSyncedRawJpgSize already running");
-			return;
+		synchronized (this) {
+			if (deleting || scanning) {
+				Logger.debug("ClearCache", "scanSyncedRawJpgSize already running");
+				return;
+			}
+			scanning = true;
 		}
-		scanning = true;
 		try {
 			SyncUtil.scanSyncedRawImagesSize(context);
 		} catch (Exception e) {
@@ -57,11 +59,13 @@ public class CacheCleaner {
 
 	public void deleteSyncedRawJpg() {
 
-		if (deleting) {
-			Logger.debug("ClearCache", "deleteSyncedRawJpg already running");
-			return;
+		synchronized (this) {
+			if (deleting) {
+				Logger.debug("ClearCache", "deleteSyncedRawJpg already running");
+				return;
+			}
+			deleting = true;
 		}
-		deleting = true;
 		try {
 			SyncUtil.deleteSyncedRawImages(context);
 		} catch (Exception e) {
