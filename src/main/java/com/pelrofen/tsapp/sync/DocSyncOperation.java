@@ -165,7 +165,7 @@ public class DocSyncOperation extends SyncTask {
                     if (id > 0) {
                         updateDoc(docItem, id, rev);
                     } else {
-                        addDocWithState(docItem, docId, rev);
+                        updatePages(addDocWithState(docItem, docId, rev), docItem, 3);
                     }
                 }
             } else {
