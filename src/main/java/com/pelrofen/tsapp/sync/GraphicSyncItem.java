@@ -168,8 +168,13 @@ public class GraphicSyncItem {
                 json.put("pen", "");
             }
             if (!TextUtils.isEmpty(extra)) {
-                extra = SyncUtil.removeBackslashes(extra);
-                JSONObject extraObj = new JSONObject(extra);
+                JSONObject extraObj;
+                try {
+                    extraObj = new JSONObject(extra);
+                } catch (JSONException e) {
+                    extra = SyncUtil.removeBackslashes(extra);
+                    extraObj = new JSONObject(extra);
+                }
                 Iterator<String> extraIter = extraObj.keys();
                 if (extraIter != null) {
                     while (extraIter.hasNext()) {
@@ -229,7 +234,7 @@ public class GraphicSyncItem {
                                     buf.append(" DPI " +
                                             jsonObject.getDouble(key));
                                 } else {
-                                    extraObj.put(key, jsonObject.getString(key));
+                                    extraObj.put(key, jsonObject.get(key));
                                     buf.append(" key " + key +
                                             " value=" + jsonObject.getString(key));
                                 }
@@ -237,7 +242,7 @@ public class GraphicSyncItem {
                             // "{}" for no unknown keys is not empty, so extra is always set.
                             String extra = extraObj.toString();
                             if (!TextUtils.isEmpty(extra)) {
-                                g.setExtra(SyncUtil.removeBackslashes(extra));
+                                g.setExtra(extra);
                             }
                             Logger.log(TAG, " value=" + buf.toString());
                         }
