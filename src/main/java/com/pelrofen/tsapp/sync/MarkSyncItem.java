@@ -199,6 +199,8 @@ public class MarkSyncItem {
                                             jsonObject.getInt(key));
                                 } else if ("rect".equals(key)) {
                                     m.setRect(jsonObject.getString(key));
+                                    m.setRectWidth(m.getParsedRectWidth());
+                                    m.setRectHeight(m.getParsedRectHeight());
                                     buf.append(" RECT " +
                                             jsonObject.getString(key));
                                 } else if ("rotate".equals(key)) {
@@ -206,6 +208,8 @@ public class MarkSyncItem {
                                     buf.append(" ROTATE " + jsonObject.getDouble(key));
                                 } else if ("pos".equals(key)) {
                                     m.setPos(jsonObject.getString(key));
+                                    m.setPosX(m.getParsedPosX());
+                                    m.setPosY(m.getParsedPosY());
                                     buf.append(" POS " +
                                             jsonObject.getString(key));
                                 } else {
