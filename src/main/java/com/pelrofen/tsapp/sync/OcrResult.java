@@ -223,8 +223,10 @@ public class OcrResult {
     if (!TextUtils.isEmpty(inFile)) {
       File file = new File(inFile);
       if (file.exists() && file.canRead()) {
+        DataInputStream s = null;
         try {
-          DataInputStream s = new DataInputStream(new FileInputStream(file));
+          s = new DataInputStream(new FileInputStream(file));
+          fullText = null;
 
           pageWidth = s.readInt();
           pageHeight = s.readInt();
@@ -283,6 +285,14 @@ public class OcrResult {
           ret = true;
         } catch (Exception e) {
           Logger.debug("OcrJson", e);
+        } finally {
+          try {
+            if (s != null) {
+              s.close();
+            }
+          } catch (IOException e) {
+            Logger.debug("OcrJson", e);
+          }
         }
       }
     }
@@ -303,6 +313,7 @@ public class OcrResult {
           JSONArray jsonLinePos = null;
           JSONArray jsonLineText = null;
           JSONArray jsonCharPos = null;
+          int jsonLineCount = lineCount;
 
           StringBuilder sb = new StringBuilder();
 
@@ -316,7 +327,7 @@ public class OcrResult {
               pageHeight = in.getInt("pageHeight");
               sb.append(" PAGE_HEIGHT = " + in.getInt(key));
             } else if ("lineNum".equals(key)) {
-              lineCount = in.getInt("lineNum");
+              jsonLineCount = in.getInt("lineNum");
               sb.append(" LINE_NUM = " + in.getInt(key));
             } else if ("eachLinePos".equals(key)) {
               jsonLinePos = in.getJSONArray("eachLinePos");
@@ -346,8 +357,10 @@ public class OcrResult {
             int lineNum = jsonLinePos.length();
             // The array length must match the lineNum key; otherwise nothing is decoded and false
             // is returned.
-            if (lineNum == lineCount) {
+            if (lineNum == jsonLineCount) {
               ret = true;
+              lineCount = lineNum;
+              fullText = null;
               linePositions = new int[lineNum][4];
 
               charCodes = new short[lineNum][];
