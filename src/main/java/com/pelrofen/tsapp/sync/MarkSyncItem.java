@@ -146,10 +146,8 @@ public class MarkSyncItem {
             json.put("rotate", rotate);
             // The font size goes out under "size", the key fromJsonArray reads into fontSize.
             json.put("size", fontSize);
-            // Extra keys are merged last and overwrite any fixed key with the same name. The extra
-            // field is replaced by its fixed form.
+            // Extra keys are merged last and overwrite any fixed key with the same name.
             if (!TextUtils.isEmpty(extra)) {
-                extra = SyncUtil.removeBackslashes(extra);
                 JSONObject extraObj = new JSONObject(extra);
                 Iterator<String> extraIter = extraObj.keys();
                 if (extraIter != null) {
@@ -213,9 +211,8 @@ public class MarkSyncItem {
                                     buf.append(" POS " +
                                             jsonObject.getString(key));
                                 } else {
-                                    // Unknown keys are stored by their getString value and end up
-                                    // in extra.
-                                    extraObj.put(key, jsonObject.getString(key));
+                                    // Unknown keys are stored with their values and end up in extra.
+                                    extraObj.put(key, jsonObject.get(key));
                                     buf.append(" key " + key +
                                             " value=" + jsonObject.getString(key));
                                 }
@@ -223,7 +220,7 @@ public class MarkSyncItem {
                             // "{}" is never empty, so extra is always set.
                             String extra = extraObj.toString();
                             if (!TextUtils.isEmpty(extra)) {
-                                m.setExtra(SyncUtil.removeBackslashes(extra));
+                                m.setExtra(extra);
                             }
                             Logger.log("MarkJson", " value=" + buf.toString());
                         }

@@ -245,7 +245,7 @@ public class PageInfo {
   /**
    * Returns null only for null input or a null key iterator. A JSONException after the object is
    * created is logged, and the partly filled object is still returned. Unrecognised keys are kept
-   * as strings in extraJson for toJson to put back.
+   * with their values in extraJson for toJson to put back.
    */
   public static PageInfo fromJson(String in) {
     PageInfo info = null;
@@ -330,13 +330,13 @@ public class PageInfo {
               Logger.error("PageJson", "PAGEMARK JSONException " + err);
             }
           } else {
-            extra.put(key, json.getString(key));
+            extra.put(key, json.get(key));
             sb.append(" key=" + key + " value=" + json.getString(key));
           }
         }
         String extraStr = extra.toString();
         if (!TextUtils.isEmpty(extraStr)) {
-          info.setExtraJson(SyncUtil.removeBackslashes(extraStr));
+          info.setExtraJson(extraStr);
         }
 
         Logger.debug("PageJson", " value=" + sb.toString());
@@ -383,9 +383,14 @@ public class PageInfo {
         ret.put("pagemark", pagemark);
       }
       if (!TextUtils.isEmpty(extraJson)) {
-        // This also replaces the stored extraJson with the returned string.
-        extraJson = SyncUtil.removeBackslashes(extraJson);
-        JSONObject extraObj = new JSONObject(extraJson);
+        JSONObject extraObj;
+        try {
+          extraObj = new JSONObject(extraJson);
+        } catch (JSONException parseErr) {
+          // This also replaces the stored extraJson with the returned string.
+          extraJson = SyncUtil.removeBackslashes(extraJson);
+          extraObj = new JSONObject(extraJson);
+        }
         Iterator<String> iterator = extraObj.keys();
         if (iterator != null) {
           while (iterator.hasNext()) {
