@@ -18,8 +18,11 @@ class RawJpgSyncTask implements Runnable {
             if (SyncUtil.isWifiConnected(SyncManager.appContext)
                     && SyncUtil.isRawImageSyncOn(SyncManager.appContext)) {
                 owner.isSyncingRawJpg = true;
-                SyncUtil.uploadLocalRawImages(SyncManager.appContext, null);
-                owner.isSyncingRawJpg = false;
+                try {
+                    SyncUtil.uploadLocalRawImages(SyncManager.appContext, null);
+                } finally {
+                    owner.isSyncingRawJpg = false;
+                }
             } else {
                 Logger.info("SyncThread",
                     "isOpenRawJpgSync : " + SyncUtil.isRawImageSyncOn(SyncManager.appContext));
