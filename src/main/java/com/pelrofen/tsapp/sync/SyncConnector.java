@@ -25,14 +25,33 @@ public class SyncConnector {
     
     public static boolean bind(Context context, SyncListener l) {
         SyncServiceConnection conn = new SyncServiceConnection(l);
-        connections.put(context, conn);
-        return context.bindService(new Intent(context, SyncService.class), conn, (Context.BIND_AUTO_CREATE));
+        SyncServiceConnection old = connections.put(context, conn);
+        boolean bound = context.bindService(new Intent(context, SyncService.class), conn, (Context.BIND_AUTO_CREATE));
+        release(context, old);
+        return bound;
     }
     
     public static boolean bind(Context context, SyncProgressListener l) {
         SyncServiceConnection conn = new SyncServiceConnection(l);
-        connections.put(context, conn);
-        return context.bindService(new Intent(context, SyncService.class), conn, (Context.BIND_AUTO_CREATE));
+        SyncServiceConnection old = connections.put(context, conn);
+        boolean bound = context.bindService(new Intent(context, SyncService.class), conn, (Context.BIND_AUTO_CREATE));
+        release(context, old);
+        return bound;
+    }
+
+    private static void release(Context context, SyncServiceConnection old) {
+        if (old == null) {
+            return;
+        }
+        if (service != null) {
+            if (old.syncListener != null) {
+                service.removeSyncListener(old.syncListener);
+            }
+            if (old.progressListener != null) {
+                service.removeTaskListener(old.progressListener);
+            }
+        }
+        context.unbindService(old);
     }
     
     /**
