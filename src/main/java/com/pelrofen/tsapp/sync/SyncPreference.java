@@ -82,7 +82,7 @@ public class SyncPreference extends Preference
 	@Override
 	public void setSummary(CharSequence summary)
 	{
-		// Before the view exists, the summary goes through Preference. After that it is written
+		// The summary always goes through Preference. Once the view exists it is also written
 		// straight to the cached summary view.
 		if (summaryView == null)
 		{
@@ -90,6 +90,7 @@ public class SyncPreference extends Preference
 		}
 		else
 		{
+			super.setSummary(summary);
 			summaryView.setText(summary);
 		}
 	}
