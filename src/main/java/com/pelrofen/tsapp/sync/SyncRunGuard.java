@@ -32,10 +32,12 @@ public class SyncRunGuard {
      * downloadImagesFromServer returns normally; if it throws, the id stays registered.
      */
     public void runOnce(Context context, long id, SyncListener l, ArrayList<SyncProgressListener> alFolderFailedListener) {
-        if (runningIds.contains(id)) {
-            return;
-        } else {
-            runningIds.add(id);
+        synchronized (runningIds) {
+            if (runningIds.contains(id)) {
+                return;
+            } else {
+                runningIds.add(id);
+            }
         }
         SyncUtil.downloadImagesFromServer(context, id, l, alFolderFailedListener);
         runningIds.remove(id);
