@@ -74,6 +74,8 @@ public class SyncService extends Service {
         if (activeNet != null) {
             boolean isConnect = activeNet.isConnected();
             netState = isConnect ? activeNet.getType() : -1;
+        } else {
+            netState = -1;
         }
     }
 
