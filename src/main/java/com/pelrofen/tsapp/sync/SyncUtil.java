@@ -2145,7 +2145,7 @@ public class SyncUtil {
 						int syncState = cursor.getInt(5);
 						// Pages already in state 6 are skipped.
 						if (syncState != 6) {
-							long modified = cursor.getLong(4) / 1000;
+							long modified = cursor.getLong(3) / 1000;
 							// Inked or watermarked pages upload image_backup instead of _data. If
 							// that path is empty, nothing is sent for the page.
 							if (hasInkRecords(cursor.getLong(0), context)
