@@ -54,8 +54,8 @@ public class TagJson
 					}
 					else
 					{
-						// Every other key is kept in extras with its value read as a string.
-						extra.put(key, obj.getString(key));
+						// Every other key is kept in extras with its value as parsed.
+						extra.put(key, obj.get(key));
 						value.append(" key=" + key + " value=" + obj.getString(key));
 					}
 				}
@@ -64,7 +64,7 @@ public class TagJson
 				// parsing gets here.
 				if (!TextUtils.isEmpty(extrasStr))
 				{
-					tagJson.extras = SyncUtil.removeBackslashes(extrasStr);
+					tagJson.extras = extrasStr;
 				}
 				Logger.debug("TagJson", " value=" + value.toString());
 			}
@@ -92,7 +92,7 @@ public class TagJson
 			json.put("author", author);
 			if (!TextUtils.isEmpty(extra))
 			{
-				String exStr = SyncUtil.removeBackslashes(extra);
+				String exStr = extra;
 				JSONObject exJson = new JSONObject(exStr);
 				Iterator<String> keys = exJson.keys();
 				if (keys != null)
