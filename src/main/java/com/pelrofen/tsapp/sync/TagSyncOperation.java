@@ -526,13 +526,18 @@ public class TagSyncOperation extends SyncTask
       str1 = "sync_state = 2";
     else
       str1 = "sync_state = 1 OR sync_state = 3";
+    String str2;
+    if (paramBoolean)
+      str2 = "sync_jpage_state = 2";
+    else
+      str2 = "sync_jpage_state = 1 OR sync_jpage_state = 3";
     Cursor localCursor1 = this.resolver.query(com.pelrofen.camscanner.provider.TagsColumns.contentUri, new String[] { "_id" }, str1, null, null);
     if (localCursor1 != null)
     {
       i = localCursor1.getCount();
       localCursor1.close();
     }
-    Cursor localCursor2 = this.resolver.query(com.pelrofen.camscanner.provider.ImageProvider.contentUri, new String[] { "_id" }, null, null, null);
+    Cursor localCursor2 = this.resolver.query(com.pelrofen.camscanner.provider.ImageProvider.contentUri, new String[] { "_id" }, str2, null, null);
     if (localCursor2 != null)
     {
       i += localCursor2.getCount();
