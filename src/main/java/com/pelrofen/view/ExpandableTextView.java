@@ -75,9 +75,9 @@ public class ExpandableTextView extends TextView {
 
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // The arrow height is added so the full height leaves room for the bottom compound
-        // drawable.
-        this.fullHeight = this.getMeasuredHeight() + this.arrowHeight;
+        // The arrow height is added, unless a bottom compound drawable is already measured, so the
+        // full height leaves room for the bottom compound drawable.
+        this.fullHeight = this.getMeasuredHeight() + (this.getCompoundDrawables()[3] == null ? this.arrowHeight : 0);
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         int width = MeasureSpec.getSize(widthMeasureSpec);
         this.setMeasuredDimension(width, this.fullHeight);
