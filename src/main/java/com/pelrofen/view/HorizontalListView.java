@@ -151,8 +151,7 @@ public class HorizontalListView extends AdapterView {
 		}
 
 		// Rebuilds from position 0 and scrolls in one pass to the old offset plus any pending
-		// delta. The delta is only consumed here, so setPendingScroll has no effect unless
-		// needsReset is set.
+		// delta. Without a reset, a pending delta is added to nextX below.
 		if (needsReset) {
 			int pos = currentX;
 			reset();
@@ -160,6 +159,11 @@ public class HorizontalListView extends AdapterView {
 			nextX = pos + pendingScrollDelta;
 			pendingScrollDelta = 0;
 			needsReset = false;
+		}
+
+		if (pendingScrollDelta != 0) {
+			nextX += pendingScrollDelta;
+			pendingScrollDelta = 0;
 		}
 
 		if(scroller.computeScrollOffset()){
