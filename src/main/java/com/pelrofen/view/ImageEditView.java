@@ -450,6 +450,11 @@ public class ImageEditView extends ImageViewTouchBase {
                             r2.union(r1);
                             invalidate(r2);
                             
+                            if(x - lastX != 0 || y - lastY != 0) {
+                                boundsChanged = true;
+                            }
+                            lastX = x;
+                            lastY = y;
                             break;
                         }
                         
