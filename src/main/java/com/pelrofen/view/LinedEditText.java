@@ -55,7 +55,7 @@ public class LinedEditText extends EditText {
 		// fewer text lines than fit: rule every visible line
 		if (lineCount < visibleLines) {
 			// get base line location.
-			int baseline = getLineBounds(0, lineBounds) + getPaddingTop();
+			int baseline = getLineBounds(0, lineBounds);
 			int lineHeight = getLineHeight(); 
 			
 			// Rules are spaced one line height apart from the first baseline and continue past the
