@@ -82,7 +82,7 @@ public class ImageEditView extends ImageViewTouchBase {
     }
     
     private void initLayer() {
-        if(android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.HONEYCOMB)
+        if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
             setLayerType(LAYER_TYPE_SOFTWARE, null);
     }
 

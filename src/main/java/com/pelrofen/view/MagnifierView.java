@@ -82,7 +82,7 @@ public class MagnifierView extends View {
 	}
 
 	private void useSoftwareLayer() {
-		if (Build.VERSION.SDK_INT > 11) {
+		if (Build.VERSION.SDK_INT >= 11) {
 			setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 	}

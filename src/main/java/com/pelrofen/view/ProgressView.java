@@ -38,7 +38,7 @@ public class ProgressView extends View {
     }
 
     private void enableLayerType(){
-        if (Build.VERSION.SDK_INT > 11)
+        if (Build.VERSION.SDK_INT >= 11)
             setLayerType(LAYER_TYPE_SOFTWARE, null);
     }
 
