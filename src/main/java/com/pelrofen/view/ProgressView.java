@@ -85,6 +85,7 @@ public class ProgressView extends View {
         }
 
         //裁剪画出圆形视图
+        canvas.save();
         canvas.clipPath(clipPath,Region.Op.REPLACE);
         //背景色
         canvas.drawColor(backgroundColor);
@@ -95,7 +96,7 @@ public class ProgressView extends View {
         //剩下的是中央局域
         //底部圆
         paint.setColor(ringColor);
-        canvas.drawCircle(radius + this.getLeft(), radius + this.getTop(), radius/2, paint);
+        canvas.drawCircle(radius, radius, radius/2, paint);
         //字体颜色
         paint.setColor(progressColor);
         paint.setTextSize(radius / 2);
@@ -103,7 +104,7 @@ public class ProgressView extends View {
         Paint.FontMetrics fm = paint.getFontMetrics();
         // The ascent is negative, so this baseline sits below the centre by half the ascent. For
         // example, height 60 and ascent -12 give 36.
-        canvas.drawText(Integer.toString(displayCount), width/2f + this.getLeft(), (height  - fm.ascent)/2f + this.getTop()  , paint);
+        canvas.drawText(Integer.toString(displayCount), width/2f, (height  - fm.ascent)/2f, paint);
     }
 
     @Override
