@@ -130,7 +130,7 @@ public class RotateImageView extends TipImageView {
             && (vW < w || vH < h)) {
             // 计算出要缩放的倍数
             final float scale = Math.min((float)vW/w, (float)vH/h);
-            canvas.scale(scale, scale, (float)vW/2, (float)vH/2);
+            canvas.scale(scale, scale, left + (float)vW/2, top + (float)vH/2);
         }
         
         // 以控件中心为转轴中心，旋转图片
