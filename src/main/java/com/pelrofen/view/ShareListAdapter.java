@@ -287,6 +287,7 @@ class ShareListAdapter extends BaseExpandableListAdapter
 							--i;
 							riTmp.remove(in);
 							--in;
+							break;
 						}
 					}
 				}

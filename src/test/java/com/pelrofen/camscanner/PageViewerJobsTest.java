@@ -157,6 +157,24 @@ public class PageViewerJobsTest {
 		assertEquals("Receipt_2.jpg", new File(((Uri) other.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).getName());
 	}
 
+	/** The share dialog opens when the mail app has two send screens and also takes pictures. */
+	@Test
+	public void sharesAPageWhenTheMailAppHasTwoSendScreens() throws Exception {
+		for (String screen : new String[] {"Compose", "Send", "Attach"}) {
+			ResolveInfo mail = new ResolveInfo();
+			mail.activityInfo = new ActivityInfo();
+			mail.activityInfo.packageName = "org.example.mail";
+			mail.activityInfo.name = "org.example.mail." + screen;
+			shadowOf(screens.context.getPackageManager()).addResolveInfoForIntent("Attach".equals(screen)
+					? new Intent(Intent.ACTION_SEND).setType("image/jpeg") : new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")), mail);
+		}
+		openDoc(screens.doc("Receipt", 1));
+		openPage(0);
+		screens.activity = viewer;
+		screens.click(R.id.btn_share);
+		assertTrue(DocumentActivityTest.dialog().isShowing());
+	}
+
 	/** Social networks: Facebook's sign-in page allows the app, and the page goes there as a photo with the typed text. */
 	@Test
 	@Config(shadows = SignInPage.class)
