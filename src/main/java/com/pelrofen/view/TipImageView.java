@@ -60,7 +60,9 @@ public class TipImageView extends ImageView implements View.OnLongClickListener{
 			
 			Toast toast = Toast.makeText(getContext(), tipText,
 					Toast.LENGTH_SHORT);
-			CloudServiceUtils.logDebug("TipImageView", "toast.getView().getWidth = "+toast.getView().getWidth());
+			if(toast.getView()!=null){
+				CloudServiceUtils.logDebug("TipImageView", "toast.getView().getWidth = "+toast.getView().getWidth());
+			}
 			// With TOP|LEFT the offsets are absolute. x is the view's left minus the text width
 			// and the view width; y is 30 px below the view's top.
 			toast.setGravity(Gravity.TOP | Gravity.LEFT, 
