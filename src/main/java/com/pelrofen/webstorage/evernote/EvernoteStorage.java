@@ -191,6 +191,14 @@ public class EvernoteStorage extends CloudStorage {
            ret = respNote != null ? 0 : -4;
        } catch (Exception e) {
            ret = toErrorCode(e);
+       } finally {
+           if (is != null) {
+               try {
+                   is.close();
+               } catch (IOException e) {
+                   CloudServiceUtils.logDebugException("EvernoteAPI", "close ", e);
+               }
+           }
        }
          return ret;
   }
