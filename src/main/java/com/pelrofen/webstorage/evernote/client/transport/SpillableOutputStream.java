@@ -93,6 +93,13 @@ public class SpillableOutputStream extends OutputStream {
   public void reset() {
     memoryBuffer = null;
     currentOut = null;
+    if (fileOut != null) {
+      try {
+        fileOut.close();
+      } catch (IOException e) {
+      }
+    }
+    fileOut = null;
     if (fileIn != null) {
       try {
         fileIn.close();
