@@ -30,6 +30,8 @@ class AuthWebViewClient extends WebViewClient {
 	    if (!activity.sslErrorHandled) {
 	    	activity.sslErrorHandled = true;
 	    	activity.showSslErrorDialog(activity, handler);
+	    } else {
+	    	handler.cancel();
 	    }
 	  }
 
