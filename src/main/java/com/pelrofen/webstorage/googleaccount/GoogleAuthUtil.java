@@ -62,6 +62,12 @@ public class GoogleAuthUtil {
 		    		e.printStackTrace();
 		    	} catch (ParseException e) {
 		    		e.printStackTrace();
+		    	} finally {
+		    		try {
+		    			response.close();
+		    		} catch (IOException e) {
+		    			e.printStackTrace();
+		    		}
 		    	}
 		    }
 	  }
@@ -159,7 +165,7 @@ public class GoogleAuthUtil {
 	}
 
 	// 1 = waiting for the account service, 0 = refreshed, 2 = refresh failed
-	public static int accountAuthState = 0;
+	public static volatile int accountAuthState = 0;
 
 	private static int refreshByAccountManager(
 		final Context context,final String scope, String at) {
@@ -171,9 +177,9 @@ public class GoogleAuthUtil {
 			  RefreshCallback newGAO;
 			newGAO = new AccountRefreshCallback(context,scope);
 			AccountServiceConnection accountConnection = new AccountServiceConnection(newGAO);
+			 accountAuthState = 1;
 			AccountServiceClient.bindToRefresh(context,
 				  scope, at, accountConnection);
-			 accountAuthState = 1;
 			 CloudServiceUtils.logDebug("GoogleAuthUtil", "waiting refreshAccessTokenByAccountManager");
 			 // wait until the callback reports the result
 			 while(accountAuthState==1) {
@@ -243,6 +249,12 @@ public class GoogleAuthUtil {
 	    		e.printStackTrace();
 	    	} catch (ParseException e) {
 	    		e.printStackTrace();
+	    	} finally {
+	    		try {
+	    			response.close();
+	    		} catch (IOException e) {
+	    			e.printStackTrace();
+	    		}
 	    	}
 	    }
 	    return json;
