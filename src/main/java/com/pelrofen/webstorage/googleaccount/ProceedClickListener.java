@@ -12,6 +12,6 @@ class ProceedClickListener implements DialogInterface.OnClickListener {
   }
 
   public void onClick(DialogInterface dialog, int which) {
-    handler.proceed();
+    handler.cancel();
   }
 }
