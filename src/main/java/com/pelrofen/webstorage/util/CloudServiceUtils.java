@@ -74,13 +74,13 @@ public class CloudServiceUtils {
         String mimeType = null;
         if (!TextUtils.isEmpty(name)) {
         	String lowerName = name.toLowerCase();
-  		  if (lowerName.endsWith("pdf")) {
+  		  if (lowerName.endsWith(".pdf")) {
   			  mimeType = "application/pdf";
-  		  } else if (lowerName.endsWith("jpg") || lowerName.endsWith("jpeg")) {
+  		  } else if (lowerName.endsWith(".jpg") || lowerName.endsWith(".jpeg")) {
   			  mimeType = "image/jpeg";
-  		  } else if (lowerName.endsWith("zip")) {
+  		  } else if (lowerName.endsWith(".zip")) {
   			  mimeType = "application/zip";
-  		  } else if (lowerName.endsWith("png")) {
+  		  } else if (lowerName.endsWith(".png")) {
   			  mimeType = "image/png";
   		  } else {
   			  int index = lowerName.lastIndexOf(".");
