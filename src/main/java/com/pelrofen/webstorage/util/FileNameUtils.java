@@ -65,7 +65,7 @@ public class FileNameUtils {
                 mySuffix.curSuffix = matcher.group();
                 String numString = mySuffix.curSuffix.replace("(", "").replace(")", "");
                 mySuffix.number = Integer.parseInt(numString);
-                int index = curFilename.indexOf(matcher.group());
+                int index = matcher.start();
                 if (index == 0) { // filename本身是"(1)"形式
                     mySuffix.curPrefix = "";
                 } else {
