@@ -58,7 +58,9 @@ public class ProgressedFileInputStream extends FileInputStream {
 
 	@Override
 	public int read(byte[] buffer, int byteOffset, int byteCount) throws IOException {
-		updateProgress(byteCount);
-		return super.read(buffer, byteOffset, byteCount);
+		int count = super.read(buffer, byteOffset, byteCount);
+		if (count > 0)
+			updateProgress(count);
+		return count;
 	}
 }
