@@ -845,7 +845,7 @@ public class ApiClient {
 				throw new TianshuException(-111, location, ex);
 			} finally {
 				if (connection != null)
-					connection.connect();
+					connection.disconnect();
 			}
 		}
 	}

@@ -13,7 +13,7 @@ public interface HttpConnection {
 
     String getHeader(String key);
 
-    void connect();
+    void disconnect();
 
     void setContentLength(int len);
 

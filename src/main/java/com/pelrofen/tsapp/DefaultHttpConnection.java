@@ -80,7 +80,7 @@ public class DefaultHttpConnection implements HttpConnection
     }
     
     @Override
-    public void connect() {
+    public void disconnect() {
    	   pooledConnections.remove(connection);
    	   synchronized(sharedConnections) {
    	       sharedConnections.remove(connection);
