@@ -37,7 +37,7 @@ public class FolderEntry {
     }
 
     /** The folder's size on the server. */
-    public int getStatus() {
+    public int getSize() {
         return size;
     }
 }

@@ -23,8 +23,8 @@ public class SyncResult
 		final int STATE_NONE = 0, STATE_PENDING= 0, STATE_SYNCING= 0, STATE_PAUSED= 0, STATE_ERROR=0, STATE_DONE=1, STATE_CANCELLED=2;
 
 
-		public void addTag(FolderEntry f){
-			System.out.println(f.getName()+": "+f.getStatus());
+		public void addFolder(FolderEntry f){
+			System.out.println(f.getName()+": "+f.getSize());
 			String tag = f.getName();
 			if ("CamScanner_Tag".equals(tag))
 				tagInfo = f;

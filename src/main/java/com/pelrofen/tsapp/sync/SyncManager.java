@@ -823,7 +823,7 @@ public class SyncManager
       {
         for (FolderEntry folderEntry : (Vector<FolderEntry>)folderStates)
         {
-          syncResult.addTag(folderEntry);
+          syncResult.addFolder(folderEntry);
           Logger.debug("SyncThread", "folderState name=" + folderEntry.getName());
           for (SyncTask operation : syncOperations) {
             if (folderEntry.getName().equals(operation.folder))
