@@ -153,7 +153,7 @@ public class CollaborateSyncWorker
             {
                 while(c.moveToNext())
                 {
-                    CollaborateUtil.uploadCollaborateDoc(context, cotoken,
+                    CollaborateUtil.downloadCollaborateImage(context, cotoken,
                         c.getLong(0), c.getString(1), c.getInt(2));
                 }
                 c.close();

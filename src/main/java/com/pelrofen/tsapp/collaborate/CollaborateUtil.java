@@ -362,7 +362,7 @@ public class CollaborateUtil {
 		return rev;
 	}
 	
-	public static int uploadCollaborateDoc(Context context, String coToken, long localId, String coFilePath, int sync_rev) {
+	public static int downloadCollaborateImage(Context context, String coToken, long localId, String coFilePath, int sync_rev) {
 		int rev = SyncUtil.downloadImageFileWithRevision(coFilePath, localId, context, 
 				SyncManager.getInstance(context).getTaskListeners(), coToken, sync_rev);
 		return rev;
