@@ -316,7 +316,7 @@ public class DocSyncOperation extends SyncTask {
                 selection, null, null);
         if (cursor != null) {
             while (cursor.moveToNext()) {
-                long docState = cursor.getLong(0);
+                long docId = cursor.getLong(0);
                 long docModified = cursor.getLong(3) / 1000;
                 String docName = cursor.getString(1);
                 int state = cursor.getInt(2);
@@ -324,14 +324,14 @@ public class DocSyncOperation extends SyncTask {
                 // and sends every other row as state 1.
                 if (type == 0) {
                     if (state == 2) {
-                        Uri uri = ContentUris.withAppendedId(DocUris.contentUri, docState);
+                        Uri uri = ContentUris.withAppendedId(DocUris.contentUri, docId);
                         resolver.delete(uri, null, null);
                         continue;
                     } else {
                         state = 1;
                     }
                 }
-                DocSyncItem docJson = createDocJson(docState);
+                DocSyncItem docJson = createDocJson(docId);
                 if (docJson != null) {
                     String pages = docJson.getPages();
                     // A document whose page list came back empty is sent only when it is in state
@@ -340,22 +340,22 @@ public class DocSyncOperation extends SyncTask {
                         // newCount numbers the actions in order from the given count, and the next
                         // free number is returned.
                         SyncUploadAction action = new SyncUploadAction(docName, newCount++, null, docModified, state,
-                                docState, docJson.toJson(), ".jdoc");
+                                docId, docJson.toJson(), ".jdoc");
                         // The raw millisecond modified time is carried along so saveItem can write
                         // it back unchanged.
                         action.setSentTime(cursor.getLong(3));
                         files.add(action);
                         // Each queued document is set to state -1 until saveItem confirms the
                         // upload.
-                        SyncUtil.updateDocSyncState(context, docState, -1, false);
+                        SyncUtil.updateDocSyncState(context, docId, -1, false);
                     } else {
                         Logger.debug(TAG, "doc listFiles docJson pages=" + pages + " state is" + state
-                                + " name=" + docName + " id=" + docState);
+                                + " name=" + docName + " id=" + docId);
                     }
                 } else {
-                    Logger.debug(TAG, "doc listFiles docJson is null name=" + docName + " id=" + docState);
+                    Logger.debug(TAG, "doc listFiles docJson is null name=" + docName + " id=" + docId);
                 }
-                Logger.debug(TAG, "doc listFiles name=" + docName + " id=" + docState);
+                Logger.debug(TAG, "doc listFiles name=" + docName + " id=" + docId);
             }
             cursor.close();
         }
