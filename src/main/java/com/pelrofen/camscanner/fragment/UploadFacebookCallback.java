@@ -33,10 +33,10 @@ class UploadFacebookCallback implements com.d.a.d {
 
 	@Override
 	public void a(Bundle values) {
-		// Sharing uses the fragment's pendingData; a failure while starting the task is printed,
+		// Sharing uses the fragment's Facebook client; a failure while starting the task is printed,
 		// not rethrown.
 		try {
-			(new SnsShareTask(this.fragment, this.fragment.pendingData, null, null)).execute(new String[0]);
+			(new SnsShareTask(this.fragment, this.fragment.facebook, null, null)).execute(new String[0]);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -51,7 +51,7 @@ public class UploadFragment extends Fragment implements AdapterView.OnItemClickL
 	/** The folder on the storage; null for its default. */
 	String uploadDir;
 	/** The Facebook client that a completed sign-in shares through. */
-	com.d.a.b pendingData;
+	com.d.a.b facebook;
 	final ArrayList<RecommendItem> items = new ArrayList<RecommendItem>();
 	RecommendItem target;
 	int format = FORMAT_PDF;
@@ -206,8 +206,8 @@ public class UploadFragment extends Fragment implements AdapterView.OnItemClickL
 			return;
 		}
 		if (item.type == FACEBOOK) {
-			pendingData = new com.d.a.b();
-			pendingData.a(activity, new String[] {"publish_stream"}, new UploadFacebookCallback(this));
+			facebook = new com.d.a.b();
+			facebook.a(activity, new String[] {"publish_stream"}, new UploadFacebookCallback(this));
 		} else if (item.type == TWITTER) {
 			TwitterLogin twitter = new TwitterLogin();
 			twitter.authorize(activity, 0, new UploadLoginCallback(this, twitter));
