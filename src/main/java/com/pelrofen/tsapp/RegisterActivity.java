@@ -270,7 +270,7 @@ public class RegisterActivity extends BaseActivity
   /**
    * Static bridge so other classes in this package can reach redirectToAuthEmailChecker.
    */
-  static void access$2100(RegisterActivity activity, String s)
+  static void redirectToAuthEmailChecker(RegisterActivity activity, String s)
   {
     activity.redirectToAuthEmailChecker(s);
   }
@@ -307,7 +307,7 @@ public class RegisterActivity extends BaseActivity
   /**
    * Static bridge to getRegisterErrorMessage.
    */
-  static String access$2200(RegisterActivity activity, int i1)
+  static String getRegisterErrorMessage(RegisterActivity activity, int i1)
   {
     return activity.getRegisterErrorMessage(i1);
   }

@@ -18,7 +18,7 @@ class UploadDialogAccountListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialogInterface, int which) {
-		UploadFragment.access$2500((UploadFragment)this.dialog.getTargetFragment(), this.account, which);
+		UploadFragment.shareTo((UploadFragment)this.dialog.getTargetFragment(), this.account, which);
 	}
 
 	private final RecommendItem account;

@@ -14,6 +14,6 @@ class UploadDialogErrorListener implements DialogInterface.OnClickListener {
 	 */
 	@Override
 	public void onClick(DialogInterface dialogInterface, int which) {
-		UploadFragment.access$1800((UploadFragment)this.dialog.getTargetFragment(), 307);
+		UploadFragment.showDialog((UploadFragment)this.dialog.getTargetFragment(), 307);
 	}
 }

@@ -10,10 +10,10 @@ class UploadDialogItemClickListener implements DialogInterface.OnClickListener {
 	}
 
 	/**
-	 * The tapped item index goes straight to access$2400 on the target UploadFragment.
+	 * The tapped item index goes straight to selectSns on the target UploadFragment.
 	 */
 	@Override
 	public void onClick(DialogInterface dialogInterface, int which) {
-		UploadFragment.access$2400((UploadFragment)this.dialog.getTargetFragment(), which);
+		UploadFragment.selectSns((UploadFragment)this.dialog.getTargetFragment(), which);
 	}
 }

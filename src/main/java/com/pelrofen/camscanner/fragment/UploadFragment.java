@@ -217,15 +217,15 @@ public class UploadFragment extends Fragment implements AdapterView.OnItemClickL
 		}
 	}
 
-	static void access$1800(UploadFragment fragment, int id) {
+	static void showDialog(UploadFragment fragment, int id) {
 		fragment.showDialog(id);
 	}
 
-	static void access$2400(UploadFragment fragment, int which) {
+	static void selectSns(UploadFragment fragment, int which) {
 		fragment.selectSns(which);
 	}
 
-	static void access$2500(UploadFragment fragment, RecommendItem item, int which) {
+	static void shareTo(UploadFragment fragment, RecommendItem item, int which) {
 		fragment.shareTo(item, which);
 	}
 

@@ -469,7 +469,7 @@ public class SyncManager
   }
   
   // Accessors used by the sync handler and the progress callbacks
-  static void access$1600(SyncManager manager, int progress, SyncResult syncResult, float newProgress, int syncType)
+  static void updateProgress(SyncManager manager, int progress, SyncResult syncResult, float newProgress, int syncType)
   {
     manager.updateProgress(progress, syncResult, newProgress, syncType);
   }
@@ -958,7 +958,7 @@ public class SyncManager
     new Thread(new RawJpgSyncTask(this), "uploadRawJpgThread").start();
   }
   
-  static SyncStatus access$1700(SyncManager manager, int folder, int revision, int syncType)
+  static SyncStatus syncFolder(SyncManager manager, int folder, int revision, int syncType)
   {
     return manager.syncFolder(folder, revision, syncType);
   }
