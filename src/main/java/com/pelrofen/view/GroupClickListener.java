@@ -37,7 +37,7 @@ class GroupClickListener implements ExpandableListView.OnGroupClickListener
 		{
 			isHandled = true;
 			Intent it = new Intent(Intent.ACTION_SEND, null, owner.activity, UploadFaxPrintActivity.class);
-			it.putExtra("SEND_TYPE", 10);
+			it.putExtra("SEND_TYPE", UploadFaxPrintActivity.TYPE_SEND);
 			it.putExtra("doc_id", owner.docId);
 			it.putExtra("send_page_pos", owner.pagePosition);
 			try

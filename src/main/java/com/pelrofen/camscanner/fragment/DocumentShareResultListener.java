@@ -16,11 +16,11 @@ class DocumentShareResultListener implements ShareResultCallback {
 
 	@Override
 	public void onResult(int type, Intent intent) {
-		// Type 0 opens UploadFaxPrintActivity with SEND_TYPE 10 for this doc. Any other type sends
+		// Type 0 opens UploadFaxPrintActivity with SEND_TYPE TYPE_SEND for this doc. Any other type sends
 		// the given intent, which must not be null.
 		if(type == 0) {
 			Intent sendIntent = new Intent("android.intent.action.SEND", null, this.fragment.activity, UploadFaxPrintActivity.class);
-			sendIntent.putExtra("SEND_TYPE", 10);
+			sendIntent.putExtra("SEND_TYPE", UploadFaxPrintActivity.TYPE_SEND);
 			sendIntent.putExtra("doc_id", this.fragment.docId);
 			this.fragment.startActivity(sendIntent);
 		} else {

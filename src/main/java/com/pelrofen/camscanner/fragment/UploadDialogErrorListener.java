@@ -10,10 +10,10 @@ class UploadDialogErrorListener implements DialogInterface.OnClickListener {
 	}
 
 	/**
-	 * Passes the fixed code 307 no matter which button was pressed.
+	 * Opens the login dialog no matter which button was pressed.
 	 */
 	@Override
 	public void onClick(DialogInterface dialogInterface, int which) {
-		UploadFragment.showDialog((UploadFragment)this.dialog.getTargetFragment(), 307);
+		UploadFragment.showDialog((UploadFragment)this.dialog.getTargetFragment(), UploadFragment.DIALOG_LOGIN);
 	}
 }
