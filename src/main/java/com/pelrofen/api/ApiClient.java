@@ -176,7 +176,7 @@ public class ApiClient {
 
 	public static synchronized void login(String login_id, String password, String client, String client_id, String client_app, String account_type, String deviceInfo)
 			throws TianshuException {
-		loginByAccount(login_id, password, client, client_id, client_app, account_type, deviceInfo, (String) null);
+		loginByAccount(login_id, password, client, client_id, client_app, account_type, deviceInfo, null);
 	}
 
 	public static synchronized void loginByAccount(String login_id, String password, String client, String client_id, String client_app, String account_type, String deviceInfo, String showInfo) throws TianshuException {

@@ -27,14 +27,14 @@ class MovePageLoaderCallbacks implements LoaderManager.LoaderCallbacks<Cursor> {
 		}
 		// Sort orders are stored in pairs per sort type, indexed as type * 2 + order. For example,
 		// type 2 with order 1 picks index 5.
-		Loader<Cursor> loader = new CursorLoader(
+		CursorLoader loader = new CursorLoader(
 				activity,
 				DocUris.contentUri,
 				null,
 				where,
 				null,
 				Constants.sortOrders[activity.sortType * 2 + activity.sortOrder]);
-		((CursorLoader) loader).setUpdateThrottle((long) 500);
+		loader.setUpdateThrottle(500L);
 		return loader;
 	}
 

@@ -58,7 +58,7 @@ public class TianShuApiClient implements SyncTransport
 		for(int i = 0; i < size; i++)
 		{
 			String url = (String) urls.get(i)+pingPath;
-			speeds[i] = (int)Integer.MAX_VALUE;				
+			speeds[i] = Integer.MAX_VALUE;				
 			Thread t = new Thread(new PingTask(this, url, timeout, speeds, i));
 			threads[i] = t;
 			t.start();				

@@ -22,9 +22,9 @@ class DocInfoLoaderCallbacks2 implements LoaderManager.LoaderCallbacks<Cursor> {
 	public Loader<Cursor> onCreateLoader(int arg0, Bundle arg1) {
 		Logger.debug("ShareDocFragment", "DocInfoLoader onCreateLoader()");
 		// Reloads are throttled to at most one per 500 ms.
-		Loader<Cursor> loader = new CursorLoader(fragment.activity, fragment.docUri, fragment.docColumns,
+		CursorLoader loader = new CursorLoader(fragment.activity, fragment.docUri, fragment.docColumns,
 				null, null, null);
-		((CursorLoader) loader).setUpdateThrottle(500L);
+		loader.setUpdateThrottle(500L);
 		return loader;
 	}
 

@@ -23,9 +23,9 @@ class PagesLoaderCallbacks2 implements LoaderManager.LoaderCallbacks<Cursor> {
 	public Loader<Cursor> onCreateLoader(int loaderId, Bundle args) {
 		Logger.debug("ShareDocFragment", "PagesLoader onCreateLoader()");
 		// Reloads are throttled to at most one per 500 ms.
-		Loader<Cursor> loader = new CursorLoader(fragment.activity, ImageProvider.getPagesUri(fragment.docId),
+		CursorLoader loader = new CursorLoader(fragment.activity, ImageProvider.getPagesUri(fragment.docId),
 				fragment.pageColumns, null, null, "page_num ASC");
-		((CursorLoader) loader).setUpdateThrottle(500L);
+		loader.setUpdateThrottle(500L);
 		return loader;
 	}
 

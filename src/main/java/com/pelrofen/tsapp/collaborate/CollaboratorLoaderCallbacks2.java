@@ -59,7 +59,7 @@ class CollaboratorLoaderCallbacks2 implements LoaderManager.LoaderCallbacks<Curs
     {
         Logger.debug("CollaborateListControl", "CollaboratorLoader onLoaderReset()");
         if (control.adapter != null) {
-            control.adapter.changeCursor((Cursor) null);
+            control.adapter.changeCursor(null);
         }
     }
 

@@ -88,7 +88,7 @@ class CommentLoaderCallbacks implements LoaderManager.LoaderCallbacks<Cursor>
     {
         Logger.debug("CollaborateListControl", "CommentLoader onLoaderReset()");
         if (control.adapter != null) {
-            control.adapter.changeCursor((Cursor) null);
+            control.adapter.changeCursor(null);
         }
     }
 }

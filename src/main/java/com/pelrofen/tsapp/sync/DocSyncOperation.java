@@ -665,7 +665,7 @@ public class DocSyncOperation extends SyncTask {
             }
             updateDocPageNumber(id, pageSize);
             if (isFirstChanged) {
-                SyncUtil.createDocThumb(context, id, (String) null, (String) null);
+                SyncUtil.createDocThumb(context, id, null, null);
             }
             // Result codes: 2 when no pages remain, 3 when the page list was changed by skipping,
             // backing out or keeping unlisted pages, otherwise 0. For example, ids [a, b, c] with
