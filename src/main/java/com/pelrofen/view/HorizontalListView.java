@@ -167,8 +167,7 @@ public class HorizontalListView extends AdapterView {
 		}
 
 		if(scroller.computeScrollOffset()){
-			int scrollx = scroller.getCurrX();
-			nextX = scrollx;
+			nextX = scroller.getCurrX();
 		}
 
 		// Clamps to [0, maxX] and stops the scroller so no further layout pass is posted at an

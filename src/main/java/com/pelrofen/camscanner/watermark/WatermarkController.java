@@ -253,8 +253,7 @@ public class WatermarkController {
     }
 
     private void updatePadding() {
-        final int pad = (int) (((TextWaterMarkDrawable) content).getTextSize() / 2f);
-        padding = pad;
+        padding = (int) (((TextWaterMarkDrawable) content).getTextSize() / 2f);
     }
 
     private void drawOutline(Canvas canvas, boolean showControls) {

@@ -1171,8 +1171,7 @@ public class CollaborateUtil {
 	public static int getCollaboratorNumLimitFromServer(String coToken){
 		int result = 0;
 		try {
-			int ret = ApiClient.getCoLimit(coToken);
-			result = ret;
+			result = ApiClient.getCoLimit(coToken);
 		} catch (TianshuException e) {
 			Logger.logException("CollaborateUtil", e);
 		}

@@ -123,8 +123,7 @@ public class EvernoteStorage extends CloudStorage {
    @Override
    @Deprecated
   public List<CloudFile> listUnsupported(CloudFile parent) {
-      List<CloudFile> cloudFiles = null;
-      return cloudFiles;
+      return null;
   }
 
    @Override
