@@ -109,7 +109,7 @@ class LikeShareTask extends AsyncTask<String, Void, Integer> {
                 content = this.activity.getString(R.string.a_global_msg_recommend_tw);
             }
 
-            // content reaches only twitterData; postStatus2 always gets the stock Twitter string.
+            // content reaches only twitterData; postStatus always gets the stock Twitter string.
             SnsData twitterData = new SnsData(content, "twitter", this.attachImage);
             if(this.followMode) {
                 if(this.twitterClient.followUser("")) {
@@ -118,11 +118,11 @@ class LikeShareTask extends AsyncTask<String, Void, Integer> {
 
                 if(result.intValue() == 1 && rewardInfo.isReward(true)) {
                     twitterData.shareWith(this.twitterClient);
-                    this.twitterClient.postStatus2(this.activity.getString(R.string.a_global_msg_recommend_tw));
+                    this.twitterClient.postStatus(this.activity.getString(R.string.a_global_msg_recommend_tw));
                     result = Integer.valueOf(2);
                 }
             }
-            else if(this.twitterClient.postStatus2(this.activity.getString(R.string.a_global_msg_recommend_tw))) {
+            else if(this.twitterClient.postStatus(this.activity.getString(R.string.a_global_msg_recommend_tw))) {
                 result = Integer.valueOf(1);
             }
         }

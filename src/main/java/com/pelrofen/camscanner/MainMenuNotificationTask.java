@@ -29,7 +29,7 @@ class MainMenuNotificationTask implements Runnable {
 			}
 		} else if (!activity.isFinishing()) {
 			PreferenceManager.getDefaultSharedPreferences(activity).edit().putInt("notification_order", order).commit();
-			Notification2.show2(notification, activity);
+			Notification2.show(notification, activity);
 		}
 	}
 }

@@ -13,7 +13,7 @@ class SonyZoomSeekBarListener implements VerticalSeekBarListener {
 	}
 
 	@Override
-	public void onProgressChanged2(VerticalSeekBar seekBar, int progress, boolean fromUser) {
+	public void onProgressChanged(VerticalSeekBar seekBar, int progress, boolean fromUser) {
 		// progress is used directly as the zoom value.
 		activity.currentZoom = progress;
 		activity.zoomBar.setZoom(progress);

@@ -17,7 +17,7 @@ class ZoomBarListener implements VerticalSeekBarListener {
     }
 
     @Override
-    public void onProgressChanged2(VerticalSeekBar verticalseekbar, int i, boolean flag) {
+    public void onProgressChanged(VerticalSeekBar verticalseekbar, int i, boolean flag) {
     	// Every progress change, whether or not it came from the user, updates zoomValue and the
     	// focus manager. It is then pushed to the camera parameters.
     	activity.zoomValue = i;

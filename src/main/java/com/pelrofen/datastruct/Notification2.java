@@ -40,7 +40,7 @@ public class Notification2
 	String jumpUrl2;
 	public String richUrl;
 
-	public void parse2(InputStream inputStream)
+	public void parse(InputStream inputStream)
 	{
 		try
 		{
@@ -109,7 +109,7 @@ public class Notification2
 		return order;
 	}
 
-	public static void show2(Notification2 notification2, Activity activity)
+	public static void show(Notification2 notification2, Activity activity)
 	{
 		if (notification2 != null && notification2.isValid())
 		{
@@ -175,7 +175,7 @@ public class Notification2
 			if (code == HttpURLConnection.HTTP_OK)
 			{
 				InputStream input = conn.getInputStream();
-				notification.parse2(input);
+				notification.parse(input);
 			}
 		}
 		catch (Exception e)

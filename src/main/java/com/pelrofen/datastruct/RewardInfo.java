@@ -28,7 +28,7 @@ public class RewardInfo {
 		loaded = false;
 	}
 
-	public void parse3(InputStream inputStream) {
+	public void parse(InputStream inputStream) {
 		try {
 			SAXParserFactory factory = SAXParserFactory.newInstance();
 			javax.xml.parsers.SAXParser parser = factory.newSAXParser();
@@ -83,7 +83,7 @@ public class RewardInfo {
 			int code = conn.getResponseCode();
 			if (code == HttpURLConnection.HTTP_OK) {
 				InputStream input = conn.getInputStream();
-				info.parse3(input);
+				info.parse(input);
 				input.close();
 				info.loaded = true;
 			}

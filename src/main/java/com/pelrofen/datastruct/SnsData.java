@@ -62,7 +62,7 @@ public class SnsData {
 	    }
 
 	    // op 1 needs a status text, ops 2 and 3 need an id
-	    public boolean isValid2()
+	    public boolean isValid()
 	    {
 	        if(TextUtils.isEmpty(optype))
 	            return false;
@@ -91,7 +91,7 @@ public class SnsData {
 	        boolean flag = false;
 	        if(facebook != null)
 	        {
-	            if(!isValid2())
+	            if(!isValid())
 	                statusText = message;
 	            Bundle bundle = new Bundle();
 	            bundle.putString("message", statusText);
@@ -120,7 +120,7 @@ public class SnsData {
 	        boolean flag = false;
 	        if(weiboauth != null)
 	        {
-	            if(isValid2())
+	            if(isValid())
 	            {
 	                int i = Integer.valueOf(optype).intValue();
 	                if(i == 1)
@@ -141,17 +141,17 @@ public class SnsData {
 	        boolean flag = false;
 	        if(twitterlogin != null)
 	        {
-	            if(isValid2())
+	            if(isValid())
 	            {
 	                int i = Integer.valueOf(optype).intValue();
 	                if(i == 1)
-	                    flag = twitterlogin.postStatus2(statusText);
+	                    flag = twitterlogin.postStatus(statusText);
 	                else if(i == 2)
 	                    flag = twitterlogin.retweetStatus(accountId, statusText);
 	            }
 	            else
 	            {
-	                flag = twitterlogin.postStatus2(message);
+	                flag = twitterlogin.postStatus(message);
 	            }
 	        }
 	        return flag;

@@ -281,7 +281,7 @@ class DatabaseReplaceTask extends AsyncTask<URL, Void, String> {
             // Import order matters because each step takes the old-to-new id maps of earlier
             // steps. Pdf sizes feed documents; documents and tags feed document-tag links and
             // images; images feed graphics and page marks; graphics feed notes.
-            long old_account_id = DBRestoreUtil.getOldAccountId2(context, database);
+            long old_account_id = DBRestoreUtil.getOldAccountId(context, database);
 
             // import pdf size
             HashMap<Long, Long> oldNewPdfSizeIdMap = DBRestoreUtil.importPdfSizeTable(

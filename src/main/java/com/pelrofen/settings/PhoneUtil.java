@@ -78,7 +78,7 @@ public class PhoneUtil {
     public static String getLocalCountryCode(Context context) {
         PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
         // Region "CN" gives "86"; an unknown region gives "0".
-        String code = String.valueOf(phoneUtil.getCountryCodeForRegion(getLocaleRegion2(context)));
+        String code = String.valueOf(phoneUtil.getCountryCodeForRegion(getLocaleRegion(context)));
         Logger.info(TAG, "local region code：" + code);
         return code;
     }
@@ -86,7 +86,7 @@ public class PhoneUtil {
     static public String getLocalCountryName(Context context) {
         String countryName;
         Locale[] locales = Locale.getAvailableLocales();
-        String localeRegion2 = getLocaleRegion2(context);
+        String localeRegion2 = getLocaleRegion(context);
         for (Locale loc : locales) {
             // The first available locale whose country matches is used for the display name.
             if (loc.getCountry().equalsIgnoreCase(localeRegion2)) {
@@ -128,7 +128,7 @@ public class PhoneUtil {
         return list;
     }
 
-    private static String getLocaleRegion2(Context ctx) {
+    private static String getLocaleRegion(Context ctx) {
         TelephonyManager tm = (TelephonyManager) ctx
                 .getSystemService(Context.TELEPHONY_SERVICE);
 
@@ -170,7 +170,7 @@ public class PhoneUtil {
 
     public static boolean isChinaLocale(Context ctx) {
         TelephonyManager tm = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
-        // Same SIM-then-locale fallback as getLocaleRegion2, with a case-insensitive comparison
+        // Same SIM-then-locale fallback as getLocaleRegion, with a case-insensitive comparison
         // instead of upper-casing.
         String language = tm.getSimCountryIso();
         if (TextUtils.isEmpty(language)) {

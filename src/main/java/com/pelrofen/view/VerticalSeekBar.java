@@ -30,7 +30,7 @@ public class VerticalSeekBar extends AbsVerticalSeekBar {
     void setThumbPosition(float scale, boolean fromUser) {
         super.setThumbPosition(scale, fromUser);
         if (listener != null) {
-            listener.onProgressChanged2(this, getProgress(), fromUser);
+            listener.onProgressChanged(this, getProgress(), fromUser);
         }
     }
 

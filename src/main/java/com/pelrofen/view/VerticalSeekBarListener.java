@@ -5,7 +5,7 @@ package com.pelrofen.view;
  * start and end of a drag.
  */
 public interface VerticalSeekBarListener {
-    void onProgressChanged2(VerticalSeekBar seekBar, int progress, boolean fromUser);
+    void onProgressChanged(VerticalSeekBar seekBar, int progress, boolean fromUser);
 
     void onStartTrackingTouch(VerticalSeekBar seekBar);
 

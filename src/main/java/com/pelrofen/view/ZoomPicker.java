@@ -26,7 +26,7 @@ public class ZoomPicker extends VerticalSeekBar implements VerticalSeekBarListen
         setProgress(level);
     }
 
-    public void onProgressChanged2(VerticalSeekBar bar, int level, boolean fromUser) {
+    public void onProgressChanged(VerticalSeekBar bar, int level, boolean fromUser) {
         if (fromUser) {
             zoomListener.onZoomLevelChanged(level);
         }

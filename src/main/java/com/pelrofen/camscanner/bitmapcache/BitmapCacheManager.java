@@ -47,7 +47,7 @@ public class BitmapCacheManager {
 		}
 	}
 
-	private static int getMemoryClass2(Context context) {
+	private static int getMemoryClass(Context context) {
 		ActivityManager am = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		return am.getMemoryClass();
@@ -61,7 +61,7 @@ public class BitmapCacheManager {
 		if (context == null) {
 			return 1024 * 1024 * 8;
 		}
-		final int memoryClass = getMemoryClass2(context);
+		final int memoryClass = getMemoryClass(context);
 		// Use 1/4th of the available memory for this memory cache.
 		final int cacheSize = 1024 * 1024 * memoryClass / 4;
 		return cacheSize;

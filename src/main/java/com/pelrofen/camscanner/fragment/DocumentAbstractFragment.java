@@ -58,7 +58,7 @@ public abstract class DocumentAbstractFragment extends BaseFragment implements
             View view = ((ViewStub) getView().findViewById(mode == 0 ? R.id.stub_collaborate : R.id.stub_comment)).inflate();
             panel = new CollaborateListControl(getActivity(), this, view, mode, docId, docToken, docType, callback);
         }
-        panel.show4();
+        panel.show();
         return panel;
     }
 }

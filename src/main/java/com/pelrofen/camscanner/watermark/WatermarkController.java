@@ -182,7 +182,7 @@ public class WatermarkController {
     }
 
     protected RectF computeDisplayRect() {
-        return mapRect2(baseMatrix, baseRect);
+        return mapRect(baseMatrix, baseRect);
     }
 
     /**
@@ -322,7 +322,7 @@ public class WatermarkController {
         return baseRect;
     }
 
-    protected RectF mapRect2(Matrix matrix, RectF r) {
+    protected RectF mapRect(Matrix matrix, RectF r) {
         RectF copy = new RectF(r);
         matrix.mapRect(copy);
         return copy;
@@ -473,7 +473,7 @@ public class WatermarkController {
             r.top -= dy * 2;
         }
 
-        boolean sizeCheck = content.isFitting(mapRect2(baseMatrix, r));
+        boolean sizeCheck = content.isFitting(mapRect(baseMatrix, r));
 
         // Resize beyond minimum size is allowed when not limiting
         if (sizeCheck || !limitSize) {

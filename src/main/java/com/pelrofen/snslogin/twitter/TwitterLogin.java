@@ -144,7 +144,7 @@ public class TwitterLogin implements SnsAuthorizer {
         }
     }
 
-    public boolean postStatus2(String status) {
+    public boolean postStatus(String status) {
         return post("/statuses/update.json", "status", status);
     }
 
@@ -198,6 +198,6 @@ public class TwitterLogin implements SnsAuthorizer {
     /** Posts the text as a status; the image is not sent. */
     @Override
     public boolean refreshToken(String text, String imagePath) {
-        return postStatus2(text);
+        return postStatus(text);
     }
 }

@@ -94,7 +94,7 @@ public class CollaborateListControl implements View.OnClickListener
     boolean firstLoad = true;
 
     /**
-     * The root view starts hidden until show3 or show4 is called. A null docToken is stored as ""
+     * The root view starts hidden until show is called. A null docToken is stored as ""
      * so the loader selection arguments never hold null.
      */
     public CollaborateListControl(Activity activity, Fragment fragment, View rootView,
@@ -191,15 +191,15 @@ public class CollaborateListControl implements View.OnClickListener
         }
     }
 
-    public void show4() {
-        show3(true);
+    public void show() {
+        show(true);
     }
 
     /**
      * A repeat call while the panel is shown does nothing, so the animation and onStart run only
      * once per show.
      */
-    public void show3(boolean isAnim) {
+    public void show(boolean isAnim) {
         // avoid anim many times
         if (isShown()) {
             Logger.info("CollaborateListControl", "colla list shown when call show");

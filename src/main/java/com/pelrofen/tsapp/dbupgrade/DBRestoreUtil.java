@@ -47,7 +47,7 @@ public class DBRestoreUtil {
      * is none, if either argument is null, or if the schema is older than version 9, when no
      * accounts table is read.
      */
-    public static long getOldAccountId2(Context context, SQLiteDatabase dbSrc) {
+    public static long getOldAccountId(Context context, SQLiteDatabase dbSrc) {
         long userId = -1;
         if (context != null && dbSrc != null && dbSrc.getVersion() >= 9) {
             String selection = "account_state= 1";

@@ -386,7 +386,7 @@ public class DbUpgrader implements Upgrader {
 			String newThumbFile = buildPagePath(oldThumbFile, syncImageId);
 			String newOrigFile = buildPagePath(oldOrigFile, syncImageId);
 			
-			boolean bRet = renameFile2(oldImageFile, newImageFile);
+			boolean bRet = renameFile(oldImageFile, newImageFile);
 			if (!bRet) {
 				Logger.d("OnUpgradeData",
 						"failed doRenamePages imageDstPath " + newImageFile);
@@ -396,7 +396,7 @@ public class DbUpgrader implements Upgrader {
 					newImageFile = oldImageFile;
 			}
 
-			bRet = renameFile2(oldThumbFile, newThumbFile);
+			bRet = renameFile(oldThumbFile, newThumbFile);
 			if (!bRet) {
 				Logger.d("OnUpgradeData",
 						"failed doRenamePages thumbDstPath " + newThumbFile);
@@ -406,7 +406,7 @@ public class DbUpgrader implements Upgrader {
 					newThumbFile = oldThumbFile;
 			}
 			
-			bRet = renameFile2(oldOrigFile, newOrigFile);
+			bRet = renameFile(oldOrigFile, newOrigFile);
 			if (!bRet) {
 				Logger.d("OnUpgradeData",
 						"failed doRenamePages rawDstPath " + newOrigFile);
@@ -470,7 +470,7 @@ public class DbUpgrader implements Upgrader {
 	 * Returns false when either path is empty, when the two are equal, when the source does not
 	 * exist, or when File.renameTo fails.
 	 */
-	private boolean renameFile2(String oldPath, String newPath) {
+	private boolean renameFile(String oldPath, String newPath) {
 		boolean flag = false;
 
 		if (!TextUtils.isEmpty(oldPath) && !TextUtils.isEmpty(newPath)
