@@ -25,7 +25,7 @@ import javax.net.ssl.SSLException;
 import org.xml.sax.helpers.DefaultHandler;
 
 public class ApiClient {
-	static SyncTransport logger;
+	static SyncTransport transport;
 	private static final byte[] CRLF = { 13, 10 };
 	static final CloudSession session = new CloudSession();
 	public static String version = "1.0";
@@ -45,9 +45,9 @@ public class ApiClient {
 	// When set, parseDownloadStream stops reading further entries.
 	static boolean downloading = false;
 
-	public static void setLogger(SyncTransport l) {
+	public static void setTransport(SyncTransport t) {
 		System.setProperty("http.keepAlive", "false");
-		logger = l;
+		transport = t;
 	}
 
 	public static String getToken() {
@@ -59,18 +59,18 @@ public class ApiClient {
 	}
 
 	public static void logInfo(String message, Throwable t) {
-		if (logger != null)
-			logger.logFailure(1, message, t);
+		if (transport != null)
+			transport.logFailure(1, message, t);
 	}
 
 	public static void logWarning(String message, Throwable t) {
-		if (logger != null)
-			logger.logFailure(3, message, t);
+		if (transport != null)
+			transport.logFailure(3, message, t);
 	}
 
 	public static void logDebug(String message, Throwable t) {
-		if (logger != null)
-			logger.logFailure(2, message, t);
+		if (transport != null)
+			transport.logFailure(2, message, t);
 	}
 
 	public static void logInfo(String message) {
@@ -168,7 +168,7 @@ public class ApiClient {
 			try {
 				login(account, accessToken, client, clientId, clientApp, refreshToken);
 			} catch (TianshuCodeException ex) {
-				FileStamp result = logger.createRequest(account, loginId, loginPassword);
+				FileStamp result = transport.requestAccessToken(account, loginId, loginPassword);
 				if (result != null)
 					login(account, result.name, client, clientId, clientApp);
 			}
@@ -676,7 +676,7 @@ public class ApiClient {
 					throw new TianshuException(-304, location);
 				}
 				logInfo(new StringBuilder("url\t").append(maskSecrets(location)).toString());
-				connection = logger.openConnection(location, timeout,
+				connection = transport.openConnection(location, timeout,
 						type);
 				if (handler != null) {
 					handler.prepareRequest(connection);

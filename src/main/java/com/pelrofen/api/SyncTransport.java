@@ -4,8 +4,8 @@ import java.io.IOException;
 import java.util.Vector;
 
 public interface SyncTransport {
-    int sendItems(Vector entries, int flags);
-    HttpConnection openConnection(String url, int connectTimeout, int timeout) throws IOException;
-    FileStamp createRequest(String method, String title, String path);
-    void logFailure(int requestId, String message, Throwable cause);
+    int fastestServer(Vector urls, int timeout);
+    HttpConnection openConnection(String url, int timeout, int serverType) throws IOException;
+    FileStamp requestAccessToken(String accountType, String login, String password);
+    void logFailure(int level, String message, Throwable cause);
 }

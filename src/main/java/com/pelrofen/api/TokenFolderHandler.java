@@ -29,9 +29,9 @@ class TokenFolderHandler extends ResponseHandler {
             factory.setNamespaceAware(true);
             SAXParser parser = factory.newSAXParser();
             parser.parse(in, ApiClient.xmlHandler);
-            int count = ApiClient.logger.sendItems(ApiClient.session.userUrls, 3000);
+            int count = ApiClient.transport.fastestServer(ApiClient.session.userUrls, 3000);
             ApiClient.session.setUserIndex(count);
-            int count2 = ApiClient.logger.sendItems(ApiClient.session.syncUrls, 3000);
+            int count2 = ApiClient.transport.fastestServer(ApiClient.session.syncUrls, 3000);
             ApiClient.session.setSyncIndex(count2);
         } catch (ParserConfigurationException e) {
             e.printStackTrace();

@@ -29,10 +29,10 @@ class TokenSaxHandler extends ResponseHandler {
             factory.setNamespaceAware(true);
             SAXParser parser = factory.newSAXParser();
             parser.parse(in, ApiClient.xmlHandler);
-            int count = ApiClient.logger.sendItems(ApiClient.session.userUrls,
+            int count = ApiClient.transport.fastestServer(ApiClient.session.userUrls,
                     3000);
             ApiClient.session.setUserIndex(count);
-            int count2 = ApiClient.logger.sendItems(ApiClient.session.syncUrls,
+            int count2 = ApiClient.transport.fastestServer(ApiClient.session.syncUrls,
                     3000);
             ApiClient.session.setSyncIndex(count2);
         } catch (ParserConfigurationException e) {

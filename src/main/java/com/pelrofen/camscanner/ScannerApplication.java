@@ -60,7 +60,7 @@ public class ScannerApplication extends Application implements ActivityStateList
 		Properties log = new Properties();
 		log.setProperty("logdir", getFilesDir().getParent() + "/log/");
 		Log2.init(log);
-		ApiClient.setLogger(new TianShuApiClient(this));
+		ApiClient.setTransport(new TianShuApiClient(this));
 		AppConfig.loadAppConfig(this);
 		deviceId = loadDeviceId(this);
 		Constants.setBasePath(getApplicationInfo().nativeLibraryDir + "/");

@@ -35,15 +35,15 @@ public class TianShuApiClient implements SyncTransport
     }
 
     @Override
-    public HttpConnection openConnection(String url, int timeout, int method) throws IOException
+    public HttpConnection openConnection(String url, int timeout, int serverType) throws IOException
     {
-        return new DefaultHttpConnection(url, timeout, method);
+        return new DefaultHttpConnection(url, timeout, serverType);
     }
 	
 
 	// Pings every server and returns the index of the one that answered fastest.
 	@Override
-	public int sendItems(Vector urls, int timeout)
+	public int fastestServer(Vector urls, int timeout)
 	{		
 		if(urls == null)
 			return -1;
@@ -111,9 +111,9 @@ public class TianShuApiClient implements SyncTransport
 	}
 
 	@Override
-	public FileStamp createRequest(String s, String tmp, String sha)
+	public FileStamp requestAccessToken(String accountType, String login, String password)
 	{
-		if (s.equals("weibo.com"))
+		if (accountType.equals("weibo.com"))
 		{
 			HttpClient client=HttpClientFactory.createClient(); 
 			HttpPost post = new HttpPost(CloudSession.serverUrl("https://api.weibo.com/oauth2/access_token"));
@@ -121,8 +121,8 @@ public class TianShuApiClient implements SyncTransport
 			params.add(new BasicNameValuePair("client_id", "YOUR_WEIBO_CLIENT_ID"));
 			params.add(new BasicNameValuePair("client_secret", "YOUR_WEIBO_CLIENT_SECRET"));
 			params.add(new BasicNameValuePair("grant_type", "password"));
-			params.add(new BasicNameValuePair("username", tmp));
-			params.add(new BasicNameValuePair("password",sha));
+			params.add(new BasicNameValuePair("username", login));
+			params.add(new BasicNameValuePair("password",password));
 			try {
 				post.setEntity(new UrlEncodedFormEntity(params,"UTF-8"));
 				HttpResponse response = client.execute(post);

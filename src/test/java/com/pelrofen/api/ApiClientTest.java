@@ -41,7 +41,7 @@ public class ApiClientTest {
 
 	@Before
 	public void setUp() {
-		ApiClient.setLogger(new TianShuApiClient(RuntimeEnvironment.getApplication()));
+		ApiClient.setTransport(new TianShuApiClient(RuntimeEnvironment.getApplication()));
 		ApiClient.clearSession();
 	}
 
