@@ -263,7 +263,7 @@ public class FindPasswordActivity extends BaseActivity implements TextWatcher, V
     }
 
     private void showCountryDialog() {
-        RegisterActivity$PhoneCountryDialogFragment dlg = new RegisterActivity$PhoneCountryDialogFragment();
+        RegisterActivity.PhoneCountryDialogFragment dlg = new RegisterActivity.PhoneCountryDialogFragment();
         dlg.setSelectListener(new CountryCodeListener(this));
         dlg.show(getSupportFragmentManager(), "FindPasswordActivity CountryCode");
     }

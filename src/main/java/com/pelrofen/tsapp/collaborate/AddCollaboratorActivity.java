@@ -25,7 +25,7 @@ import com.pelrofen.settings.ActionLogger;
 import com.pelrofen.settings.Logger;
 import com.pelrofen.settings.PhoneUtil;
 import com.pelrofen.settings.TrackerUtil;
-import com.pelrofen.tsapp.RegisterActivity$PhoneCountryDialogFragment;
+import com.pelrofen.tsapp.RegisterActivity.PhoneCountryDialogFragment;
 import com.pelrofen.tsapp.sync.SyncUtil;
 
 /**
@@ -301,8 +301,8 @@ public class AddCollaboratorActivity extends BaseActionbarActivity
     
     private void showCountryCodeDialog()
     {
-        RegisterActivity$PhoneCountryDialogFragment pcdf =
-            new RegisterActivity$PhoneCountryDialogFragment();
+        PhoneCountryDialogFragment pcdf =
+            new PhoneCountryDialogFragment();
         // The listener writes the chosen code back into this activity's countryCode and
         // countryCodeText.
         pcdf.setSelectListener(new PhoneCountrySelectListener(this));
