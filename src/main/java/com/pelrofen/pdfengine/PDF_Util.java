@@ -133,7 +133,7 @@ public class PDF_Util {
      * 3 writes to a new timestamped folder under the export dir, and any other value writes to the
      * temp dir.
      */
-    public static String createPdf(long id, int[] page, Context context, String NOaddoutPath, int options, PDF_Util$OnPdfCreateListener listener) {
+    public static String createPdf(long id, int[] page, Context context, String NOaddoutPath, int options, OnPdfCreateListener listener) {
         // With option 0, the previous PDF at NOaddoutPath is removed before a new one is written.
         if (!TextUtils.isEmpty(NOaddoutPath) && options == 0) {
             new File(NOaddoutPath).delete();
@@ -671,5 +671,16 @@ public class PDF_Util {
         }
         // rotation travels as a float in the last slot and the caller casts it back to int.
         return new float[]{pageWidth, pageHeight, image_w, image_h, marginLeft, marginTop, LeftMargin, TopMargin, (float) pdfBottomMargin, (float) rotation};
+    }
+
+    /*
+     * Callbacks from createPdf: page count at start, per-page progress, then a result code and path.
+     */
+    public interface OnPdfCreateListener {
+        void onFinish(int resultCode, String pdfPath);
+
+        void onProgress(int progress);
+
+        void onStart(int pageCount);
     }
 }

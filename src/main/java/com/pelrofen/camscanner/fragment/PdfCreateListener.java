@@ -1,12 +1,12 @@
 package com.pelrofen.camscanner.fragment;
 
-import com.pelrofen.pdfengine.PDF_Util$OnPdfCreateListener;
+import com.pelrofen.pdfengine.PDF_Util.OnPdfCreateListener;
 
 /**
  * The PDF engine's callbacks as the document screen's messages: 100 on start (arg1 the pages),
  * 102 per page, 101 at the end (arg1 the mode, arg2 the result).
  */
-class PdfCreateListener implements PDF_Util$OnPdfCreateListener {
+class PdfCreateListener implements OnPdfCreateListener {
 	final DocumentFragment fragment;
 	private final int mode;
 

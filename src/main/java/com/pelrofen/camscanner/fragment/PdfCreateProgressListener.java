@@ -2,13 +2,13 @@ package com.pelrofen.camscanner.fragment;
 
 import android.os.Handler;
 
-import com.pelrofen.pdfengine.PDF_Util$OnPdfCreateListener;
+import com.pelrofen.pdfengine.PDF_Util.OnPdfCreateListener;
 
 /**
  * Turns PDF engine callbacks into handler messages: 100 on start (arg1 total), 102 on progress
  * (arg1 current), 101 on finish.
  */
-class PdfCreateProgressListener implements PDF_Util$OnPdfCreateListener {
+class PdfCreateProgressListener implements OnPdfCreateListener {
 	final ShareDocFragment fragment;
 	private int requestCode;
 

@@ -22,7 +22,7 @@ import com.pelrofen.camscanner.provider.ImageProvider;
 import com.pelrofen.camscanner.service.UploadProgressCallback;
 import com.pelrofen.camscanner.service.UploadUtils;
 import com.pelrofen.pdfengine.PDF_Util;
-import com.pelrofen.pdfengine.PDF_Util$OnPdfCreateListener;
+import com.pelrofen.pdfengine.PDF_Util.OnPdfCreateListener;
 import com.pelrofen.settings.Logger;
 import com.pelrofen.snslogin.twitter.TwitterLogin;
 import com.pelrofen.snslogin.weibo.WeiboAuth;
@@ -142,7 +142,7 @@ public class UploadFragment extends Fragment implements AdapterView.OnItemClickL
 			public void run() {
 				final ArrayList<UploadFile> files = new ArrayList<UploadFile>();
 				if (format == FORMAT_PDF) {
-					String pdf = PDF_Util.createPdf(doc.docId, doc.pageIds, context, null, 2, new PDF_Util$OnPdfCreateListener() {
+					String pdf = PDF_Util.createPdf(doc.docId, doc.pageIds, context, null, 2, new OnPdfCreateListener() {
 						public void onStart(int pageCount) {
 						}
 
