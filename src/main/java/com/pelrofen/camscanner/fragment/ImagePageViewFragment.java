@@ -49,6 +49,11 @@ import com.pelrofen.tsapp.sync.SyncUtil;
 import com.pelrofen.view.ImageShareDialog;
 import com.pelrofen.view.ImageViewTouch;
 import com.pelrofen.view.ImageViewTouchBase;
+import android.content.SharedPreferences;
+import android.support.v4.app.DialogFragment;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import com.pelrofen.app.AlertDialogBuilder;
 
 /**
  * The pages of a document one at a time: swiped, zoomed, and read by the OCR service. A page's
@@ -499,11 +504,66 @@ public class ImagePageViewFragment extends BaseFragment implements Handler.Callb
 	}
 
 	void showDialog(int id) {
-		ImagePageViewFragment$MyDialogFragment dialog = new ImagePageViewFragment$MyDialogFragment();
+		MyDialogFragment dialog = new MyDialogFragment();
 		Bundle args = new Bundle();
 		args.putInt("id", id);
 		dialog.setArguments(args);
 		dialog.setTargetFragment(this, 0);
 		dialog.show(getFragmentManager(), TAG);
+	}
+
+	/**
+	 * The page viewer's dialogs: read a page again (or choose the OCR languages first), the view
+	 * options (zoom lock, OCR frames; or the view reset), the VIP offer for the OCR text, and saving the
+	 * text to a file.
+	 */
+	public static class MyDialogFragment extends DialogFragment {
+		@Override
+		public Dialog onCreateDialog(Bundle savedInstanceState) {
+			ImagePageViewFragment fragment = (ImagePageViewFragment) getTargetFragment();
+			AlertDialogBuilder builder = new AlertDialogBuilder(getActivity()).setTitle(R.string.a_global_title_tips);
+			switch (getArguments().getInt("id")) {
+			case ImagePageViewFragment.DIALOG_RERUN_OCR:
+				builder.setMessage(R.string.a_msg_ocr_again).setPositiveButton(R.string.ok, new PageActionClickListener(this, fragment))
+						.setNeutralButton(R.string.a_label_ocr_languages, new PageShareClickListener(this, fragment));
+				break;
+			case ImagePageViewFragment.DIALOG_VIP:
+				builder.setMessage(R.string.a_msg_vip_ocr_text)
+						.setPositiveButton(R.string.a_btn_upgrade_now, new PageMenuClickListener(this, fragment));
+				break;
+			case ImagePageViewFragment.DIALOG_VIEW: {
+				final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
+				View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_page_view_options, null);
+				bind((CheckBox) view.findViewById(R.id.page_opt_lock_zoom), prefs, ImagePageViewFragment.KEY_LOCK_ZOOM, false);
+				bind((CheckBox) view.findViewById(R.id.page_opt_show_ocr), prefs, ImagePageViewFragment.KEY_SHOW_OCR, true);
+				builder.setTitle(R.string.a_title_view_options).setCustomView(view)
+						.setPositiveButton(R.string.ok, new PrefsClickListener(this, fragment))
+						.setNeutralButton(R.string.a_btn_reset_view, new PageResetClickListener(this, fragment));
+				break;
+			}
+			default:
+				String path = fragment.exportPath();
+				builder.setMessage(getString(R.string.a_msg_save_ocr_to, path))
+						.setPositiveButton(R.string.ok, new OcrSaveClickListener(fragment.packHelper, path));
+			}
+			return builder.setNegativeButton(R.string.cancel, null).create();
+		}
+
+		/** A box of the options dialog writes its preference as it is checked. */
+		private static void bind(CheckBox box, final SharedPreferences prefs, final String key, boolean byDefault) {
+			box.setChecked(prefs.getBoolean(key, byDefault));
+			box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+				public void onCheckedChanged(CompoundButton button, boolean checked) {
+					prefs.edit().putBoolean(key, checked).commit();
+				}
+			});
+		}
+
+		/** The options as the dialog left them take effect on the viewer. */
+		static void applyPreferences(MyDialogFragment dialog, SharedPreferences prefs,
+				ImagePageViewFragment fragment) {
+			fragment.zoomLocked = prefs.getBoolean(ImagePageViewFragment.KEY_LOCK_ZOOM, false);
+			ImagePageViewFragment.updateOcrState(fragment, prefs.getBoolean(ImagePageViewFragment.KEY_SHOW_OCR, true));
+		}
 	}
 }

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 class PageActionClickListener
     implements DialogInterface.OnClickListener
 {
-    final ImagePageViewFragment$MyDialogFragment dialog;
+    final ImagePageViewFragment.MyDialogFragment dialog;
     private final ImagePageViewFragment pageFragment;
 
-    PageActionClickListener(ImagePageViewFragment$MyDialogFragment dialogFragment, ImagePageViewFragment fragment)
+    PageActionClickListener(ImagePageViewFragment.MyDialogFragment dialogFragment, ImagePageViewFragment fragment)
     {
         dialog = dialogFragment;
         pageFragment = fragment;

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 class PageMenuClickListener
     implements DialogInterface.OnClickListener
 {
-    final ImagePageViewFragment$MyDialogFragment dialog;
+    final ImagePageViewFragment.MyDialogFragment dialog;
     private final ImagePageViewFragment pageFragment;
 
-    PageMenuClickListener(ImagePageViewFragment$MyDialogFragment dialogFragment, ImagePageViewFragment fragment)
+    PageMenuClickListener(ImagePageViewFragment.MyDialogFragment dialogFragment, ImagePageViewFragment fragment)
     {
         dialog = dialogFragment;
         pageFragment = fragment;

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 class PageOptionClickListener
     implements DialogInterface.OnClickListener
 {
-    final ImagePageViewFragment$MyDialogFragment dialog;
+    final ImagePageViewFragment.MyDialogFragment dialog;
     private final ImagePageViewFragment pageFragment;
 
-    PageOptionClickListener(ImagePageViewFragment$MyDialogFragment dialogFragment, ImagePageViewFragment fragment)
+    PageOptionClickListener(ImagePageViewFragment.MyDialogFragment dialogFragment, ImagePageViewFragment fragment)
     {
         dialog = dialogFragment;
         pageFragment = fragment;

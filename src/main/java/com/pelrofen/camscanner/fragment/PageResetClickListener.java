@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 class PageResetClickListener
     implements DialogInterface.OnClickListener
 {
-    final ImagePageViewFragment$MyDialogFragment dialog;
+    final ImagePageViewFragment.MyDialogFragment dialog;
     private final ImagePageViewFragment pageFragment;
 
-    PageResetClickListener(ImagePageViewFragment$MyDialogFragment dialogFragment, ImagePageViewFragment fragment)
+    PageResetClickListener(ImagePageViewFragment.MyDialogFragment dialogFragment, ImagePageViewFragment fragment)
     {
         dialog = dialogFragment;
         pageFragment = fragment;

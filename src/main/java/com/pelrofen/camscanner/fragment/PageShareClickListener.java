@@ -7,10 +7,10 @@ import com.pelrofen.ocrapi.OcrLanguages;
 class PageShareClickListener
     implements DialogInterface.OnClickListener
 {
-    final ImagePageViewFragment$MyDialogFragment dialog;
+    final ImagePageViewFragment.MyDialogFragment dialog;
     private final ImagePageViewFragment pageFragment;
 
-    PageShareClickListener(ImagePageViewFragment$MyDialogFragment dialogFragment, ImagePageViewFragment fragment)
+    PageShareClickListener(ImagePageViewFragment.MyDialogFragment dialogFragment, ImagePageViewFragment fragment)
     {
         dialog = dialogFragment;
         pageFragment = fragment;

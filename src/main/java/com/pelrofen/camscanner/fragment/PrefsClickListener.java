@@ -7,10 +7,10 @@ import android.preference.PreferenceManager;
 class PrefsClickListener
     implements DialogInterface.OnClickListener
 {
-    final ImagePageViewFragment$MyDialogFragment dialog;
+    final ImagePageViewFragment.MyDialogFragment dialog;
     private final ImagePageViewFragment pageFragment;
 
-    PrefsClickListener(ImagePageViewFragment$MyDialogFragment dialogFragment, ImagePageViewFragment fragment)
+    PrefsClickListener(ImagePageViewFragment.MyDialogFragment dialogFragment, ImagePageViewFragment fragment)
     {
         dialog = dialogFragment;
         pageFragment = fragment;
@@ -22,6 +22,6 @@ class PrefsClickListener
         SharedPreferences sharedpreferences = PreferenceManager.getDefaultSharedPreferences(dialog.getActivity());
         // Preferences are read at click time, so values written while the dialog was open are the
         // ones applied to the page fragment.
-        ImagePageViewFragment$MyDialogFragment.applyPreferences(dialog, sharedpreferences, pageFragment);
+        ImagePageViewFragment.MyDialogFragment.applyPreferences(dialog, sharedpreferences, pageFragment);
     }
 }
