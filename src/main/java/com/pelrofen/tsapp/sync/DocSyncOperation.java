@@ -243,16 +243,16 @@ public class DocSyncOperation extends SyncTask {
             Logger.info(TAG, "updateFileState file suffix is " + suffix + " action.action=" + action.action);
             if (".jdoc".equals(suffix)) {
                 // Actions 0, 1 and 3 confirm an upload, and every other action deletes the local
-                // document. getRevision2() is used as the local document id.
+                // document. getLocalId() is the local document id.
                 if (action.action == 1 || action.action == 3 || action.action == 0) {
-                    Uri docUri = ContentUris.withAppendedId(DocUris.contentUri, action.getRevision2());
+                    Uri docUri = ContentUris.withAppendedId(DocUris.contentUri, action.getLocalId());
                     ContentValues values = new ContentValues();
                     values.put("sync_doc_id", docId);
                     values.put("sync_timestamp", System.currentTimeMillis());
                     values.put("sync_version", action.revision);
                     // The UI sync flag is cleared only once all page images of the document are
                     // complete.
-                    if (SyncUtil.isDocImageJpgComplete(context, action.getRevision2())) {
+                    if (SyncUtil.isDocImageJpgComplete(context, action.getLocalId())) {
                         values.put("sync_ui_state", 0);
                     } else {
                         Logger.debug(TAG, "updateFileState isDocImageJpgComplete false " + docId);
@@ -260,9 +260,9 @@ public class DocSyncOperation extends SyncTask {
                     values.put("modified", action.getSentTime());
                     resolver.update(docUri, values, null, null);
 
-                    SyncUtil.updateDocSyncState(context, action.getRevision2(), 0, false);
+                    SyncUtil.updateDocSyncState(context, action.getLocalId(), 0, false);
                 } else {
-                    deleteDoc(action.getRevision2());
+                    deleteDoc(action.getLocalId());
                 }
             } else {
                 Logger.info(TAG, "updateFileState fail file suffix is " + suffix);

@@ -14,19 +14,19 @@ public class SyncUploadAction extends SyncEntry {
     private String nameSuffix;
     private long contentLength;
     private long sentTime;
-    private long revision2;
+    private long localId;
     private String body;
 
-    public SyncUploadAction(String name, int action, String path,
-            long flags, int revision, long revision2, String body, String nameSuffix) {
-        super(name, action, path, flags, revision, "");
+    public SyncUploadAction(String name, int revision, String parent,
+            long time, int action, long localId, String body, String nameSuffix) {
+        super(name, revision, parent, time, action, "");
         this.nameSuffix = nameSuffix;
-        this.revision2 = revision2;
+        this.localId = localId;
         this.body = body;
     }
 
-    public long getRevision2() {
-        return revision2;
+    public long getLocalId() {
+        return localId;
     }
 
     public String getNameSuffix() {

@@ -270,7 +270,7 @@ public class TagSyncOperation extends SyncTask
       String str = paramSyncEntry.getName();
       if (".jtag".equals(localFile.getNameSuffix()))
       {
-        Uri localUri2 = ContentUris.withAppendedId(com.pelrofen.camscanner.provider.TagsColumns.syncUri, localFile.getRevision2());
+        Uri localUri2 = ContentUris.withAppendedId(com.pelrofen.camscanner.provider.TagsColumns.syncUri, localFile.getLocalId());
         if ((localFile.action == 1) || (localFile.action == 3) || (localFile.action == 0))
         {
           ContentValues localContentValues = new ContentValues();
@@ -279,8 +279,8 @@ public class TagSyncOperation extends SyncTask
           localContentValues.put("data_version", Integer.valueOf(localFile.revision));
           localContentValues.put("last_modified", Long.valueOf(localFile.getSentTime()));
           this.resolver.update(localUri2, localContentValues, null, null);
-          SyncUtil.updateImageSyncStateById(this.context, localFile.getRevision2(), 0, false);
-          Logger.info("TagSyncOperation", "updateFileState update id=" + localFile.getRevision2());
+          SyncUtil.updateImageSyncStateById(this.context, localFile.getLocalId(), 0, false);
+          Logger.info("TagSyncOperation", "updateFileState update id=" + localFile.getLocalId());
         }
         else
         {
@@ -290,7 +290,7 @@ public class TagSyncOperation extends SyncTask
       }
       else if (".jpage".equals(localFile.getNameSuffix()))
       {
-        Uri localUri1 = ContentUris.withAppendedId(com.pelrofen.camscanner.provider.ImageProvider.pageUri, localFile.getRevision2());
+        Uri localUri1 = ContentUris.withAppendedId(com.pelrofen.camscanner.provider.ImageProvider.pageUri, localFile.getLocalId());
         if ((localFile.action == 1) || (localFile.action == 3) || (localFile.action == 0))
         {
           ContentValues localContentValues = new ContentValues();
@@ -299,7 +299,7 @@ public class TagSyncOperation extends SyncTask
           localContentValues.put("sync_jpage_version", Integer.valueOf(localFile.revision));
           localContentValues.put("last_modified", Long.valueOf(localFile.getSentTime()));
           this.resolver.update(localUri1, localContentValues, null, null);
-          SyncUtil.updateJpageSyncState(this.context, localFile.getRevision2(), 0, false);
+          SyncUtil.updateJpageSyncState(this.context, localFile.getLocalId(), 0, false);
         }
         else
         {
