@@ -204,7 +204,7 @@ public class CloudServer implements HttpHandler {
 		return System.currentTimeMillis() / 1000;
 	}
 
-	static String h(String s) {
+	static String md5Prefix(String s) {
 		try {
 			StringBuilder sb = new StringBuilder();
 			for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8)))
@@ -338,7 +338,7 @@ public class CloudServer implements HttpHandler {
 		a.email = email;
 		a.area = area;
 		a.mobile = mobile;
-		a.hash = h(hash + "_" + a.uid);
+		a.hash = md5Prefix(hash + "_" + a.uid);
 		if (q.get("first_name") != null)
 			a.first = q.get("first_name");
 		if (q.get("last_name") != null)
@@ -431,7 +431,7 @@ public class CloudServer implements HttpHandler {
 			create(q.get("email"), key[0], key[1], q.get("password"), q);
 		} else if (op.equals("set_password")) {
 			Account a = find("mobile", smsToken(q, "cs_reset_password").split("\\|")[1]);
-			a.hash = h(q.get("new_pass") + "_" + a.uid);
+			a.hash = md5Prefix(q.get("new_pass") + "_" + a.uid);
 		} else if (op.equals("query")) {
 			Account a = find(email != null ? "email" : "mobile", email != null ? email : mobile);
 			out.put("X-IS-UserID", a.uid);
@@ -486,7 +486,7 @@ public class CloudServer implements HttpHandler {
 			String uid = resetKeys.remove(q.get("key"));
 			if (uid == null || q.get("password") == null || q.get("password").isEmpty())
 				throw new Failure(107, "reset key not valid");
-			accounts.get(uid).hash = h(h(q.get("password") + SALT) + "_" + uid);
+			accounts.get(uid).hash = md5Prefix(md5Prefix(q.get("password") + SALT) + "_" + uid);
 		} else if (op.equals("query_reward") || op.equals("claim_reward")) {
 			Account a = session(q);
 			String type = q.get("type");
@@ -649,7 +649,7 @@ public class CloudServer implements HttpHandler {
 				if (s.data != null)
 					x.append("<file id=\"").append(s.id).append("\" rev=\"").append(s.rev).append("\" last_modified=\"")
 							.append(s.time).append("\" create_time=\"").append(s.created).append("\" file_size=\"")
-							.append(s.data.length).append("\" MD5=\"").append(h(new String(s.data, StandardCharsets.ISO_8859_1)))
+							.append(s.data.length).append("\" MD5=\"").append(md5Prefix(new String(s.data, StandardCharsets.ISO_8859_1)))
 							.append("\">").append(esc(e.getKey())).append("</file>");
 			}
 			return x.append("</files>").toString().getBytes(StandardCharsets.UTF_8);
