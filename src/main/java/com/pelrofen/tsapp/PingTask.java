@@ -11,13 +11,13 @@ class PingTask implements Runnable {
 	final TianShuApiClient owner;
 	private final String url;
 	private int[] speeds;
-	private int i;
+	private int index;
 	private final int timeout;
-	 PingTask(TianShuApiClient owner, String url,int timeout, int[] speeds, int i) {
+	 PingTask(TianShuApiClient owner, String url,int timeout, int[] speeds, int index) {
 	    this.owner = owner;
 	    this.url = url;
 	    this.speeds = speeds;
-	    this.i = i;
+	    this.index = index;
 	    this.timeout = timeout;
 	}
 	@Override
@@ -31,9 +31,9 @@ class PingTask implements Runnable {
 			con.setConnectTimeout(this.timeout);
 			if(con.getResponseCode()==200)
 			{
-				speeds[i] = (int)(System.currentTimeMillis() - start);
+				speeds[index] = (int)(System.currentTimeMillis() - start);
 			}			
-			LoginReporter.reportEvent(owner.context,"Server Speed", "Ping Server",url.toString(),speeds[i]);
+			LoginReporter.reportEvent(owner.context,"Server Speed", "Ping Server",url.toString(),speeds[index]);
 		}			
 		catch(Exception e){
 				e.printStackTrace();
@@ -44,7 +44,7 @@ class PingTask implements Runnable {
 				con.disconnect();
 			}
 		}	
-		Logger.info("SyncAdapter", "pingTest "+url +" ("+speeds[i]+")");
+		Logger.info("SyncAdapter", "pingTest "+url +" ("+speeds[index]+")");
 	
 	}
 }
