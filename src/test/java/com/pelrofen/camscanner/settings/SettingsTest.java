@@ -252,8 +252,8 @@ public class SettingsTest {
 		assertEquals(context.getString(R.string.a_about_app_version, "3.2.0"), version.getText().toString());
 	}
 
-	@Test
-	public void feedbackIsMailedToTheSupportAddress() throws InterruptedException {
+	/** The support screen, reached from the launcher's drawer and the settings, with its feedback dialog open. */
+	SupportSettingActivity feedback() {
 		PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(GuideActivity.KEY_SHOWN, true).commit();
 		MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
 		main.findViewById(R.id.main_left_setting).performClick();
@@ -261,6 +261,12 @@ public class SettingsTest {
 		tap(settings, "KEY_SUPPORT");
 		SupportSettingActivity support = Robolectric.buildActivity(SupportSettingActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
 		tap(support, "KEY_FEEDBACK");
+		return support;
+	}
+
+	@Test
+	public void feedbackIsMailedToTheSupportAddress() throws InterruptedException {
+		SupportSettingActivity support = feedback();
 		((EditText) dialog().findViewById(R.id.feedback_content)).setText("The PDF button is hard to find.");
 		((CheckBox) dialog().findViewById(R.id.check_attach_log)).setChecked(false);
 		press(3);
@@ -277,13 +283,7 @@ public class SettingsTest {
 	/** On a device without a mail app, the feedback's progress ends and the screen stays. */
 	@Test
 	public void feedbackWithoutAMailAppEndsItsProgress() throws InterruptedException {
-		PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(GuideActivity.KEY_SHOWN, true).commit();
-		MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
-		main.findViewById(R.id.main_left_setting).performClick();
-		SettingMainActivity settings = Robolectric.buildActivity(SettingMainActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-		tap(settings, "KEY_SUPPORT");
-		SupportSettingActivity support = Robolectric.buildActivity(SupportSettingActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
-		tap(support, "KEY_FEEDBACK");
+		SupportSettingActivity support = feedback();
 		((CheckBox) dialog().findViewById(R.id.check_attach_log)).setChecked(false);
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		press(3);
