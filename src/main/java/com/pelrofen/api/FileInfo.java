@@ -82,6 +82,7 @@ public class FileInfo {
                 // the document.
                 spf.setFeature("http://xml.org/sax/features/external-general-entities", false);
                 spf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+                spf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
             } catch (Exception ignored) {
                 // the parser keeps its defaults where these features are unsupported
             }

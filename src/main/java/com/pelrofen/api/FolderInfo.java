@@ -53,6 +53,7 @@ public class FolderInfo extends FileInfo {
             try {
                 spf.setFeature("http://xml.org/sax/features/external-general-entities", false);
                 spf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+                spf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
             } catch (Exception ignored) {
                 // the parser keeps its defaults where these features are unsupported
             }

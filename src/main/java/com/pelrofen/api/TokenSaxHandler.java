@@ -27,6 +27,13 @@ class TokenSaxHandler extends ResponseHandler {
             SAXParserFactory factory = SAXParserFactory.newInstance();
             // the platform parser reports local names, as this one does when namespace aware
             factory.setNamespaceAware(true);
+            try {
+                factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+                factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+                factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+            } catch (Exception ignored) {
+                // the parser keeps its defaults where these features are unsupported
+            }
             SAXParser parser = factory.newSAXParser();
             parser.parse(in, ApiClient.xmlHandler);
             int count = ApiClient.transport.fastestServer(ApiClient.session.userUrls,

@@ -31,6 +31,13 @@ public class RewardInfo {
 	public void parse(InputStream inputStream) {
 		try {
 			SAXParserFactory factory = SAXParserFactory.newInstance();
+			try {
+				factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+				factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+				factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+			} catch (Exception ignored) {
+				// the parser keeps its defaults where these features are unsupported
+			}
 			javax.xml.parsers.SAXParser parser = factory.newSAXParser();
 			RewardXmlHandler handler = new RewardXmlHandler(RewardInfo.this);
 			parser.parse(inputStream, handler);
