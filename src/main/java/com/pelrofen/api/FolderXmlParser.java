@@ -22,6 +22,7 @@ class FolderXmlParser extends DefaultHandler {
     int addNum;
     int delNum;
     int folderSize;
+    private final StringBuilder name = new StringBuilder();
 
     FolderXmlParser(FolderXmlHandler h, Vector res) {
         this.owner = h;
@@ -48,12 +49,20 @@ class FolderXmlParser extends DefaultHandler {
             addNum = Integer.parseInt(attrs.getValue(addNumAttr));
             delNum = Integer.parseInt(attrs.getValue(delNumAttr));
             folderSize = Integer.parseInt(attrs.getValue(sizeAttr));
+            name.setLength(0);
         }
     }
 
     @Override
     public void characters(char[] ch, int start, int length) {
-        String value = new String(ch, start, length);
-        items.addElement(new FolderEntry(value, folderId, addNum, delNum, folderSize));
+        name.append(ch, start, length);
+    }
+
+    @Override
+    public void endElement(String uri, String localName, String qName) {
+        String tag = localName != null ? localName : qName;
+        if (tag.equals(folderTag)) {
+            items.addElement(new FolderEntry(name.toString(), folderId, addNum, delNum, folderSize));
+        }
     }
 }
