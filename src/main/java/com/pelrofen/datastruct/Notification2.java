@@ -46,6 +46,13 @@ public class Notification2
 		{
 			SAXParserFactory factory = SAXParserFactory.newInstance();
 			factory.setNamespaceAware(true);
+			try {
+				factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+				factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+				factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+			} catch (Exception ignored) {
+				// the parser keeps its defaults where these features are unsupported
+			}
 			javax.xml.parsers.SAXParser parser = factory.newSAXParser();
 			NotificationXmlHandler handler = new NotificationXmlHandler(Notification2.this);
 			parser.parse(inputStream, handler);
@@ -156,7 +163,8 @@ public class Notification2
 		web.addJavascriptInterface(new NotificationJsBridge(dialog, web), "Notification");
 
 		UrlLoadThread urlThread = new UrlLoadThread(web, notification);
-		urlThread.start();
+		// the web view loads on the main thread, as a web view's calls must
+		web.post(urlThread);
 
 		dialog.setContentView(layout);
 		dialog.show();

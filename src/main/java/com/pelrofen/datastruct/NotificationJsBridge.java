@@ -1,6 +1,7 @@
 package com.pelrofen.datastruct;
 
 import android.app.Dialog;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 // Exposed to the page's JavaScript as "Notification"
@@ -13,8 +14,15 @@ class NotificationJsBridge {
 		this.webView = webView;
 	}
 
+	@JavascriptInterface
 	public void dismissDialog() {
 		dialog.dismiss();
-		webView.stopLoading();
+		// the page calls this on a background thread, and the web view takes calls on its own
+		webView.post(new Runnable() {
+			@Override
+			public void run() {
+				webView.stopLoading();
+			}
+		});
 	}
 }
