@@ -31,7 +31,7 @@ public class ColorfulPreference extends Preference {
     @Override
     protected View onCreateView(ViewGroup parent) {
     	// Opt the view for faster
-    	if(view == null){
+    	if(view == null || view.getParent() != null){
     		view = super.onCreateView(parent);
     	}
         titleView = (TextView) view.findViewById(android.R.id.title);  
