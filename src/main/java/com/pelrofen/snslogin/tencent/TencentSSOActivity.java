@@ -37,9 +37,8 @@ public class TencentSSOActivity extends Activity
             if (n2 == -1) {
                 if (intent == null) {
                     SnsUtils.logInfo("TencentSSOActivity", "get return intent == null");
-                    return;
                 }
-                if (intent.getIntExtra("key_error_code", 0) == 0) {
+                else if (intent.getIntExtra("key_error_code", 0) == 0) {
                     final String stringExtra = intent.getStringExtra("key_response");
                     if (stringExtra != null) {
                         final JSONObject json = parseJson(stringExtra);
