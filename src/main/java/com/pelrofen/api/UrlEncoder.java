@@ -10,7 +10,7 @@ public class UrlEncoder {
 
             for (int i = 0; i < len; i++) {
                 char c = oldstr.charAt(i);
-                int codePoint = 0xffff & c;
+                int codePoint = oldstr.codePointAt(i);
                 if ((codePoint >= 0) && (codePoint < 128)) {
                     switch (c) {
                         case '+':
@@ -89,6 +89,7 @@ public class UrlEncoder {
                     bytes = new byte[]{ (byte) (0x80 | codePoint & 0x3F) };
                     buff.append(toHex(bytes));
                 } else if ((codePoint > 65535) && (codePoint < 1048575)) {
+                    i++; // the pair's low surrogate is part of this code point
                     buff.append("%");
                     byte[] bytes = { (byte) (0xF0 | codePoint >> 18) };
                     buff.append(toHex(bytes));
