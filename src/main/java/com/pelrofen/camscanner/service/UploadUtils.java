@@ -145,7 +145,7 @@ public class UploadUtils {
     public static void startUpload(long documentId) {
         try {
             if (service != null) {
-                service.cancelUpload(documentId);
+                service.startUpload(documentId, null, null);
             }
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -249,7 +249,7 @@ public class UploadUtils {
         storage.pause();
     }
 
-    public static String toRemoteName(String name) {
+    public static String getMimeType(String name) {
         return CloudServiceUtils.getMimeType(name);
     }
 
