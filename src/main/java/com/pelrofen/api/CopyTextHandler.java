@@ -34,6 +34,7 @@ class CopyTextHandler extends ResponseHandler {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            result[1] = null;
         }
     }
 }
