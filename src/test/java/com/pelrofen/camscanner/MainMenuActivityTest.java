@@ -132,7 +132,8 @@ public class MainMenuActivityTest {
 	/**
 	 * A documents database of version 11, then of 13, opens on the main screen: its schema comes up to
 	 * 14 and the data steps of the versions it crossed run once (11 to 12 moves a document's co-token
-	 * out of its extra data, 13 to 14 a page's OCR text).
+	 * out of its extra data, 13 to 14 a page's OCR text, whose line breaks stay and whose words keep
+	 * their letters).
 	 */
 	@Test
 	public void anOlderDatabaseIsUpgradedAndItsDocumentsShow() throws Exception {
@@ -155,7 +156,7 @@ public class MainMenuActivityTest {
 			old.execSQL("INSERT INTO documents (title, created, modified, pages, sync_extra_data1) VALUES (?, 1000, 1000, 1, ?)",
 					new Object[] {"Old v" + version, "{\"cotoken\":\"tok\"}"});
 			old.execSQL("INSERT INTO images (document_id, page_num, _data, thumb_data, sync_image_id, sync_extra_data1) VALUES (1, 1, 'p1.jpg', 'p1.jpg', 'p1', ?)",
-					new Object[] {"{\"ocr-user-text\":\"Total 12\"}"});
+					new Object[] {"{\"ocr-user-text\":\"Return 12\\r\\nTotal\"}"});
 			old.setVersion(version);
 			old.close();
 			start();
@@ -167,7 +168,7 @@ public class MainMenuActivityTest {
 			Cursor page = context.getContentResolver().query(ImageProvider.contentUri, new String[] {"ocr_result_user"}, null, null, null);
 			Cursor doc = context.getContentResolver().query(DocUris.contentUri, new String[] {"co_token"}, null, null, null);
 			assertTrue(page.moveToFirst() && doc.moveToFirst());
-			assertEquals("Total 12", page.getString(0));
+			assertEquals("Return 12\nTotal", page.getString(0));
 			assertEquals(version < 12 ? "tok" : null, doc.getString(0));
 			page.close();
 			doc.close();

@@ -913,7 +913,8 @@ public class DbUpgrader implements Upgrader {
 			extraDataStr = cursor.getString(1);
 			
 			Logger.d("OnUpgradeData", "upgradeOcrResultUser orginal \n" + extraDataStr);
-			extraDataStr = SyncUtil.removeBackslashes(extraDataStr);
+			// a line break's escape becomes the line break itself, as removing backslashes would leave "rn"
+			extraDataStr = SyncUtil.removeBackslashes(extraDataStr.replace("\\r\\n", "\r\n"));
 			Logger.d("OnUpgradeData", "upgradeOcrResultUser new \n" + extraDataStr);
 			
 			if (!TextUtils.isEmpty(extraDataStr)) {
@@ -927,8 +928,8 @@ public class DbUpgrader implements Upgrader {
 					{
 						String ocrUserText = extraDataJson.getString("ocr-user-text");
 						
-						//将结果串中的"rn"替换成换行符
-						ocrUserText = ocrUserText.replaceAll("rn", "\n");
+						//将结果串中的"\r\n"替换成换行符
+						ocrUserText = ocrUserText.replaceAll("\r\n", "\n");
 						
 						extraDataJson.remove("ocr-user-text");
 						
