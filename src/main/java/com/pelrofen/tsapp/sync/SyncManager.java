@@ -49,6 +49,7 @@ import com.pelrofen.tsapp.AccountCallback;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
@@ -1320,8 +1321,8 @@ public class SyncManager
   }
   
   /**
-   * Removes pages with both states at 5: their five files first, then the rows. A document in
-   * state 5 is removed once none of its pages remain outside state 5.
+   * Removes pages with both states at 5: their five files first, then the rows. Each of their
+   * documents in state 5 is removed once none of its pages remain outside state 5.
    */
   private void deleteLocalPagesAndDocs()
   {
@@ -1331,7 +1332,7 @@ public class SyncManager
     {
       if (cursor.moveToFirst())
       {
-        long docId = cursor.getLong(5);
+        HashSet<Long> docIds = new HashSet<Long>();
         do
         {
           FileUtil.deleteFile(cursor.getString(0));
@@ -1339,31 +1340,35 @@ public class SyncManager
           FileUtil.deleteFile(cursor.getString(2));
           FileUtil.deleteFile(cursor.getString(3));
           FileUtil.deleteFile(cursor.getString(4));
+          docIds.add(cursor.getLong(5));
         } while (cursor.moveToNext());
-        if ((docId != 0L) && (docId > 0L))
+        for (long docId : docIds)
         {
-          Uri docUri = ContentUris.withAppendedId(DocUris.docUri, docId);
-          Cursor docCursor = resolver.query(docUri, new String[] { "sync_state" }, null, null, null);
-          if (docCursor != null)
+          if ((docId != 0L) && (docId > 0L))
           {
-            if ((docCursor.moveToFirst()) && (docCursor.getInt(0) == 5))
+            Uri docUri = ContentUris.withAppendedId(DocUris.docUri, docId);
+            Cursor docCursor = resolver.query(docUri, new String[] { "sync_state" }, null, null, null);
+            if (docCursor != null)
             {
-              Cursor pageCursor = resolver.query(ImageProvider.pageUri, new String[] { "_id" }, "document_id = " + docId + " AND sync_state != 5 AND sync_jpage_state != 5", null, null);
-              boolean noPagesLeft;
-              if (pageCursor != null)
+              if ((docCursor.moveToFirst()) && (docCursor.getInt(0) == 5))
               {
-                noPagesLeft = pageCursor.getCount() <= 0;
-                pageCursor.close();
+                Cursor pageCursor = resolver.query(ImageProvider.pageUri, new String[] { "_id" }, "document_id = " + docId + " AND sync_state != 5 AND sync_jpage_state != 5", null, null);
+                boolean noPagesLeft;
+                if (pageCursor != null)
+                {
+                  noPagesLeft = pageCursor.getCount() <= 0;
+                  pageCursor.close();
+                }
+                else
+                {
+                  noPagesLeft = true;
+                }
+                if (noPagesLeft) {
+                  Logger.info("SyncThread", "deleteLocalPagesAndDocs doc delete =" + resolver.delete(docUri, null, null));
+                }
               }
-              else
-              {
-                noPagesLeft = true;
-              }
-              if (noPagesLeft) {
-                Logger.info("SyncThread", "deleteLocalPagesAndDocs doc delete =" + resolver.delete(docUri, null, null));
-              }
+              docCursor.close();
             }
-            docCursor.close();
           }
         }
       }

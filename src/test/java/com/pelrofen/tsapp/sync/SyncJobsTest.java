@@ -284,19 +284,21 @@ public class SyncJobsTest {
 		String email = login(AccountScreensTest.newEmail());
 		runSync();
 		doc("Old", 1);
+		doc("Older", 1);
 		sync();
 		switchTo("B");
 		login(email);
 		runSync();
 		List<String> ids = rows(DocUris.contentUri, null, null, "_id");
-		assertEquals(1, ids.size());
-		SyncUtil.updateDocSyncState(app, Long.parseLong(ids.get(0)), 2, true); // as the main screen's delete does
+		assertEquals(2, ids.size());
+		for (String id : ids)
+			SyncUtil.updateDocSyncState(app, Long.parseLong(id), 2, true); // as the main screen's delete does
 		sync();
 		assertEquals(Arrays.asList(), server.files(email, "CamScanner_Doc"));
 		assertEquals(Arrays.asList(), server.files(email, "CamScanner_Page"));
 		assertEquals(Arrays.asList(), rows(DocUris.contentUri, null, null, "_id"));
 		switchTo("A");
-		assertEquals(1, rows(DocUris.contentUri, null, null, "_id").size());
+		assertEquals(2, rows(DocUris.contentUri, null, null, "_id").size());
 		sync();
 		assertEquals(Arrays.asList(), rows(DocUris.contentUri, null, null, "_id"));
 		assertEquals(Arrays.asList(), rows(ImageProvider.pageUri, null, null, "_id"));
