@@ -180,6 +180,7 @@ public class ApiClient {
 	}
 
 	public static synchronized void loginByAccount(String login_id, String password, String client, String client_id, String client_app, String account_type, String deviceInfo, String showInfo) throws TianshuException {
+		loginMode = 0;
 		if (login_id == null || login_id.trim().length() < 1)
 			throw new TianshuException(206, "deviceid is empty");
 		if (password == null || password.length() < 1)
