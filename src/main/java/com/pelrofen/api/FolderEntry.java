@@ -9,9 +9,9 @@ public class FolderEntry {
     private final int revision;
     private final int addCount;
     private final int modifyCount;
-    private final int size;
+    private final long size;
 
-    public FolderEntry(String name, int revision, int addCount, int modifyCount, int size) {
+    public FolderEntry(String name, int revision, int addCount, int modifyCount, long size) {
         this.name = name;
         this.revision = revision;
         this.addCount = addCount;
@@ -37,7 +37,7 @@ public class FolderEntry {
     }
 
     /** The folder's size on the server. */
-    public int getSize() {
+    public long getSize() {
         return size;
     }
 }

@@ -21,7 +21,7 @@ class FolderXmlParser extends DefaultHandler {
     int folderId;
     int addNum;
     int delNum;
-    int folderSize;
+    long folderSize;
     private final StringBuilder name = new StringBuilder();
 
     FolderXmlParser(FolderXmlHandler h, Vector res) {
@@ -48,7 +48,7 @@ class FolderXmlParser extends DefaultHandler {
             folderId = Integer.parseInt(attrs.getValue(emptyAttr));
             addNum = Integer.parseInt(attrs.getValue(addNumAttr));
             delNum = Integer.parseInt(attrs.getValue(delNumAttr));
-            folderSize = Integer.parseInt(attrs.getValue(sizeAttr));
+            folderSize = Long.parseLong(attrs.getValue(sizeAttr));
             name.setLength(0);
         }
     }
